@@ -1,0 +1,9 @@
+package cn.com.dalrevex.util;
+
+import java.io.IOException;
+
+public abstract interface Encodable
+{
+    public abstract byte[] getEncoded()
+            throws IOException;
+}
