@@ -1,0 +1,9 @@
+package com.mivaro.fpinterface;
+
+/**
+ * Told when the device fingerprint is ready.
+ */
+public interface FpInitCallback {
+
+    void onSuccess(DeviceFpInter deviceFp);
+}
