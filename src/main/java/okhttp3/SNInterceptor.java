@@ -184,7 +184,7 @@ public class SNInterceptor implements Interceptor {
                 throw e.getCause();
             } catch (RouteException e) {
                 // The attempt to connect via a route failed. The request will not have been sent.
-                HttpEngine retryEngine = realcall.engine.recover(e.getLastConnectException(), null);
+                HttpEngine retryEngine = realcall.engine.recover(e.getLastConnectException(), true);
                 if (retryEngine != null) {
                     releaseConnection = false;
                     realcall.engine = retryEngine;
@@ -194,7 +194,7 @@ public class SNInterceptor implements Interceptor {
                 throw e.getLastConnectException();
             } catch (IOException e) {
                 // An attempt to communicate with a server failed. The request may have been sent.
-                HttpEngine retryEngine = realcall.engine.recover(e, null);
+                HttpEngine retryEngine = realcall.engine.recover(e, false);
                 if (retryEngine != null) {
                     releaseConnection = false;
                     realcall.engine = retryEngine;

@@ -18,10 +18,11 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonArrayTask;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
-import com.mivaro.mobile.ebuy.snsdk.toast.SuningToaster;
+import com.mivaro.mobile.components.toast.SuningToaster;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.module.BaseModule;
 import com.mivaro.service.ebuy.service.base.SuningService;
+import com.mivaro.service.ebuy.service.base.event.EventBusProvider;
 import com.mivaro.service.ebuy.service.base.event.EventBusSubscriber;
 import com.mivaro.service.ebuy.service.base.event.ExitAppEvent;
 import com.mivaro.service.ebuy.service.base.event.UserEvent;
@@ -82,6 +83,9 @@ public abstract class SuningNetworkActivity extends StatisticsActivity implement
         }
         
         handler = new DetectHandler(this);
+        // Login, exit and message events reach the screen through the event bus, as they reach
+        // SuningNetworkFragment.
+        EventBusProvider.register(this);
         
         //恢复默认配置，使系统字体大小不影响App
         Resources res = getResources();
@@ -131,6 +135,7 @@ public abstract class SuningNetworkActivity extends StatisticsActivity implement
     @Override
     protected void onDestroy(){
         isDestroyed = true;
+        EventBusProvider.unregister(this);
         super.onDestroy();
     }
     

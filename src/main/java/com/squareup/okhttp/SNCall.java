@@ -209,7 +209,7 @@ public class SNCall extends Call {
 
       // A follow-up the current connection can't serve releases it; otherwise engine.close() hands
       // the connection to the next engine.
-      if (!engine.sameConnection(followUp.url())) {
+      if (!engine.sameConnection(followUp.httpUrl())) {
         engine.releaseConnection();
       }
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app: the manifest's launcher (or the screen named by -Dactivity=) under Robolectric, and writes a
- * screenshot. Run with {@code mvn -q test -Dtest=LaunchApp [-Dscreenshot=out.png] [-Dactivity=fq.ClassName]}.
+ * screenshot, with the server stand-in up (standin.server.AppServer) and the app pointed at it. Run with {@code mvn -q test -Dtest=LaunchApp [-Dscreenshot=out.png] [-Dactivity=fq.ClassName]}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class LaunchApp {
     @Test
     public void launch() throws Exception {
+        standin.server.AppServer.startForApp();
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (System.getProperty("activity") != null) {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.mivaro.mobile.R;
 import com.mivaro.mobile.SuningBaseActivity;
-import com.mivaro.mobile.components.media.view.SuningVideoView;
+import com.mivaro.mobile.components.media.ppvideo.SuningVideoView;
 import com.mivaro.mobile.components.media.view.VideoInfo;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.mivaro.mobile.R;
-import com.mivaro.mobile.ebuy.snsdk.toast.SuningToaster;
+import com.mivaro.mobile.components.toast.SuningToaster;
 
 /**
  * Each package constant is paired with the activity class launched for it.

@@ -8,9 +8,11 @@ import android.util.Base64;
 import android.view.View;
 
 import com.mivaro.statistics.setting.StatisticsSetting;
+import com.mivaro.statistics.beans.ExceptionData;
 import com.mivaro.statistics.beans.ExceptionEntry;
 import com.mivaro.statistics.beans.HttpInformationEntry;
 import com.mivaro.statistics.beans.SysDataBean;
+import com.mivaro.statistics.beans.WebViewErrorBean;
 import com.mivaro.statistics.tools.netcheck.NetCheckTaskManager;
 import com.mivaro.statistics.upload.StatisticsUploader;
 
@@ -320,7 +322,7 @@ public final class StatisticsUtils {
    * Order: collect-all, then the whitelist, then the collect mode, then the suffix-based sample
    * rate.
    */
-  public static boolean shouldCollectUrl(String urlstring) {
+  public static boolean shouldCollect(String urlstring) {
     if (StatisticsService.getInstance().context == null) {
       return false;
     }
@@ -380,7 +382,7 @@ public final class StatisticsUtils {
       return true;
     }
 
-    // Unlike shouldCollectUrl, the whitelist sees the raw URL with its query.
+    // Unlike shouldCollect, the whitelist sees the raw URL with its query.
     Map<String, Integer> urlWiterList = StatisticsService.getInstance().getSetting().getUrlWhiteList();
     if (urlWiterList != null && !urlWiterList.isEmpty()) {
       Set<String> keys = new HashSet<String>(urlWiterList.keySet());
@@ -473,7 +475,7 @@ public final class StatisticsUtils {
     return StatisticsService.getInstance().getSetting().isHttpEnabled();
   }
 
-  public static boolean isWebviewCollectEnabled() {
+  public static boolean isWebViewCollectEnabled() {
     return StatisticsService.getInstance().getSetting().isWebviewEnabled();
   }
 
@@ -708,7 +710,7 @@ public final class StatisticsUtils {
 
   public static String getResourceType(String url) {
     // Case-sensitive suffix test only; pass a query-stripped URL, since "x.png?v=1" gives "other".
-    // mp4 and flv count as video here but are not in the sampling suffix list of shouldCollectUrl.
+    // mp4 and flv count as video here but are not in the sampling suffix list of shouldCollect.
     String resourceType;
     if (url.endsWith("jpg") || url.endsWith("gif")
         || url.endsWith("webp") || url.endsWith("png")
@@ -761,6 +763,45 @@ public final class StatisticsUtils {
         break;
     }
     return errCode;
+  }
+  /**
+   * True when the entry is held for a network check first; the check hands it on afterwards.
+   */
+  public static boolean isFiltered(HttpInformationEntry entry) {
+    return needCheckNetwork(entry);
+  }
+
+  public static boolean isFilteredError(WebViewErrorBean error) {
+    return needCheckNetwork(error);
+  }
+
+  public static boolean isExceptionFiltered(ExceptionData data) {
+    return needCheckNetwork(data);
+  }
+
+  public static boolean tryRecordException(ExceptionData data) {
+    return needCheckNetwork(data);
+  }
+
+  /**
+   * An http(s) URL with a host that is not one of the SDK's own upload hosts.
+   */
+  public static boolean isValidHostUrl(String url) {
+    try {
+      String host = new java.net.URL(url).getHost();
+      if (TextUtils.isEmpty(host)) {
+        return false;
+      }
+      return !host.equals(StatisticsUploader.apmHost) && !host.equals(StatisticsUploader.apmPreHost)
+          && !host.equals(StatisticsUploader.apmXgPreHost) && !host.equals(StatisticsUploader.logHost)
+          && !host.equals(StatisticsUploader.sitLogHost);
+    } catch (java.net.MalformedURLException e) {
+      return false;
+    }
+  }
+
+  public static boolean isOkHttpCollectEnabled() {
+    return shouldGetHttpData();
   }
   /* ----------------------网络诊断--------------------------------- */
 }

@@ -51,6 +51,8 @@ import org.apache.http.util.EncodingUtils;
 import org.apache.http.util.EntityUtils;
 
 public final class StatisticsUploader {
+  /** System property with a base URL (such as http://127.0.0.1:8080) read before the fixed hosts. */
+  public static final String SERVER_PROPERTY = "statistics.server";
   public static String apmHost = "apm.analytics.example";
   public static String apmPreHost = "apmpre.analytics.example";
   public static String apmXgPreHost = "apmxgpre.analytics.example";
@@ -157,7 +159,14 @@ public final class StatisticsUploader {
                 break;
         }
         StringBuilder builder = new StringBuilder();
-        builder.append(protocol).append(host).append(type.getPath());
+        // A stand-in server named by the system property takes the place of the fixed hosts.
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (!TextUtils.isEmpty(server)) {
+          builder.append(server);
+        } else {
+          builder.append(protocol).append(host);
+        }
+        builder.append(type.getPath());
         return builder.toString();
     }
 

@@ -3,10 +3,14 @@ package com.mivaro.mobile.download.core;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
 /**
  * 下载信息
  *
  */
+@DatabaseTable(tableName = "download_info")
 public class DownloadInfo implements Parcelable {
 
 	public static String APK_ID = "apkId";
@@ -67,75 +71,93 @@ public class DownloadInfo implements Parcelable {
 	/**
 	 * 私有ID
 	 */
+	@DatabaseField(id = true, columnName = "apkId")
 	private int privateFileId;
 	/**
 	 * 应用程序名称
 	 */
+	@DatabaseField
 	private String appname;
 	/**
 	 * 下载地址
 	 */
+	@DatabaseField
 	private String downloadpath;
 	/**
 	 * 版本号
 	 */
+	@DatabaseField
 	private String verison;
 	/**
 	 * 版本号
 	 */
+	@DatabaseField
 	private int vcode;
 	/**
 	 * 应用程序包名
 	 */
+	@DatabaseField
 	private String packageName;
 
 	/**
 	 * 是否通知下载
 	 */
+	@DatabaseField
 	private boolean isNoticeDownloading;
 	/**
 	 * 下载状态
 	 */
+	@DatabaseField
 	private int status;
 	/**
 	 * 已下载长度
 	 */
+	@DatabaseField
 	private int downlength;
 	/**
 	 * 下载文件大小
 	 */
+	@DatabaseField
 	private long filesize;
 	/**
 	 * 下载文件所在的文件夹
 	 */
+	@DatabaseField
 	private String filedir;
 	/**
 	 * 需要保存的文件名
 	 */
+	@DatabaseField
 	private String fileName;
 	/**
 	 * 创建时间
 	 */
+	@DatabaseField
 	private long createtime;
+	@DatabaseField
 	private String noticeAction;
 	/**
 	 * 是否是APK文件
 	 */
+	@DatabaseField
 	private boolean isAPKFile;
 
 	/**
 	 * 是否允许非wifi网络下载
 	 */
+	@DatabaseField
 	private boolean isNonWifiDownload;
 
 	/**
 	 * 下载文件类型
 	 */
+	@DatabaseField
 	private String mobileDownloadType;
 
 	/**
 	 * md5
 	 */
+	@DatabaseField
 	private String md5;
 
 

@@ -6,9 +6,10 @@ import android.text.TextUtils;
 import com.mivaro.mobile.download.DownloadManager;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningDBHelper;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
-import com.mivaro.ormlite.dao.Dao;
-import com.mivaro.ormlite.stmt.QueryBuilder;
-import com.mivaro.ormlite.stmt.Where;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
+import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 import java.util.HashSet;
@@ -33,6 +34,8 @@ public class DownloadSql {
         dbHelper = DownloadManager.getInstance()
                 .getSuningDBHelper();
         try {
+            // The download table is made here, since no database watcher creates it.
+            TableUtils.createTableIfNotExists(dbHelper.getConnectionSource(), DownloadInfo.class);
             taskDao = dbHelper.getDao(DownloadInfo.class);
         } catch (SQLException e) {
             SuningLog.e("DownloadSql", e);

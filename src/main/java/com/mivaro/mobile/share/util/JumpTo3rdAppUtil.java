@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.mivaro.mobile.ebuy.snsdk.toast.SuningToaster;
+import com.mivaro.mobile.components.toast.SuningToaster;
 import com.mivaro.mobile.share.R;
 
 public class JumpTo3rdAppUtil {

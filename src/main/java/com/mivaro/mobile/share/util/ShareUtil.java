@@ -28,7 +28,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
-import com.mivaro.mobile.ebuy.snsdk.toast.SuningToaster;
+import com.mivaro.mobile.components.toast.SuningToaster;
 import com.mivaro.mobile.share.R;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;

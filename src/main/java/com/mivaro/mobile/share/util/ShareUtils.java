@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.mivaro.mobile.ebuy.snsdk.toast.SuningToaster;
+import com.mivaro.mobile.components.toast.SuningToaster;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.share.R;
 

@@ -297,4 +297,13 @@ public class CountingBufferedSource implements BufferedSource {
         // skip throws when fewer bytes remain, so the full byteCount is counted only on success.
         bytesRead += byteCount;
     }
+
+    @Override
+    public int select(okio.Options options) throws IOException {
+        int index = source.select(options);
+        if (index != -1) {
+            bytesRead += options.get(index).size();
+        }
+        return index;
+    }
 }

@@ -52,7 +52,7 @@ public final class RequestTracker {
         // Only a finished tracker syncs its entry and detaches from the thread; calling finish()
         // before markEnd() does nothing.
         if (isFinished()) {
-            if (!StatisticsUtils.setLocalDnsIp(getEntry())) {
+            if (!StatisticsUtils.isFiltered(getEntry())) {
                 SNInstrumentation.SyncHttpList(getEntry());
             }
             current.remove();

@@ -34,6 +34,8 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 
 import java.util.Map;
 
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
 public class SuningVideoView extends FrameLayout implements MediaController.MediaPlayerControl, LifecycleFragment.LifecycleListener {
 
     private static final String TAG = "SNPPVideoView";
@@ -375,6 +377,9 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
                     break;
                 case 1007://播放开始
                     onVideoStatus(4);
+                    if (mOnInfoListener != null) {
+                        mOnInfoListener.onInfo(null, IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                    }
 
                     break;
 
@@ -826,6 +831,19 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
 
     public void setOnVisibleChangedListener(ISNPPMediaController.OnVisibleChangedListener listener) {
         mOnVisibleChangeListener = listener;
+    }
+
+    private IMediaPlayer.OnInfoListener mOnInfoListener;
+
+    /** Told of {@link IMediaPlayer#MEDIA_INFO_VIDEO_RENDERING_START} when playback has started. */
+    public void setOnInfoListener(IMediaPlayer.OnInfoListener listener) {
+        this.mOnInfoListener = listener;
+    }
+
+    /** Sets the path and starts playing at once. */
+    public void startVideoViewImmediate(String videoPath) {
+        setVideoPath(videoPath);
+        startPlay();
     }
 
     public void setOnVideoStatusChangeListener(IPPMediaPlayer.OnVideoStatusChangeListener listener) {

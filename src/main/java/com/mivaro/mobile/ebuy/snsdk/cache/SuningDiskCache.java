@@ -1,5 +1,7 @@
 package com.mivaro.mobile.ebuy.snsdk.cache;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -52,6 +54,8 @@ public class SuningDiskCache {
         return sInstance;
     }
 
+    private int appVersion;
+
     private SuningDiskCache(Context context) {
         File cacheDir = getDiskCacheDir(context, CACHE_DIR_NAME);
         // If there is no directory or open fails, mDiskLruCache stays null, and every method then
@@ -70,7 +74,8 @@ public class SuningDiskCache {
                 //appVersion –应用程序的版本号。  如果版本更改,缓存目录将被清除。
                 //valueCount –每个密钥应该有数据值的数量。
                 //maxSize –缓存应该使用的最大字节数。
-                mDiskLruCache = DiskLruCache.open(cacheDir, getAppVersion(context), FILE_NUMS_PER_IMAGE, MAX_CAHCE_SIZE);
+                appVersion = getAppVersion(context);
+                mDiskLruCache = DiskLruCache.open(cacheDir, appVersion, FILE_NUMS_PER_IMAGE, MAX_CAHCE_SIZE);
             } catch (IOException e) {
                 SuningLog.e(TAG, "[NO DISK CACHE]");
                 SuningLog.e(TAG, e);
@@ -417,7 +422,11 @@ public class SuningDiskCache {
     public final void deleteCacheFile() {
         if (mDiskLruCache != null) {
             try {
-                mDiskLruCache.deleteContents();
+                // The served DiskLruCache has no deleteContents: delete() wipes and closes it, so
+                // it is opened again with the same version and size.
+                File directory = mDiskLruCache.getDirectory();
+                mDiskLruCache.delete();
+                mDiskLruCache = DiskLruCache.open(directory, appVersion, FILE_NUMS_PER_IMAGE, MAX_CAHCE_SIZE);
             } catch (IOException e) {
                 SuningLog.e("deleteCacheFile", e);
             }

@@ -3,8 +3,8 @@ package com.mivaro.mobile.ebuy.snsdk.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.mivaro.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
-import com.mivaro.ormlite.support.ConnectionSource;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.support.ConnectionSource;
 
 import java.util.ArrayList;
 

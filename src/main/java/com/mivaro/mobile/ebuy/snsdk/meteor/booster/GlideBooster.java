@@ -1,14 +1,15 @@
 package com.mivaro.mobile.ebuy.snsdk.meteor.booster;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.bumptech.glide.RequestBuilder;
+import java.io.InputStream;
+
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.GenericRequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.request.RequestOptions;
 import com.mivaro.mobile.ebuy.snsdk.meteor.Booster;
 import com.mivaro.mobile.ebuy.snsdk.meteor.options.LoadOptions;
 import com.mivaro.mobile.ebuy.snsdk.meteor.source.ImageInfo;
@@ -20,7 +21,7 @@ import com.mivaro.mobile.ebuy.snsdk.meteor.target.ViewDrawableTarget;
 import com.mivaro.mobile.ebuy.snsdk.meteor.utils.LoadUtil;
 
 /**
- * Glide加载
+ * Glide加载（Glide 3 的请求构建方式）
  */
 public class GlideBooster implements Booster {
 
@@ -64,27 +65,24 @@ public class GlideBooster implements Booster {
         if (!LoadUtil.isGif(url)) {
             // Static images are shown as a Drawable. GIFs are fetched as raw bytes and handed to
             // ViewByteArrayTarget.
-            RequestBuilder<Drawable> requestBuilder = requestManager.asDrawable();
+            DrawableTypeRequest<String> requestBuilder = requestManager.load(url);
             if (placeHolderId > 0) {
-                requestBuilder.apply(RequestOptions.placeholderOf(placeHolderId));
+                requestBuilder.placeholder(placeHolderId);
             }
 
             // 开始请求
-            requestBuilder.load(url).into(new ViewDrawableTarget(view));
+            requestBuilder.into(new ViewDrawableTarget(view));
         }
 
         // GIF图片
         else {
-            RequestBuilder<byte[]> requestBuilder = requestManager.as(byte[].class);
-            RequestOptions options = RequestOptions.decodeTypeOf(GifDrawable.class);
+            GenericRequestBuilder<String, InputStream, GifDrawable, byte[]> requestBuilder = requestManager.load(url).asGif().toBytes();
             if (placeHolderId > 0) {
-                RequestOptions.placeholderOf(placeHolderId);
+                requestBuilder.placeholder(placeHolderId);
             }
 
-            requestBuilder.apply(options);
-
             // 开始请求
-            requestBuilder.load(url).into(new ViewByteArrayTarget(view));
+            requestBuilder.into(new ViewByteArrayTarget(view));
         }
     }
 
@@ -109,34 +107,31 @@ public class GlideBooster implements Booster {
         // 静态图片 显示为Drawable
         if (!LoadUtil.isGif(url)) {
 
-            RequestBuilder<Drawable> requestBuilder = requestManager.asDrawable();
+            DrawableTypeRequest<String> requestBuilder = requestManager.load(url);
             if (placeHolderId > 0) {
-                requestBuilder.apply(RequestOptions.placeholderOf(placeHolderId));
+                requestBuilder.placeholder(placeHolderId);
             }
 
             ViewDrawableTarget viewDrawableTarget = new ViewDrawableTarget(view);
             viewDrawableTarget.setLoadListener(loadListener);
 
             // 开始请求
-            requestBuilder.load(url).into(viewDrawableTarget);
+            requestBuilder.into(viewDrawableTarget);
         }
 
         // GIF图片 显示为ByteArray
         else {
 
-            RequestBuilder<byte[]> requestBuilder = requestManager.as(byte[].class);
-            RequestOptions options = RequestOptions.decodeTypeOf(GifDrawable.class);
+            GenericRequestBuilder<String, InputStream, GifDrawable, byte[]> requestBuilder = requestManager.load(url).asGif().toBytes();
             if (placeHolderId > 0) {
-                RequestOptions.placeholderOf(placeHolderId);
+                requestBuilder.placeholder(placeHolderId);
             }
-
-            requestBuilder.apply(options);
 
             ViewByteArrayTarget viewByteTarget = new ViewByteArrayTarget(view);
             viewByteTarget.setLoadListener(loadListener);
 
             // 开始请求
-            requestBuilder.load(url).into(viewByteTarget);
+            requestBuilder.into(viewByteTarget);
         }
 
     }
@@ -156,24 +151,24 @@ public class GlideBooster implements Booster {
 
         // 静态图片
         if (!LoadUtil.isGif(url)) {
-            RequestBuilder<Bitmap> requestBuilder = requestManager.asBitmap();
+            BitmapTypeRequest<String> requestBuilder = requestManager.load(url).asBitmap();
 
             BitmapTarget bitmapTarget = new BitmapTarget();
             bitmapTarget.setLoadListener(loadListener);
 
             // 开始请求
-            requestBuilder.load(url).into(bitmapTarget);
+            requestBuilder.into(bitmapTarget);
         }
 
         // GIF
         else {
-            RequestBuilder<byte[]> requestBuilder = requestManager.as(byte[].class);
+            GenericRequestBuilder<String, InputStream, GifDrawable, byte[]> requestBuilder = requestManager.load(url).asGif().toBytes();
 
             ByteArrayTarget byteArrayTarget = new ByteArrayTarget();
             byteArrayTarget.setLoadListener(loadListener);
 
             // 开始请求
-            requestBuilder.load(url).into(byteArrayTarget);
+            requestBuilder.into(byteArrayTarget);
         }
     }
 
@@ -202,16 +197,17 @@ public class GlideBooster implements Booster {
         if (!LoadUtil.isGif(url)) {
 
             // 显示为Drawable
-            RequestBuilder requestBuilder = requestManager.asDrawable();
+            DrawableTypeRequest<String> requestBuilder = requestManager.load(url);
 
             // LoadOptions 具体的配置信息
-            RequestOptions requestOptions = RequestOptions.skipMemoryCacheOf(loadOptions.isSkipMemoryCache());
-            // The output size is passed through from LoadOptions as given.
-            requestOptions.override(loadOptions.getOutputWidth(), loadOptions.getOutputHeight());
-            if (loadOptions.getPlaceholderResId() > 0) {
-                requestOptions.placeholder(loadOptions.getPlaceholderResId());
+            requestBuilder.skipMemoryCache(loadOptions.isSkipMemoryCache());
+            // The output size is passed on only when set (-1 means the original size).
+            if (loadOptions.getOutputWidth() > 0 && loadOptions.getOutputHeight() > 0) {
+                requestBuilder.override(loadOptions.getOutputWidth(), loadOptions.getOutputHeight());
             }
-            requestBuilder.apply(requestOptions);
+            if (loadOptions.getPlaceholderResId() > 0) {
+                requestBuilder.placeholder(loadOptions.getPlaceholderResId());
+            }
 
             // 为View加载
             if (loadOptions.getView() != null) {
@@ -253,15 +249,15 @@ public class GlideBooster implements Booster {
                     viewDrawableTarget.setLoadListener(loadOptions.getCallback());
                 }
 
-                requestBuilder.load(url).into(viewDrawableTarget);
+                requestBuilder.into(viewDrawableTarget);
             }
 
             // 自定义Listener下载图片 不需要View
             else {
-                ByteArrayTarget target = new ByteArrayTarget();
+                BitmapTarget target = new BitmapTarget();
                 target.setLoadListener(loadOptions.getCallback());
 
-                requestBuilder.load(url).into(target);
+                requestBuilder.asBitmap().into(target);
             }
         }
 
@@ -269,19 +265,18 @@ public class GlideBooster implements Booster {
         else {
 
             // 显示为byte[]
-            RequestBuilder<byte[]> requestBuilder = requestManager.as(byte[].class);
+            GenericRequestBuilder<String, InputStream, GifDrawable, byte[]> requestBuilder = requestManager.load(url).asGif().toBytes();
 
             // LoadOptions 具体的配置信息
-            RequestOptions requestOptions = RequestOptions.decodeTypeOf(GifDrawable.class);
             // Same size and memory-cache options as the static branch, but decoding is set up for
             // GIF data.
-            requestOptions.skipMemoryCache(loadOptions.isSkipMemoryCache());
-            requestOptions.override(loadOptions.getOutputWidth(), loadOptions.getOutputHeight());
-            if (loadOptions.getPlaceholderResId() > 0) {
-                RequestOptions.placeholderOf(loadOptions.getPlaceholderResId());
+            requestBuilder.skipMemoryCache(loadOptions.isSkipMemoryCache());
+            if (loadOptions.getOutputWidth() > 0 && loadOptions.getOutputHeight() > 0) {
+                requestBuilder.override(loadOptions.getOutputWidth(), loadOptions.getOutputHeight());
             }
-
-            requestBuilder.apply(requestOptions);
+            if (loadOptions.getPlaceholderResId() > 0) {
+                requestBuilder.placeholder(loadOptions.getPlaceholderResId());
+            }
 
 
             // 设置了View 意味着需要转化成Gif
@@ -315,7 +310,7 @@ public class GlideBooster implements Booster {
                     viewByteTarget.setLoadListener(loadOptions.getCallback());
                 }
 
-               requestBuilder.load(url).into(viewByteTarget);
+               requestBuilder.into(viewByteTarget);
             }
 
             // 自定义Listener下载图片
@@ -324,7 +319,7 @@ public class GlideBooster implements Booster {
                 target.setLoadListener(loadOptions.getCallback());
 
                 // 开始请求
-                requestBuilder.load(url).into(target);
+                requestBuilder.into(target);
             }
         }
 
@@ -340,13 +335,10 @@ public class GlideBooster implements Booster {
             return;
         }
 
-        RequestBuilder<byte[]> requestBuilder = requestManager.as(byte[].class);
-        RequestOptions options = RequestOptions.decodeTypeOf(GifDrawable.class);
-
-        requestBuilder.apply(options);
+        GenericRequestBuilder<Integer, InputStream, GifDrawable, byte[]> requestBuilder = requestManager.load(guideRes).asGif().toBytes();
 
         // 开始请求
-        requestBuilder.load(guideRes).into(new ViewByteArrayTarget(container));
+        requestBuilder.into(new ViewByteArrayTarget(container));
     }
 
     /**

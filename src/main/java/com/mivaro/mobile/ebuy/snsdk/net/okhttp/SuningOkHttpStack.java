@@ -62,17 +62,28 @@ public class SuningOkHttpStack extends SuningHurlStack implements CookieJar {
         mOkHttpClient = buildClient(mHurlConnector == null ? null : mHurlConnector.createOk3Builder());
     }
 
+    // Volley 1.2 sends every request through executeRequest (performRequest is final there).
     @Override
-    public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders)
+    public com.android.volley.toolbox.HttpResponse executeRequest(Request<?> request, Map<String, String> additionalHeaders)
             throws IOException, AuthFailureError {
         // 添加拦截回调
         if (mRequestListener != null) {
             mRequestListener.onPrePerformRequest(request, additionalHeaders);
         }
         if (!enable || mOkHttpClient == null) {
-            return super.performRequest(request, additionalHeaders);
+            return super.executeRequest(request, additionalHeaders);
         }
-        return performOkRequest(request, additionalHeaders);
+        return toVolleyResponse(performOkRequest(request, additionalHeaders));
+    }
+
+    private static com.android.volley.toolbox.HttpResponse toVolleyResponse(HttpResponse response) throws IOException {
+        List<com.android.volley.Header> headers = new ArrayList<>();
+        for (org.apache.http.Header header : response.getAllHeaders()) {
+            headers.add(new com.android.volley.Header(header.getName(), header.getValue()));
+        }
+        HttpEntity entity = response.getEntity();
+        return new com.android.volley.toolbox.HttpResponse(response.getStatusLine().getStatusCode(), headers,
+                (int) entity.getContentLength(), entity.getContent());
     }
 
     private HttpResponse performOkRequest(Request<?> request, Map<String, String> additionalHeaders)

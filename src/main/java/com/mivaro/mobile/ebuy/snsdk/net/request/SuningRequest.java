@@ -114,9 +114,8 @@ public abstract class SuningRequest<T> extends Request<T> {
         return mHeaders;
     }
 
-    @Override
+    // Volley 1.2 has no onFinish hook: deliverResponse calls this once the listener has run.
     protected void onFinish() {
-        super.onFinish();
         // 请求结束后释放监听器
         mListener = null;
     }
@@ -127,6 +126,7 @@ public abstract class SuningRequest<T> extends Request<T> {
         if (listener != null) {
             listener.onResponse(response);
         }
+        onFinish();
     }
 
     @Override

@@ -478,7 +478,7 @@ public class CustomLogger implements Handler.Callback {
         httpLog.setLogTime(time);
         httpLog.setDescription(src);
         Request request = task.getOriginalRequest();
-        String httpUrl = request == null ? "" : request.getOriginUrl();
+        String httpUrl = request == null ? "" : request.getUrl();
         httpLog.setHttpUrl(httpUrl);
         httpLog.setRequestTime(task.getRequestTimeMs());
         httpLog.setResponseCode(task.getResponseCode());

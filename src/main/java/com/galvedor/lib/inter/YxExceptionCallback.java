@@ -1,0 +1,7 @@
+package com.galvedor.lib.inter;
+
+import com.galvedor.lib.bean.YxException;
+
+public interface YxExceptionCallback {
+    void callback(YxException e);
+}

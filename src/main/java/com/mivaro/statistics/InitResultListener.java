@@ -1,0 +1,4 @@
+package com.mivaro.statistics;
+
+public interface InitResultListener {
+}

@@ -1,0 +1,5 @@
+package com.mivaro.statistics;
+
+public enum ServerEnv {
+    PRD, SIT, PRE, XGPRE
+}

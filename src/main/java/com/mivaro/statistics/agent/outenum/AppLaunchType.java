@@ -1,0 +1,5 @@
+package com.mivaro.statistics.agent.outenum;
+
+public enum AppLaunchType {
+    icon
+}

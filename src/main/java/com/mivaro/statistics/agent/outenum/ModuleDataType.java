@@ -1,0 +1,7 @@
+package com.mivaro.statistics.agent.outenum;
+
+public enum ModuleDataType {
+    viewStart,
+    viewEnd,
+    moduleEnd
+}

@@ -1,0 +1,223 @@
+package com.mivaro.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.util.Base64;
+
+import com.mivaro.statistics.anr.SmEncryptUtils;
+import com.mivaro.statistics.contentprovider.StatisticContentProvider;
+import com.mivaro.statistics.tools.StatisticsService;
+import com.mivaro.statistics.upload.StatisticsUploader;
+
+import cn.lanriza.crypto.SM2;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.List;
+
+import standin.statistics.StatisticsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudytraceStatisticsTest {
+
+    private static final long WAIT = 10000;
+    private static byte[] privateKey;
+    private StatisticsServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        if (privateKey == null) {
+            List<byte[]> keys = SM2.generate();
+            privateKey = keys.get(1);
+            StringBuilder hex = new StringBuilder();
+            for (byte b : keys.get(0)) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            System.setProperty(SmEncryptUtils.SM2_PUBLIC_KEY_PROPERTY, hex.toString());
+        }
+        server = new StatisticsServer();
+        System.setProperty(StatisticsUploader.SERVER_PROPERTY, server.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        StatisticContentProvider.initAuthority(app);
+        Robolectric.setupContentProvider(StatisticContentProvider.class, StatisticContentProvider.getAuthority());
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof com.mivaro.statistics.tools.CrashHandler)) {
+            Thread.setDefaultUncaughtExceptionHandler(null); // the crash handler ends the chain here
+        }
+        // as the app starts the SDK; the login then sets the user
+        CloudytraceStatisticsProcessor.setAppKey("sntransports").setChannel("test").start(app);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(StatisticsUploader.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    /** Decrypts an uploaded field with the SM4 key the upload carried SM2-encrypted in "my". */
+    private static String decrypt(StatisticsServer.Upload upload, String field) {
+        String sm4Key = new String(SM2.decrypt(Base64.decode(upload.form.get("my"), Base64.NO_WRAP), privateKey));
+        return SmEncryptUtils.sm4CbcDecrypt(upload.form.get(field), sm4Key);
+    }
+
+    /** Job 37: starting the SDK asks the server for its settings and applies them; the user goes with every upload. */
+    @Test
+    public void initialiseAppliesServerSettingsAndSetsUser() throws Exception {
+        server.setSettings("{\"collectMode\":1,\"httpCollectMode\":2}");
+        CloudytraceStatisticsProcessor.setAppKey("sntransports").start(app);
+        StatisticsServer.Upload sampling = server.awaitUpload("/httpSampling.gif", WAIT);
+        assertNotNull(sampling);
+        assertEquals("sntransports", sampling.form.get("ak"));
+        for (int i = 0; i < 100 && StatisticsService.getInstance().getConfig().getHttpCollectMode() != 2; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(2, StatisticsService.getInstance().getConfig().getHttpCollectMode());
+
+        CloudytraceStatisticsProcessor.setUserId("driver-01");
+        CloudytraceStatisticsProcessor.setCustomData("info", "login", "ok");
+        StatisticsServer.Upload custom = server.awaitUpload("/customSDK.gif", WAIT);
+        assertEquals("driver-01", new JSONObject(decrypt(custom, "sys_data")).getString("userId"));
+    }
+
+    /** A framework screen: it names its page for the statistics. */
+    public static class TaskListPage extends com.mivaro.service.ebuy.service.statistics.StatisticsActivity {
+        @Override
+        public String getPagerStatistics() {
+            return "任务列表";
+        }
+    }
+
+    /** Job 38: a framework screen's resume and pause are traced under its name and sent with the run data. */
+    @Test
+    public void tracePageResumeAndPause() throws Exception {
+        Robolectric.buildActivity(TaskListPage.class).setup().pause();
+        StatisticsService.getInstance().triggerUpload(1);
+
+        StatisticsServer.Upload monitor = server.awaitUpload("/perfSDK.gif", WAIT);
+        String runData = decrypt(monitor, "run_data");
+        assertTrue(runData, runData.contains("\"action\":\"resume\",\"page\":\"任务列表\""));
+        assertTrue(runData, runData.contains("\"action\":\"pause\",\"page\":\"任务列表\""));
+    }
+
+    /** Job 39: a custom event is recorded and uploaded with its type, code and data. */
+    @Test
+    public void recordAndUploadCustomEvent() throws Exception {
+        CloudytraceStatisticsProcessor.setCustomData("click", "scanBox", "box-88");
+        StatisticsServer.Upload custom = server.awaitUpload("/customSDK.gif", WAIT);
+        JSONObject event = new JSONObject(decrypt(custom, "custom_data"));
+        assertEquals("click", event.getString("eventType"));
+        assertEquals("scanBox", event.getString("eventCode"));
+        assertEquals("box-88", event.getString("data"));
+    }
+
+    /** Job 40: a business exception reaches the server with its api and return code. */
+    @Test
+    public void recordBusinessException() throws Exception {
+        CloudytraceStatisticsProcessor.setBusiExceptionData("task", "TaskList", "query", "/task/list", "page=1",
+                "E500", "server busy", "t-1", "1");
+        StatisticsServer.Upload business = server.awaitUpload("/businessErrorSDK.gif", WAIT);
+        JSONObject error = new JSONObject(decrypt(business, "businessError_data"));
+        assertEquals("/task/list", error.getString("api"));
+        assertEquals("E500", error.getString("retCode"));
+    }
+
+    /** Job 41: an uncaught exception is caught, stored and uploaded as a crash. */
+    @Test
+    public void catchAndUploadCrash() throws Exception {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        assertTrue(handler instanceof com.mivaro.statistics.tools.CrashHandler);
+        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("box list empty"));
+
+        StatisticsServer.Upload crash = server.awaitUpload("/crashSDK.gif", WAIT);
+        String record = decrypt(crash, "crash_data");
+        String[] parts = new String(Base64.decode(record, Base64.DEFAULT)).split("\\|");
+        assertTrue(new String(Base64.decode(parts[1], Base64.DEFAULT)).contains("IllegalStateException: box list empty"));
+    }
+
+    /** Job 42: an ANR trace recorded by the check is sent at the next start, once. */
+    @Test
+    public void detectedAnrIsUploaded() throws Exception {
+        // the monitor keeps the first context it was given, so the trace goes to that cache
+        java.lang.reflect.Field monitorContext = com.mivaro.statistics.anr.AnrMonitor.class.getDeclaredField("context");
+        monitorContext.setAccessible(true);
+        android.content.Context context = (android.content.Context) monitorContext.get(com.mivaro.statistics.anr.AnrMonitor.getInstance());
+        File traces = new File((context == null ? app : context).getCacheDir(), "ct_anrtraces.txt");
+        FileWriter writer = new FileWriter(traces);
+        writer.write("----- pid 4242 at 2026-12-17 01:02:03 -----\nCmd line: " + app.getPackageName()
+                + "\nInput dispatching timed out\n----- end 4242 -----\n\n");
+        writer.close();
+
+        CloudytraceStatisticsProcessor.setAppKey("sntransports").start(app);
+        StatisticsServer.Upload anr = server.awaitUpload("/anrSDK.gif", WAIT);
+        String anrData = decrypt(anr, "anr_data");
+        assertTrue(anrData, anrData.contains("Input dispatching timed out"));
+        assertTrue(anrData, anrData.contains("20261217010203000"));
+    }
+
+    /** Job 43: an OkHttp 3 call made through newCall3, as OKHttpUtils makes it, is timed and listed. */
+    @Test
+    public void timeHttpCall() throws Exception {
+        okhttp3.OkHttpClient client = com.mivaro.statistics.tools.SNInstrumentation.newBuilder3().build();
+        okhttp3.Request request = new okhttp3.Request.Builder().url(server.baseUrl() + "/waybill/list").build();
+        okhttp3.Response response = com.mivaro.statistics.tools.SNInstrumentation.newCall3(client, request).execute();
+        assertEquals(200, response.code());
+        response.body().string();
+        response.close();
+
+        com.mivaro.statistics.beans.HttpInformationEntry entry = null;
+        for (com.mivaro.statistics.beans.HttpInformationEntry e : com.mivaro.statistics.tools.SNInstrumentation.mHttpInfoList) {
+            if (e.getRequestHostUrl().endsWith("/waybill/list")) {
+                entry = e;
+            }
+        }
+        assertNotNull(entry);
+        assertEquals("200", entry.getStatusCode());
+        assertTrue(entry.getEndTime() >= entry.getStartTime());
+    }
+
+    /** Job 44: a page load error in a monitored WebView is recorded with its mapped error code. */
+    @Test
+    public void webViewErrorIsRecorded() throws Exception {
+        android.webkit.WebView webView = new android.webkit.WebView(app);
+        com.mivaro.statistics.tools.SNInstrumentation.setWebViewListener(webView, "waybill", null, null);
+        android.webkit.WebViewClient client = org.robolectric.Shadows.shadowOf(webView).getWebViewClient();
+        client.onReceivedError(webView, android.webkit.WebViewClient.ERROR_HOST_LOOKUP, "host lookup failed",
+                "http://127.0.0.1:1/waybill.html");
+
+        List<JSONObject> errors = com.mivaro.statistics.tools.SNInstrumentation.mWebViewErrorInfoList;
+        JSONObject error = errors.get(errors.size() - 1);
+        assertEquals("101", error.getString("errorCode"));
+        assertEquals("http://127.0.0.1:1/waybill.html", error.getString("url"));
+    }
+
+    /** Job 45: a network check the app asks for resolves and pings the host and reports the result. */
+    @Test
+    public void networkCheckReportsDnsAndPing() throws Exception {
+        assertTrue(CloudytraceStatisticsProcessor.postNetcheck("127.0.0.1", 80, "http://127.0.0.1/api", true));
+        StatisticsServer.Upload custom = server.awaitUpload("/customSDK.gif", WAIT);
+        JSONObject data = new JSONObject(decrypt(custom, "custom_data")).getJSONObject("data");
+        assertTrue(data.getString("dns"), data.getString("dns").startsWith("127.0.0.1"));
+        assertEquals("http://127.0.0.1/api", data.getString("url"));
+        assertTrue(data.has("ping"));
+    }
+
+    /** Job 46: debug log lines are kept with level and tag for the log upload. */
+    @Test
+    public void debugLogIsKept() {
+        CloudytraceLog.w("Dispatch", "car 12 late");
+        List<String> lines = CloudytraceLog.getUserLog().snapshot();
+        assertTrue(lines.get(lines.size() - 1).endsWith("W/Dispatch car 12 late"));
+    }
+}

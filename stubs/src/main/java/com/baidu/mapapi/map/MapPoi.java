@@ -1,0 +1,17 @@
+/* Stand-in for the Baidu map SDK (com.baidu.*, not served): a plain stand-in for MapPoi with only the members the app calls. */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MapPoi {
+    private final String name;
+    private final LatLng position;
+
+    public MapPoi(String name, LatLng position) {
+        this.name = name;
+        this.position = position;
+    }
+
+    public String getName() { return name; }
+    public LatLng getPosition() { return position; }
+}

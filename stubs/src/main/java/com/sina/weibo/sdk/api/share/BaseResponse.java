@@ -1,0 +1,11 @@
+// Stand-in for the Weibo SDK (a sign-in and share service, not served): only the members the share
+// panel calls. There is no Weibo client: authorisation reports cancel and a share request answers
+// "failed" (errCode 2).
+package com.sina.weibo.sdk.api.share;
+
+public class BaseResponse {
+    /** 0 ok, 1 cancelled, 2 failed. */
+    public int errCode;
+    public String errMsg;
+    public String transaction;
+}

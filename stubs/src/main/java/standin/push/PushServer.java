@@ -1,0 +1,155 @@
+package standin.push;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stands in for the push server that com.galvedor.lib reports to (plain, unencrypted mode):
+ * POST /yxpush/gatherDeviceInfo (Base64 JSON body, header auth = MD5 of the JSON) registers the
+ * device and answers {"code":0,"data":{"suningToken":...}} (code 1 when auth doesn't match);
+ * /yxpush/gatherUserInfo (form custNo, appCode, devicePushToken...) binds the user to the token;
+ * /yxpush/pushSwitch (form appCode, deviceToken, pushSwitch) stores the switch and answers
+ * {"result":"success"}; /yxpush/collectPushInfo (JSON) stores the push statistic. JDK HttpServer on
+ * 127.0.0.1; the SDK is pointed at it through the system property "galvedor.server".
+ */
+public final class PushServer {
+
+    /** devicePushToken -> the device JSON. */
+    private final Map<String, JSONObject> devices = new ConcurrentHashMap<>();
+    /** devicePushToken -> custNo. */
+    private final Map<String, String> users = new ConcurrentHashMap<>();
+    /** deviceToken -> push switch. */
+    private final Map<String, String> switches = new ConcurrentHashMap<>();
+    /** msgId -> push statistic JSON. */
+    private final Map<String, JSONObject> pushInfos = new ConcurrentHashMap<>();
+    private final HttpServer server;
+
+    public PushServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/yxpush/", this::handle);
+        server.start();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public JSONObject device(String pushToken) {
+        return devices.get(pushToken);
+    }
+
+    public String user(String pushToken) {
+        return users.get(pushToken);
+    }
+
+    public String pushSwitch(String deviceToken) {
+        return switches.get(deviceToken);
+    }
+
+    public JSONObject pushInfo(String msgId) {
+        return pushInfos.get(msgId);
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String body = read(exchange.getRequestBody());
+        JSONObject answer = new JSONObject();
+        try {
+            if (path.endsWith("/gatherDeviceInfo")) {
+                String json = new String(Base64.getDecoder().decode(body), StandardCharsets.UTF_8);
+                if (!md5(json).equals(exchange.getRequestHeaders().getFirst("auth"))) {
+                    answer.put("code", 1).put("msg", "auth mismatch");
+                } else {
+                    JSONObject device = new JSONObject(json);
+                    devices.put(device.optString("devicePushToken"), device);
+                    String suningToken = UUID.randomUUID().toString().replace("-", "");
+                    answer.put("code", 0).put("data", new JSONObject().put("suningToken", suningToken));
+                }
+            } else if (path.endsWith("/gatherUserInfo")) {
+                Map<String, String> form = form(body);
+                String token = form.get("devicePushToken");
+                if (isBlank(form.get("custNo")) || isBlank(token)) {
+                    answer.put("code", 1);
+                } else {
+                    users.put(token, form.get("custNo"));
+                    answer.put("code", 0);
+                }
+            } else if (path.endsWith("/pushSwitch")) {
+                Map<String, String> form = form(body);
+                switches.put(String.valueOf(form.get("deviceToken")), String.valueOf(form.get("pushSwitch")));
+                answer.put("result", "success");
+            } else if (path.endsWith("/collectPushInfo")) {
+                JSONObject info = new JSONObject(body);
+                pushInfos.put(info.optString("msgId"), info);
+                answer.put("code", 0);
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private static Map<String, String> form(String body) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int equals = pair.indexOf('=');
+            if (equals > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"),
+                        URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    private static boolean isBlank(String value) {
+        return value == null || value.trim().isEmpty();
+    }
+
+    private static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : digest) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int count;
+        while ((count = in.read(chunk)) != -1) {
+            buffer.write(chunk, 0, count);
+        }
+        return buffer.toString("UTF-8");
+    }
+}

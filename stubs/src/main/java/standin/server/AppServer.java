@@ -1,0 +1,237 @@
+// Stand-in for the app's own servers (LTMS and the upgrade check), which can't be had: one JDK HTTP
+// server on 127.0.0.1 that answers from the stand-ins' own state. The core endpoints (login, logout,
+// user info, password change, upgrade check, announcements) are in core.CoreEndpoints; every other
+// part plugs in a class standin.server.PART.NAMEEndpoints (public no-argument constructor, public
+// mount(HttpServer, String prefix)), which is found and mounted on start. The app is pointed here by the system property
+// "sntransports.server" (ServerConfig.SERVER_PROPERTY) = baseUrl().
+package standin.server;
+
+import com.sun.net.httpserver.Filter;
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import standin.server.core.CoreEndpoints;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+public final class AppServer {
+    /** The system property the app's URL builders read (ServerConfig.SERVER_PROPERTY). */
+    public static final String SERVER_PROPERTY = "sntransports.server";
+
+    /**
+     * Where the parts' endpoint classes are found: every class standin.server.PART.NAMEEndpoints with a
+     * public no-argument constructor and a public mount(HttpServer, String prefix) method is mounted,
+     * after the core ones, in name order; a path already taken stays with the first.
+     */
+    public static final String PARTS_PACKAGE = "standin/server";
+
+    private final HttpServer server;
+    private final Registry registry;
+    private final CoreEndpoints core;
+    private final Map<String, Object> parts = new LinkedHashMap<>();
+    private final List<String> problems = new ArrayList<>();
+
+    public AppServer() throws IOException {
+        this(new CoreEndpoints());
+    }
+
+    public AppServer(CoreEndpoints core) throws IOException {
+        this.core = core;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        registry = new Registry(server, core.sessionFilter());
+        core.mount(registry, "/");
+        for (String name : partClassNames()) {
+            mountPart(name);
+        }
+        // Any path, also with doubled slashes ("//unloading/x.action"), reaches the handler of its path.
+        server.createContext("/", registry::dispatch);
+    }
+
+    /** The endpoint classes under PARTS_PACKAGE on the class path (class directories and jars). */
+    static List<String> partClassNames() {
+        java.util.TreeSet<String> names = new java.util.TreeSet<>();
+        try {
+            java.util.Enumeration<java.net.URL> roots = AppServer.class.getClassLoader().getResources(PARTS_PACKAGE);
+            while (roots.hasMoreElements()) {
+                java.net.URL root = roots.nextElement();
+                if ("file".equals(root.getProtocol())) {
+                    java.io.File[] parts = new java.io.File(root.toURI()).listFiles(java.io.File::isDirectory);
+                    for (java.io.File part : parts == null ? new java.io.File[0] : parts) {
+                        String[] files = part.list();
+                        for (String file : files == null ? new String[0] : files) {
+                            addIfEndpoints(names, PARTS_PACKAGE + "/" + part.getName() + "/" + file);
+                        }
+                    }
+                } else if ("jar".equals(root.getProtocol())) {
+                    java.net.JarURLConnection connection = (java.net.JarURLConnection) root.openConnection();
+                    for (java.util.Enumeration<java.util.jar.JarEntry> entries = connection.getJarFile().entries(); entries.hasMoreElements(); ) {
+                        addIfEndpoints(names, entries.nextElement().getName());
+                    }
+                }
+            }
+        } catch (IOException | java.net.URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+        return new ArrayList<>(names);
+    }
+
+    private static void addIfEndpoints(java.util.Set<String> names, String path) {
+        if (path.matches(PARTS_PACKAGE + "/\\w+/\\w+Endpoints\\.class") && !path.contains("/core/")) {
+            names.add(path.substring(0, path.length() - ".class".length()).replace('/', '.'));
+        }
+    }
+
+    private void mountPart(String className) {
+        try {
+            Class<?> type = Class.forName(className);
+            Object part = type.getConstructor().newInstance();
+            type.getMethod("mount", HttpServer.class, String.class).invoke(part, registry, "/");
+            parts.put(className, part);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            problems.add(className + ": " + e);
+        }
+    }
+
+    public AppServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The base URL the app puts before each action path, ending with "/". */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Starts the server and points the app (this JVM) at it. */
+    public static AppServer startForApp() throws IOException {
+        AppServer appServer = new AppServer().start();
+        System.setProperty(SERVER_PROPERTY, appServer.baseUrl());
+        return appServer;
+    }
+
+    public CoreEndpoints core() {
+        return core;
+    }
+
+    /** The mounted part of that class name, or null. */
+    public Object part(String className) {
+        return parts.get(className);
+    }
+
+    /** Parts that could not be mounted, with the reason. */
+    public List<String> problems() {
+        return problems;
+    }
+
+    public static void main(String[] args) throws Exception {
+        AppServer appServer = startForApp();
+        System.out.println("stand-in server at " + appServer.baseUrl());
+        Thread.currentThread().join();
+    }
+
+    /**
+     * The HttpServer handed to the parts' mount methods: keeps each path's handler (the first one
+     * registered wins), and puts the core's session check in front of every handler.
+     */
+    static final class Registry extends HttpServer {
+        private final HttpServer target;
+        private final Filter sessionFilter;
+        private final Map<String, HttpHandler> handlers = new LinkedHashMap<>();
+
+        Registry(HttpServer target, Filter sessionFilter) {
+            this.target = target;
+            this.sessionFilter = sessionFilter;
+        }
+
+        void dispatch(HttpExchange exchange) throws IOException {
+            String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
+            HttpHandler handler;
+            synchronized (this) {
+                handler = handlers.get(path);
+            }
+            if (handler == null) {
+                byte[] body = ("{\"returnCode\":\"E\",\"returnMessage\":\"no stand-in for " + path + "\"}")
+                        .getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.sendResponseHeaders(404, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+                return;
+            }
+            new Filter.Chain(java.util.Collections.singletonList(sessionFilter), handler).doFilter(exchange);
+        }
+
+        @Override
+        public synchronized HttpContext createContext(String path, HttpHandler handler) {
+            String normal = path.replaceAll("/{2,}", "/");
+            if (!normal.equals("/") && !handlers.containsKey(normal)) {
+                handlers.put(normal, handler);
+            }
+            // The real contexts are not created: the root context dispatches every path.
+            return null;
+        }
+
+        @Override
+        public HttpContext createContext(String path) {
+            throw new UnsupportedOperationException("a context needs its handler");
+        }
+
+        @Override
+        public void bind(InetSocketAddress addr, int backlog) throws IOException {
+            target.bind(addr, backlog);
+        }
+
+        @Override
+        public void start() {
+            target.start();
+        }
+
+        @Override
+        public void setExecutor(Executor executor) {
+            target.setExecutor(executor);
+        }
+
+        @Override
+        public Executor getExecutor() {
+            return target.getExecutor();
+        }
+
+        @Override
+        public void stop(int delay) {
+            target.stop(delay);
+        }
+
+        @Override
+        public synchronized void removeContext(String path) {
+            handlers.remove(path);
+        }
+
+        @Override
+        public void removeContext(HttpContext context) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public InetSocketAddress getAddress() {
+            return target.getAddress();
+        }
+    }
+}

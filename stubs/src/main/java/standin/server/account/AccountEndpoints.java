@@ -1,0 +1,553 @@
+package standin.server.account;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stands in for the account endpoints of the app's LTMS server (the app's own server, which can't
+ * be had): SMS codes and password reset, registration of drivers and carrier dispatchers (phone
+ * check, code check, carriers, logistics centres, picture upload, the form), identity, messages,
+ * training courses, and the driver's trucks and truck groups.
+ * It answers from its own state, seeded from stubs/data/account.json (collections of records whose
+ * fields are those of the app's beans), and from the form fields of each request: a code it sends
+ * is kept and checked, a registration or truck is checked and stored, lists are filtered and paged.
+ * Mount it on the app server's HttpServer with {@link #mount}.
+ */
+public final class AccountEndpoints {
+
+    interface Endpoint {
+        JsonObject answer(Map<String, String> form);
+    }
+
+    private final JsonObject state;
+    private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
+    private int sequence = 7000;
+    private final java.util.Random random = new java.util.Random();
+
+    public AccountEndpoints() throws IOException {
+        this(new File(System.getProperty("standin.data.dir", "stubs/data"), "account.json"));
+    }
+
+    public AccountEndpoints(File dataFile) throws IOException {
+        String text = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
+        state = JsonParser.parseString(relativeDays(text)).getAsJsonObject();
+        register();
+    }
+
+    /** The paths answered, relative to the LTMS base (for example "carInfo/getOwnerCarList.action"). */
+    public Set<String> paths() {
+        return endpoints.keySet();
+    }
+
+    /** Mounts every endpoint under prefix (the path part of the LTMS base, for example "/"). */
+    public void mount(HttpServer server, String prefix) {
+        String base = prefix.endsWith("/") ? prefix : prefix + "/";
+        for (final String path : endpoints.keySet()) {
+            server.createContext(base + path, exchange -> handle(exchange, path));
+        }
+    }
+
+    /** Answers one request: path relative to the LTMS base, the form fields of the request. */
+    public synchronized String answer(String path, Map<String, String> form) {
+        String key = path.startsWith("/") ? path.substring(1) : path;
+        Endpoint endpoint = endpoints.get(key);
+        if (endpoint == null) {
+            return failure("unknown endpoint " + key).toString();
+        }
+        return endpoint.answer(form == null ? new HashMap<String, String>() : form).toString();
+    }
+
+    /** The records of a collection (what the seed holds plus what requests stored). */
+    public synchronized JsonArray collection(String name) {
+        if (!state.has(name)) {
+            state.add(name, new JsonArray());
+        }
+        return state.getAsJsonArray(name);
+    }
+
+    private void handle(HttpExchange exchange, String path) throws IOException {
+        Map<String, String> form = parseForm(readBody(exchange.getRequestBody()));
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            form.putAll(parseForm(query));
+        }
+        byte[] body = answer(path, form).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = in.read(chunk)) > 0) {
+            buffer.write(chunk, 0, n);
+        }
+        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    static Map<String, String> parseForm(String text) throws UnsupportedEncodingException {
+        Map<String, String> form = new HashMap<>();
+        if (text == null || text.isEmpty()) {
+            return form;
+        }
+        for (String pair : text.split("&")) {
+            int equals = pair.indexOf('=');
+            if (equals > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    // ---- answers -------------------------------------------------------------------------------
+
+    private static JsonObject success(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("returnCode", "S");
+        o.addProperty("returnMessage", message);
+        return o;
+    }
+
+    private static JsonObject failure(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("returnCode", "E");
+        o.addProperty("returnMessage", message);
+        return o;
+    }
+
+    private static JsonObject withReturnData(JsonElement data) {
+        JsonObject o = success("");
+        o.add("returnData", data);
+        return o;
+    }
+
+    private static JsonObject withData(JsonElement data) {
+        JsonObject o = success("");
+        o.add("data", data);
+        return o;
+    }
+
+    private static String field(JsonObject record, String name) {
+        JsonElement e = record.get(name);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    private static int number(Map<String, String> form, String name, int fallback) {
+        try {
+            return Integer.parseInt(form.get(name).trim());
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    private static JsonArray page(List<JsonObject> records, int pageIndex, int pageSize) {
+        JsonArray out = new JsonArray();
+        int from = Math.max(0, (pageIndex - 1) * pageSize);
+        for (int i = from; i < records.size() && i < from + pageSize; i++) {
+            out.add(records.get(i));
+        }
+        return out;
+    }
+
+    private static JsonObject pageData(List<JsonObject> records, int pageIndex, int pageSize) {
+        JsonObject data = new JsonObject();
+        data.add("datas", page(records, pageIndex, pageSize));
+        data.addProperty("totalCount", records.size());
+        data.addProperty("totalPages", pageSize <= 0 ? 1 : (records.size() + pageSize - 1) / pageSize);
+        return data;
+    }
+
+    private JsonObject find(String collection, String keyField, String key) {
+        if (empty(key)) {
+            return null;
+        }
+        for (JsonElement e : collection(collection)) {
+            if (key.equals(field(e.getAsJsonObject(), keyField))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject store(String collection, Map<String, String> form) {
+        JsonObject record = new Gson().toJsonTree(form).getAsJsonObject();
+        record.addProperty("uniqueId", String.valueOf(++sequence));
+        collection(collection).add(record);
+        return record;
+    }
+
+    /** Sends (keeps) a new 6-digit code for the phone and purpose (type). */
+    private String sendCode(String userId, String type) {
+        String code = String.format(java.util.Locale.ROOT, "%06d", random.nextInt(1000000));
+        JsonObject sms = null;
+        for (JsonElement e : collection("smsCodes")) {
+            JsonObject s = e.getAsJsonObject();
+            if (field(s, "userId").equals(userId) && field(s, "type").equals(type)) {
+                sms = s;
+            }
+        }
+        if (sms == null) {
+            sms = new JsonObject();
+            sms.addProperty("userId", userId);
+            sms.addProperty("type", type);
+            collection("smsCodes").add(sms);
+        }
+        sms.addProperty("code", code);
+        return code;
+    }
+
+    /** True when code is the last one sent to the phone for that purpose. */
+    public synchronized boolean codeMatches(String userId, String type, String code) {
+        for (JsonElement e : collection("smsCodes")) {
+            JsonObject s = e.getAsJsonObject();
+            if (field(s, "userId").equals(userId) && field(s, "type").equals(type)) {
+                return !empty(code) && field(s, "code").equals(code.trim());
+            }
+        }
+        return false;
+    }
+
+    private JsonObject userByPhone(String phone) {
+        JsonObject user = find("users", "phone", phone);
+        return user != null ? user : find("users", "userId", phone);
+    }
+
+    private static final java.util.regex.Pattern ID_NUMBER = java.util.regex.Pattern.compile("^\\d{17}[\\dXx]$");
+    private static final java.util.regex.Pattern PHONE = java.util.regex.Pattern.compile("^1\\d{10}$");
+
+    private JsonArray search(String collection, String key, String... fields) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : collection(collection)) {
+            JsonObject record = e.getAsJsonObject();
+            boolean match = empty(key);
+            for (String f : fields) {
+                match |= field(record, f).contains(key == null ? "" : key.trim());
+            }
+            if (match) {
+                out.add(record);
+            }
+        }
+        return out;
+    }
+
+    // ---- endpoints -----------------------------------------------------------------------------
+
+    private void register() {
+        // A2/A3 SMS codes: type 1 resets a password, 2 verifies a login on a new device.
+        endpoints.put("shortMessage/getCode.action", form -> {
+            String userId = form.get("userId");
+            if (empty(userId)) {
+                return failure("手机号不能为空");
+            }
+            if (userByPhone(userId.trim()) == null) {
+                return failure("该手机号未注册");
+            }
+            sendCode(userId.trim(), form.get("type"));
+            return success("验证码已发送");
+        });
+        endpoints.put("shortMessage/resetPwd.action", form -> {
+            JsonObject user = userByPhone(form.get("userId"));
+            if (user == null) {
+                return failure("该手机号未注册");
+            }
+            if (!codeMatches(form.get("userId"), "1", form.get("code"))) {
+                return failure("验证码错误");
+            }
+            if (empty(form.get("password"))) {
+                return failure("密码不能为空");
+            }
+            user.addProperty("password", form.get("password"));
+            return success("密码重置成功");
+        });
+
+        // A6/A7 registration.
+        endpoints.put("driverRegistration/profile/getSwitch.action", form ->
+                "1".equals(field(state, "registrationOpen")) ? success("") : failure("暂未开放注册"));
+        endpoints.put("driverRegistration/profile/checkPhoneNumIsExist.action", form -> {
+            String phone = form.get("phoneno") == null ? "" : form.get("phoneno").trim();
+            if (!PHONE.matcher(phone).matches()) {
+                return failure("请输入合法手机号码");
+            }
+            sendCode(phone, form.get("type"));
+            JsonObject answer = success("验证码已发送");
+            answer.addProperty("isNeedCheck", find("registrations", "ry_sjh", phone) != null || userByPhone(phone) != null);
+            return answer;
+        });
+        endpoints.put("user/checkSmsCode.action", form -> {
+            String phone = form.get("userId");
+            if (!codeMatches(phone, form.get("type"), form.get("smsCode"))) {
+                return failure("验证码错误");
+            }
+            JsonObject registration = find("registrations", "ry_sjh", phone);
+            if (registration == null) {
+                return success("");
+            }
+            String cardId = form.get("cardId");
+            if (empty(cardId) || !cardId.trim().equalsIgnoreCase(field(registration, "ry_sfzh"))) {
+                return failure("身份证号与注册信息不符");
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("ztmdno", field(registration, "ry_pqrybh"));
+            info.addProperty("ztmdname", field(registration, "ry_xm"));
+            info.addProperty("ztmdid", field(registration, "ry_sfzh"));
+            info.addProperty("lifnr", field(registration, "ry_cys"));
+            info.addProperty("werks", field(registration, "ry_wlzx"));
+            info.addProperty("idCardPicture1", field(registration, "ry_idCard1"));
+            info.addProperty("idCardPicture2", field(registration, "ry_idCard2"));
+            info.addProperty("driverLicense1", field(registration, "ry_jsz1"));
+            info.addProperty("driverLicense2", field(registration, "ry_jsz2"));
+            info.addProperty("examineStatus", field(registration, "examineStatus"));
+            return withReturnData(info);
+        });
+        endpoints.put("driverRegistration/profile/getCarrierList.action", form -> withData(search("carriers", form.get("cys"), "cysId", "cysName")));
+        endpoints.put("driverRegistration/profile/getLogisticsCenterList.action", form -> withData(search("logisticsCenters", form.get("node"), "nodeId", "nodeName")));
+        endpoints.put("transportSheetManage/uploadForever.action", form -> {
+            JsonObject upload = new JsonObject();
+            upload.addProperty("userId", form.get("userId"));
+            upload.addProperty("url", "http://127.0.0.1/standin/pictures/" + (++sequence) + ".jpg");
+            collection("uploads").add(upload);
+            return withReturnData(upload.get("url"));
+        });
+        endpoints.put("driverRegistration/profile/registered.action", form -> {
+            if (empty(form.get("ry_xm"))) {
+                return failure("姓名不能为空");
+            }
+            if (form.get("ry_sfzh") == null || !ID_NUMBER.matcher(form.get("ry_sfzh").trim()).matches()) {
+                return failure("身份证号格式不正确");
+            }
+            if (form.get("ry_sjh") == null || !PHONE.matcher(form.get("ry_sjh").trim()).matches()) {
+                return failure("手机号格式不正确");
+            }
+            if (empty(form.get("ry_cys")) || empty(form.get("ry_wlzx"))) {
+                return failure("请选择承运商和物流中心");
+            }
+            JsonObject registration = find("registrations", "ry_sjh", form.get("ry_sjh").trim());
+            if (registration != null) {
+                collection("registrations").remove(registration);
+            }
+            registration = store("registrations", form);
+            registration.addProperty("examineStatus", "0");
+            return success("提交成功，请等待审核");
+        });
+        endpoints.put("driverRegistration/profile/cancelRegist.action", form -> {
+            JsonObject registration = find("registrations", "ry_sjh", form.get("userId"));
+            if (registration == null) {
+                return failure("未找到注册信息");
+            }
+            collection("registrations").remove(registration);
+            return success("已取消注册");
+        });
+
+        // A5 identity.
+        endpoints.put("user/getIdentity.action", form -> {
+            JsonObject user = find("users", "userId", form.get("userId"));
+            if (user == null) {
+                return failure("用户不存在");
+            }
+            JsonObject identity = new JsonObject();
+            identity.addProperty("name", field(user, "name"));
+            identity.addProperty("idNumber", field(user, "idNumber"));
+            return withReturnData(identity);
+        });
+        endpoints.put("user/updateIdCardNo.action", form -> {
+            JsonObject user = find("users", "userId", form.get("userId"));
+            if (user == null) {
+                return failure("用户不存在");
+            }
+            // The app sends the number encrypted (utils.Encrypt); it is kept as sent.
+            if (empty(form.get("idNumber"))) {
+                return failure("身份证号不能为空");
+            }
+            user.addProperty("idNumber", form.get("idNumber").trim());
+            return success("修改成功");
+        });
+
+        // A8 messages: each message is handed to a user once (the app keeps them in its database).
+        endpoints.put("message/getMessage.action", form -> {
+            String userId = form.get("userId") == null ? "" : form.get("userId");
+            JsonObject answer = success("");
+            JsonArray notices = new JsonArray();
+            JsonArray exceptions = new JsonArray();
+            JsonArray platforms = new JsonArray();
+            for (JsonElement e : collection("messages")) {
+                JsonObject message = e.getAsJsonObject();
+                String to = field(message, "userId");
+                JsonArray deliveredTo = message.has("deliveredTo") ? message.getAsJsonArray("deliveredTo") : new JsonArray();
+                if ((!empty(to) && !to.equals(userId)) || deliveredTo.contains(new com.google.gson.JsonPrimitive(userId))) {
+                    continue;
+                }
+                deliveredTo.add(userId);
+                message.add("deliveredTo", deliveredTo);
+                JsonObject row = new JsonObject();
+                row.addProperty("message", field(message, "message"));
+                row.addProperty("insertTime", field(message, "insertTime"));
+                switch (field(message, "kind")) {
+                    case "exception":
+                        exceptions.add(row);
+                        break;
+                    case "platform":
+                        platforms.add(row);
+                        break;
+                    default:
+                        notices.add(row);
+                }
+            }
+            answer.add("messageList", notices);
+            answer.add("exceptionList", exceptions);
+            answer.add("platFormList", platforms);
+            return answer;
+        });
+
+        // A9 training courses of a role, by name.
+        endpoints.put("trainingCourse/queryPageList.action", form -> {
+            List<JsonObject> rows = new ArrayList<>();
+            String keyword = form.get("keyword") == null ? "" : form.get("keyword").trim();
+            for (JsonElement e : collection("courses")) {
+                JsonObject course = e.getAsJsonObject();
+                if (field(course, "roleType").equals(form.get("roleType")) && field(course, "courseName").contains(keyword)) {
+                    rows.add(course);
+                }
+            }
+            return withReturnData(pageData(rows, number(form, "page", 1), number(form, "pageSize", 10)));
+        });
+
+        // D33 my trucks.
+        endpoints.put("carInfo/getOwnerCarList.action", form -> {
+            JsonArray trucks = new JsonArray();
+            for (JsonElement e : collection("trucks")) {
+                if (field(e.getAsJsonObject(), "ztmdno").equals(form.get("userId"))) {
+                    trucks.add(e);
+                }
+            }
+            return withData(trucks);
+        });
+        endpoints.put("carInfo/getCarModelList.action", form -> {
+            JsonArray models = new JsonArray();
+            for (JsonElement e : collection("carModels")) {
+                JsonObject model = e.getAsJsonObject();
+                if (empty(form.get("carType")) || field(model, "carType").equals(form.get("carType"))) {
+                    models.add(model);
+                }
+            }
+            return withData(models);
+        });
+        endpoints.put("carInfo/carRegister.action", form -> {
+            String plate = form.get("cl_cph") == null ? "" : form.get("cl_cph").trim();
+            if (plate.length() < 7) {
+                return failure("车牌号不正确");
+            }
+            if (empty(form.get("cl_cys")) || empty(form.get("cl_wlzx"))) {
+                return failure("请选择承运商和物流中心");
+            }
+            JsonObject truck = find("trucks", "zvehtab", plate);
+            if (truck == null) {
+                truck = new JsonObject();
+                truck.addProperty("zvehid", "V" + (++sequence));
+                truck.addProperty("zvehtab", plate);
+                collection("trucks").add(truck);
+            } else if (!field(truck, "ztmdno").equals(form.get("userId"))) {
+                return failure("该车辆已被登记");
+            }
+            truck.addProperty("ztmdno", form.get("userId"));
+            truck.addProperty("lifnr", form.get("cl_cys"));
+            truck.addProperty("werks", form.get("cl_wlzx"));
+            truck.addProperty("zvech", form.get("cl_cllxms"));
+            truck.addProperty("carType", form.get("cl_carType"));
+            truck.addProperty("brgew", form.get("cl_zdzz"));
+            truck.addProperty("manufactureDate", form.get("cl_chuchangDat"));
+            truck.addProperty("licensePlateType", form.get("cl_chePaiType"));
+            truck.addProperty("drivingLicensesUrl1", form.get("cl_xszzp1"));
+            truck.addProperty("drivingLicensesUrl2", form.get("cl_xszzp2"));
+            truck.addProperty("policyPhotoUrl", form.get("cl_baodanPicture"));
+            truck.addProperty("roadPermitPhotoUrl", form.get("cl_dlxkzPicture"));
+            truck.addProperty("reviewStatus", "0");
+            return success("提交成功，请等待审核");
+        });
+
+        // D34 truck groups (a truck with its trailer).
+        endpoints.put("carGroup/getCarGroupList.action", form -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : collection("carGroups")) {
+                if (field(e.getAsJsonObject(), "ztmdno").equals(form.get("ztmdno"))) {
+                    rows.add(e.getAsJsonObject());
+                }
+            }
+            JsonObject data = new JsonObject();
+            JsonArray datas = new JsonArray();
+            rows.forEach(datas::add);
+            data.add("datas", datas);
+            return withReturnData(data);
+        });
+        endpoints.put("carGroup/getCarList.action", form -> {
+            JsonArray trucks = new JsonArray();
+            String key = form.get("zvehtab") == null ? "" : form.get("zvehtab").trim();
+            for (JsonElement e : collection("trucks")) {
+                JsonObject truck = e.getAsJsonObject();
+                if (field(truck, "lifnr").equals(form.get("lifnr")) && field(truck, "zvehtab").contains(key)) {
+                    trucks.add(truck);
+                }
+            }
+            return withData(trucks);
+        });
+        endpoints.put("carGroup/saveCarGroup.action", form -> {
+            JsonObject truck = find("trucks", "zvehtab", form.get("zvehtab"));
+            if (truck == null) {
+                return failure("请选择车辆");
+            }
+            if (empty(form.get("ztenoType"))) {
+                return failure("请选择类型");
+            }
+            JsonObject group = truck.deepCopy();
+            group.addProperty("ztmdno", form.get("userId"));
+            group.addProperty("zvehid", form.get("zvehid"));
+            group.addProperty("ztenoType", form.get("ztenoType"));
+            group.addProperty("reviewStatus", "0");
+            collection("carGroups").add(group);
+            return withReturnData(new Gson().toJsonTree("绑定成功"));
+        });
+    }
+
+    /** Replaces "${today}" and "${today-N}" in the seed by that day (yyyy-MM-dd), so seeded dates stay recent. */
+    static String relativeDays(String text) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\$\\{today(-\\d+)?\\}").matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            if (m.group(1) != null) {
+                day.add(java.util.Calendar.DATE, Integer.parseInt(m.group(1)));
+            }
+            m.appendReplacement(out, new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(day.getTime()));
+        }
+        m.appendTail(out);
+        return out.toString();
+    }
+}

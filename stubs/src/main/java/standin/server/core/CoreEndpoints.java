@@ -1,0 +1,363 @@
+// Stand-in for the core endpoints of the app's LTMS server and of its upgrade check (servers that
+// can't be had): login, logout, user info, password change, the new/legacy URL switch, the
+// fake-location app blacklist, announcements and the app version. Answers from its own state, seeded
+// from stubs/data/core.json (users of each type D, A, Y, X, W with their passwords and tasks), and
+// from each request's form fields. A login issues a session token; a request carrying a token that a
+// later login of the same user replaced is answered with loginStatus=false (the app's forced logout).
+package standin.server.core;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Filter;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
+public final class CoreEndpoints {
+    /** The DES key the app's utils.Encrypt uses for texts it sends and reads. */
+    private static final byte[] APP_KEY = "SNTRANSP".getBytes(StandardCharsets.UTF_8);
+    private static final String[] USER_FIELDS = {"userId", "userName", "userType", "stationCode", "stationName",
+            "lifnr", "lifnrName", "zexid", "zexText", "accountType", "taskSwitch", "authenticationFlag",
+            "isValidDevice", "isUpdatePwd", "passwordUpdateDay", "licensePlate", "cityTransferSwitch", "phone"};
+
+    interface Endpoint {
+        JsonObject answer(Map<String, String> form, String token);
+    }
+
+    private final JsonObject state;
+    private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
+    /** userId -> the token of that user's current session. */
+    private final Map<String, String> sessions = new HashMap<>();
+
+    public CoreEndpoints() throws IOException {
+        this(new File(System.getProperty("standin.data.dir", "stubs/data"), "core.json"));
+    }
+
+    public CoreEndpoints(File dataFile) throws IOException {
+        state = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        register();
+    }
+
+    public void mount(HttpServer server, String prefix) {
+        String base = prefix.endsWith("/") ? prefix : prefix + "/";
+        for (final String path : endpoints.keySet()) {
+            server.createContext(base + path, exchange -> handle(exchange, path));
+        }
+    }
+
+    /** The user record of that id or phone number, or null. */
+    public synchronized JsonObject user(String idOrPhone) {
+        for (JsonElement element : state.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            if (text(user, "userId").equals(idOrPhone) || text(user, "phone").equals(idOrPhone)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the user's current session is the one of that token. */
+    public synchronized boolean isCurrentSession(String userId, String token) {
+        return token != null && token.equals(sessions.get(userId));
+    }
+
+    /**
+     * Turns away a request whose token belongs to a session that a later login replaced: the app logs
+     * the user out on loginStatus=false.
+     */
+    public Filter sessionFilter() {
+        return new Filter() {
+            @Override
+            public void doFilter(HttpExchange exchange, Chain chain) throws IOException {
+                String token = exchange.getRequestHeaders().getFirst("token");
+                if (token != null && !token.isEmpty() && !isLiveToken(token)) {
+                    JsonObject answer = failure("您的账号已在其他设备登录，请重新登录");
+                    answer.addProperty("loginStatus", false);
+                    send(exchange, answer.toString());
+                    return;
+                }
+                chain.doFilter(exchange);
+            }
+
+            @Override
+            public String description() {
+                return "session check";
+            }
+        };
+    }
+
+    private synchronized boolean isLiveToken(String token) {
+        return sessions.containsValue(token);
+    }
+
+    /** Answers one request: path relative to the server base, the form fields, the token header. */
+    public synchronized String answer(String path, Map<String, String> form, String token) {
+        Endpoint endpoint = endpoints.get(path.startsWith("/") ? path.substring(1) : path);
+        if (endpoint == null) {
+            return failure("unknown endpoint " + path).toString();
+        }
+        return endpoint.answer(form, token).toString();
+    }
+
+    private void register() {
+        // A1: the app sends the user id (or phone) and the DES-encrypted password.
+        endpoints.put("user/login.action", (form, token) -> {
+            JsonObject user = user(value(form, "userId"));
+            String password = decrypt(value(form, "password"));
+            if (user == null) {
+                return loginFailure("用户不存在");
+            }
+            if (!text(user, "password").equals(password)) {
+                return loginFailure("用户名或密码错误");
+            }
+            String newToken = UUID.randomUUID().toString().replace("-", "");
+            sessions.put(text(user, "userId"), newToken);
+            JsonObject answer = success("");
+            answer.addProperty("verifyResult", encrypt(text(user, "userId") + "S"));
+            JsonObject info = publicUser(user);
+            info.addProperty("token", newToken);
+            info.addProperty("insertTime", "2026-01-01 00:00:00");
+            info.addProperty("updateTime", "2026-01-01 00:00:00");
+            answer.add("user", info);
+            return answer;
+        });
+        endpoints.put("user/logout.action", (form, token) -> {
+            String userId = value(form, "userId");
+            if (user(userId) == null) {
+                return failure("用户不存在");
+            }
+            sessions.remove(userId);
+            return success("退出成功");
+        });
+        // A4: the old and new password are sent as typed.
+        endpoints.put("user/updatePWD.action", (form, token) -> {
+            JsonObject user = user(value(form, "userId"));
+            if (user == null) {
+                return failure("用户不存在");
+            }
+            if (!text(user, "password").equals(value(form, "password"))) {
+                return failure("原密码错误");
+            }
+            String newPassword = value(form, "newPassword");
+            if (!newPassword.matches("(?=.*[0-9])(?=.*[A-Za-z])[0-9A-Za-z]{8,20}")) {
+                return failure("新密码必须为8-20位数字和字母组合");
+            }
+            user.addProperty("password", newPassword);
+            user.addProperty("passwordUpdateDay", 0);
+            return success("");
+        });
+        // The profile screen: the user id comes encrypted.
+        endpoints.put("user/getUserInfoData.action", (form, token) -> {
+            JsonObject user = user(decrypt(value(form, "userIdS")));
+            if (user == null) {
+                return failure("用户不存在");
+            }
+            JsonObject profile = new JsonObject();
+            profile.addProperty("siteName", text(user, "stationName"));
+            profile.addProperty("vtextName", text(user, "zexText"));
+            profile.addProperty("lifnrName", text(user, "lifnrName"));
+            profile.addProperty("idNumber", text(user, "idNumber"));
+            profile.add("carDatas", new JsonArray());
+            JsonObject answer = success("");
+            answer.add("returnData", profile);
+            return answer;
+        });
+        endpoints.put("user/getUrlSwitch.action", (form, token) -> {
+            JsonObject answer = success("");
+            answer.addProperty("returnData", !state.has("newSystem") || state.get("newSystem").getAsBoolean());
+            return answer;
+        });
+        endpoints.put("virtuPostBlacklist/checkBlacklist.action", (form, token) -> {
+            JsonObject answer = success("");
+            answer.add("data", state.has("appBlacklist") ? state.getAsJsonArray("appBlacklist") : new JsonArray());
+            return answer;
+        });
+        // Announcements for the user and for the user's station.
+        endpoints.put("message/profile/getMessage.action", (form, token) -> {
+            String userId = value(form, "userId");
+            String stationCode = value(form, "stationCode");
+            JsonArray list = new JsonArray();
+            for (JsonElement element : state.getAsJsonArray("announcements")) {
+                JsonObject announcement = element.getAsJsonObject();
+                boolean forUser = !userId.isEmpty() && userId.equals(text(announcement, "userId"));
+                boolean forStation = !stationCode.isEmpty() && stationCode.equals(text(announcement, "receivePerson"));
+                if ((forUser || forStation) && !readBy(announcement, userId)) {
+                    list.add(announcement);
+                }
+            }
+            JsonObject answer = success("");
+            answer.add("returnData", list);
+            return answer;
+        });
+        endpoints.put("message/profile/updateMessage.action", (form, token) -> {
+            for (JsonElement element : state.getAsJsonArray("announcements")) {
+                JsonObject announcement = element.getAsJsonObject();
+                if (text(announcement, "msgId").equals(value(form, "msgId"))) {
+                    if (!announcement.has("readBy")) {
+                        announcement.add("readBy", new JsonArray());
+                    }
+                    announcement.getAsJsonArray("readBy").add(value(form, "userId"));
+                    return success("");
+                }
+            }
+            return failure("消息不存在");
+        });
+        // Upgrade checks: the version the server offers and where to download it.
+        endpoints.put("channelpack/queryClientPack.html", (form, token) -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("packversion", text(state, "appVersion"));
+            data.addProperty("resourceaddrall", "http://127.0.0.1/standin/download/sntransports-" + text(state, "appVersion") + ".apk");
+            data.addProperty("remark", "");
+            JsonObject answer = new JsonObject();
+            answer.add("data", data);
+            return answer;
+        });
+        endpoints.put("upgrade/queryVersion.action", (form, token) -> {
+            JsonObject answer = success("");
+            answer.addProperty("version", text(state, "appVersion"));
+            answer.addProperty("downloadAddr", "http://127.0.0.1/standin/download/sntransports-" + text(state, "appVersion") + ".apk");
+            answer.addProperty("remark", "");
+            return answer;
+        });
+    }
+
+    private static boolean readBy(JsonObject announcement, String userId) {
+        if (!announcement.has("readBy")) {
+            return false;
+        }
+        for (JsonElement reader : announcement.getAsJsonArray("readBy")) {
+            if (reader.getAsString().equals(userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JsonObject loginFailure(String message) {
+        JsonObject answer = failure(message);
+        answer.addProperty("verifyResult", encrypt("E"));
+        return answer;
+    }
+
+    private static JsonObject publicUser(JsonObject user) {
+        JsonObject info = new JsonObject();
+        for (String field : USER_FIELDS) {
+            if (user.has(field)) {
+                info.add(field, user.get(field));
+            }
+        }
+        return info;
+    }
+
+    private static JsonObject success(String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("returnCode", "S");
+        answer.addProperty("returnMessage", message);
+        return answer;
+    }
+
+    private static JsonObject failure(String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("returnCode", "E");
+        answer.addProperty("returnMessage", message);
+        return answer;
+    }
+
+    private static String text(JsonObject object, String field) {
+        return object.has(field) && !object.get(field).isJsonNull() ? object.get(field).getAsString() : "";
+    }
+
+    private static String value(Map<String, String> form, String field) {
+        String value = form.get(field);
+        return value == null ? "" : value;
+    }
+
+    static String encrypt(String text) {
+        try {
+            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(APP_KEY)));
+            byte[] bytes = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : bytes) {
+                hex.append(String.format("%02X", b & 0xFF));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String decrypt(String hex) {
+        try {
+            byte[] bytes = new byte[hex.length() / 2];
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            }
+            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(APP_KEY)));
+            return new String(cipher.doFinal(bytes), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private void handle(HttpExchange exchange, String path) throws IOException {
+        Map<String, String> form = parseForm(readBody(exchange.getRequestBody()));
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            form.putAll(parseForm(query));
+        }
+        send(exchange, answer(path, form, exchange.getRequestHeaders().getFirst("token")));
+    }
+
+    private static void send(HttpExchange exchange, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            bytes.write(buffer, 0, read);
+        }
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> parseForm(String text) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        if (text == null || text.isEmpty()) {
+            return form;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            form.put(key, value);
+        }
+        return form;
+    }
+}

@@ -1,0 +1,624 @@
+package standin.server.dhome;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stands in for the driver-home endpoints of the app's LTMS server (the app's own server, which
+ * can't be had): workbench task counts, receipt (回单) list and upload, on-route exceptions and
+ * their release, fines and appeals, scores (monthly, per transport, review list), the pay account
+ * of the wallet, plate check at a station, the prescribed route of a task and the store fences of
+ * a shipment.
+ * It answers from its own state, seeded from stubs/data/dhome.json ("${today-N}" is a date
+ * relative to today), and from the fields of each request (form or multipart): an upload marks the
+ * receipt, an appeal marks the fine, a bind is checked against the user's accounts, counts and
+ * averages are computed from the stored records. A plate photo can't be read here, so plate
+ * recognition answers "not recognised" with the plate the transport is registered with, and the
+ * driver's manual correction is stored.
+ * Mount it on the app server's HttpServer with {@link #mount}.
+ */
+public final class DriverHomeEndpoints {
+
+    interface Endpoint {
+        JsonObject answer(Map<String, String> form);
+    }
+
+    private final JsonObject state;
+    private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
+    private int sequence = 9000;
+
+    public DriverHomeEndpoints() throws IOException {
+        this(new File(System.getProperty("standin.data.dir", "stubs/data"), "dhome.json"));
+    }
+
+    public DriverHomeEndpoints(File dataFile) throws IOException {
+        String text = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
+        state = JsonParser.parseString(relativeDays(text)).getAsJsonObject();
+        register();
+    }
+
+    /** The paths answered, relative to the LTMS base (for example "backPics/getBackPics.action"). */
+    public Set<String> paths() {
+        return endpoints.keySet();
+    }
+
+    /** The stand-in's state (the stored records), for a caller that checks what a request did. */
+    public synchronized JsonObject state() {
+        return state;
+    }
+
+    /**
+     * Mounts every endpoint under prefix (the path part of the LTMS base, for example "/"). The app
+     * builds the fine paths with a slash after the base ("//fine/fineFindList.action"); the JDK
+     * server reads "//fine" as an authority and sees the path "/fineFindList.action", so those are
+     * mounted under that path as well.
+     */
+    public void mount(HttpServer server, String prefix) {
+        String base = prefix.endsWith("/") ? prefix : prefix + "/";
+        for (final String path : endpoints.keySet()) {
+            server.createContext(base + path, exchange -> handle(exchange, path));
+            if (path.startsWith("fine/")) {
+                server.createContext(base + path.substring("fine/".length()), exchange -> handle(exchange, path));
+            }
+        }
+    }
+
+    /** Answers one request: path relative to the LTMS base, the fields of the request. */
+    public synchronized String answer(String path, Map<String, String> form) {
+        String key = path;
+        while (key.startsWith("/")) {
+            key = key.substring(1);
+        }
+        Endpoint endpoint = endpoints.get(key);
+        if (endpoint == null) {
+            return failure("unknown endpoint " + key).toString();
+        }
+        return endpoint.answer(form == null ? new HashMap<String, String>() : form).toString();
+    }
+
+    private void handle(HttpExchange exchange, String path) throws IOException {
+        byte[] raw = readBody(exchange.getRequestBody());
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        Map<String, String> form = contentType != null && contentType.startsWith("multipart/")
+                ? parseMultipart(raw, contentType) : parseForm(new String(raw, StandardCharsets.UTF_8));
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            form.putAll(parseForm(query));
+        }
+        byte[] body = answer(path, form).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    // ---- requests ------------------------------------------------------------------------------
+
+    private static byte[] readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = in.read(chunk)) > 0) {
+            buffer.write(chunk, 0, n);
+        }
+        return buffer.toByteArray();
+    }
+
+    static Map<String, String> parseForm(String text) throws UnsupportedEncodingException {
+        Map<String, String> form = new HashMap<>();
+        if (text == null || text.isEmpty()) {
+            return form;
+        }
+        for (String pair : text.split("&")) {
+            int equals = pair.indexOf('=');
+            if (equals > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8").trim(),
+                        URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    /** Text parts give their value; a file part gives "file:" and its file name. */
+    static Map<String, String> parseMultipart(byte[] body, String contentType) {
+        Map<String, String> form = new HashMap<>();
+        Matcher boundaryMatcher = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType);
+        if (!boundaryMatcher.find()) {
+            return form;
+        }
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + Pattern.quote(boundaryMatcher.group(1)))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            String value = part.substring(headerEnd + 4);
+            if (value.endsWith("\r\n")) {
+                value = value.substring(0, value.length() - 2);
+            }
+            Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            String field = new String(name.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8).trim();
+            form.put(field, fileName.find() ? "file:" + fileName.group(1)
+                    : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+        return form;
+    }
+
+    // ---- answers -------------------------------------------------------------------------------
+
+    private static JsonObject success(String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("returnCode", "S");
+        answer.addProperty("returnMessage", message);
+        return answer;
+    }
+
+    private static JsonObject failure(String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("returnCode", "E");
+        answer.addProperty("returnMessage", message);
+        return answer;
+    }
+
+    private static String field(JsonObject record, String name) {
+        JsonElement value = record.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    private static int number(Map<String, String> form, String name, int fallback) {
+        try {
+            return Integer.parseInt(form.get(name).trim());
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    /** True when the date (its first 10 characters) lies in [from, to]; an empty bound is open. */
+    private static boolean inRange(String date, String from, String to) {
+        String day = date.length() >= 10 ? date.substring(0, 10) : date;
+        return (empty(from) || day.compareTo(from.trim().substring(0, Math.min(10, from.trim().length()))) >= 0)
+                && (empty(to) || day.compareTo(to.trim().substring(0, Math.min(10, to.trim().length()))) <= 0);
+    }
+
+    private List<JsonObject> records(String collection) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement element : state.getAsJsonArray(collection)) {
+            list.add(element.getAsJsonObject());
+        }
+        return list;
+    }
+
+    private List<JsonObject> recordsOf(String collection, String keyField, String key) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject record : records(collection)) {
+            if (field(record, keyField).equals(key)) {
+                list.add(record);
+            }
+        }
+        return list;
+    }
+
+    private static JsonArray page(List<JsonObject> records, int pageIndex, int pageSize) {
+        JsonArray page = new JsonArray();
+        int from = Math.max(0, (pageIndex - 1) * pageSize);
+        for (int i = from; i < records.size() && i < from + pageSize; i++) {
+            page.add(records.get(i));
+        }
+        return page;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    private static String average(List<JsonObject> records, String name) {
+        double sum = 0;
+        int count = 0;
+        for (JsonObject record : records) {
+            try {
+                sum += Double.parseDouble(field(record, name));
+                count++;
+            } catch (NumberFormatException ignored) {
+                // a record without this score is left out of the average
+            }
+        }
+        return count == 0 ? "" : String.format(Locale.US, "%.2f", sum / count);
+    }
+
+    private void register() {
+        // D1: waiting/running tasks of the driver, and tasks finished within the dates
+        endpoints.put("transportSheetManage/getTransportCount.action", form -> {
+            String handId = form.get("handId");
+            if (empty(handId)) {
+                return failure("缺少司机工号");
+            }
+            int wait = 0, his = 0;
+            for (JsonObject task : recordsOf("tasks", "handId", handId)) {
+                if ("finished".equals(field(task, "status"))) {
+                    if (inRange(field(task, "date"), form.get("startTime"), form.get("endTime"))) {
+                        his++;
+                    }
+                } else {
+                    wait++;
+                }
+            }
+            JsonObject counts = new JsonObject();
+            counts.addProperty("waitCount", String.valueOf(wait));
+            counts.addProperty("hisCount", String.valueOf(his));
+            JsonObject answer = success("");
+            answer.add("returnData", counts);
+            return answer;
+        });
+        // D22: receipts to upload (queryType 1: not uploaded or rejected) or uploaded (2)
+        endpoints.put("backPics/getBackPics.action", form -> {
+            String queryType = form.get("queryType");
+            List<JsonObject> matches = new ArrayList<>();
+            for (JsonObject bill : recordsOf("bills", "userId", form.get("userId"))) {
+                String status = field(bill, "status");
+                boolean waiting = "1".equals(status) || "3".equals(status);
+                if (("1".equals(queryType) == waiting)
+                        && inRange(field(bill, "startDate"), form.get("startDate"), form.get("endDate"))) {
+                    matches.add(bill);
+                }
+            }
+            int pageSize = Math.max(1, number(form, "pageSize", 10));
+            JsonObject answer = success("");
+            answer.addProperty("totalPages", (matches.size() + pageSize - 1) / pageSize);
+            answer.add("dataList", page(matches, number(form, "startPage", 1), pageSize));
+            return answer;
+        });
+        endpoints.put("backPics/uploadFiles.action", form -> {
+            List<JsonObject> bills = recordsOf("bills", "shipmentNo", form.get("shippingCode"));
+            if (bills.isEmpty() || !field(bills.get(0), "userId").equals(form.get("userId"))) {
+                return failure("运输单不存在");
+            }
+            int pictures = 0;
+            for (Map.Entry<String, String> entry : form.entrySet()) {
+                if (entry.getKey().startsWith("pic") && entry.getValue().startsWith("file:")) {
+                    pictures++;
+                }
+            }
+            if (pictures == 0) {
+                return failure("请上传回单照片");
+            }
+            JsonObject bill = bills.get(0);
+            bill.addProperty("status", "2");
+            bill.addProperty("reason", "");
+            bill.addProperty("uploadTime", now());
+            bill.addProperty("pictures", pictures);
+            return success("上传成功");
+        });
+        // D27: on-route exceptions of the driver, and releasing one
+        endpoints.put("routeException/getAllRouteException.action", form -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject exception : recordsOf("routeExceptions", "userId", form.get("userId"))) {
+                list.add(exception);
+            }
+            JsonObject answer = success("");
+            answer.add("routeExcpList", list);
+            return answer;
+        });
+        endpoints.put("routeException/finishRouteException.action", form -> {
+            for (JsonObject exception : recordsOf("routeExceptions", "exceptionId", form.get("exceptionId"))) {
+                if (!field(exception, "userId").equals(form.get("userId"))) {
+                    break;
+                }
+                if (!"1".equals(field(exception, "exceptionEndFlag"))) {
+                    return failure("异常已解除");
+                }
+                exception.addProperty("exceptionEndFlag", "0");
+                return success("解除成功");
+            }
+            return failure("异常不存在");
+        });
+        // D28: fines of the truck or driver ("zvehtab" carries either; the app sends the driver's
+        // id), status 1: not appealed; 2: appealed, in review or decided
+        endpoints.put("fine/fineFindList.action", form -> {
+            boolean appealed = "2".equals(form.get("status"));
+            List<JsonObject> matches = new ArrayList<>();
+            for (JsonObject fine : recordsOf("fines", "userId", form.get("userId"))) {
+                String status = field(fine, "status");
+                boolean fineAppealed = !("1".equals(status) || "2".equals(status));
+                if (fineAppealed == appealed
+                        && (empty(form.get("zvehtab")) || field(fine, "zvehtab").equals(form.get("zvehtab"))
+                                || field(fine, "userId").equals(form.get("zvehtab")))
+                        && inRange(field(fine, "pinishSendTime"), form.get("startDate"), form.get("endDate"))) {
+                    matches.add(fine);
+                }
+            }
+            JsonObject answer = success("");
+            answer.add("data", page(matches, number(form, "page", 1), Math.max(1, number(form, "pageSize", 10))));
+            return answer;
+        });
+        endpoints.put("fine/uploadResult.action", form -> {
+            List<JsonObject> fines = recordsOf("fines", "fineId", form.get("id"));
+            if (fines.isEmpty() || !field(fines.get(0), "userId").equals(form.get("userId"))) {
+                return failure("罚单不存在");
+            }
+            JsonObject fine = fines.get(0);
+            String status = field(fine, "status");
+            if (!("1".equals(status) || "2".equals(status))) {
+                return failure("该罚单已申诉");
+            }
+            if (empty(form.get("appealReason"))) {
+                return failure("请填写申诉原因");
+            }
+            fine.addProperty("status", "3");
+            fine.addProperty("appealReason", form.get("appealReason"));
+            fine.addProperty("appealTime", now());
+            for (int i = 1; i <= 3; i++) {
+                if (form.containsKey("appealPic" + i)) {
+                    fine.addProperty("appealPic" + i, form.get("appealPic" + i));
+                }
+            }
+            return success("申诉已提交");
+        });
+        // D30: scores. type 1 averages the reviews within the dates, type 0 lists them by page
+        endpoints.put("calculateScore/userCalculateScore.action", form -> {
+            List<JsonObject> reviews = new ArrayList<>();
+            for (JsonObject review : recordsOf("scoreReviews", "userId", form.get("userId"))) {
+                if (inRange(field(review, "createTime"), form.get("startDate"), form.get("endDate"))) {
+                    reviews.add(review);
+                }
+            }
+            JsonObject answer = success("");
+            if ("1".equals(form.get("type"))) {
+                JsonObject score = new JsonObject();
+                for (String name : new String[]{"onTimeScore", "abnormalScore", "safeScore", "performScore", "averageScore"}) {
+                    score.addProperty(name, average(reviews, name));
+                }
+                score.addProperty("date", empty(form.get("startDate")) ? "" : form.get("startDate").substring(0, Math.min(7, form.get("startDate").length())));
+                answer.add("returnData", score);
+            } else {
+                answer.add("returnData", page(reviews, number(form, "page", 1), Math.max(1, number(form, "pageSize", 10))));
+            }
+            return answer;
+        });
+        // D30: the score of one transport: 100 plus its (negative) item scores
+        endpoints.put("calculateScore/calculateScore.action", form -> {
+            if (empty(form.get("transportNo"))) {
+                return failure("缺少运输单号");
+            }
+            double total = 100;
+            JsonArray items = new JsonArray();
+            for (JsonObject item : recordsOf("scoreItems", "transportNo", form.get("transportNo"))) {
+                try {
+                    total += Double.parseDouble(field(item, "score"));
+                } catch (NumberFormatException ignored) {
+                    // an item without a score counts 0
+                }
+                items.add(item);
+            }
+            JsonObject score = new JsonObject();
+            score.addProperty("score", String.valueOf((int) Math.max(0, total)));
+            score.add("scoreRemark", items);
+            JsonObject answer = success("");
+            answer.add("returnData", score);
+            return answer;
+        });
+        // D31: the bound pay account, the user's accounts, binding one of them
+        endpoints.put("user/queryUserInfo.action", form -> {
+            List<JsonObject> accounts = recordsOf("payAccounts", "userId", form.get("userId"));
+            JsonObject info = new JsonObject();
+            info.addProperty("payAccountId", accounts.isEmpty() ? "" : field(accounts.get(0), "bound"));
+            JsonObject answer = success("");
+            answer.add("returnData", info);
+            return answer;
+        });
+        endpoints.put("user/queryPayAccountList.action", form -> {
+            List<JsonObject> accounts = recordsOf("payAccounts", "userId", form.get("userId"));
+            JsonObject answer = success("");
+            answer.add("returnData", accounts.isEmpty() ? new JsonArray() : accounts.get(0).getAsJsonArray("accounts"));
+            return answer;
+        });
+        endpoints.put("user/bindPayAccount.action", form -> {
+            List<JsonObject> accounts = recordsOf("payAccounts", "userId", form.get("userId"));
+            String account = form.get("payAccountId");
+            if (accounts.isEmpty() || empty(account)
+                    || !accounts.get(0).getAsJsonArray("accounts").toString().contains("\"" + account + "\"")) {
+                return failure("账户不属于当前用户");
+            }
+            accounts.get(0).addProperty("bound", account);
+            JsonObject answer = success("绑定成功");
+            answer.addProperty("returnData", account);
+            return answer;
+        });
+        // D8: plate check at a station
+        endpoints.put("carIdentify/isNeedIdentify.action", form -> {
+            List<JsonObject> tasks = recordsOf("tasks", "transportNo", form.get("transportNo"));
+            JsonObject answer = success("");
+            answer.addProperty("isNeed", tasks.isEmpty() ? "0" : "1");
+            return answer;
+        });
+        endpoints.put("carIdentify/identifyCarNo.action", form -> {
+            List<JsonObject> tasks = recordsOf("tasks", "transportNo", form.get("transportNo"));
+            if (tasks.isEmpty()) {
+                return failure("运输单不存在");
+            }
+            if (empty(form.get("imgBase64"))) {
+                return failure("请拍摄车牌照片");
+            }
+            // The photo can't be read here: the answer is "not recognised", with the registered
+            // plate as the system plate and an id for the stored photo.
+            JsonObject answer = failure("未识别到车牌");
+            JsonObject carNum = new JsonObject();
+            carNum.addProperty("carNo", field(tasks.get(0), "carNo"));
+            carNum.addProperty("point", form.get("x") + "," + form.get("y"));
+            carNum.addProperty("imgId", "IMG" + (sequence++));
+            answer.add("returnData", carNum);
+            answer.addProperty("isAudit", "1");
+            answer.addProperty("newIsAudit", "0");
+            return answer;
+        });
+        endpoints.put("carIdentify/correctCarNo.action", form -> {
+            if (recordsOf("tasks", "transportNo", form.get("transportNo")).isEmpty()) {
+                return failure("运输单不存在");
+            }
+            if (empty(form.get("correctCarNo"))) {
+                return failure("请输入车牌号");
+            }
+            JsonObject check = new JsonObject();
+            for (String name : new String[]{"userId", "transportNo", "point", "imgId", "sysCarNo", "correctCarNo", "newIsAudit", "carNoImg"}) {
+                check.addProperty(name, form.get(name) == null ? "" : form.get(name));
+            }
+            check.addProperty("time", now());
+            state.getAsJsonArray("plateChecks").add(check);
+            // "0": a manual correction taken as it is; "1": the correction waits for an audit
+            JsonObject answer = success("0".equals(form.get("newIsAudit")) ? "提交成功" : "已提交审核");
+            answer.addProperty("returnData", "0".equals(form.get("newIsAudit")) ? "0" : "1");
+            return answer;
+        });
+        // D11: the prescribed route of a task
+        endpoints.put("taskRoute/getStardandTaskRoute.action", form -> {
+            String taskId = form.get("taskId");
+            if (empty(taskId)) {
+                List<JsonObject> tasks = recordsOf("tasks", "zdtseq", form.get("zdtseq"));
+                taskId = tasks.isEmpty() ? "" : field(tasks.get(0), "taskId");
+            }
+            List<JsonObject> routes = recordsOf("routes", "taskId", taskId);
+            if (routes.isEmpty()) {
+                return failure("没有规划线路");
+            }
+            JsonObject answer = success("");
+            answer.add("dataList", routes.get(0).getAsJsonArray("points"));
+            return answer;
+        });
+        // D10: the line of a task for line navigation: its route points and its stores as sites
+        endpoints.put("carline/queryCarLine.action", form -> {
+            List<JsonObject> tasks = recordsOf("tasks", "zdtseq", form.get("zdtseq"));
+            if (tasks.isEmpty()) {
+                return failure("运输单不存在");
+            }
+            JsonArray navigation = new JsonArray();
+            for (JsonObject route : recordsOf("routes", "taskId", field(tasks.get(0), "taskId"))) {
+                for (JsonElement point : route.getAsJsonArray("points")) {
+                    JsonObject node = new JsonObject();
+                    node.addProperty("lat", field(point.getAsJsonObject(), "lat"));
+                    node.addProperty("lng", field(point.getAsJsonObject(), "lon"));
+                    node.addProperty("isSite", "0");
+                    navigation.add(node);
+                }
+            }
+            JsonArray nodes = new JsonArray();
+            for (JsonObject store : recordsOf("stores", "transportNo", field(tasks.get(0), "transportNo"))) {
+                JsonObject node = new JsonObject();
+                node.addProperty("lat", field(store, "y"));
+                node.addProperty("lng", field(store, "x"));
+                node.addProperty("address", field(store, "vtext"));
+                node.addProperty("isSite", "1");
+                node.addProperty("siteCode", field(store, "site"));
+                nodes.add(node);
+            }
+            JsonObject line = new JsonObject();
+            line.addProperty("strategy", 0);
+            line.add("navigation", navigation);
+            line.add("nodes", nodes);
+            JsonObject answer = success("");
+            answer.add("returnData", line);
+            return answer;
+        });
+        // D3/D9: the stores of a shipment in driving order, with the truck and the counts
+        endpoints.put("unloading/getShipmentStoreCode.action", form -> {
+            String shipmentNo = form.get("shipmentNo");
+            List<JsonObject> tasks = recordsOf("tasks", "transportNo", shipmentNo);
+            if (tasks.isEmpty()) {
+                return failure("运输单不存在");
+            }
+            JsonArray list = new JsonArray();
+            int order = 1, unloaded = 0;
+            for (JsonObject store : recordsOf("stores", "transportNo", shipmentNo)) {
+                JsonObject stop = new JsonObject();
+                stop.addProperty("storeCode", field(store, "site"));
+                stop.addProperty("storeName", field(store, "vtext"));
+                stop.addProperty("x", field(store, "x"));
+                stop.addProperty("y", field(store, "y"));
+                stop.addProperty("order", String.valueOf(order++));
+                stop.addProperty("operationType", field(store, "operationType").isEmpty() ? "0" : field(store, "operationType"));
+                boolean isUnload = "true".equals(field(store, "isUnload"));
+                stop.addProperty("isUnload", isUnload);
+                stop.addProperty("isSkip", field(store, "isSkip"));
+                if (isUnload) {
+                    unloaded++;
+                }
+                list.add(stop);
+            }
+            JsonObject car = new JsonObject();
+            car.addProperty("carNumber", field(tasks.get(0), "carNo"));
+            JsonObject counts = new JsonObject();
+            counts.addProperty("storeCount", String.valueOf(list.size()));
+            counts.addProperty("storeOutCount", String.valueOf(unloaded));
+            counts.addProperty("storeInCount", String.valueOf(list.size() - unloaded));
+            JsonObject details = new JsonObject();
+            details.add("carInfo", car);
+            details.add("list", list);
+            details.add("countInfo", counts);
+            JsonObject answer = success("");
+            answer.add("returnData", details);
+            return answer;
+        });
+        // D12: the store fences of a shipment
+        endpoints.put("unloading/getTruckOperationSiteList.action", form -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject store : recordsOf("stores", "transportNo", form.get("shipmentNo"))) {
+                list.add(store);
+            }
+            JsonObject info = new JsonObject();
+            info.add("list", list);
+            JsonObject answer = success("");
+            answer.add("returnData", info);
+            return answer;
+        });
+    }
+
+    /** Replaces "${today}" and "${today-N}"/"${today+N}" with dates (yyyy-MM-dd). */
+    static String relativeDays(String text) {
+        Matcher matcher = Pattern.compile("\\$\\{today([+-]\\d+)?\\}").matcher(text);
+        StringBuffer out = new StringBuffer();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        while (matcher.find()) {
+            Calendar day = Calendar.getInstance();
+            if (matcher.group(1) != null) {
+                day.add(Calendar.DAY_OF_MONTH, Integer.parseInt(matcher.group(1)));
+            }
+            matcher.appendReplacement(out, format.format(day.getTime()));
+        }
+        matcher.appendTail(out);
+        return out.toString();
+    }
+}

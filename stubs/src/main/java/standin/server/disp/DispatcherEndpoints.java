@@ -1,0 +1,860 @@
+package standin.server.disp;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stands in for the dispatcher endpoints of the app's LTMS server (the app's own server, which can't
+ * be had): dispatch management, exceptions, transport orders, change car, approvals, plate review,
+ * docks, overtime, weighing, add-volume, transport plans and prohibited goods.
+ * It answers from its own state, seeded from stubs/data/dispatcher.json (collections of records whose
+ * fields are those of the app's beans), and from the form fields of each request: lists are filtered
+ * by the request and paged, details are looked up by key, submits are checked and stored (and change
+ * the records they act on). Mount it on the app server's HttpServer with {@link #mount}.
+ */
+public final class DispatcherEndpoints {
+
+    interface Endpoint {
+        JsonObject answer(Map<String, String> form);
+    }
+
+    private final JsonObject state;
+    private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
+    private int sequence = 1000;
+
+    public DispatcherEndpoints() throws IOException {
+        this(new File(System.getProperty("standin.data.dir", "stubs/data"), "dispatcher.json"));
+    }
+
+    public DispatcherEndpoints(File dataFile) throws IOException {
+        String text = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
+        state = JsonParser.parseString(text).getAsJsonObject();
+        register();
+    }
+
+    /** The paths answered, relative to the LTMS base (for example "alterCar/getList.action"). */
+    public Set<String> paths() {
+        return endpoints.keySet();
+    }
+
+    /** Mounts every endpoint under prefix (the path part of the LTMS base, for example "/ltms/"). */
+    public void mount(HttpServer server, String prefix) {
+        String base = prefix.endsWith("/") ? prefix : prefix + "/";
+        for (final String path : endpoints.keySet()) {
+            server.createContext(base + path, exchange -> handle(exchange, path));
+        }
+    }
+
+    /**
+     * Mounts one context at the root that answers every path this class knows (leading slashes of the
+     * request path dropped, so "//alterCar/getList.action" is answered like "alterCar/getList.action").
+     */
+    public void mountRoot(HttpServer server) {
+        server.createContext("/", exchange -> {
+            java.net.URI uri = exchange.getRequestURI();
+            String path = uri.getPath();
+            if (uri.getScheme() == null && uri.getRawAuthority() != null) {
+                // "//alterCar/getList.action" parses as authority "alterCar" + path "/getList.action".
+                path = "/" + uri.getRawAuthority() + path;
+            }
+            path = path.replaceAll("^/+", "");
+            if (!endpoints.containsKey(path)) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            handle(exchange, path);
+        });
+    }
+
+    /** Answers one request: path relative to the LTMS base, the form fields of the request. */
+    public synchronized String answer(String path, Map<String, String> form) {
+        String key = path.startsWith("/") ? path.substring(1) : path;
+        Endpoint endpoint = endpoints.get(key);
+        if (endpoint == null) {
+            return failure("unknown endpoint " + key).toString();
+        }
+        return endpoint.answer(form == null ? new HashMap<String, String>() : form).toString();
+    }
+
+    /** The records of a collection (what the seed holds plus what submits stored). */
+    public synchronized JsonArray collection(String name) {
+        if (!state.has(name)) {
+            state.add(name, new JsonArray());
+        }
+        return state.getAsJsonArray(name);
+    }
+
+    private void handle(HttpExchange exchange, String path) throws IOException {
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] raw = readBytes(exchange.getRequestBody());
+        Map<String, String> form = contentType != null && contentType.startsWith("multipart/form-data")
+                ? parseMultipart(raw, contentType) : parseForm(new String(raw, StandardCharsets.UTF_8));
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            form.putAll(parseForm(query));
+        }
+        byte[] body = answer(path, form).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static byte[] readBytes(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = in.read(chunk)) > 0) {
+            buffer.write(chunk, 0, n);
+        }
+        return buffer.toByteArray();
+    }
+
+    /**
+     * The fields of a multipart/form-data body (the app's OKHttpUtils.post). A file part gives
+     * "file:<name>:<size>" under its field name, so uploads can be told apart from text.
+     */
+    static Map<String, String> parseMultipart(byte[] body, String contentType) {
+        Map<String, String> form = new HashMap<>();
+        int b = contentType.indexOf("boundary=");
+        if (b < 0) {
+            return form;
+        }
+        String boundary = "--" + contentType.substring(b + "boundary=".length()).replace("\"", "").trim();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            String value = part.substring(headerEnd + 4);
+            if (value.endsWith("\r\n")) {
+                value = value.substring(0, value.length() - 2);
+            }
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (file.find()) {
+                form.put(name.group(1), "file:" + file.group(1) + ":" + value.length());
+            } else {
+                form.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    static Map<String, String> parseForm(String text) throws UnsupportedEncodingException {
+        Map<String, String> form = new HashMap<>();
+        if (text == null || text.isEmpty()) {
+            return form;
+        }
+        for (String pair : text.split("&")) {
+            int equals = pair.indexOf('=');
+            if (equals > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    // ---- answers -------------------------------------------------------------------------------
+
+    private static JsonObject success(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("returnCode", "S");
+        o.addProperty("returnMessage", message);
+        return o;
+    }
+
+    private static JsonObject failure(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("returnCode", "E");
+        o.addProperty("returnMessage", message);
+        return o;
+    }
+
+    private static JsonObject withReturnData(JsonElement data) {
+        JsonObject o = success("");
+        o.add("returnData", data);
+        return o;
+    }
+
+    private static JsonObject withData(JsonElement data) {
+        JsonObject o = success("");
+        o.add("data", data);
+        return o;
+    }
+
+    private static String field(JsonObject record, String name) {
+        JsonElement e = record.get(name);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    private static int number(Map<String, String> form, String name, int fallback) {
+        try {
+            return Integer.parseInt(form.get(name));
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    /** Records whose fields equal every non-empty request value named in fields (request name = field name). */
+    private List<JsonObject> filter(String collection, Map<String, String> form, String... fields) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : collection(collection)) {
+            JsonObject record = e.getAsJsonObject();
+            boolean match = true;
+            for (String f : fields) {
+                String wanted = form.get(f);
+                if (!empty(wanted) && !field(record, f).contains(wanted.trim())) {
+                    match = false;
+                    break;
+                }
+            }
+            if (match) {
+                out.add(record);
+            }
+        }
+        return out;
+    }
+
+    private static JsonArray page(List<JsonObject> records, int pageIndex, int pageSize) {
+        JsonArray out = new JsonArray();
+        int from = Math.max(0, (pageIndex - 1) * pageSize);
+        for (int i = from; i < records.size() && i < from + pageSize; i++) {
+            out.add(records.get(i));
+        }
+        return out;
+    }
+
+    private static int pages(int count, int pageSize) {
+        return pageSize <= 0 ? 1 : (count + pageSize - 1) / pageSize;
+    }
+
+    private JsonObject find(String collection, String keyField, String key) {
+        if (empty(key)) {
+            return null;
+        }
+        for (JsonElement e : collection(collection)) {
+            if (key.equals(field(e.getAsJsonObject(), keyField))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject store(String collection, Map<String, String> form) {
+        JsonObject record = new Gson().toJsonTree(form).getAsJsonObject();
+        record.addProperty("uniqueId", String.valueOf(++sequence));
+        collection(collection).add(record);
+        return record;
+    }
+
+    // ---- endpoints -----------------------------------------------------------------------------
+
+    private void register() {
+        // D29 prohibited goods
+        endpoints.put("securityCheck/siteSearch.action", form -> {
+            JsonArray sites = new JsonArray();
+            String key = form.get("zexTab");
+            for (JsonElement e : collection("securitySites")) {
+                JsonObject site = e.getAsJsonObject();
+                if (empty(key) || field(site, "zexId").contains(key) || field(site, "vtext").contains(key)) {
+                    sites.add(site);
+                }
+            }
+            return withData(sites);
+        });
+        endpoints.put("securityCheck/check.action", form -> {
+            String boxCode = form.get("boxCode");
+            if (empty(boxCode)) {
+                return failure("箱码不能为空");
+            }
+            if (empty(form.get("siteId"))) {
+                return failure("请先选择站点");
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("boxCode", boxCode.trim());
+            result.addProperty("hasInBoxCode", find("securityRecords", "boxCode", boxCode.trim()) != null);
+            return withReturnData(result);
+        });
+        endpoints.put("securityCheck/save.action", form -> {
+            String codes = form.get("boxCodes");
+            if (empty(codes) || empty(form.get("site"))) {
+                return failure("箱码和站点不能为空");
+            }
+            List<String> done = new ArrayList<>();
+            for (String code : codes.split(",")) {
+                if (empty(code)) {
+                    continue;
+                }
+                JsonObject record = new JsonObject();
+                record.addProperty("boxCode", code.trim());
+                record.addProperty("site", form.get("site"));
+                record.addProperty("userId", form.get("userId"));
+                collection("securityRecords").add(record);
+                done.add(code.trim());
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("successBoxCode", String.join(",", done));
+            result.addProperty("failBoxCode", "");
+            JsonObject answer = withReturnData(result);
+            answer.addProperty("returnMessage", "提交成功");
+            return answer;
+        });
+
+        // S18/S19 change car
+        endpoints.put("alterCar/getList.action", form -> {
+            List<JsonObject> rows = filter("alterCars", form, "transportNo", "werks");
+            int size = number(form, "pageSize", 10);
+            int index = number(form, "pageIndex", 1);
+            JsonObject data = new JsonObject();
+            data.add("datas", page(rows, index, size));
+            data.addProperty("totalCount", rows.size());
+            return withReturnData(data);
+        });
+        endpoints.put("alterCar/verify.action", form -> {
+            JsonObject car = find("alterCars", "transportNo", form.get("transportNo"));
+            if (car == null) {
+                return failure("运单不存在");
+            }
+            if (!empty(field(car, "auditStatus")) && "0".equals(field(car, "auditStatus"))) {
+                return failure("该运单已有待审核的换车申请");
+            }
+            return withReturnData(new Gson().toJsonTree("OK"));
+        });
+        Endpoint carDetail = form -> {
+            JsonObject car = find("alterCars", "transportNo", form.get("transportNo"));
+            return car == null ? failure("运单不存在") : withReturnData(car);
+        };
+        endpoints.put("alterCar/getDetail.action", carDetail);
+        endpoints.put("transportSheetManage/get.action", carDetail);
+        endpoints.put("transportRelation/save.action", form -> {
+            if (empty(form.get("requestType"))) {
+                return failure("申请类型不能为空");
+            }
+            if (empty(form.get("requestReason"))) {
+                return failure("申请原因不能为空");
+            }
+            JsonObject request = store("relationRequests", form);
+            request.addProperty("auditStatus", "0");
+            JsonObject car = find("alterCars", "transportNo", form.get("transportNo"));
+            if (car != null && "1".equals(form.get("requestType"))) {
+                car.addProperty("auditStatus", "0");
+            }
+            return success("提交成功");
+        });
+
+        // S9 approvals
+        endpoints.put("transportRelation/queryUnAuditListForPage.action", form -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject r : filter("relationRequests", form, "transportNo", "requestType")) {
+                if ("0".equals(field(r, "auditStatus"))) {
+                    rows.add(r);
+                }
+            }
+            int size = number(form, "pageSize", 10);
+            JsonObject data = new JsonObject();
+            data.add("datas", page(rows, number(form, "pageIndex", 1), size));
+            data.addProperty("totalPage", pages(rows.size(), size));
+            data.addProperty("totalCount", rows.size());
+            return withReturnData(data);
+        });
+        endpoints.put("transportRelation/queryAuditDetail.action", form -> {
+            JsonObject request = find("relationRequests", "uniqueId", form.get("uniqueId"));
+            if (request == null) {
+                return failure("申请不存在");
+            }
+            JsonObject data = new JsonObject();
+            data.add("data", request);
+            return withReturnData(data);
+        });
+        endpoints.put("transportRelation/checkSave.action", form -> {
+            JsonObject request = find("relationRequests", "uniqueId", form.get("uniqueId"));
+            if (request == null) {
+                return failure("申请不存在");
+            }
+            if (!"1".equals(form.get("auditStatus")) && empty(form.get("auditReason"))) {
+                return failure("请输入审批意见");
+            }
+            request.addProperty("auditStatus", form.get("auditStatus"));
+            request.addProperty("auditResult", form.get("auditResult"));
+            request.addProperty("auditReason", form.get("auditReason"));
+            request.addProperty("auditor", form.get("userId"));
+            return success("审批成功");
+        });
+
+        // S20 plate recognition review
+        endpoints.put("carIdentify/queryWerksList.action", form -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("pernr", form.get("userId"));
+            JsonArray sites = new JsonArray();
+            for (JsonObject site : filter("werkSites", form, "werks")) {
+                sites.add(site);
+            }
+            data.add("list", sites);
+            return withReturnData(data);
+        });
+        endpoints.put("carIdentify/queryUnAuditList.action", form -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject r : filter("carIdentifies", form, "werks")) {
+                if (empty(field(r, "auditStatus"))) {
+                    rows.add(r);
+                }
+            }
+            int size = number(form, "pageSize", 20);
+            JsonObject data = new JsonObject();
+            data.add("list", page(rows, number(form, "startPage", 1), size));
+            data.addProperty("total", rows.size());
+            data.addProperty("pages", pages(rows.size(), size));
+            return withReturnData(data);
+        });
+        endpoints.put("carIdentify/audit.action", form -> {
+            JsonObject record = find("carIdentifies", "auditId", form.get("auditId"));
+            if (record == null) {
+                return failure("记录不存在");
+            }
+            if (empty(form.get("auditStatus"))) {
+                return failure("审核结果不能为空");
+            }
+            record.addProperty("auditStatus", form.get("auditStatus"));
+            record.addProperty("auditReason", form.get("auditReason"));
+            record.addProperty("errorType", form.get("errorType"));
+            record.addProperty("auditPerson", form.get("auditPerson"));
+            return withReturnData(new Gson().toJsonTree("审核成功"));
+        });
+
+        // S14 docks
+        endpoints.put("platFormOrder/queryPlatFormOrderList.action", form -> {
+            List<JsonObject> rows = filter("crenels", form, "werks");
+            int size = number(form, "pageSize", 10);
+            JsonObject pageResult = new JsonObject();
+            pageResult.add("datas", page(rows, number(form, "page", 1), size));
+            pageResult.addProperty("totalCount", rows.size());
+            JsonObject answer = success("");
+            answer.add("pageResult", pageResult);
+            return answer;
+        });
+        endpoints.put("platFormOrder/savePlatFormOrder.action", form -> {
+            for (String f : new String[]{"pfId", "carNo", "transportNo", "orderStartTime", "orderEndTime"}) {
+                if (empty(form.get(f))) {
+                    return failure("预约信息不完整");
+                }
+            }
+            if (form.get("orderEndTime").compareTo(form.get("orderStartTime")) <= 0) {
+                return failure("结束时间必须晚于开始时间");
+            }
+            for (JsonElement e : collection("crenelOrders")) {
+                JsonObject order = e.getAsJsonObject();
+                if (field(order, "pfId").equals(form.get("pfId"))
+                        && field(order, "orderStartTime").compareTo(form.get("orderEndTime")) < 0
+                        && form.get("orderStartTime").compareTo(field(order, "orderEndTime")) < 0) {
+                    return failure("该垛口此时间段已被预约");
+                }
+            }
+            store("crenelOrders", form);
+            return success("预约成功");
+        });
+
+        // S7/S8 transport orders
+        endpoints.put("transportSheetManage/getSystemDate.action", form -> {
+            JsonObject answer = success("");
+            answer.addProperty("systemDate", state.has("systemDate") ? state.get("systemDate").getAsString()
+                    : new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date()));
+            return answer;
+        });
+        endpoints.put("transportSheetManage/getList.action", form -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject r : filter("transportSheets", form, "stationCode")) {
+                String date = field(r, "departureDate");
+                if ((empty(form.get("startDate")) || date.compareTo(form.get("startDate")) >= 0)
+                        && (empty(form.get("endDate")) || date.compareTo(form.get("endDate")) <= 0)) {
+                    rows.add(r);
+                }
+            }
+            int size = number(form, "pageSize", 10);
+            JsonObject answer = success("");
+            answer.add("data", page(rows, number(form, "page", 1), size));
+            answer.addProperty("totalCount", rows.size());
+            answer.addProperty("totalPages", pages(rows.size(), size));
+            return answer;
+        });
+        endpoints.put("transportSheetManage/generateTransportSheet.action", form -> {
+            for (String f : new String[]{"zdtseq", "carNo", "ztmdno", "departureDate"}) {
+                if (empty(form.get(f))) {
+                    return failure("运行单信息不完整");
+                }
+            }
+            JsonObject sheet = store("transportSheets", form);
+            sheet.addProperty("transportNo", "T9" + sheet.get("uniqueId").getAsString());
+            return withReturnData(sheet);
+        });
+        // S11 weighing
+        endpoints.put("transportSheetManage/getPoundsMessage.action", form -> {
+            JsonObject sheet = find("poundsSheets", "transportNo", form.get("transportNo"));
+            return sheet == null ? failure("运单不存在") : withReturnData(sheet);
+        });
+        endpoints.put("transportSheetManage/addPoundsMessage.action", form -> {
+            JsonObject sheet = find("poundsSheets", "transportNo", form.get("transportNo"));
+            if (sheet == null) {
+                return failure("运单不存在");
+            }
+            double weight;
+            try {
+                weight = Double.parseDouble(form.get("poundsWeight"));
+            } catch (RuntimeException e) {
+                return failure("重量格式错误");
+            }
+            if (weight <= 0) {
+                return failure("重量必须大于0");
+            }
+            store("poundsRecords", form);
+            sheet.addProperty("1".equals(form.get("operationType")) ? "endPoundsFlag" : "startPoundsFlag", "1");
+            return withReturnData(new Gson().toJsonTree("提交成功"));
+        });
+
+        // S12 add volume
+        endpoints.put("transportSheetManage/queryModeMessage.action", form -> {
+            JsonObject sheet = find("volumeSheets", "transportNo", form.get("transportNo"));
+            return sheet == null ? failure("运单不存在") : withReturnData(sheet);
+        });
+        endpoints.put("transportSheetManage/addCarVolume.action", form -> {
+            JsonObject sheet = find("volumeSheets", "transportNo", form.get("transportNo"));
+            if (sheet == null) {
+                return failure("运单不存在");
+            }
+            if (empty(form.get("volumeExpandNo"))) {
+                return failure("加方数不能为空");
+            }
+            store("volumeRecords", form);
+            return withReturnData(new Gson().toJsonTree("提交成功"));
+        });
+
+        // S13 transport plans
+        endpoints.put("transportPlan/profile/queryPlanGroup.action", form -> {
+            int[] counts = new int[5];
+            List<JsonObject> plans = filter("plans", form, "busType");
+            for (JsonObject plan : plans) {
+                int status = Integer.parseInt(field(plan, "status"));
+                if (status >= 0 && status < counts.length) {
+                    counts[status]++;
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("noOutCount", String.valueOf(counts[0]));
+            data.addProperty("delayCount", String.valueOf(counts[1]));
+            data.addProperty("normalCount", String.valueOf(counts[2]));
+            data.addProperty("lateCount", String.valueOf(counts[3]));
+            data.addProperty("unloadCount", String.valueOf(counts[4]));
+            data.addProperty("totalCount", String.valueOf(plans.size()));
+            int onTime = counts[2] + counts[4];
+            data.addProperty("onTimeRate", plans.isEmpty() ? "0%" : (onTime * 100 / plans.size()) + "%");
+            return withReturnData(data);
+        });
+        endpoints.put("transportPlan/profile/queryPlanDetail.action", form -> {
+            List<JsonObject> rows = filter("plans", form, "busType", "status", "busName");
+            int size = number(form, "pageSize", 10);
+            JsonObject pageResult = new JsonObject();
+            pageResult.add("datas", page(rows, number(form, "pageIndex", 1), size));
+            pageResult.addProperty("totalCount", rows.size());
+            JsonObject data = new JsonObject();
+            data.add("pageResult", pageResult);
+            return withReturnData(data);
+        });
+
+        // S2 car resources, S4 cars on the map, S5 received notices
+        endpoints.put("carResource/getCarResource.action", form -> {
+            JsonObject answer = success("");
+            for (String group : new String[]{"inWerksList", "needHealthList", "noneTaskList", "stopedList", "transportList"}) {
+                JsonArray cars = new JsonArray();
+                for (JsonObject car : filter("carResources", form, "stationCode")) {
+                    if (group.equals(field(car, "group"))) {
+                        cars.add(car);
+                    }
+                }
+                answer.add(group, cars);
+            }
+            return answer;
+        });
+        endpoints.put("stationTask/getCarRoute.action", form -> {
+            JsonArray cars = new JsonArray();
+            for (JsonObject car : filter("carRoutes", form, "stationCode")) {
+                cars.add(car);
+            }
+            JsonObject answer = success("");
+            answer.add("carList", cars);
+            return answer;
+        });
+        endpoints.put("receiptsNotice/getReceiptsNotice.action", form -> {
+            JsonArray notices = new JsonArray();
+            String day = "1".equals(form.get("dateNum")) ? "tomorrow" : "today";
+            for (JsonObject notice : filter("receiveNotices", form, "stationCode")) {
+                if (day.equals(field(notice, "day"))) {
+                    notices.add(notice);
+                }
+            }
+            JsonObject answer = success("");
+            answer.add("noticeList", notices);
+            // Cars and boxes by task status ("2" arrived, "1" arriving, else not arrived) and delay.
+            int[] cars = new int[4];
+            int[] boxes = new int[4];
+            for (JsonElement e : notices) {
+                JsonObject notice = e.getAsJsonObject();
+                int box = (int) Double.parseDouble(empty(field(notice, "unloadingNum")) ? "0" : field(notice, "unloadingNum"));
+                String taskStatus = field(notice, "taskStatus");
+                int group = "2".equals(taskStatus) ? 0 : "1".equals(taskStatus) ? 1 : 2;
+                cars[group]++;
+                boxes[group] += box;
+                if ("2".equals(field(notice, "status"))) {
+                    cars[3]++;
+                    boxes[3] += box;
+                }
+            }
+            JsonObject nums = new JsonObject();
+            String[] names = {"arrived", "arriving", "notArrived", "delay"};
+            for (int i = 0; i < names.length; i++) {
+                nums.addProperty(names[i] + "CarNum", String.valueOf(cars[i]));
+                nums.addProperty(names[i] + "BoxNum", String.valueOf(boxes[i]));
+            }
+            answer.add("carBoxNums", nums);
+            return answer;
+        });
+
+        // S6 exceptions
+        endpoints.put("routeException/getStationRouteExceptionByType.action", form -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject e : filter("routeExceptions", form, "stationCode", "exceptionTypeDesc")) {
+                list.add(e);
+            }
+            JsonObject answer = success("");
+            answer.add("routeExcpList", list);
+            return answer;
+        });
+        endpoints.put("routeException/getStationRouteExceptionByCar.action", form -> {
+            JsonObject byCar = new JsonObject();
+            for (JsonObject e : filter("routeExceptions", form, "stationCode")) {
+                String key = field(e, "plateNum");
+                if (!byCar.has(key)) {
+                    JsonObject car = new JsonObject();
+                    for (String f : new String[]{"regCarDesc", "plateNum", "shippingCode", "userId", "userName"}) {
+                        car.addProperty(f, field(e, f));
+                    }
+                    car.add("routeExcpItems", new JsonArray());
+                    byCar.add(key, car);
+                }
+                byCar.getAsJsonObject(key).getAsJsonArray("routeExcpItems").add(e);
+            }
+            JsonObject answer = success("");
+            answer.add("routeExcpsMap", byCar);
+            return answer;
+        });
+        endpoints.put("routeException/finishRouteException.action", form -> {
+            JsonObject e = find("routeExceptions", "exceptionId", form.get("exceptionId"));
+            if (e == null) {
+                return failure("异常不存在");
+            }
+            e.addProperty("exceptionEndFlag", "1");
+            return success("处理成功");
+        });
+
+        // S15/S16 on-site reports
+        endpoints.put("stationTask/getRegCarDesc.action", form -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject car : filter("carRoutes", form, "stationCode")) {
+                JsonObject route = new JsonObject();
+                route.addProperty("regCarSysId", field(car, "regCarSysId"));
+                route.addProperty("regCarDesc", field(car, "regCarDesc"));
+                route.addProperty("plateNum", field(car, "plateNum"));
+                route.addProperty("shippingCode", field(car, "shippingCode"));
+                list.add(route);
+            }
+            JsonObject answer = success("");
+            answer.add("regCarDescList", list);
+            return answer;
+        });
+        Endpoint report = form -> {
+            if (empty(form.get("exceptionType"))) {
+                return failure("请选择违规类型");
+            }
+            store("sceneReports", form);
+            return success("提报成功");
+        };
+        endpoints.put("loadingException/uploadLoadingException.action", report);
+        endpoints.put("boxException/uploadBoxException.action", report);
+
+        // S22 overtime applications, S21 virtual resources (isVirtual)
+        endpoints.put("transportRelation/getPage.action", form -> {
+            List<JsonObject> rows = filter("relationRequests", form, "werks", "transportNo", "requestType", "isVirtual");
+            int size = number(form, "pageSize", 10);
+            JsonObject data = new JsonObject();
+            data.add("datas", page(rows, number(form, "pageIndex", 1), size));
+            data.addProperty("totalPage", pages(rows.size(), size));
+            return withReturnData(data);
+        });
+
+        // S23 log out
+        endpoints.put("user/logout.action", form -> {
+            if (empty(form.get("userId"))) {
+                return failure("用户不存在");
+            }
+            store("logouts", form);
+            return success("退出成功");
+        });
+        // S3 data dashboard: counts over the station's operation records
+        endpoints.put("dailyOperationData/getDailyOperationData.action", form -> {
+            String[] stages = {"start", "way", "transfer", "absolute", "pass"};
+            String[] names = {"start", "way", "transfer", "absolute", "pass"};
+            int[] onTime = new int[stages.length];
+            int[] delay = new int[stages.length];
+            for (JsonObject r : filter("operations", form, "stationCode", "lineType")) {
+                if (!"yesterday".equals(field(r, "day"))) {
+                    continue;
+                }
+                for (int i = 0; i < stages.length; i++) {
+                    if (stages[i].equals(field(r, "stage"))) {
+                        if ("1".equals(field(r, "onTime"))) {
+                            onTime[i]++;
+                        } else {
+                            delay[i]++;
+                        }
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            for (int i = 0; i < names.length; i++) {
+                String onTimeName = "transfer".equals(names[i]) ? "transferOntimeNum" : names[i] + "OntimeNum";
+                data.addProperty(onTimeName, onTime[i]);
+                data.addProperty(names[i] + "DelayNum", delay[i]);
+            }
+            JsonObject answer = success("");
+            answer.add("dailyOperationData", data);
+            return answer;
+        });
+        endpoints.put("currentOperationData/getCurrentOperationData.action", form -> {
+            int started = 0;
+            int startedNotEnd = 0;
+            int arrivingNotEnd = 0;
+            int arrived = 0;
+            for (JsonObject r : filter("operations", form, "stationCode")) {
+                if (!"today".equals(field(r, "day"))) {
+                    continue;
+                }
+                String state = field(r, "state");
+                if ("started".equals(state)) {
+                    started++;
+                    startedNotEnd++;
+                } else if ("arriving".equals(state)) {
+                    arrivingNotEnd++;
+                } else if ("arrived".equals(state)) {
+                    arrived++;
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("startedNum", started);
+            data.addProperty("startedNotEndNum", startedNotEnd);
+            data.addProperty("arrivingNotEndNum", arrivingNotEnd);
+            data.addProperty("arrivedNum", arrived);
+            JsonObject answer = success("");
+            answer.add("currentOperationData", data);
+            return answer;
+        });
+        // S10 bid price approval
+        endpoints.put("carBinAudit/profile/queryList.action", form -> {
+            List<JsonObject> rows = filter("bids", form);
+            int size = number(form, "pageSize", 10);
+            JsonObject data = new JsonObject();
+            data.add("datas", page(rows, number(form, "page", 1), size));
+            data.addProperty("totalPages", String.valueOf(pages(rows.size(), size)));
+            return withReturnData(data);
+        });
+        endpoints.put("carBinAudit/profile/queryDetail.action", form -> {
+            JsonObject bid = find("bids", "bidId", form.get("bidId"));
+            return bid == null ? failure("竞价单不存在") : withReturnData(bid);
+        });
+        endpoints.put("carBinAudit/profile/auditCarBin.action", form -> {
+            JsonObject bid = find("bids", "bidId", form.get("bidId"));
+            if (bid == null) {
+                return failure("竞价单不存在");
+            }
+            if (!"0".equals(field(bid, "auditStatus"))) {
+                return failure("该竞价单已审批");
+            }
+            if (empty(form.get("auditStatus"))) {
+                return failure("审批结果不能为空");
+            }
+            bid.addProperty("auditStatus", form.get("auditStatus"));
+            bid.addProperty("auditReason", form.get("auditReason"));
+            bid.addProperty("auditPeople", form.get("userId"));
+            return withReturnData(new JsonObject());
+        });
+
+        // S17 overtime departures
+        endpoints.put("transportRelation/queryOverTimeDepartList.action", form -> {
+            List<JsonObject> rows = filter("departs", form, "stationCode", "transportNo", "auditStatus");
+            int size = number(form, "pageSize", 10);
+            JsonObject data = new JsonObject();
+            data.add("datas", page(rows, number(form, "pageIndex", 1), size));
+            data.addProperty("totalPages", pages(rows.size(), size));
+            return withReturnData(data);
+        });
+        endpoints.put("transportRelation/getOverTimeDepartInfo.action", form -> {
+            JsonObject depart = find("departs", "uniqueId", form.get("uniqueId"));
+            return depart == null ? failure("申请不存在") : withReturnData(depart);
+        });
+        endpoints.put("transportRelation/submitOverTimeDepart.action", form -> {
+            JsonObject depart = find("departs", "uniqueId", form.get("uniqueId"));
+            if (depart == null) {
+                return failure("申请不存在");
+            }
+            if (empty(form.get("requestReason"))) {
+                return failure("申请原因不能为空");
+            }
+            depart.addProperty("auditStatus", "0");
+            depart.addProperty("requestReason", form.get("requestReason"));
+            depart.addProperty("uploadImg", form.get("uploadImg"));
+            depart.addProperty("requestUser", form.get("userId"));
+            return withReturnData(new Gson().toJsonTree("提交成功"));
+        });
+        // photo uploads (weighing, add-volume, overtime and departure applications)
+        Endpoint upload = form -> {
+            String file = form.get("file");
+            if (empty(file) || !file.startsWith("file:")) {
+                return failure("文件不能为空");
+            }
+            JsonObject stored = store("uploads", form);
+            return withReturnData(new Gson().toJsonTree("http://127.0.0.1/files/" + stored.get("uniqueId").getAsString() + ".jpg"));
+        };
+        endpoints.put("transportSheetManage/upload.action", upload);
+        endpoints.put("transportSheetManage/uploadForever.action", upload);
+    }
+}

@@ -1,0 +1,991 @@
+package standin.server.dtask;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stands in for the driver task and unload endpoints of the app's LTMS server (the app's own
+ * server, which can't be had): the driver's task list and task details, stores of a shipment,
+ * arrival and departure, unload scanning online and offline, unload confirmation, transfer
+ * loading, picking and rejecting returned goods, handover of goods and handover exceptions,
+ * clock-in points, receipts, the unmanned-store door, and picture upload.
+ * It answers from its own state, seeded from stubs/data/dtask.json (shipments with their stations,
+ * stores and boxes, returned-goods orders, reasons, handover goods, unmanned-store doors), and
+ * from the form fields of each request: a scanned box is checked against the store's boxes and
+ * kept, confirmations and reports are stored, lists are read from what is stored.
+ * Mount it on the app server's HttpServer with {@link #mount}.
+ */
+public final class DriverTaskEndpoints {
+
+    interface Endpoint {
+        JsonObject answer(Map<String, String> form);
+    }
+
+    private final JsonObject state;
+    private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
+    private int sequence = 1;
+
+    public DriverTaskEndpoints() throws IOException {
+        this(new File(System.getProperty("standin.data.dir", "stubs/data"), "dtask.json"));
+    }
+
+    public DriverTaskEndpoints(File dataFile) throws IOException {
+        state = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+        register();
+    }
+
+    /** The paths answered, relative to the LTMS base (for example "unmannedShop/openTheDoor.action"). */
+    public Set<String> paths() {
+        return endpoints.keySet();
+    }
+
+    /** Mounts every endpoint under prefix (the path part of the LTMS base, for example "/"). */
+    public void mount(HttpServer server, String prefix) {
+        String base = prefix.endsWith("/") ? prefix : prefix + "/";
+        for (final String path : endpoints.keySet()) {
+            server.createContext(base + path, exchange -> handle(exchange, path));
+        }
+    }
+
+    /** Answers one request: path relative to the LTMS base, the form fields of the request. */
+    public synchronized String answer(String path, Map<String, String> form) {
+        String key = path.startsWith("/") ? path.substring(1) : path;
+        Endpoint endpoint = endpoints.get(key);
+        if (endpoint == null) {
+            return failure("unknown endpoint " + key).toString();
+        }
+        return endpoint.answer(form == null ? new HashMap<String, String>() : form).toString();
+    }
+
+    /** The records of a collection (what the seed holds plus what requests stored). */
+    public synchronized JsonArray collection(String name) {
+        if (!state.has(name)) {
+            state.add(name, new JsonArray());
+        }
+        return state.getAsJsonArray(name);
+    }
+
+    private void register() {
+        // ---- tasks ----
+        endpoints.put("stationTask/getStationTaskNew.action", form -> {
+            boolean history = "2".equals(form.get("queryType"));
+            List<JsonObject> tasks = new ArrayList<>();
+            for (JsonElement e : collection("shipments")) {
+                JsonObject s = e.getAsJsonObject();
+                if (field(s, "handId").equals(form.get("userId")) && "3".equals(field(s, "status")) == history) {
+                    tasks.add(task(s));
+                }
+            }
+            int page = number(form, "page", 1);
+            int pageSize = number(form, "pageSize", 10);
+            JsonObject o = success("");
+            o.add("taskList", page(tasks, page, pageSize));
+            o.addProperty("page", page);
+            o.addProperty("pageSize", pageSize);
+            o.addProperty("totalCount", tasks.size());
+            o.addProperty("totalPages", pageSize <= 0 ? 1 : (tasks.size() + pageSize - 1) / pageSize);
+            return o;
+        });
+        endpoints.put("unloading/getTaskDetails.action", form -> {
+            JsonObject s = shipment(form.get("shipmentNo"));
+            if (s == null) {
+                return failure("运单不存在");
+            }
+            JsonObject details = new JsonObject();
+            details.addProperty("routeName", field(s, "routeName"));
+            details.addProperty("carNumber", field(s, "carNo"));
+            details.addProperty("isPlan", "0");
+            details.addProperty("isCarrefour", "0");
+            details.addProperty("businessType", "1");
+            JsonArray stores = new JsonArray();
+            int order = 1;
+            int total = 0;
+            int scanned = 0;
+            int unloadedStores = 0;
+            for (JsonElement e : s.getAsJsonArray("stores")) {
+                JsonObject store = e.getAsJsonObject();
+                String code = field(store, "storeCode");
+                int boxes = store.getAsJsonArray("boxes").size();
+                int scannedHere = scannedBoxes(field(s, "transportNo"), code).size();
+                boolean unloaded = unloaded(field(s, "transportNo"), code);
+                total += boxes;
+                scanned += scannedHere;
+                unloadedStores += unloaded ? 1 : 0;
+                JsonObject info = new JsonObject();
+                info.addProperty("storeCode", code);
+                info.addProperty("storeName", field(store, "storeName"));
+                info.addProperty("lodingCount", String.valueOf(boxes));
+                info.addProperty("unLodingCount", String.valueOf(boxes - scannedHere));
+                info.addProperty("order", String.valueOf(order++));
+                info.addProperty("isUnload", unloaded ? "1" : "0");
+                info.addProperty("operationType", "1");
+                info.addProperty("x", field(store, "x"));
+                info.addProperty("y", field(store, "y"));
+                info.addProperty("zdtmobil", field(store, "phone"));
+                info.addProperty("isHandOver", find("handovers", field(s, "transportNo"), code) == null ? "0" : "1");
+                info.addProperty("receiptStatus", find("bills", field(s, "transportNo"), code) == null ? "0" : "1");
+                info.addProperty("offlineMode", "0");
+                info.add("boxs", store.getAsJsonArray("boxes"));
+                stores.add(info);
+            }
+            details.addProperty("storeCount", String.valueOf(stores.size()));
+            details.addProperty("storeInCount", String.valueOf(unloadedStores));
+            details.addProperty("storeOutCount", String.valueOf(stores.size() - unloadedStores));
+            details.addProperty("totalLoadCount", String.valueOf(total));
+            details.addProperty("hasCount", String.valueOf(scanned));
+            details.addProperty("noHasCount", String.valueOf(total - scanned));
+            details.add("outletsSiteDetail", stores);
+            return withReturnData(details);
+        });
+        endpoints.put("common/getSystemCurrentData.action", form -> {
+            JsonObject o = success("");
+            o.addProperty("data", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+            return o;
+        });
+        endpoints.put("carIdentify/isNeedIdentify.action", form -> {
+            JsonObject o = success("");
+            o.addProperty("isNeed", "0");
+            return o;
+        });
+        endpoints.put("stationTask/uploadInOutInfoNew.action", form -> {
+            JsonObject s = shipment(form.get("transportNo"));
+            JsonObject station = s == null ? null : station(s, form.get("stationCode"));
+            if (station == null) {
+                return failure("站点不存在");
+            }
+            // operationType 1 = in (arrived), 2 = out (left)
+            station.addProperty("status", "1".equals(form.get("operationType")) ? "1" : "2");
+            station.addProperty("jumpStatus", empty(form.get("jumpStatus")) ? "0" : form.get("jumpStatus"));
+            store("inOutRecords", form, "transportNo", "stationCode", "operationType", "jumpStatus");
+            // arriving at a store hands back the boxes to unload there
+            JsonArray boxes = new JsonArray();
+            JsonObject store = store(s, form.get("stationCode"));
+            if (store != null && "1".equals(form.get("operationType"))) {
+                List<String> scanned = scannedBoxes(field(s, "transportNo"), field(store, "storeCode"));
+                for (JsonElement box : store.getAsJsonArray("boxes")) {
+                    JsonObject b = new JsonObject();
+                    b.addProperty("boxCode", box.getAsString());
+                    b.addProperty("boxStatus", scanned.contains(box.getAsString()) ? "1" : "0");
+                    boxes.add(b);
+                }
+            }
+            return withReturnData(boxes);
+        });
+        endpoints.put("dockedCar/saveDocked.action", form -> {
+            if (shipment(form.get("transportNo")) == null) {
+                return failure("运单不存在");
+            }
+            store("docked", form, "transportNo", "site", "lonX", "latY");
+            return withReturnData(new com.google.gson.JsonPrimitive("停靠成功"));
+        });
+
+        // ---- stores of a shipment, arrival and departure ----
+        endpoints.put("unloading/getShipmentNoAndStoreCode.action", form -> {
+            JsonObject s = shipment(form.get("shipmentNo"));
+            if (s == null) {
+                return failure("运单不存在");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("shipmentNo", field(s, "transportNo"));
+            data.addProperty("isSettle", "0");
+            JsonArray list = new JsonArray();
+            String next = "";
+            for (JsonElement e : s.getAsJsonArray("stores")) {
+                JsonObject store = e.getAsJsonObject();
+                JsonObject item = new JsonObject();
+                item.addProperty("storeCode", field(store, "storeCode"));
+                item.addProperty("storeName", field(store, "storeName"));
+                list.add(item);
+                if (next.isEmpty() && !unloaded(field(s, "transportNo"), field(store, "storeCode"))) {
+                    next = field(store, "storeCode");
+                }
+            }
+            data.addProperty("storeCode", next);
+            data.add("list", list);
+            JsonObject o = success("");
+            o.add("data", data);
+            return o;
+        });
+        endpoints.put("unloading/storeCodeReceive.action", form -> {
+            JsonObject s = shipment(form.get("shipmentNo"));
+            if (s == null) {
+                return failure("运单不存在");
+            }
+            // the store of the shipment nearest to the position sent
+            double x = decimal(form.get("x"));
+            double y = decimal(form.get("y"));
+            JsonObject nearest = null;
+            double best = Double.MAX_VALUE;
+            for (JsonElement e : s.getAsJsonArray("stores")) {
+                JsonObject store = e.getAsJsonObject();
+                double d = Math.pow(decimal(field(store, "x")) - x, 2) + Math.pow(decimal(field(store, "y")) - y, 2);
+                if (d < best) {
+                    best = d;
+                    nearest = store;
+                }
+            }
+            JsonObject o = success("");
+            o.addProperty("result", nearest == null ? "0" : "1");
+            o.addProperty("storeCode", nearest == null ? "" : field(nearest, "storeCode"));
+            JsonArray data = new JsonArray();
+            if (nearest != null) {
+                JsonObject item = new JsonObject();
+                item.addProperty("storeCode", field(nearest, "storeCode"));
+                item.addProperty("storeName", field(nearest, "storeName"));
+                data.add(item);
+            }
+            o.add("data", data);
+            return o;
+        });
+        endpoints.put("unloading/queryExistsUnload.action", form -> {
+            // whether an unload document exists: the store is on the shipment
+            JsonObject s = shipment(form.get("shipmentNo"));
+            JsonObject o = success("");
+            o.addProperty("isExists", s != null && store(s, form.get("storeCode")) != null ? "1" : "0");
+            return o;
+        });
+        endpoints.put("vehicle/operation/getSwitch.action", form -> withReturnData(new com.google.gson.JsonPrimitive(false)));
+        endpoints.put("vehicle/operation/queryChangeSwich.action", form -> withReturnData(new com.google.gson.JsonPrimitive("0")));
+        endpoints.put("unloading/getSwitch.action", form -> withReturnData(new com.google.gson.JsonPrimitive(false)));
+        endpoints.put("vehicle/operation/param.action", form -> {
+            JsonObject s = shipment(form.get("shpmntno"));
+            if (s == null || store(s, form.get("nextSite")) == null) {
+                return failure("运单或门店不存在");
+            }
+            return withReturnData(new com.google.gson.JsonPrimitive(""));
+        });
+        endpoints.put("vehicle/operation/departParam.action", form -> {
+            if (shipment(form.get("shipmentNo")) == null) {
+                return failure("运单不存在");
+            }
+            return success("");
+        });
+        endpoints.put("vehicle/operation/doProess.action", form -> {
+            JsonObject s = shipment(form.get("shpmntno"));
+            JsonObject store = s == null ? null : store(s, form.get("nextSite"));
+            if (store == null) {
+                return failure("运单或门店不存在");
+            }
+            store("arrivals", form, "shpmntno", "nextSite", "type");
+            if (!"1".equals(form.get("flag"))) {
+                return withReturnData(store.getAsJsonArray("boxes"));
+            }
+            // the boxes of the store, "1" for those already unloaded
+            List<String> scanned = scannedBoxes(field(s, "transportNo"), field(store, "storeCode"));
+            JsonArray boxList = new JsonArray();
+            for (JsonElement box : store.getAsJsonArray("boxes")) {
+                JsonObject b = new JsonObject();
+                b.addProperty("boxCode", box.getAsString());
+                b.addProperty("boxStatus", scanned.contains(box.getAsString()) ? "1" : "0");
+                boxList.add(b);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("werks", field(s, "werks"));
+            data.addProperty("transportNo", field(s, "transportNo"));
+            data.addProperty("nextSite", field(store, "storeCode"));
+            data.addProperty("nextSiteDesc", field(store, "storeName"));
+            data.addProperty("allocaSign", "0");
+            data.add("boxList", boxList);
+            return withReturnData(data);
+        });
+        endpoints.put("vehicle/operation/departDoProess.action", form -> {
+            if (shipment(form.get("shipmentNo")) == null) {
+                return failure("运单不存在");
+            }
+            store("departures", form, "shipmentNo", "nextSite", "type");
+            return success("发车成功");
+        });
+
+        // ---- unloading ----
+        endpoints.put("unloading/getShpmntZxDetail.action", form -> unloadState(form.get("shpmntno"), form.get("nextSite")));
+        endpoints.put("scanUnloading/receiveUnloadingInfo.action", form ->
+                scanBox(form.get("transportNo"), form.get("stationCode"), form.get("boxCode")));
+        endpoints.put("unloading/gridBinConfirm.action", form -> {
+            // the boxes scanned offline, comma separated
+            JsonObject s = shipment(form.get("shpmntno"));
+            if (s == null || store(s, form.get("nextSite")) == null) {
+                return failure("运单或门店不存在");
+            }
+            for (String box : field(form, "boxCode").split(",")) {
+                if (!box.trim().isEmpty()) {
+                    scanBox(form.get("shpmntno"), form.get("nextSite"), box.trim());
+                }
+            }
+            store("offlineUploads", form, "shpmntno", "nextSite", "boxCode");
+            return success("上传成功");
+        });
+        endpoints.put("unloading/confirmUnloading.action", form -> {
+            JsonObject info;
+            try {
+                info = JsonParser.parseString(field(form, "unloadingInfo")).getAsJsonObject();
+            } catch (RuntimeException e) {
+                return failure("卸货信息有误");
+            }
+            String shipmentNo = field(info, "shpmntno");
+            String site = field(info, "nextSite");
+            JsonObject s = shipment(shipmentNo);
+            if (s == null || store(s, site) == null) {
+                return failure("运单或门店不存在");
+            }
+            JsonObject record = new JsonObject();
+            record.addProperty("transportNo", shipmentNo);
+            record.addProperty("site", site);
+            record.addProperty("imgUrl", field(form, "imgUrl"));
+            record.add("unloadingInfo", info);
+            collection("unloads").add(record);
+            return unloadState(shipmentNo, site);
+        });
+        endpoints.put("loadunload/profile/confirm.action", form -> {
+            JsonObject sign = new JsonObject();
+            JsonObject s = shipment(form.get("transportNo"));
+            JsonObject store = s == null ? null : store(s, form.get("siteCode"));
+            sign.addProperty("boxTotal", store == null ? 0 : store.getAsJsonArray("boxes").size());
+            sign.addProperty("isSign", state.get("signRequired").getAsBoolean());
+            return withReturnData(sign);
+        });
+
+        // ---- transfer loading and taking goods by scanning ----
+        endpoints.put("transportHand/profile/queryTransportNo.action", form -> {
+            for (JsonElement e : collection("shipments")) {
+                JsonObject s = e.getAsJsonObject();
+                if (field(s, "handId").equals(form.get("userId")) && !"3".equals(field(s, "status"))) {
+                    return withReturnData(transportInfo(s));
+                }
+            }
+            return failure("没有进行中的运单");
+        });
+        endpoints.put("transportHand/profile/queryCarRoute.action", form -> {
+            JsonObject s = shipment(form.get("transportNo"));
+            return s == null ? failure("运单不存在") : withReturnData(transportInfo(s));
+        });
+        endpoints.put("transportHand/profile/verifyTransportNo.action", form -> {
+            JsonObject s = shipment(form.get("transportNo"));
+            return s == null || store(s, form.get("site")) == null ? failure("运单号有误") : success("");
+        });
+        endpoints.put("scanEnTrucking/receiveScanInfo.action", form -> {
+            JsonObject s = shipment(form.get("transportNo"));
+            if (s == null || empty(form.get("boxCode"))) {
+                return failure("运单或箱号有误");
+            }
+            JsonArray loaded = collection("loadedBoxes");
+            for (int i = 0; i < loaded.size(); i++) {
+                JsonObject b = loaded.get(i).getAsJsonObject();
+                if (field(b, "transportNo").equals(form.get("transportNo")) && field(b, "boxCode").equals(form.get("boxCode"))) {
+                    if ("1".equals(form.get("revokeMark"))) {
+                        loaded.remove(i);
+                        return withReturnData(new com.google.gson.JsonPrimitive("撤销成功"));
+                    }
+                    // a repeat is answered with a note in returnData
+                    return withReturnData(new com.google.gson.JsonPrimitive("箱号已扫描"));
+                }
+            }
+            if ("1".equals(form.get("revokeMark"))) {
+                return failure("箱号未扫描");
+            }
+            store("loadedBoxes", form, "transportNo", "stationCode", "boxCode");
+            return withReturnData(new com.google.gson.JsonPrimitive(""));
+        });
+        endpoints.put("transportHand/profile/loadingFinished.action", form -> {
+            if (shipment(form.get("transportNo")) == null) {
+                return failure("运单不存在");
+            }
+            store("loadingFinished", form, "transportNo", "site", "siteDesc", "loadingFlag", "imgUrl");
+            return success("装车完成");
+        });
+
+        // ---- returned goods: pick up, reject ----
+        endpoints.put("returnOrders/qryReturnBoxCount.action", form -> {
+            Map<String, JsonObject> sites = new LinkedHashMap<>();
+            for (JsonObject order : pickOrders(form.get("transportNo"), null)) {
+                JsonObject site = sites.get(field(order, "startSite"));
+                if (site == null) {
+                    site = new JsonObject();
+                    site.addProperty("siteName", field(order, "siteName"));
+                    site.addProperty("busSysNo", field(order, "busSysNo"));
+                    site.addProperty("startSite", field(order, "startSite"));
+                    site.addProperty("count", "0");
+                    sites.put(field(order, "startSite"), site);
+                }
+                site.addProperty("count", String.valueOf(Integer.parseInt(field(site, "count")) + 1));
+            }
+            JsonArray data = new JsonArray();
+            for (JsonObject site : sites.values()) {
+                data.add(site);
+            }
+            return coded(data);
+        });
+        endpoints.put("returnOrders/qryReturnOrders.action", form -> {
+            List<JsonObject> orders = new ArrayList<>();
+            String material = field(form, "materialDesc");
+            for (JsonObject order : pickOrders(form.get("transportNo"), form.get("site"))) {
+                if (material.isEmpty() || field(order, "materialDesc").contains(material)) {
+                    orders.add(order);
+                }
+            }
+            int pageSize = number(form, "pageSize", 10);
+            JsonObject o = coded(page(orders, number(form, "currentPage", 1), pageSize));
+            o.addProperty("totalCount", String.valueOf(orders.size()));
+            o.addProperty("totalPage", String.valueOf(pageSize <= 0 ? 1 : (orders.size() + pageSize - 1) / pageSize));
+            return o;
+        });
+        endpoints.put("returnOrders/qryPreparedOrdersCount.action", form ->
+                withReturnData(new com.google.gson.JsonPrimitive(String.valueOf(pickOrders(form.get("transportNo"), form.get("site")).size()))));
+        endpoints.put("returnOrders/confirmPicUp.action", form -> {
+            JsonArray picked;
+            try {
+                picked = JsonParser.parseString(field(form, "returnOreders")).getAsJsonArray();
+            } catch (RuntimeException e) {
+                return failure("提货单有误");
+            }
+            if (picked.size() == 0) {
+                return failure("请选择提货单");
+            }
+            for (JsonElement e : picked) {
+                JsonObject order = orderById(field(e.getAsJsonObject(), "id"));
+                if (order == null || !"0".equals(field(order, "status"))) {
+                    return failure("提货单不存在或已处理");
+                }
+            }
+            for (JsonElement e : picked) {
+                orderById(field(e.getAsJsonObject(), "id")).addProperty("status", "1");
+            }
+            return withReturnData(new com.google.gson.JsonPrimitive("提货成功"));
+        });
+        endpoints.put("returnOrders/reject.action", form -> {
+            JsonObject order = null;
+            for (JsonElement e : collection("pickOrders")) {
+                if (field(e.getAsJsonObject(), "losOrderNo").equals(form.get("losOrderNo"))) {
+                    order = e.getAsJsonObject();
+                }
+            }
+            if (order == null || !"0".equals(field(order, "status"))) {
+                return failure("提货单不存在或已处理");
+            }
+            if (empty(form.get("rejectCode"))) {
+                return failure("请选择拒收原因");
+            }
+            order.addProperty("status", "2");
+            store("rejects", form, "transportNo", "site", "losOrderNo", "rejectCode", "rejectDesc", "picUrl");
+            return withReturnData(new com.google.gson.JsonPrimitive("拒收成功"));
+        });
+        endpoints.put("systemConfig/getFirstLevelCustomConfigList.action", form -> {
+            JsonObject o = success("");
+            o.add("data", collection("rejectReasons"));
+            return o;
+        });
+
+        // ---- handover of goods and its exceptions ----
+        endpoints.put("unloading/getCustomConfig.action", form -> withReturnData(collection("handOverErrorTypes")));
+        endpoints.put("unloading/saveHandErrorMsg.action", form -> {
+            if (empty(form.get("errorType"))) {
+                return failure("请选择异常类型");
+            }
+            store("handOverErrors", form, "transportNo", "handType", "site", "errorType", "errorReason", "handImageUrl");
+            return withReturnData(new com.google.gson.JsonPrimitive("提交成功"));
+        });
+        endpoints.put("unloading/queryHandErrorMsg.action", form -> {
+            JsonObject info = new JsonObject();
+            JsonArray errors = collection("handOverErrors");
+            for (JsonElement e : errors) {
+                JsonObject r = e.getAsJsonObject();
+                if (field(r, "transportNo").equals(form.get("transportNo")) && field(r, "site").equals(form.get("site"))
+                        && field(r, "handType").equals(form.get("handType"))) {
+                    info.addProperty("errorType", field(r, "errorType"));
+                    info.addProperty("errorReason", field(r, "errorReason"));
+                    JsonArray urls = new JsonArray();
+                    for (String url : field(r, "handImageUrl").split(",")) {
+                        if (!url.isEmpty()) {
+                            urls.add(url);
+                        }
+                    }
+                    info.add("handImageUrl", urls);
+                }
+            }
+            return withReturnData(info);
+        });
+        endpoints.put("unloading/queryGoodsHandoverList.action", form -> {
+            List<JsonObject> goods = handoverGoods(form.get("transportNo"), form.get("site"));
+            int should = 0;
+            int in = 0;
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject g : goods) {
+                should += (int) decimal(field(g, "shouldSendAmount"));
+                in += (int) decimal(field(g, "inHandoverAmount"));
+                JsonObject row = new JsonObject();
+                for (String name : new String[]{"product", "productName", "shouldSendAmount", "inHandoverAmount"}) {
+                    row.addProperty(name, field(g, name));
+                }
+                rows.add(row);
+            }
+            JsonObject count = new JsonObject();
+            count.addProperty("shouldCnt", String.valueOf(should));
+            count.addProperty("inCnt", String.valueOf(in));
+            JsonObject data = new JsonObject();
+            data.add("handoverCntMap", count);
+            data.add("pageBean", pageData(rows, number(form, "pageIndex", 1), number(form, "pageSize", 20)));
+            return withReturnData(data);
+        });
+        endpoints.put("unloading/updateGoodsHandover.action", form ->
+                updateHandover(form, "inHandoverAmount", "arriveHandovers"));
+        endpoints.put("unloading/queryHandoverSendDataList.action", form -> {
+            List<JsonObject> goods = handoverGoods(form.get("transportNo"), form.get("site"));
+            double should = 0;
+            double sent = 0;
+            double out = 0;
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject g : goods) {
+                should += decimal(field(g, "shouldSendAmount"));
+                sent += decimal(field(g, "sendAmount"));
+                out += decimal(field(g, "outHandoverAmount"));
+                JsonObject row = new JsonObject();
+                for (String name : new String[]{"product", "productName", "shouldSendAmount", "sendAmount", "outHandoverAmount"}) {
+                    row.addProperty(name, field(g, name));
+                }
+                rows.add(row);
+            }
+            int pageIndex = number(form, "pageIndex", 1);
+            int pageSize = number(form, "pageSize", 20);
+            JsonObject count = new JsonObject();
+            count.addProperty("shouldCnt", should);
+            count.addProperty("sendCnt", sent);
+            count.addProperty("outCnt", out);
+            JsonObject pageBean = new JsonObject();
+            pageBean.add("datas", page(rows, pageIndex, pageSize));
+            JsonObject data = new JsonObject();
+            data.add("handoverCntMap", count);
+            data.add("pageBean", pageBean);
+            data.addProperty("currentPage", pageIndex);
+            data.addProperty("pageSize", pageSize);
+            data.addProperty("totalCount", rows.size());
+            data.addProperty("totalPages", pageSize <= 0 ? 1 : (rows.size() + pageSize - 1) / pageSize);
+            return withReturnData(data);
+        });
+        endpoints.put("unloading/updateSendGoodsHandover.action", form -> {
+            if (empty(form.get("signImageUrl"))) {
+                return failure("请先签名");
+            }
+            return updateHandover(form, "outHandoverAmount", "sendHandovers");
+        });
+
+        // ---- clock-in point, receipts, unmanned store, pictures ----
+        endpoints.put("zexAudit/saveZex.action", form -> {
+            if (empty(form.get("applyImg"))) {
+                return failure("请上传照片");
+            }
+            store("clockIns", form, "applyType", "applyImg", "werk", "zexid", "vtext", "x", "y", "applyPeople", "applyPeopleName");
+            return withReturnData(new com.google.gson.JsonPrimitive("提交成功"));
+        });
+        endpoints.put("backPics/uploadTask.action", form -> {
+            JsonObject s = shipment(form.get("transportNo"));
+            if (s == null || store(s, form.get("site")) == null || empty(form.get("urls"))) {
+                return failure("回单信息有误");
+            }
+            store("bills", form, "transportNo", "site", "urls");
+            return withReturnData(new com.google.gson.JsonPrimitive("上传成功"));
+        });
+        endpoints.put("unmannedShop/openTheDoor.action", form -> {
+            JsonObject s = shipment(form.get("shipmentNo"));
+            if (s == null) {
+                return failure("运单不存在");
+            }
+            for (JsonElement e : collection("unmannedStores")) {
+                JsonObject door = e.getAsJsonObject();
+                if (field(door, "url").equals(form.get("url"))) {
+                    if (store(s, field(door, "storeCode")) == null) {
+                        return failure("该门店不在运单线路上");
+                    }
+                    store("doorOpenings", form, "shipmentNo", "url", "handId");
+                    return success("开门成功");
+                }
+            }
+            return failure("无效的门店二维码");
+        });
+        endpoints.put("routeException/uploadRouteException.action", form -> {
+            if (empty(form.get("routeExcpTypeCode"))) {
+                return failure("请选择异常事件");
+            }
+            JsonObject record = store("routeExceptionReports", form, "userId", "userName", "shippingCode", "startStationCode",
+                    "routeExcpTypeCode", "routeExcpTypeDesc", "exceptRemark", "address", "lon", "lat", "pushFlag");
+            String exceptionId = "EX" + (sequence++);
+            record.addProperty("exceptionId", exceptionId);
+            JsonObject o = success("提报成功");
+            o.addProperty("exceptionId", exceptionId);
+            o.addProperty("exceptionType", field(form, "routeExcpTypeCode"));
+            return o;
+        });
+        Endpoint upload = form -> withReturnData(new com.google.gson.JsonPrimitive(
+                "http://127.0.0.1/standin/pictures/" + (sequence++) + ".jpg"));
+        endpoints.put("transportSheetManage/uploadForever.action", upload);
+        endpoints.put("transportSheetManage/upload.action", upload);
+    }
+
+    // ---- state ---------------------------------------------------------------------------------
+
+    private JsonObject shipment(String transportNo) {
+        if (empty(transportNo)) {
+            return null;
+        }
+        for (JsonElement e : collection("shipments")) {
+            if (transportNo.trim().equals(field(e.getAsJsonObject(), "transportNo"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject store(JsonObject shipment, String storeCode) {
+        for (JsonElement e : shipment.getAsJsonArray("stores")) {
+            if (field(e.getAsJsonObject(), "storeCode").equals(storeCode)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject station(JsonObject shipment, String stationCode) {
+        for (JsonElement e : shipment.getAsJsonArray("stations")) {
+            if (field(e.getAsJsonObject(), "stationCode").equals(stationCode)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject task(JsonObject s) {
+        JsonObject t = new JsonObject();
+        for (String name : new String[]{"transportNo", "status", "routeName", "serialNum", "departureDate", "busSysNo",
+                "routeType", "carNo", "driverName", "handId", "werks", "trailerNo", "groupNumNos"}) {
+            t.addProperty(name, field(s, name));
+        }
+        t.add("stationList", s.getAsJsonArray("stations"));
+        return t;
+    }
+
+    private JsonObject transportInfo(JsonObject s) {
+        JsonArray shops = new JsonArray();
+        for (JsonElement e : s.getAsJsonArray("stores")) {
+            JsonObject shop = new JsonObject();
+            shop.addProperty("shopSeq", field(e.getAsJsonObject(), "storeCode"));
+            shop.addProperty("shopName", field(e.getAsJsonObject(), "storeName"));
+            shops.add(shop);
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("transportNo", field(s, "transportNo"));
+        if (shops.size() > 0) {
+            info.add("nowShop", shops.get(0));
+        }
+        info.add("shops", shops);
+        return info;
+    }
+
+    private List<String> scannedBoxes(String transportNo, String storeCode) {
+        List<String> boxes = new ArrayList<>();
+        for (JsonElement e : collection("unloadScans")) {
+            JsonObject r = e.getAsJsonObject();
+            if (field(r, "transportNo").equals(transportNo) && field(r, "stationCode").equals(storeCode)) {
+                boxes.add(field(r, "boxCode"));
+            }
+        }
+        return boxes;
+    }
+
+    private boolean unloaded(String transportNo, String storeCode) {
+        return find("unloads", transportNo, storeCode) != null;
+    }
+
+    private JsonObject find(String collection, String transportNo, String site) {
+        for (JsonElement e : collection(collection)) {
+            JsonObject r = e.getAsJsonObject();
+            if (field(r, "transportNo").equals(transportNo) && field(r, "site").equals(site)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject scanBox(String transportNo, String storeCode, String boxCode) {
+        JsonObject s = shipment(transportNo);
+        JsonObject store = s == null ? null : store(s, storeCode);
+        if (store == null) {
+            return failure("运单或门店不存在");
+        }
+        boolean belongs = false;
+        for (JsonElement box : store.getAsJsonArray("boxes")) {
+            belongs |= box.getAsString().equals(boxCode);
+        }
+        if (!belongs) {
+            return failure("箱码不属于该门店");
+        }
+        if (scannedBoxes(transportNo, storeCode).contains(boxCode)) {
+            return failure("箱码已扫描");
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("transportNo", transportNo);
+        record.addProperty("stationCode", storeCode);
+        record.addProperty("boxCode", boxCode);
+        collection("unloadScans").add(record);
+        return success("已扫描");
+    }
+
+    private JsonObject unloadState(String transportNo, String storeCode) {
+        JsonObject s = shipment(transportNo);
+        JsonObject store = s == null ? null : store(s, storeCode);
+        if (store == null) {
+            return failure("运单或门店不存在");
+        }
+        List<String> scanned = scannedBoxes(transportNo, storeCode);
+        JsonArray packIds = new JsonArray();
+        JsonArray unPackIds = new JsonArray();
+        for (JsonElement box : store.getAsJsonArray("boxes")) {
+            (scanned.contains(box.getAsString()) ? packIds : unPackIds).add(box.getAsString());
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("rdc", field(s, "werks"));
+        data.addProperty("nextsite", storeCode);
+        data.addProperty("shpmntno", transportNo);
+        data.add("packIds", packIds);
+        data.add("unPackIds", unPackIds);
+        JsonObject o = success("");
+        o.add("data", data);
+        return o;
+    }
+
+    private List<JsonObject> pickOrders(String transportNo, String site) {
+        List<JsonObject> orders = new ArrayList<>();
+        for (JsonElement e : collection("pickOrders")) {
+            JsonObject order = e.getAsJsonObject();
+            if (field(order, "transportNo").equals(transportNo) && "0".equals(field(order, "status"))
+                    && (empty(site) || field(order, "startSite").equals(site))) {
+                orders.add(order);
+            }
+        }
+        return orders;
+    }
+
+    private JsonObject orderById(String id) {
+        for (JsonElement e : collection("pickOrders")) {
+            if (field(e.getAsJsonObject(), "id").equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private List<JsonObject> handoverGoods(String transportNo, String site) {
+        List<JsonObject> goods = new ArrayList<>();
+        for (JsonElement e : collection("handoverGoods")) {
+            JsonObject g = e.getAsJsonObject();
+            if (field(g, "transportNo").equals(transportNo) && field(g, "site").equals(site)) {
+                goods.add(g);
+            }
+        }
+        return goods;
+    }
+
+    /** products and amounts come as lists in the same order, comma separated */
+    private JsonObject updateHandover(Map<String, String> form, String amountField, String collection) {
+        String[] products = field(form, "product").split(",");
+        String[] amounts = field(form, amountField).split(",");
+        List<JsonObject> goods = handoverGoods(form.get("transportNo"), form.get("site"));
+        if (goods.isEmpty() || products.length != amounts.length) {
+            return failure("交接信息有误");
+        }
+        for (int i = 0; i < products.length; i++) {
+            for (JsonObject g : goods) {
+                if (field(g, "product").equals(products[i].trim())) {
+                    g.addProperty(amountField, amounts[i].trim());
+                    if ("outHandoverAmount".equals(amountField)) {
+                        g.addProperty("sendAmount", amounts[i].trim());
+                    }
+                }
+            }
+        }
+        store(collection, form, "transportNo", "site", "product", amountField, "signImageUrl");
+        if (find("handovers", field(form, "transportNo"), field(form, "site")) == null) {
+            store("handovers", form, "transportNo", "site");
+        }
+        return withReturnData(new com.google.gson.JsonPrimitive("交接成功"));
+    }
+
+    private JsonObject store(String collection, Map<String, String> form, String... names) {
+        JsonObject record = new JsonObject();
+        for (String name : names) {
+            record.addProperty(name, field(form, name));
+        }
+        collection(collection).add(record);
+        return record;
+    }
+
+    // ---- requests and answers ------------------------------------------------------------------
+
+    private void handle(HttpExchange exchange, String path) throws IOException {
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        String request = readBody(exchange.getRequestBody());
+        Map<String, String> form = contentType != null && contentType.startsWith("multipart/form-data")
+                ? parseMultipart(request, contentType) : parseForm(request);
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            form.putAll(parseForm(query));
+        }
+        byte[] body = answer(path, form).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = in.read(chunk)) > 0) {
+            buffer.write(chunk, 0, n);
+        }
+        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    static Map<String, String> parseForm(String text) throws UnsupportedEncodingException {
+        Map<String, String> form = new HashMap<>();
+        if (text == null || text.isEmpty()) {
+            return form;
+        }
+        for (String pair : text.split("&")) {
+            int equals = pair.indexOf('=');
+            if (equals > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    /** The text fields of a multipart/form-data body; a file part gives its file name. */
+    static Map<String, String> parseMultipart(String body, String contentType) {
+        Map<String, String> form = new HashMap<>();
+        int at = contentType.indexOf("boundary=");
+        if (at < 0) {
+            return form;
+        }
+        String boundary = "--" + contentType.substring(at + "boundary=".length()).replace("\"", "").trim();
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            String value = part.substring(headerEnd + 4);
+            if (value.endsWith("\r\n")) {
+                value = value.substring(0, value.length() - 2);
+            }
+            form.put(name.group(1), file.find() ? file.group(1) : value);
+        }
+        return form;
+    }
+
+    private static JsonObject success(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("returnCode", "S");
+        o.addProperty("returnMessage", message);
+        return o;
+    }
+
+    private static JsonObject failure(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("returnCode", "E");
+        o.addProperty("returnMessage", message);
+        return o;
+    }
+
+    private static JsonObject withReturnData(JsonElement data) {
+        JsonObject o = success("");
+        o.add("returnData", data);
+        return o;
+    }
+
+    /** the returned-goods answers use code / msg / data */
+    private static JsonObject coded(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "S");
+        o.addProperty("msg", "");
+        o.add("data", data);
+        return o;
+    }
+
+    private static String field(JsonObject record, String name) {
+        JsonElement e = record.get(name);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static String field(Map<String, String> form, String name) {
+        String value = form.get(name);
+        return value == null ? "" : value;
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    private static int number(Map<String, String> form, String name, int fallback) {
+        try {
+            return Integer.parseInt(form.get(name).trim());
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    private static double decimal(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static JsonArray page(List<JsonObject> records, int pageIndex, int pageSize) {
+        JsonArray out = new JsonArray();
+        int from = Math.max(0, (pageIndex - 1) * pageSize);
+        for (int i = from; i < records.size() && i < from + pageSize; i++) {
+            out.add(records.get(i));
+        }
+        return out;
+    }
+
+    private static JsonObject pageData(List<JsonObject> records, int pageIndex, int pageSize) {
+        JsonObject data = new JsonObject();
+        data.add("datas", page(records, pageIndex, pageSize));
+        data.addProperty("currentPage", pageIndex);
+        data.addProperty("pageSize", pageSize);
+        data.addProperty("totalCount", records.size());
+        data.addProperty("totalPages", pageSize <= 0 ? 1 : (records.size() + pageSize - 1) / pageSize);
+        return data;
+    }
+}
