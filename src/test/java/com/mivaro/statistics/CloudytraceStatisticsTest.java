@@ -52,7 +52,6 @@ public class CloudytraceStatisticsTest {
         System.setProperty(StatisticsUploader.SERVER_PROPERTY, server.baseUrl());
         app = RuntimeEnvironment.getApplication();
         StatisticContentProvider.initAuthority(app);
-        Robolectric.setupContentProvider(StatisticContentProvider.class, StatisticContentProvider.getAuthority());
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof com.mivaro.statistics.tools.CrashHandler)) {
             Thread.setDefaultUncaughtExceptionHandler(null); // the crash handler ends the chain here
         }

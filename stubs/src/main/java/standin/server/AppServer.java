@@ -38,6 +38,7 @@ public final class AppServer {
     public static final String PARTS_PACKAGE = "standin/server";
 
     private final HttpServer server;
+    private final java.util.concurrent.ExecutorService executor;
     private final Registry registry;
     private final CoreEndpoints core;
     private final Map<String, Object> parts = new LinkedHashMap<>();
@@ -50,7 +51,12 @@ public final class AppServer {
     public AppServer(CoreEndpoints core) throws IOException {
         this.core = core;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.setExecutor(Executors.newCachedThreadPool());
+        executor = Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "stand-in server");
+            thread.setDaemon(true);
+            return thread;
+        });
+        server.setExecutor(executor);
         registry = new Registry(server, core.sessionFilter());
         core.mount(registry, "/");
         for (String name : partClassNames()) {
@@ -112,6 +118,7 @@ public final class AppServer {
 
     public void stop() {
         server.stop(0);
+        executor.shutdownNow();
     }
 
     /** The base URL the app puts before each action path, ending with "/". */
@@ -161,7 +168,13 @@ public final class AppServer {
         }
 
         void dispatch(HttpExchange exchange) throws IOException {
-            String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
+            java.net.URI uri = exchange.getRequestURI();
+            String path = uri.getPath();
+            if (uri.getScheme() == null && uri.getAuthority() != null) {
+                // "//unloading/x.action" reads as authority "unloading" and path "/x.action"
+                path = "/" + uri.getAuthority() + path;
+            }
+            path = path.replaceAll("/{2,}", "/");
             HttpHandler handler;
             synchronized (this) {
                 handler = handlers.get(path);

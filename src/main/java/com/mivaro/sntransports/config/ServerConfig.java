@@ -477,8 +477,23 @@ public class ServerConfig {
         ServerConfig.currentNewSystem = currentNewSystem;
     }
 
+    /**
+     * System property naming the base URL (ending with "/") of a stand-in server; when set, the URL
+     * builders use it before their fixed hosts.
+     */
+    public static final String SERVER_PROPERTY = "sntransports.server";
+
+    // The stand-in server's URL for the path when SERVER_PROPERTY is set, else the fixed URL.
+    public static String serverOr(String path, String fixedUrl) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        return server == null || server.isEmpty() ? fixedUrl : server + path;
+    }
+
     // 按当前环境及新老系统拼接完整请求地址
     public static String getLTMSUrl(String ltmsAction) {
+        if (System.getProperty(SERVER_PROPERTY) != null) {
+            return serverOr(ltmsAction, ltmsAction);
+        }
         String base = "";
         // The local variable shadows the static field of the same name, so the PRD fallback only
         // affects this call.
@@ -532,6 +547,9 @@ public class ServerConfig {
 
     // 开关接口始终走老URL
     public static String getUrlSwitch() {
+        if (System.getProperty(SERVER_PROPERTY) != null) {
+            return serverOr("user/getUrlSwitch.action", "user/getUrlSwitch.action");
+        }
         // Unlike getLTMSUrl, this ignores currentNewSystem and always uses the legacy host of the
         // environment, so the switch itself can be read before the new or legacy system is chosen.
         String base = "";

@@ -79,7 +79,7 @@ public class CompareUpdateApk {
     private static void checkToUpdate() {
         try {
             mHandler.sendEmptyMessage(0);
-            OKHttpUtils.getInstance().post(ServerConfig.URL_CHECK_UPDATE, null, new IOKHttp() {
+            OKHttpUtils.getInstance().post(ServerConfig.serverOr("upgrade/queryVersion.action?devicetype=LTM", ServerConfig.URL_CHECK_UPDATE), null, new IOKHttp() {
                 @Override
                 public void onSuccess(String result) {
                     try {

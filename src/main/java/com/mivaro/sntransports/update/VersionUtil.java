@@ -1,5 +1,7 @@
 package com.mivaro.sntransports.update;
 
+import com.mivaro.sntransports.config.ServerConfig;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -54,7 +56,7 @@ public class VersionUtil {
                 HttpURLConnection connection = null;
                 BufferedReader reader = null;
                 try {
-                    URL url = new URL(isRelease ? UPDATE_URL : UPDATE_URL_PRE);
+                    URL url = new URL(ServerConfig.serverOr("channelpack/queryClientPack.html", isRelease ? UPDATE_URL : UPDATE_URL_PRE));
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(5000);

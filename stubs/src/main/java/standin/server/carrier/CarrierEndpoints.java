@@ -28,7 +28,7 @@ import java.util.Set;
 /**
  * Stands in for the carrier (承运商) endpoints of the app's LTMS server (the app's own server, which
  * can't be had): the bidding pool and bids, my orders and their counts, route subscription, the
- * carrier's tasks and car assignment, and fine/behaviour appeals.
+ * carrier's tasks, car assignment and operation log, and fine/behaviour appeals.
  * It answers from its own state, seeded from stubs/data/carrier.json (collections of records whose
  * fields are those of the app's beans), and from the form fields of each request: a bid is checked
  * and stored per user, a cancel changes that bid, lists are filtered by the request and paged.
@@ -430,6 +430,22 @@ public final class CarrierEndpoints {
                 bid.addProperty("status", "4");
             }
             return withReturnData(new Gson().toJsonTree(field(task, "guid")));
+        });
+
+        // C7 a task's operation log: the sites of the transport with what happened there.
+        endpoints.put("truckStatus/profile/getTruckOperationLogList.action", form -> {
+            if (empty(form.get("shipmentNo"))) {
+                return failure("运单号不能为空");
+            }
+            JsonArray logs = new JsonArray();
+            for (JsonElement e : collection("operationLogs")) {
+                if (field(e.getAsJsonObject(), "shipmentNo").equals(form.get("shipmentNo"))) {
+                    logs.add(e);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("logList", logs);
+            return withReturnData(data);
         });
 
         // C8/C9 appeals: pending ("1") or all handled ones.

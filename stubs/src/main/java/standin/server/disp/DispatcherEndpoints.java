@@ -706,11 +706,32 @@ public final class DispatcherEndpoints {
             if (empty(form.get("exceptionType"))) {
                 return failure("请选择违规类型");
             }
-            store("sceneReports", form);
-            return success("提报成功");
+            JsonObject stored = store("sceneReports", form);
+            JsonObject answer = success("提报成功");
+            answer.addProperty("exceptionId", stored.get("uniqueId").getAsString());
+            answer.addProperty("exceptionType", form.get("exceptionType"));
+            return answer;
         };
         endpoints.put("loadingException/uploadLoadingException.action", report);
         endpoints.put("boxException/uploadBoxException.action", report);
+        // the photos of a report (service.UploadPhotoService: exceptionId, exceptionType, pic0..picN)
+        endpoints.put("uploadFile/uploadFiles.action", form -> {
+            JsonObject reportRecord = find("sceneReports", "uniqueId", form.get("exceptionId"));
+            if (reportRecord == null) {
+                return failure("提报不存在");
+            }
+            int count = 0;
+            for (Map.Entry<String, String> field : form.entrySet()) {
+                if (field.getKey().startsWith("pic") && field.getValue().startsWith("file:")) {
+                    count++;
+                }
+            }
+            if (count == 0) {
+                return failure("照片不能为空");
+            }
+            reportRecord.addProperty("photoCount", count);
+            return success("上传成功");
+        });
 
         // S22 overtime applications, S21 virtual resources (isVirtual)
         endpoints.put("transportRelation/getPage.action", form -> {

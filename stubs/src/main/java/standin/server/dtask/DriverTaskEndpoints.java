@@ -149,6 +149,20 @@ public final class DriverTaskEndpoints {
                 info.addProperty("isHandOver", find("handovers", field(s, "transportNo"), code) == null ? "0" : "1");
                 info.addProperty("receiptStatus", find("bills", field(s, "transportNo"), code) == null ? "0" : "1");
                 info.addProperty("offlineMode", "0");
+                // 2 = to arrive, 1 = arrived (to depart), 0 = done
+                boolean arrived = false;
+                for (JsonElement a : collection("arrivals")) {
+                    arrived |= field(a.getAsJsonObject(), "shpmntno").equals(field(s, "transportNo"))
+                            && field(a.getAsJsonObject(), "nextSite").equals(code);
+                }
+                info.addProperty("arrivalSigns", unloaded ? "0" : arrived ? "1" : "2");
+                info.addProperty("taskIdent", "0");
+                info.addProperty("groupNo", field(s, "groupNumNos"));
+                info.addProperty("adrnr", field(store, "storeName"));
+                info.addProperty("mileage", "0");
+                info.addProperty("orderNum", String.valueOf(boxes));
+                JsonObject station = station(s, code);
+                info.addProperty("planIntime", station == null ? "" : field(station, "planIntime"));
                 info.add("boxs", store.getAsJsonArray("boxes"));
                 stores.add(info);
             }

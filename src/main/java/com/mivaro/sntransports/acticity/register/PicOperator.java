@@ -55,7 +55,7 @@ public class PicOperator {
         Intent intentPhoto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intentPhoto.putExtra("android.intent.extra.videoQuality", 1);
         File out = new File(picUrl);
-        Uri uri = Uri.fromFile(out);
+        Uri uri = getFileUri(out);
         intentPhoto.putExtra(MediaStore.EXTRA_OUTPUT, uri);   //生成的图片保存至picUrl
         intentPhoto.putExtra("orientation", 180);
         if (mContext != null) {

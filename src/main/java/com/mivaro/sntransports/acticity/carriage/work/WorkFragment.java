@@ -6,6 +6,7 @@ import android.view.View;
 import com.mivaro.sntransports.R;
 import com.mivaro.sntransports.acticity.BaseFragment;
 import com.mivaro.sntransports.acticity.carriage.work.appeal.AppealMainActivity;
+import com.mivaro.sntransports.acticity.carriage.work.transportsearch.TransportPlanSearchActivity;
 
 public class WorkFragment extends BaseFragment implements View.OnClickListener {
     public static WorkFragment newInstance() {
@@ -19,8 +20,8 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void initViews(View view) {
-        // Each id must exist in the layout, or findClickView fails on a null view. Only tv_fkss
-        // opens a screen.
+        // Each id must exist in the layout, or findClickView fails on a null view. tv_yxjhcx and
+        // tv_fkss open a screen.
         findClickView(view, R.id.tv_yxjhcx);
         findClickView(view, R.id.tv_jqqd);
         findClickView(view, R.id.tv_fkss);
@@ -34,6 +35,9 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.tv_yxjhcx:
+                startActivity(new Intent(getActivity(), TransportPlanSearchActivity.class));
+                break;
             case R.id.tv_fkss:
                 startActivity(new Intent(getActivity(), AppealMainActivity.class));
                 break;

@@ -70,6 +70,10 @@ class MyWalletMainActivity : AppCompatActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.sub_back -> finish()
+            R.id.rl_wallet_ensurance_cash -> startActivity(Intent(this, PayMarginActivity::class.java))
+            R.id.rl_wallet_bill_list -> startActivity(Intent(this, BillListActivity::class.java))
+            R.id.rl_wallet_bill_search -> startActivity(Intent(this, TarnsBillListActivity::class.java))
+            R.id.btn_wallet_withdraw -> startActivity(Intent(this, GetCashActivity::class.java))
             R.id.rl_wallet_snpay_account -> SelectAccountActivity.launchActivity(
                     REQ_SNPAYACCOUNT, this, snPayAccount)
         }

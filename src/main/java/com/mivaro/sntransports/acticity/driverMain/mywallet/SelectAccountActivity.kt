@@ -105,8 +105,8 @@ class SelectAccountActivity : AppCompatActivity(), View.OnClickListener {
         val confirm = layout.findViewById<TextView>(R.id.tv_dialog_confirm)
         confirm.setOnClickListener {
             // Confirming with nothing checked only closes the dialog, and no bind request is sent.
-            if(!adapter.checkedAccount.isNullOrEmpty())
-                bindPayAccount(adapter.checkedAccount)
+            if(!adapter.getCheckedAccount().isNullOrEmpty())
+                bindPayAccount(adapter.getCheckedAccount())
             bottomDialog.dismiss()
         }
         val listView = layout.findViewById<ListView>(R.id.lv_wallet_account_list)

@@ -8,9 +8,9 @@ import android.widget.BaseAdapter
 import android.widget.TextView
 import com.mivaro.sntransports.R
 
-class WalletAccountsAdapter(private val mContext: Context, dataList: MutableList<String>) : BaseAdapter() {
+class WalletAccountsAdapter(private val mContext: Context, dataList: List<String>) : BaseAdapter() {
     private val mInflater: LayoutInflater = LayoutInflater.from(mContext)
-    private var list: MutableList<String> = dataList
+    private var list: List<String> = dataList
     /**
      * Holds one flag per account, all false at first, kept parallel to list by index.
      */

@@ -152,13 +152,13 @@ class AbnormalInfoActivity : AppCompatActivity(), View.OnClickListener {
                     override fun onLoadFailed(e: Exception, errorDrawable: Drawable) {
                         super.onLoadFailed(e, errorDrawable)
                         imageView.setImageDrawable(errorDrawable)
-                        photoInfo.setLoadSuccess(false)
+                        photoInfo.loadSuccess = false
                         imageView.tag = photoInfo
                     }
 
                     override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
                         imageView.setImageBitmap(resource)
-                        photoInfo.setLoadSuccess(true)
+                        photoInfo.loadSuccess = true
                         imageView.tag = photoInfo
                     }
                 })

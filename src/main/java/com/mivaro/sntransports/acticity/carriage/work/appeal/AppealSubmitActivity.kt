@@ -119,7 +119,7 @@ class AppealSubmitActivity : AppCompatActivity(), View.OnClickListener {
                     if (StringUtils.equals("S", result.getReturnCode())) {
                         val abnormalInfo = it.getReturnData()
                         abnormalInfo?.let {
-                            if ("无数据" != abnormalInfo.getErrorReason()) {
+                            if ("无数据" != abnormalInfo.errorReason) {
                                 findViewById<TextView>(R.id.tv_tips).visibility = View.VISIBLE
                                 findViewById<Button>(R.id.btn_complain_submit_btn).setEnabled(true)
                                 // let is inline, so this return leaves onSuccess and skips hiding

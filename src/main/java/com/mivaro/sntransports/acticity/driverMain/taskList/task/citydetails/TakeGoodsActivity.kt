@@ -87,7 +87,7 @@ class TakeGoodsActivity : AppCompatActivity() {
                     ?: "0"
             if (tv_should_send.text.isEmpty() || tv_should_send.text == "0") tv_should_send.text = it?.handoverCntMap?.shouldCnt?.toString()
                     ?: "0"
-            tv_switch_count.text = mViewModel.getSwitchCountAll().toString()
+            tv_switch_count.text = mViewModel.switchCountAll.toString()
             it?.pageBean?.datas?.let { datas -> adapter.addData(datas) }
             // Runs after addData so the total includes the page just appended.
             mViewModel.refreshTotalSwitchCount(adapter.data)
@@ -97,7 +97,7 @@ class TakeGoodsActivity : AppCompatActivity() {
             // Shows the total minus how far the current count has drifted from the original,
             // floored at 0; a null count counts as 0. Example: total 10, original 8, current 5
             // gives 10 - 3 = 7.
-            val num = (mViewModel.getSwitchCountAll() - Math.abs(mViewModel.getSwitchCountOrg() - (it
+            val num = (mViewModel.switchCountAll - Math.abs(mViewModel.switchCountOrg - (it
                     ?: 0L))).let { num -> if (num < 0) 0L else num }
             tv_switch_count.text = num.toString()
         })

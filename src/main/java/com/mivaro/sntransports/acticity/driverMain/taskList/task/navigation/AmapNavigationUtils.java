@@ -59,6 +59,10 @@ public class AmapNavigationUtils {
 
     public AmapNavigationUtils(Context context) {
         mContext = context;
+        mAMapNavi = AMapNavi.getInstance(context);
+        geocoderSearch = new GeocodeSearch(context);
+        geoCoder = GeoCoder.newInstance();
+        option = new ReverseGeoCodeOption();
     }
 
     public AMapNavi getmAMapNavi() {
@@ -82,7 +86,6 @@ public class AmapNavigationUtils {
 
     //设置搜索监听
     public void setOnGeocodeSearchListener(GeocodeSearch.OnGeocodeSearchListener geocodeSearchListener) {
-        // Does nothing while geocoderSearch is null, and the listener is not kept for later.
         if (geocoderSearch != null) {
             geocoderSearch.setOnGeocodeSearchListener(geocodeSearchListener);
         }
@@ -96,6 +99,7 @@ public class AmapNavigationUtils {
         // A null carInfo leaves the navigator's car settings as they were.
         if (carInfo != null)
             mAMapNavi.setCarInfo(carInfo);
+        mAMapNavi.calculateDriveRoute(start, end, wayPoints, strategy);
     }
 
     /**

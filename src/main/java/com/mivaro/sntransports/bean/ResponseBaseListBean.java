@@ -1,0 +1,20 @@
+package com.mivaro.sntransports.bean;
+
+import com.mivaro.sntransports.network.jsonbean.JsonBase;
+
+import java.util.List;
+
+/**
+ * A server reply whose payload is the list data.
+ */
+public class ResponseBaseListBean<T> extends JsonBase {
+    private List<T> data;
+
+    public List<T> getData() {
+        return data;
+    }
+
+    public void setData(List<T> data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,125 @@
+package com.mivaro.sntransports.acticity.dispatchMain;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.mivaro.sntransports.SNTransportApplication;
+import com.mivaro.sntransports.bean.UserInfo;
+import com.mivaro.sntransports.config.ServerConfig;
+import com.mivaro.sntransports.utils.AppConstant;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.server.disp.DispatcherEndpoints;
+
+/**
+ * Test side of the dispatcher jobs: the dispatcher endpoints of the server stand-in on 127.0.0.1, the
+ * app pointed at them, a logged-in dispatcher, and waiting for answers on the main looper.
+ */
+public final class DispatcherTestSupport {
+    public final DispatcherEndpoints server;
+    private final HttpServer http;
+
+    public DispatcherTestSupport() throws Exception {
+        server = new DispatcherEndpoints();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.mountRoot(http);
+        http.start();
+        System.setProperty(ServerConfig.SERVER_PROPERTY, "http://127.0.0.1:" + http.getAddress().getPort() + "/");
+        UserInfo user = new UserInfo();
+        user.setUserId("10000001");
+        user.setUserName("调度员");
+        user.setUserType("A");
+        user.setStationCode("W001");
+        user.setStationName("南京雨花配送中心");
+        user.setToken("t-10000001");
+        SNTransportApplication.getInstance().setmUser(user);
+        AppConstant.getInstance().setUserInfo(user);
+    }
+
+    public void stop() {
+        System.clearProperty(ServerConfig.SERVER_PROPERTY);
+        http.stop(0);
+    }
+
+    /** Runs the main looper until the condition holds (answers come back from OkHttp's threads). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            // Runs what is due and moves the clock on, so delayed posts (pull-to-refresh starts) run too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    /** True once a record of the collection has the field with the value. */
+    public boolean stored(String collection, String field, String value) {
+        JsonArray records = server.collection(collection);
+        for (JsonElement e : records) {
+            JsonElement v = e.getAsJsonObject().get(field);
+            if (v != null && value.equals(v.getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The value of field in the record whose keyField is key ("" when there is none). */
+    public String value(String collection, String keyField, String key, String field) {
+        for (JsonElement e : server.collection(collection)) {
+            JsonElement k = e.getAsJsonObject().get(keyField);
+            JsonElement v = e.getAsJsonObject().get(field);
+            if (k != null && key.equals(k.getAsString())) {
+                return v == null || v.isJsonNull() ? "" : v.getAsString();
+            }
+        }
+        return "";
+    }
+
+    /** Taps the view showing text inside the latest dialog. */
+    public static void tapInLatestDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view showing text inside root. */
+    public static void tap(View root, String text) {
+        View target = find(root, text);
+        if (target == null) {
+            throw new AssertionError("no \"" + text + "\" shown");
+        }
+        target.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

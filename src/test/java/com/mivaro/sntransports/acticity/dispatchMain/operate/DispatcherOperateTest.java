@@ -1,0 +1,243 @@
+package com.mivaro.sntransports.acticity.dispatchMain.operate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.mivaro.sntransports.R;
+import com.mivaro.sntransports.acticity.dispatchMain.DispatcherTestSupport;
+import com.mivaro.sntransports.acticity.dispatchMain.changecar.ChangeCarDataActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.operate.addvolume.TruckAddVolumeDetailsActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.operate.addvolume.TruckAddVolumeListActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.operate.crenelmanagement.CrenelAppointmentActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.operate.crenelmanagement.data.bean.CrenelInfoBean;
+import com.mivaro.sntransports.acticity.dispatchMain.operate.depart.DepartApplyActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.operate.examineapprove.ChangeCarDetailsActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.operate.examineapprove.ExamineApproveActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.operate.priceapprove.PriceApproveActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.operate.priceapprove.PriceApproveDetailsActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.operate.transportsearch.TransportPlanSearchActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.operate.virtualpackage.VirtualPackageActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.operate.weigh.CommitWeightActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.operate.weigh.WeighMainActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.operate.workovertime.OverTimeListMainActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.transport.data.bean.TruckIdBean;
+import com.mivaro.sntransports.view.pullfresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The dispatcher's workbench jobs of part disp-operate (S1 menu, S9-S14, S17, S21, S22), each reached the
+ * way the app reaches it, against the dispatcher endpoints of the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DispatcherOperateTest {
+    private DispatcherTestSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new DispatcherTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    private static <T extends Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static String next(Activity screen) {
+        Intent next = shadowOf(screen).peekNextStartedActivity();
+        return next == null ? "" : next.getComponent().getClassName();
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void s1MenuHidesApprovalsFromStationAccountsAndOpensChangeCar() {
+        OperatePlatformActivity menu = start(OperatePlatformActivity.class);
+        assertEquals(View.GONE, menu.findViewById(R.id.tv_yxdsp).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.tv_jjdsp).getVisibility());
+        menu.findViewById(R.id.tv_hcsq).performClick();
+        assertEquals(ChangeCarDataActivity.class.getName(), next(menu));
+    }
+
+    @Test
+    public void s9ChangeCarRequestIsApprovedFromTheInbox() throws Exception {
+        ExamineApproveActivity inbox = start(ExamineApproveActivity.class);
+        ListView list = ((PullToRefreshListView) inbox.findViewById(R.id.lv_data)).getRefreshableView();
+        DispatcherTestSupport.waitFor(() -> rows(list) == 2);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent details = shadowOf(inbox).getNextStartedActivity();
+        assertEquals(ChangeCarDetailsActivity.class.getName(), details.getComponent().getClassName());
+        ChangeCarDetailsActivity screen = start(ChangeCarDetailsActivity.class, details);
+        screen.findViewById(R.id.btn_pass).performClick();
+        DispatcherTestSupport.waitFor(() -> "1".equals(support.value("relationRequests", "uniqueId", "501", "auditStatus")));
+    }
+
+    @Test
+    public void s9RejectionWithoutSuggestionIsRefused() throws Exception {
+        ExamineApproveActivity inbox = start(ExamineApproveActivity.class);
+        ListView list = ((PullToRefreshListView) inbox.findViewById(R.id.lv_data)).getRefreshableView();
+        DispatcherTestSupport.waitFor(() -> rows(list) == 2);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        ChangeCarDetailsActivity screen = start(ChangeCarDetailsActivity.class, shadowOf(inbox).getNextStartedActivity());
+        screen.findViewById(R.id.btn_reject).performClick();
+        assertEquals(screen.getString(R.string.ep_please_input_suggestion), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", support.value("relationRequests", "uniqueId", "501", "auditStatus"));
+    }
+
+    @Test
+    public void s10BidPriceIsApproved() throws Exception {
+        PriceApproveActivity list = start(PriceApproveActivity.class);
+        RecyclerView bids = list.findViewById(R.id.rlv_add_truck);
+        DispatcherTestSupport.waitFor(() -> ((BaseQuickAdapter) bids.getAdapter()).getData().size() == 1 && bids.findViewHolderForAdapterPosition(0) != null);
+        bids.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent details = shadowOf(list).getNextStartedActivity();
+        assertEquals(PriceApproveDetailsActivity.class.getName(), details.getComponent().getClassName());
+        PriceApproveDetailsActivity screen = start(PriceApproveDetailsActivity.class, details);
+        TextView line = screen.findViewById(R.id.tv_line_name);
+        DispatcherTestSupport.waitFor(() -> line.getText().toString().startsWith("江苏南京"));
+        screen.findViewById(R.id.btn_pass).performClick();
+        DispatcherTestSupport.waitFor(() -> "2".equals(support.value("bids", "bidId", "B01", "auditStatus")));
+    }
+
+    @Test
+    public void s11WeighbridgeFindsTheTransportAndOpensDepartureWeighing() throws Exception {
+        WeighMainActivity screen = start(WeighMainActivity.class);
+        EditText transport = screen.findViewById(R.id.cet_transport_id);
+        transport.setText("T1001");
+        transport.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView shown = screen.findViewById(R.id.tv_transport_id);
+        DispatcherTestSupport.waitFor(() -> shown.getText().toString().contains("T1001"));
+        screen.findViewById(R.id.depart_weigh).performClick();
+        assertEquals(CommitWeightActivity.class.getName(), next(screen));
+    }
+
+    @Test
+    public void s12AddVolumeFindsTheTransportAndOpensItsRequest() throws Exception {
+        TruckAddVolumeListActivity screen = start(TruckAddVolumeListActivity.class);
+        EditText transport = screen.findViewById(R.id.cet_transport_id);
+        transport.setText("T1001");
+        transport.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_data)).getRefreshableView();
+        DispatcherTestSupport.waitFor(() -> rows(list) == 1);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals(TruckAddVolumeDetailsActivity.class.getName(), next(screen));
+    }
+
+    @Test
+    public void s13TransportPlansAreCountedForTheStation() throws Exception {
+        TransportPlanSearchActivity screen = start(TransportPlanSearchActivity.class);
+        TextView sum = screen.findViewById(R.id.tv_plan_sum);
+        DispatcherTestSupport.waitFor(() -> "2".equals(sum.getText().toString()));
+        assertEquals("50%", ((TextView) screen.findViewById(R.id.tv_plan_accuracy)).getText().toString());
+    }
+
+    @Test
+    public void s14DockIsBookedForThePickedTruckAndTimes() throws Exception {
+        CrenelAppointmentActivity screen = start(CrenelAppointmentActivity.class);
+        TruckIdBean truck = new TruckIdBean();
+        truck.setZvehtab("苏A12345");
+        pick(screen, R.id.rl_crenel_truck_id, "truck_id", truck);
+        CrenelInfoBean dock = new CrenelInfoBean();
+        dock.setPfId("PF01");
+        dock.setPfDesc("1号垛口");
+        pick(screen, R.id.rl_crenel_number, "crenel_no", dock);
+        ((EditText) screen.findViewById(R.id.edt_crenel_scan_serial)).setText("T123456789");
+        screen.findViewById(R.id.rl_crenel_start_date).performClick();
+        DispatcherTestSupport.tap(popup(screen).getContentView(), "确定");
+        screen.findViewById(R.id.rl_crenel_end_date).performClick();
+        NumberPicker year = firstPicker(popup(screen).getContentView());
+        year.setValue(year.getMaxValue());
+        DispatcherTestSupport.tap(popup(screen).getContentView(), "确定");
+        screen.findViewById(R.id.btn_crenel_submit).performClick();
+        DispatcherTestSupport.waitFor(() -> support.stored("crenelOrders", "pfId", "PF01"));
+        assertTrue(support.stored("crenelOrders", "carNo", "苏A12345"));
+    }
+
+    @Test
+    public void s14SerialOfWrongLengthIsRefused() {
+        CrenelAppointmentActivity screen = start(CrenelAppointmentActivity.class);
+        ((EditText) screen.findViewById(R.id.edt_crenel_scan_serial)).setText("T123");
+        screen.findViewById(R.id.btn_crenel_submit).performClick();
+        assertEquals(screen.getString(R.string.serial_number_limit_notice), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, support.server.collection("crenelOrders").size());
+    }
+
+    private static void pick(Activity screen, int row, String option, android.os.Parcelable choice) {
+        screen.findViewById(row).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("searchOption", option).putExtra("selectData", choice));
+    }
+
+    private static PopupWindow popup(CrenelAppointmentActivity screen) throws Exception {
+        java.lang.reflect.Field field = CrenelAppointmentActivity.class.getDeclaredField("pickerPopWin");
+        field.setAccessible(true);
+        return (PopupWindow) field.get(screen);
+    }
+
+    private static NumberPicker firstPicker(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NumberPicker found = firstPicker(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void s17OvertimeDeparturesOfTheStationAreListed() throws Exception {
+        DepartApplyActivity screen = start(DepartApplyActivity.class);
+        RecyclerView list = screen.findViewById(R.id.rView);
+        DispatcherTestSupport.waitFor(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1);
+    }
+
+    @Test
+    public void s21VirtualResourcesListOnlyVirtualRequests() throws Exception {
+        VirtualPackageActivity screen = start(VirtualPackageActivity.class);
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_data)).getRefreshableView();
+        DispatcherTestSupport.waitFor(() -> rows(list) == 1);
+    }
+
+    @Test
+    public void s22OvertimeApplicationsAreListed() throws Exception {
+        OverTimeListMainActivity screen = start(OverTimeListMainActivity.class);
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pr_applied_list)).getRefreshableView();
+        DispatcherTestSupport.waitFor(() -> rows(list) > 0);
+    }
+}

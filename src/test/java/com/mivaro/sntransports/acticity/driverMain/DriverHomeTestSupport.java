@@ -1,0 +1,113 @@
+package com.mivaro.sntransports.acticity.driverMain;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.mivaro.sntransports.SNTransportApplication;
+import com.mivaro.sntransports.bean.UserInfo;
+import com.mivaro.sntransports.config.ServerConfig;
+import com.mivaro.sntransports.utils.AppConstant;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.server.dhome.DriverHomeEndpoints;
+
+/**
+ * Test side of the driver-home jobs: the driver-home endpoints of the server stand-in on 127.0.0.1,
+ * the app pointed at them, a logged-in driver (D10001) at a device position, and waiting for
+ * answers on the main looper.
+ */
+final class DriverHomeTestSupport {
+    final DriverHomeEndpoints server;
+    private final HttpServer http;
+
+    DriverHomeTestSupport() throws Exception {
+        server = new DriverHomeEndpoints();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.mount(http, "/");
+        http.start();
+        System.setProperty(ServerConfig.SERVER_PROPERTY, "http://127.0.0.1:" + http.getAddress().getPort() + "/");
+        System.setProperty("map.location.latitude", "32.0603");
+        System.setProperty("map.location.longitude", "118.7969");
+        UserInfo user = new UserInfo();
+        user.setUserId("D10001");
+        user.setUserName("张师傅");
+        user.setUserType("D");
+        user.setStationCode("W001");
+        user.setTaskSwitch("0");
+        SNTransportApplication.getInstance().setmUser(user);
+        SNTransportApplication.getInstance().setLocation(118.7969, 32.0603);
+        AppConstant.getInstance().setUserInfo(user);
+    }
+
+    void stop() {
+        System.clearProperty(ServerConfig.SERVER_PROPERTY);
+        System.clearProperty("map.location.latitude");
+        System.clearProperty("map.location.longitude");
+        http.stop(0);
+    }
+
+    /**
+     * Runs the main looper until the condition holds (answers come back from OkHttp's threads); the
+     * looper's clock moves on 50 ms each round, so delayed steps run too.
+     */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The field of the stored record whose key field has the key, or null. */
+    String stored(String collection, String keyField, String key, String field) {
+        synchronized (server) {
+            for (JsonElement e : server.state().getAsJsonArray(collection)) {
+                JsonElement k = e.getAsJsonObject().get(keyField);
+                JsonElement v = e.getAsJsonObject().get(field);
+                if (k != null && key.equals(k.getAsString())) {
+                    return v == null ? null : v.getAsString();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing text inside the latest dialog. */
+    static void tapInLatestDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View target = find(dialog.getWindow().getDecorView(), text);
+        if (target == null) {
+            throw new AssertionError("no \"" + text + "\" in the dialog");
+        }
+        target.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

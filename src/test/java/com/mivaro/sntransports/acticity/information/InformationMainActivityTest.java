@@ -1,0 +1,57 @@
+package com.mivaro.sntransports.acticity.information;
+
+import static com.mivaro.sntransports.acticity.register.AccountTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mivaro.sntransports.R;
+import com.mivaro.sntransports.acticity.information.notice.NoticeMessageActivity;
+import com.mivaro.sntransports.acticity.register.AccountTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A8: the message centre fetches new messages, keeps them in the local database, shows the unread
+ * counts and opens the lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InformationMainActivityTest {
+    private AccountTestSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new AccountTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    private static String badge(View row) {
+        ViewGroup group = (ViewGroup) row;
+        TextView badge = (TextView) group.getChildAt(group.getChildCount() - 1);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+    }
+
+    @Test
+    public void a8NewMessagesAreCountedAndTheNoticesOpen() throws Exception {
+        InformationMainActivity messages = Robolectric.buildActivity(InformationMainActivity.class).setup().get();
+        View notices = messages.findViewById(R.id.ll_information_notice);
+
+        waitFor(() -> "1".equals(badge(notices)));
+        assertEquals("1", badge(messages.findViewById(R.id.ll_information_exception)));
+
+        notices.performClick();
+        assertEquals(NoticeMessageActivity.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
+    }
+}

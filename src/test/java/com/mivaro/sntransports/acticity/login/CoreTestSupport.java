@@ -1,0 +1,98 @@
+package com.mivaro.sntransports.acticity.login;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mivaro.sntransports.R;
+import com.mivaro.sntransports.config.ServerConfig;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import standin.server.AppServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test side of the core jobs: the server stand-in on 127.0.0.1 with the app pointed at it, the login
+ * screen as the launcher leaves it, and waiting for answers on the main looper.
+ */
+public final class CoreTestSupport {
+    public final AppServer server;
+
+    public CoreTestSupport() throws Exception {
+        server = AppServer.startForApp();
+    }
+
+    public void stop() {
+        System.clearProperty(ServerConfig.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    /** The login screen with the privacy agreement and the location consent ticked and GPS on. */
+    public static LoginActivity openLogin() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf((LocationManager) login.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ((CheckBox) login.findViewById(R.id.check)).setChecked(true);
+        ((CheckBox) login.findViewById(R.id.user_location)).setChecked(true);
+        ShadowLooper.idleMainLooper();
+        return login;
+    }
+
+    /** Types the user and password and taps the login button. */
+    public static void submit(LoginActivity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.login_username)).setText(user);
+        ((EditText) login.findViewById(R.id.login_pwd)).setText(password);
+        login.findViewById(R.id.login).performClick();
+    }
+
+    /** The next screen the activity starts, waiting for the server's answer. */
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Runs the main looper until the condition holds (answers come back on OkHttp's threads). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Whether the latest dialog shows the text. */
+    public static boolean latestDialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

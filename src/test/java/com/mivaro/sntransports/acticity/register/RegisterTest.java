@@ -1,0 +1,160 @@
+package com.mivaro.sntransports.acticity.register;
+
+import static com.mivaro.sntransports.acticity.register.AccountTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.mivaro.sntransports.R;
+import com.mivaro.sntransports.acticity.register.data.LoginInfoBean;
+import com.mivaro.sntransports.acticity.register.dispatcher.RegistCarrierDispatcherActivity;
+import com.mivaro.sntransports.acticity.register.driver.AddTruckActivity;
+import com.mivaro.sntransports.acticity.register.driver.BindNewTruckActivity;
+import com.mivaro.sntransports.acticity.register.driver.MyTruckActivity;
+import com.mivaro.sntransports.acticity.register.driver.RegistDriverActivity;
+import com.mivaro.sntransports.view.AgreementLayout;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Registration and truck jobs (A6, A7, D33, D34) against the account endpoints of the server
+ * stand-in, and the ID-card crop of CameraCropActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+    private AccountTestSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new AccountTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static Intent roleIntent() {
+        LoginInfoBean info = new LoginInfoBean();
+        info.setPhone("13900000009");
+        info.setPwd("Abc12345");
+        return new Intent().putExtra(RegisterMainActivity.KEY_REGISTER_INFO, info);
+    }
+
+    @Test
+    public void a6APhoneCheckedBySmsCodeGoesOnToTheDriverForm() throws Exception {
+        RegisterMainActivity register = Robolectric.buildActivity(RegisterMainActivity.class).setup().get();
+        EditText phone = register.findViewById(R.id.et_phone);
+        phone.requestFocus();
+        phone.setText("13900000009");
+        register.findViewById(R.id.btn_countdown).performClick();
+        waitFor(() -> support.codeSentTo("13900000009", "4") != null);
+
+        ((EditText) register.findViewById(R.id.et_code)).setText(support.codeSentTo("13900000009", "4"));
+        ((EditText) register.findViewById(R.id.et_pwd)).setText("Abc12345");
+        ((EditText) register.findViewById(R.id.et_pwd_confirm)).setText("Abc12345");
+        ((AgreementLayout) register.findViewById(R.id.agree)).setChecked(true);
+        register.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+        Intent roles = shadowOf(register).getNextStartedActivity();
+        assertEquals(RoleSelectActivity.class.getName(), roles.getComponent().getClassName());
+
+        Activity select = Robolectric.buildActivity(RoleSelectActivity.class, roles).setup().get();
+        select.findViewById(R.id.cl_driver).performClick();
+        assertEquals(RegistDriverActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void a7TheCarrierDispatcherRoleOpensItsForm() {
+        Activity select = Robolectric.buildActivity(RoleSelectActivity.class, roleIntent()).setup().get();
+        select.findViewById(R.id.cl_carrier).performClick();
+        Intent next = shadowOf(select).getNextStartedActivity();
+        assertEquals(RegistCarrierDispatcherActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(RegistCarrierDispatcherActivity.class, next).setup();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraCropCutsTheIdCardShapeOutOfThePhoto() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "id.jpg");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            jpeg.writeTo(out);
+        }
+        Activity form = Robolectric.buildActivity(Activity.class).setup().get();
+        CameraCropActivity.launcherActivity(form, 1, CameraCropActivity.TYPE_ID_FRONT, photo.getPath());
+        CameraCropActivity crop = Robolectric.buildActivity(CameraCropActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+
+        crop.findViewById(R.id.btn_take_photo).performClick();
+        shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivity(), Activity.RESULT_OK, null);
+
+        Bitmap card;
+        try (FileInputStream in = new FileInputStream(photo)) {
+            card = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(1000, card.getWidth());
+        assertEquals(631, card.getHeight());
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+    }
+
+    @Test
+    public void d33MyTrucksAreListedAndATruckCanBeAdded() throws Exception {
+        MyTruckActivity trucks = Robolectric.buildActivity(MyTruckActivity.class).setup().get();
+        RecyclerView list = trucks.findViewById(R.id.rlv_add_truck);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        trucks.findViewById(R.id.app_ll_add_truck).performClick();
+        assertEquals(AddTruckActivity.class.getName(), shadowOf(trucks).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void d34ATruckGroupIsSaved() throws Exception {
+        BindNewTruckActivity bind = Robolectric.buildActivity(BindNewTruckActivity.class).setup().get();
+        bind.findViewById(R.id.tv_truck).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView trucks = bind.findViewById(R.id.rv_truck);
+        waitFor(() -> trucks.getAdapter() != null && ((BaseQuickAdapter) trucks.getAdapter()).getData().size() == 1);
+        row(trucks, 0).performClick();
+        ShadowLooper.idleMainLooper();
+        bind.findViewById(R.id.tv_type).performClick();
+        ShadowLooper.idleMainLooper();
+        bind.findViewById(R.id.tv_type1).performClick();
+        ShadowLooper.idleMainLooper();
+        bind.findViewById(R.id.btn_bind).performClick();
+
+        waitFor(() -> support.record("carGroups", "zvehtab", "苏A12345") != null);
+        assertNotNull(support.record("carGroups", "ztenoType", "0"));
+        assertTrue(bind.isFinishing() || support.record("carGroups", "ztmdno", "D10001") != null);
+    }
+}
