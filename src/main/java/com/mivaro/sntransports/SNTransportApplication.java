@@ -1,21 +1,24 @@
 package com.mivaro.sntransports;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.pm.PackageManager;
 
 import com.mivaro.sntransports.bean.StationTask;
 import com.mivaro.sntransports.bean.UserInfo;
 import com.mivaro.sntransports.utils.PushHelper;
+import com.mivaro.service.ebuy.SNApplication;
+import com.mivaro.statistics.CloudytraceStatisticsProcessor;
+import com.mivaro.statistics.anr.AppInfoUtils;
 
 import java.util.LinkedList;
 import java.util.List;
 
 /**
  * The application: holds the logged-in user, the last known location, the current station task and
- * the stack of open activities, and sets up push on start.
+ * the stack of open activities, and sets up push and statistics on start. As an SNApplication it
+ * also gives the library screens and plug-ins the framework's services.
  */
-public class SNTransportApplication extends Application {
+public class SNTransportApplication extends SNApplication {
     private static SNTransportApplication instance;
     /**
      * Set by the login screens once a user has logged in; read by PushHelper to decide how a push
@@ -45,6 +48,8 @@ public class SNTransportApplication extends Application {
         super.onCreate();
         instance = this;
         PushHelper.getInstance().initPush(this);
+        // The statistics SDK; the login screens then set its user.
+        CloudytraceStatisticsProcessor.setAppKey("sntransports").setChannel(AppInfoUtils.getChannel(this)).start(this);
     }
 
     public UserInfo getmUser() {
@@ -118,9 +123,12 @@ public class SNTransportApplication extends Application {
     }
 
     /**
-     * Finishes every activity that was added, e.g. on logout or when the app is left.
+     * Finishes every activity that was added, e.g. on logout or when the app is left, and tells the
+     * framework's services.
      */
+    @Override
     public void exit() {
+        super.exit();
         for (Activity activity : activityList) {
             if (activity != null && !activity.isFinishing()) {
                 activity.finish();

@@ -44,8 +44,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * check; a second connection of the same user gets "0008" conflict on the old one), "0030"
  * heartbeat, "0001" send message (stored; a message to a known user is queued for them), "0002"
  * pull (queued messages above the client's version, the last marked isEndMsg), "0070"/"0072"
- * register and unregister the device, "0031"/"0040" version confirmations (stored). New
- * messages are announced with "0005" {"msgNotice":"1"}; push messages go out as "0024".
+ * register and unregister the device, "0031"/"0040" version confirmations (stored), "0400" group messages and the group
+ * web services (GroupStandIn). New
+ * messages are announced with "0005" {"msgNotice":"1"}; push messages go out as "0024" answers.
  * Users and the shared secret come from stubs/data/im.json.
  */
 public final class ImServer {
@@ -69,6 +70,8 @@ public final class ImServer {
     /** userId -> the device registration body. */
     private final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
     private final AtomicLong msgVersion = new AtomicLong(100);
+    /** The groups: group messages ("0400") and the group web services. */
+    private final GroupStandIn groups;
 
     private final ServerSocket socketServer;
     private final HttpServer httpServer;
@@ -86,6 +89,14 @@ public final class ImServer {
             users.put(user.getAsJsonObject().get("userId").getAsString(),
                     user.getAsJsonObject().get("nickName").getAsString());
         }
+        groups = new GroupStandIn(new File(dataFile.getParentFile(), "im_groups.json"), (memberId, push) -> {
+            Connection member = online.get(memberId);
+            if (member == null) {
+                return false;
+            }
+            member.send(push);
+            return true;
+        });
         socketServer = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(this::acceptLoop, "im-standin-accept");
         acceptor.setDaemon(true);
@@ -93,6 +104,10 @@ public final class ImServer {
         httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         httpServer.createContext("/yunxin/", this::handleHttp);
         httpServer.start();
+    }
+
+    public GroupStandIn groups() {
+        return groups;
     }
 
     /** Value for "yunxin.server". */
@@ -193,7 +208,7 @@ public final class ImServer {
         body.addProperty("silent", 0);
         body.addProperty("msgId", UUID.randomUUID().toString());
         body.add("content", content);
-        connection.send(packet(head(UUID.randomUUID().toString(), "0024", "1", "system", toUserId), body));
+        connection.send(packet(head(UUID.randomUUID().toString(), "0024", "2", "system", toUserId), body));
         return true;
     }
 
@@ -349,6 +364,9 @@ public final class ImServer {
             case "0031":
             case "0040":
                 break;
+            case "0400":
+                answer = groups.sendGroupMessage(connection.userId, head, body);
+                break;
             default:
                 return;
         }
@@ -364,6 +382,7 @@ public final class ImServer {
         }
         String path = exchange.getRequestURI().getPath();
         JsonObject answer = new JsonObject();
+        JsonObject groupAnswer = groups.answerHttp(path, params, sessions.get(String.valueOf(params.get("sessionId"))));
         if (path.endsWith("/customerIdentity.do")) {
             String userId = params.get("userId");
             String sign = md5(params.get("timeStamp") + params.get("randomNum") + secretKey);
@@ -386,9 +405,15 @@ public final class ImServer {
         } else if (path.endsWith("/newLogout.do") || path.endsWith("/logout.do")) {
             String userId = sessions.remove(String.valueOf(params.get("sessionId")));
             answer.addProperty("code", userId == null ? "1001" : "1000");
+        } else if (groupAnswer != null) {
+            answer = groupAnswer;
         } else {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
+            answer.addProperty("code", "404");
+            byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(404, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
             return;
         }
         byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);

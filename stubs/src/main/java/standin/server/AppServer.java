@@ -1,8 +1,8 @@
 // Stand-in for the app's own servers (LTMS and the upgrade check), which can't be had: one JDK HTTP
 // server on 127.0.0.1 that answers from the stand-ins' own state. The core endpoints (login, logout,
 // user info, password change, upgrade check, announcements) are in core.CoreEndpoints; every other
-// part plugs in a class standin.server.PART.NAMEEndpoints (public no-argument constructor, public
-// mount(HttpServer, String prefix)), which is found and mounted on start. The app is pointed here by the system property
+// part plugs in a class standin.server.PART.NAMEEndpoints (public constructor taking the
+// CoreEndpoints, or none; public mount(HttpServer, String prefix)), which is found and mounted on start. The app is pointed here by the system property
 // "sntransports.server" (ServerConfig.SERVER_PROPERTY) = baseUrl().
 package standin.server;
 
@@ -32,7 +32,7 @@ public final class AppServer {
 
     /**
      * Where the parts' endpoint classes are found: every class standin.server.PART.NAMEEndpoints with a
-     * public no-argument constructor and a public mount(HttpServer, String prefix) method is mounted,
+     * public constructor taking the CoreEndpoints (or none) and a public mount(HttpServer, String prefix) method is mounted,
      * after the core ones, in name order; a path already taken stays with the first.
      */
     public static final String PARTS_PACKAGE = "standin/server";
@@ -103,7 +103,13 @@ public final class AppServer {
     private void mountPart(String className) {
         try {
             Class<?> type = Class.forName(className);
-            Object part = type.getConstructor().newInstance();
+            Object part;
+            try {
+                // A part that shares the core's state (its users) takes the core.
+                part = type.getConstructor(CoreEndpoints.class).newInstance(core);
+            } catch (NoSuchMethodException e) {
+                part = type.getConstructor().newInstance();
+            }
             type.getMethod("mount", HttpServer.class, String.class).invoke(part, registry, "/");
             parts.put(className, part);
         } catch (ReflectiveOperationException | RuntimeException e) {

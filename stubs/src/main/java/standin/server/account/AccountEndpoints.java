@@ -24,13 +24,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import standin.server.core.CoreEndpoints;
+
 /**
  * Stands in for the account endpoints of the app's LTMS server (the app's own server, which can't
  * be had): SMS codes and password reset, registration of drivers and carrier dispatchers (phone
  * check, code check, carriers, logistics centres, picture upload, the form), identity, messages,
  * training courses, and the driver's trucks and truck groups.
  * It answers from its own state, seeded from stubs/data/account.json (collections of records whose
- * fields are those of the app's beans), and from the form fields of each request: a code it sends
+ * fields are those of the app's beans) and the users of the core part, and from the form fields of each request: a code it sends
  * is kept and checked, a registration or truck is checked and stored, lists are filtered and paged.
  * Mount it on the app server's HttpServer with {@link #mount}.
  */
@@ -45,13 +47,16 @@ public final class AccountEndpoints {
     private int sequence = 7000;
     private final java.util.Random random = new java.util.Random();
 
-    public AccountEndpoints() throws IOException {
-        this(new File(System.getProperty("standin.data.dir", "stubs/data"), "account.json"));
+    public AccountEndpoints(CoreEndpoints core) throws IOException {
+        this(core, new File(System.getProperty("standin.data.dir", "stubs/data"), "account.json"));
     }
 
-    public AccountEndpoints(File dataFile) throws IOException {
+    /** The users are core's: a password reset here is the password core's login checks. */
+    public AccountEndpoints(CoreEndpoints core, File dataFile) throws IOException {
         String text = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
         state = JsonParser.parseString(relativeDays(text)).getAsJsonObject();
+        state.add("users", core.users());
+        core.setAccount(this);
         register();
     }
 
@@ -87,7 +92,10 @@ public final class AccountEndpoints {
     }
 
     private void handle(HttpExchange exchange, String path) throws IOException {
-        Map<String, String> form = parseForm(readBody(exchange.getRequestBody()));
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        String request = readBody(exchange.getRequestBody());
+        // a multipart upload carries its fields in parts, not as url-encoded pairs
+        Map<String, String> form = contentType != null && contentType.startsWith("multipart/") ? new HashMap<>() : parseForm(request);
         String query = exchange.getRequestURI().getRawQuery();
         if (query != null) {
             form.putAll(parseForm(query));
@@ -374,7 +382,7 @@ public final class AccountEndpoints {
                 return failure("用户不存在");
             }
             JsonObject identity = new JsonObject();
-            identity.addProperty("name", field(user, "name"));
+            identity.addProperty("name", field(user, "userName"));
             identity.addProperty("idNumber", field(user, "idNumber"));
             return withReturnData(identity);
         });

@@ -2,7 +2,8 @@
 // can't be had): login, logout, user info, password change, the new/legacy URL switch, the
 // fake-location app blacklist, announcements and the app version. Answers from its own state, seeded
 // from stubs/data/core.json (users of each type D, A, Y, X, W with their passwords and tasks), and
-// from each request's form fields. A login issues a session token; a request carrying a token that a
+// from each request's form fields. The account part (A2/A3 SMS codes, password reset, identity)
+// shares this user store and checks the SMS code of a login from a new device. A login issues a session token; a request carrying a token that a
 // later login of the same user replaced is answered with loginStatus=false (the app's forced logout).
 package standin.server.core;
 
@@ -31,6 +32,8 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
+import standin.server.account.AccountEndpoints;
+
 public final class CoreEndpoints {
     /** The DES key the app's utils.Encrypt uses for texts it sends and reads. */
     private static final byte[] APP_KEY = "SNTRANSP".getBytes(StandardCharsets.UTF_8);
@@ -46,6 +49,8 @@ public final class CoreEndpoints {
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     /** userId -> the token of that user's current session. */
     private final Map<String, String> sessions = new HashMap<>();
+    /** The account part, which sends the SMS codes that a login from a new device carries (A2). */
+    private AccountEndpoints account;
 
     public CoreEndpoints() throws IOException {
         this(new File(System.getProperty("standin.data.dir", "stubs/data"), "core.json"));
@@ -61,6 +66,15 @@ public final class CoreEndpoints {
         for (final String path : endpoints.keySet()) {
             server.createContext(base + path, exchange -> handle(exchange, path));
         }
+    }
+
+    /** The users (records of core.json's "users"), shared with the account part. */
+    public synchronized JsonArray users() {
+        return state.getAsJsonArray("users");
+    }
+
+    public synchronized void setAccount(AccountEndpoints account) {
+        this.account = account;
     }
 
     /** The user record of that id or phone number, or null. */
@@ -127,6 +141,11 @@ public final class CoreEndpoints {
             }
             if (!text(user, "password").equals(password)) {
                 return loginFailure("用户名或密码错误");
+            }
+            // A2: a login from a new device carries the code sent to the user's phone (type 2).
+            String smsCode = value(form, "smsCode");
+            if (!smsCode.isEmpty() && (account == null || !account.codeMatches(text(user, "phone"), "2", smsCode))) {
+                return loginFailure("验证码错误");
             }
             String newToken = UUID.randomUUID().toString().replace("-", "");
             sessions.put(text(user, "userId"), newToken);

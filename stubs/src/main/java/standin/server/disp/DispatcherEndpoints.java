@@ -556,6 +556,15 @@ public final class DispatcherEndpoints {
             if (empty(form.get("volumeExpandNo"))) {
                 return failure("加方数不能为空");
             }
+            try {
+                double wanted = Double.parseDouble(form.get("volumeExpandNo"));
+                double volume = Double.parseDouble(field(sheet, "volum"));
+                if (wanted <= volume || wanted > volume * Double.parseDouble(field(sheet, "coefficient"))) {
+                    return failure("拓展方数数据输入错误");
+                }
+            } catch (RuntimeException e) {
+                return failure("拓展方数数据输入错误");
+            }
             store("volumeRecords", form);
             return withReturnData(new Gson().toJsonTree("提交成功"));
         });
@@ -877,5 +886,83 @@ public final class DispatcherEndpoints {
         };
         endpoints.put("transportSheetManage/upload.action", upload);
         endpoints.put("transportSheetManage/uploadForever.action", upload);
+        // pickers of the transport-order, change-car and overtime forms (TransportSearchActivity)
+        endpoints.put("transportSheetManage/getBusLines.action", form -> {
+            JsonArray lines = new JsonArray();
+            for (JsonObject line : filter("lines", form, "werks", "zdtdes")) {
+                lines.add(line);
+            }
+            return withData(lines);
+        });
+        endpoints.put("transportSheetManage/capGroup/getList.action", form -> {
+            JsonArray groups = new JsonArray();
+            for (JsonObject group : filter("capGroups", form, "busSysNo")) {
+                groups.add(group);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("resultFlag", groups.size() > 0 ? "1" : "0");
+            data.add("list", groups);
+            return withReturnData(data);
+        });
+        Endpoint trucks = form -> {
+            JsonArray found = new JsonArray();
+            String key = !empty(form.get("carNo")) ? form.get("carNo") : form.get("key");
+            for (JsonElement e : collection("trucks")) {
+                JsonObject truck = e.getAsJsonObject();
+                if ((empty(key) || field(truck, "zvehtab").contains(key.trim())) && !"3".equals(field(truck, "carType"))) {
+                    found.add(truck);
+                }
+            }
+            return withData(found);
+        };
+        endpoints.put("transportSheetManage/getCarNos.action", trucks);
+        endpoints.put("transportSheetManage/queryCarNo.action", trucks);
+        endpoints.put("transportSheetManage/getCarNoList.action", trucks);
+        endpoints.put("transportSheetManage/queryTrailerNo.action", form -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement e : collection("trucks")) {
+                JsonObject truck = e.getAsJsonObject();
+                if ("3".equals(field(truck, "carType"))
+                        && (empty(form.get("trailerNo")) || field(truck, "zvehtab").contains(form.get("trailerNo").trim()))) {
+                    found.add(truck);
+                }
+            }
+            return withData(found);
+        });
+        Endpoint drivers = form -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement e : collection("drivers")) {
+                JsonObject driver = e.getAsJsonObject();
+                boolean byCar = empty(form.get("carNo")) || form.get("carNo").equals(field(driver, "carNo"));
+                boolean byName = empty(form.get("driverName")) || field(driver, "ztmdnameDr").contains(form.get("driverName").trim());
+                if (byCar && byName) {
+                    found.add(driver);
+                }
+            }
+            return withData(found);
+        };
+        endpoints.put("transportSheetManage/getDrivers.action", drivers);
+        endpoints.put("transportSheetManage/queryDriver.action", drivers);
+
+        // S5 a car's position and its prescribed route on the map
+        endpoints.put("cargps/getCarGPS.action", form -> {
+            JsonObject car = find("carRoutes", "plateNum", form.get("carCode"));
+            if (car == null) {
+                return failure("获取GPS失败");
+            }
+            JsonObject answer = success("");
+            answer.addProperty("latitude", field(car, "latitude"));
+            answer.addProperty("longitude", field(car, "longitude"));
+            return answer;
+        });
+        endpoints.put("taskRoute/getStardandTaskRoute.action", form -> {
+            JsonArray points = new JsonArray();
+            for (JsonObject point : filter("routePoints", form, "taskId")) {
+                points.add(point);
+            }
+            JsonObject answer = success("");
+            answer.add("dataList", points);
+            return answer;
+        });
     }
 }

@@ -215,6 +215,12 @@ public class DealerMainViewModel extends BaseViewModel {
         }
     }
 
+    @Override
+    protected void onCleared() {
+        stopIntervalRefreshAllOrders();
+        super.onCleared();
+    }
+
     /**
      * Counts down by one per tick every order whose status is at or below "1" and whose end time
      * is not negative. Status is compared as a string, so "0" and "1" pass and "2" does not. The

@@ -20,6 +20,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -46,6 +47,7 @@ import com.mivaro.sntransports.acticity.dispatchMain.transport.data.bean.DriverI
 import com.mivaro.sntransports.acticity.dispatchMain.transport.data.bean.LineNameBean;
 import com.mivaro.sntransports.acticity.dispatchMain.transport.data.bean.TruckIdBeanNew;
 import com.mivaro.sntransports.acticity.dispatchMain.verify.CarNumVerifyActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.verify.CarNumVerifyDetailActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.verify.CarsNumVerifyListFragment;
 import com.mivaro.sntransports.acticity.login.LoginActivity;
 import com.mivaro.sntransports.view.pullfresh.PullToRefreshListView;
@@ -293,7 +295,7 @@ public class DispatcherMainTest {
     }
 
     @Test
-    public void s20PlateReviewListsTheUnreviewedRecognitionsOfThePickedSite() throws Exception {
+    public void s20PlateRecognitionOfThePickedSiteIsReviewed() throws Exception {
         CarNumVerifyActivity screen = start(CarNumVerifyActivity.class);
         EditText box = screen.findViewById(R.id.et_search_content);
         box.setText("W001");
@@ -302,15 +304,22 @@ public class DispatcherMainTest {
         BaseQuickAdapter siteRows = (BaseQuickAdapter) sites.getAdapter();
         waitFor(() -> siteRows.getData().size() == 1);
         siteRows.getOnItemClickListener().onItemClick(siteRows, null, 0);
+        BaseQuickAdapter[] verifies = new BaseQuickAdapter[1];
         waitFor(() -> {
             for (Fragment shown : screen.getSupportFragmentManager().getFragments()) {
                 if (shown instanceof CarsNumVerifyListFragment && shown.getView() != null) {
-                    RecyclerView verifies = shown.getView().findViewById(R.id.rv_data);
-                    return ((BaseQuickAdapter) verifies.getAdapter()).getData().size() == 1;
+                    verifies[0] = (BaseQuickAdapter) ((RecyclerView) shown.getView().findViewById(R.id.rv_data)).getAdapter();
+                    return verifies[0].getData().size() == 1;
                 }
             }
             return false;
         });
+        verifies[0].getOnItemClickListener().onItemClick(verifies[0], null, 0);
+        CarNumVerifyDetailActivity detail = start(CarNumVerifyDetailActivity.class, shadowOf(screen).getNextStartedActivity());
+        ((RadioButton) detail.findViewById(R.id.rb_sys_error)).setChecked(true);
+        detail.findViewById(R.id.btn_pass).performClick();
+        tapInLatestDialog("确认");
+        waitFor(() -> "2".equals(support.value("carIdentifies", "auditId", "701", "auditStatus")));
     }
 
     @Test

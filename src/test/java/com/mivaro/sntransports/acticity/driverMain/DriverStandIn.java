@@ -2,40 +2,34 @@ package com.mivaro.sntransports.acticity.driverMain;
 
 import static org.junit.Assert.fail;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.mivaro.sntransports.SNTransportApplication;
 import com.mivaro.sntransports.bean.UserInfo;
 import com.mivaro.sntransports.config.ServerConfig;
 import com.mivaro.sntransports.utils.AppConstant;
-import com.sun.net.httpserver.HttpServer;
-
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import standin.server.AppServer;
 import standin.server.dtask.DriverTaskEndpoints;
 
-/** The driver jobs' tests: the server stand-in with the driver task endpoints, and the logged-in driver D10001. */
+/** The driver jobs' tests: the app's server stand-in (its driver task endpoints), and the logged-in driver D10001. */
 public final class DriverStandIn {
     public static DriverTaskEndpoints endpoints;
-    private static HttpServer server;
+    private static AppServer server;
 
     private DriverStandIn() {
     }
 
     public static void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        endpoints = new DriverTaskEndpoints();
-        endpoints.mount(server, "/");
-        server.start();
-        System.setProperty(ServerConfig.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-        UserInfo driver = new UserInfo();
-        driver.setUserId("D10001");
-        driver.setUserName("张师傅");
-        driver.setUserType("D");
-        driver.setStationCode("W001");
+        server = AppServer.startForApp();
+        endpoints = (DriverTaskEndpoints) server.part(DriverTaskEndpoints.class.getName());
+        // the driver as the login hands it over
+        UserInfo driver = new Gson().fromJson(server.core().user("D10001"), UserInfo.class);
         AppConstant.getInstance().setUserInfo(driver);
         SNTransportApplication.getInstance().setmUser(driver);
         SNTransportApplication.getInstance().setLocation(118.7840, 32.0415);
@@ -43,13 +37,16 @@ public final class DriverStandIn {
 
     public static void stop() {
         System.clearProperty(ServerConfig.SERVER_PROPERTY);
-        server.stop(0);
+        server.stop();
     }
 
-    /** Runs the main looper until the condition holds (requests answer on other threads). */
+    /**
+     * Runs the main looper, its clock keeping pace with real time, until the condition holds
+     * (requests answer on other threads).
+     */
     public static void await(BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -59,7 +56,7 @@ public final class DriverStandIn {
                 Thread.currentThread().interrupt();
             }
         }
-        fail("timed out");
+        fail("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** Whether the stand-in stored a record in the collection whose field has the value. */

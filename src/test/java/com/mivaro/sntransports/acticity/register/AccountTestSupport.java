@@ -20,18 +20,22 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.account.AccountEndpoints;
+import standin.server.core.CoreEndpoints;
 
 /**
- * Test side of the account jobs: the account endpoints of the server stand-in on 127.0.0.1, the app
+ * Test side of the account jobs: the account and core endpoints of the server stand-in on 127.0.0.1, the app
  * pointed at them, a logged-in driver (user type D), and waiting for answers.
  */
 public final class AccountTestSupport {
     public final AccountEndpoints server;
+    public final CoreEndpoints core;
     private final HttpServer http;
 
     public AccountTestSupport() throws Exception {
-        server = new AccountEndpoints();
+        core = new CoreEndpoints();
+        server = new AccountEndpoints(core);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        core.mount(http, "/");
         server.mount(http, "/");
         http.start();
         System.setProperty(ServerConfig.SERVER_PROPERTY, "http://127.0.0.1:" + http.getAddress().getPort() + "/");

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +28,7 @@ import com.mivaro.sntransports.acticity.dispatchMain.operate.addvolume.TruckAddV
 import com.mivaro.sntransports.acticity.dispatchMain.operate.crenelmanagement.CrenelAppointmentActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.operate.crenelmanagement.data.bean.CrenelInfoBean;
 import com.mivaro.sntransports.acticity.dispatchMain.operate.depart.DepartApplyActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.operate.depart.DepartApplyFragment;
 import com.mivaro.sntransports.acticity.dispatchMain.operate.examineapprove.ChangeCarDetailsActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.operate.examineapprove.ExamineApproveActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.operate.priceapprove.PriceApproveActivity;
@@ -33,9 +37,16 @@ import com.mivaro.sntransports.acticity.dispatchMain.operate.transportsearch.Tra
 import com.mivaro.sntransports.acticity.dispatchMain.operate.virtualpackage.VirtualPackageActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.operate.weigh.CommitWeightActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.operate.weigh.WeighMainActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.operate.workovertime.OverTimeApplyActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.operate.workovertime.OverTimeListMainActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.transport.data.bean.DriverInfoBean;
+import com.mivaro.sntransports.acticity.dispatchMain.transport.data.bean.LineNameBean;
 import com.mivaro.sntransports.acticity.dispatchMain.transport.data.bean.TruckIdBean;
+import com.mivaro.ltmc.publicmodule.widget.CountingEditText;
 import com.mivaro.sntransports.view.pullfresh.PullToRefreshListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -130,7 +142,7 @@ public class DispatcherOperateTest {
     }
 
     @Test
-    public void s11WeighbridgeFindsTheTransportAndOpensDepartureWeighing() throws Exception {
+    public void s11DepartureWeightOfTheFoundTransportIsSubmittedWithItsPhoto() throws Exception {
         WeighMainActivity screen = start(WeighMainActivity.class);
         EditText transport = screen.findViewById(R.id.cet_transport_id);
         transport.setText("T1001");
@@ -138,11 +150,21 @@ public class DispatcherOperateTest {
         TextView shown = screen.findViewById(R.id.tv_transport_id);
         DispatcherTestSupport.waitFor(() -> shown.getText().toString().contains("T1001"));
         screen.findViewById(R.id.depart_weigh).performClick();
-        assertEquals(CommitWeightActivity.class.getName(), next(screen));
+        CommitWeightActivity weigh = start(CommitWeightActivity.class, shadowOf(screen).getNextStartedActivity());
+        ((EditText) weigh.findViewById(R.id.cedt_weight)).setText("12.5");
+        weigh.findViewById(R.id.iv_take_photo).performClick();
+        Intent camera = shadowOf(weigh).getNextStartedActivity();
+        try (FileOutputStream out = new FileOutputStream(camera.getStringExtra("PATH"))) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
+        }
+        shadowOf(weigh).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        weigh.findViewById(R.id.btn_submit).performClick();
+        DispatcherTestSupport.waitFor(() -> support.stored("poundsRecords", "poundsWeight", "12.5"));
+        assertEquals("1", support.value("poundsSheets", "transportNo", "T1001", "startPoundsFlag"));
     }
 
     @Test
-    public void s12AddVolumeFindsTheTransportAndOpensItsRequest() throws Exception {
+    public void s12AddVolumeRequestForTheFoundTransportIsSubmittedWithItsPhoto() throws Exception {
         TruckAddVolumeListActivity screen = start(TruckAddVolumeListActivity.class);
         EditText transport = screen.findViewById(R.id.cet_transport_id);
         transport.setText("T1001");
@@ -150,7 +172,16 @@ public class DispatcherOperateTest {
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_data)).getRefreshableView();
         DispatcherTestSupport.waitFor(() -> rows(list) == 1);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
-        assertEquals(TruckAddVolumeDetailsActivity.class.getName(), next(screen));
+        TruckAddVolumeDetailsActivity details = start(TruckAddVolumeDetailsActivity.class, shadowOf(screen).getNextStartedActivity());
+        ((EditText) details.findViewById(R.id.cedt_volume)).setText("45");
+        details.findViewById(R.id.iv_camera).performClick();
+        Intent camera = shadowOf(details).getNextStartedActivity();
+        try (FileOutputStream out = new FileOutputStream(camera.getStringExtra("PATH"))) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
+        }
+        shadowOf(details).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        details.findViewById(R.id.btn_submit).performClick();
+        DispatcherTestSupport.waitFor(() -> support.stored("volumeRecords", "volumeExpandNo", "45"));
     }
 
     @Test
@@ -221,10 +252,32 @@ public class DispatcherOperateTest {
     }
 
     @Test
-    public void s17OvertimeDeparturesOfTheStationAreListed() throws Exception {
+    public void s17OvertimeDepartureIsAppliedForWithReasonAndPhoto() throws Exception {
         DepartApplyActivity screen = start(DepartApplyActivity.class);
         RecyclerView list = screen.findViewById(R.id.rView);
-        DispatcherTestSupport.waitFor(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1);
+        BaseQuickAdapter rows = (BaseQuickAdapter) list.getAdapter();
+        DispatcherTestSupport.waitFor(() -> rows.getData().size() == 1);
+        View applyButton = new View(screen);
+        applyButton.setId(R.id.btn_depart_apl);
+        rows.getOnItemChildClickListener().onItemChildClick(rows, applyButton, 0);
+        ShadowLooper.idleMainLooper();
+        View form = null;
+        for (Fragment shown : screen.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof DepartApplyFragment) {
+                form = shown.getView();
+            }
+        }
+        ((CountingEditText) form.findViewById(R.id.cet_apply_reason)).getEtInputText().setText("节日加班发车");
+        form.findViewById(R.id.take_photo).performClick();
+        DispatcherTestSupport.tapInLatestDialog("从手机相册选择");
+        File photo = File.createTempFile("depart", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
+        }
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        form.findViewById(R.id.btn_cmt_application).performClick();
+        DispatcherTestSupport.waitFor(() -> "节日加班发车".equals(support.value("departs", "uniqueId", "D01", "requestReason")));
+        assertEquals("0", support.value("departs", "uniqueId", "D01", "auditStatus"));
     }
 
     @Test
@@ -235,9 +288,34 @@ public class DispatcherOperateTest {
     }
 
     @Test
-    public void s22OvertimeApplicationsAreListed() throws Exception {
-        OverTimeListMainActivity screen = start(OverTimeListMainActivity.class);
-        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pr_applied_list)).getRefreshableView();
-        DispatcherTestSupport.waitFor(() -> rows(list) > 0);
+    public void s22OvertimeApplicationIsSubmittedWithItsLineDriverDateAndPhoto() throws Exception {
+        OverTimeListMainActivity list = start(OverTimeListMainActivity.class);
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pr_applied_list)).getRefreshableView();
+        DispatcherTestSupport.waitFor(() -> rows(rows) > 0);
+        list.findViewById(R.id.app_ll_add_new_apply).performClick();
+        OverTimeApplyActivity apply = start(OverTimeApplyActivity.class, shadowOf(list).getNextStartedActivity());
+        LineNameBean line = new LineNameBean();
+        line.setZdtseq("R01");
+        line.setZdtdes("雨花-江宁");
+        pick(apply, R.id.rl_line_name, "line_name", line);
+        TruckIdBean truck = new TruckIdBean();
+        truck.setZvehtab("苏A12345");
+        pick(apply, R.id.rl_truck_id, "truck_id", truck);
+        DriverInfoBean driver = new DriverInfoBean();
+        driver.setZteno("Z01");
+        driver.setZtmdnameDr("张三");
+        pick(apply, R.id.rl_driver_name, "driver_name", driver);
+        ((EditText) apply.findViewById(R.id.et_newid_planed_depart_date)).setText("2026-12-18");
+        ((EditText) apply.findViewById(R.id.et_apply_reason)).setText("节前加班");
+        apply.findViewById(R.id.take_photo).performClick();
+        DispatcherTestSupport.tapInLatestDialog("从手机相册选择");
+        File photo = File.createTempFile("overtime", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
+        }
+        shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        apply.findViewById(R.id.btn_create_overtime_application).performClick();
+        DispatcherTestSupport.waitFor(() -> support.stored("relationRequests", "requestReason", "节前加班"));
+        assertEquals("R01", support.value("relationRequests", "requestReason", "节前加班", "busSysNo"));
     }
 }

@@ -134,7 +134,7 @@ public class OverTimeApplyActivity extends OverTimeApplyBase {
                 gotoPhotoDisplay(mPhotoList.get(mPhotoList.size() - mPhotoList.size() + 2).get("path").toString(), String.valueOf(mPhotoList.size() - mPhotoList.size() + 2));
                 break;
 
-            case R.id.photo_taken: //拍照
+            case R.id.take_photo: //拍照
                 if (actionSheetDialog == null) {
                     actionSheetDialog = new ActionSheetDialog(this).builder()
                             .setCancelable(false)
