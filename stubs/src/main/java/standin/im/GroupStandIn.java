@@ -266,6 +266,11 @@ public final class GroupStandIn {
         conversation.add("sessionName", group.get("groupName"));
         conversation.addProperty("sessionUserNum", String.valueOf(group.getAsJsonArray("members").size()));
         conversation.addProperty("currentMessageSeq", String.valueOf(sequences.get(group.get("groupId").getAsString()).get()));
+        JsonObject property = new JsonObject();
+        property.addProperty("isDismiss", "0");
+        property.addProperty("isQuit", "0");
+        property.addProperty("isForbiddenTalk", "0");
+        conversation.add("sessionProperty", property);
         return conversation;
     }
 }
