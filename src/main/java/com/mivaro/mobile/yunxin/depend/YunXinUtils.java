@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.mivaro.dl.ebuy.dynamicload.internal.DLIntent;
 import com.mivaro.dl.ebuy.dynamicload.internal.DLPluginManager;
+import com.mivaro.mobile.yunxin.depend.impl.YunXinDepend;
 
 public class YunXinUtils {
     private static final String DB_NAME = "YUNXIN_PLUGIN";
@@ -19,6 +20,7 @@ public class YunXinUtils {
      * resolves the class in the caller's own package, not in the package set on the line above.
      */
     public static void login(Context context) {
+        YunXinDepend.getInstance().init(context);
         Intent intent = new Intent();
         intent.putExtra("source", "login");
         intent.setPackage("com.mivaro.mobile.yunxin");

@@ -152,8 +152,8 @@ public abstract class SuningDLBaseActivity extends StatisticsActivity implements
     }
 
     @Override
-    public View findViewById(int id) {
-        return mFrom == 0 ? super.findViewById(id) : mProxyActivity.findViewById(id);
+    public <T extends View> T findViewById(int id) {
+        return mFrom == 0 ? super.<T>findViewById(id) : mProxyActivity.<T>findViewById(id);
     }
 
     public Intent getIntent() {

@@ -401,7 +401,7 @@ public class MoreChatItemViewMgr {
                         // on that timer's thread.
                         gifDrawable.addAnimationListener(new AnimationListener() {
                             @Override
-                            public void onAnimationCompleted() {
+                            public void onAnimationCompleted(int loopNumber) {
                                 gifDrawable.stop();
                                 Timer timer = new Timer();
                                 TimerTask task = new TimerTask() {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.gson.JsonObject;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
@@ -55,7 +54,7 @@ public class ExistsCustomerManagerProcessor {
             // A null or failed result is only logged; the handler gets no message, so callers must
             // not wait for a failure code.
             if (null != result && result.isSuccess()) {
-                CommonNetResult<JsonObject> cmResult = (CommonNetResult<JsonObject>) result;
+                CommonNetResult<JSONObject> cmResult = (CommonNetResult<JSONObject>) result;
                 SuningLog.i(TAG, "_fun#onResult:result success , ExistsCustomerManagerProcessor " + cmResult.getData());
                 String flag = null;
                 String template = null;

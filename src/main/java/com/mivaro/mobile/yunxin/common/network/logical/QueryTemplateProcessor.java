@@ -2,7 +2,6 @@ package com.mivaro.mobile.yunxin.common.network.logical;
 
 import android.content.Context;
 
-import com.google.gson.JsonObject;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
@@ -40,7 +39,7 @@ public class QueryTemplateProcessor {
         @Override
         public <T> void onResult(SuningNetTask<T> suningNetTask, SuningNetResult suningNetResult) {
             if (null != suningNetResult && suningNetResult.isSuccess()) {
-                CommonNetResult<JsonObject> commonNetResult = (CommonNetResult<JsonObject>) suningNetResult;
+                CommonNetResult<JSONObject> commonNetResult = (CommonNetResult<JSONObject>) suningNetResult;
                 SuningLog.i(TAG, "_fun#onResult:result success , QueryTemplateProcessor " + commonNetResult.getData());
                 JSONObject object = (JSONObject) commonNetResult.getData();
                 // A successful reply without a data object ends here, and no callback runs.

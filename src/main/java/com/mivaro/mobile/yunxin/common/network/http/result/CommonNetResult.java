@@ -43,7 +43,7 @@ public class CommonNetResult<T> implements SuningNetResult {
     }
 
     @Override
-    public Object getData() {
+    public T getData() {
         return data;
     }
 

@@ -253,9 +253,11 @@ public abstract class BasePushBusiness extends AbstractBusiness {
     /**
      * 获取推送内容图片列表字符串
      *
+     * The new push format lists each image as a map; its "url" is taken.
+     *
      * @return image list
      */
-    protected String getImagesFromPushContent(List<String> images) {
+    protected String getImagesFromPushContent(List<?> images) {
         SuningLog.i(TAG, "_fun#getImagesFromPushContent: images =  " + images);
         StringBuffer imageBuffer = new StringBuffer();
         if (images == null || images.isEmpty()) {
@@ -267,7 +269,8 @@ public abstract class BasePushBusiness extends AbstractBusiness {
                 if (i != 0) {
                     imageBuffer.append(",");
                 }
-                imageBuffer.append(images.get(i));
+                Object image = images.get(i);
+                imageBuffer.append(image instanceof Map ? ((Map<?, ?>) image).get("url") : image);
             }
         } catch (Exception e) {
             SuningLog.i(TAG, "_fun#getImagesFromPushContent: happend exception : " + e);

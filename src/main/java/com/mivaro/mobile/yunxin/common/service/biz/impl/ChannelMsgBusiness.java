@@ -2,6 +2,7 @@ package com.mivaro.mobile.yunxin.common.service.biz.impl;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.mivaro.event.EventBus;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.service.biz.AbstractBusiness;
@@ -39,8 +40,9 @@ public class ChannelMsgBusiness extends AbstractBusiness {
     }
 
     /**
-     * Requests and responses are handled the same way. The content object is posted unchanged as a
-     * YXChannelEvent with code 0, and nothing is posted when it is null.
+     * Requests and responses are handled the same way. The content is posted as a YXChannelEvent
+     * with code 0 (text as it is, a JSON object as its JSON text), and nothing is posted when it
+     * is null.
      */
     private void doChannelMsgBusiness(Packet<Map<String, ?>> packet) {
         if (packet == null) {
@@ -55,7 +57,8 @@ public class ChannelMsgBusiness extends AbstractBusiness {
         Object content = body.get("content");
         SuningLog.i(TAG, "_fun#request: channel content = " + content);
         if (content != null) {
-            EventBus.getDefault().post(new YXChannelEvent(0, content));
+            EventBus.getDefault().post(new YXChannelEvent(0,
+                    content instanceof String ? (String) content : new Gson().toJson(content)));
         }
     }
 }

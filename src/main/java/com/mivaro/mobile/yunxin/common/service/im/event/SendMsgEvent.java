@@ -16,6 +16,8 @@ public class SendMsgEvent extends MessageEvent {
     private long msgTime;
     // 消息版本
     private String msgVersion;
+    // 会话类型
+    private String chatType;
 
     /**
      * Leaves msgStatus and msgTime at 0 and the reference fields null until setters run.
@@ -77,5 +79,13 @@ public class SendMsgEvent extends MessageEvent {
                 ", msgVersion='" + msgVersion + '\'' +
                 ", msgId='" + getMsgId() + '\'' +
                 '}';
+    }
+
+    public String getChatType() {
+        return chatType;
+    }
+
+    public void setChatType(String chatType) {
+        this.chatType = chatType;
     }
 }

@@ -1,0 +1,76 @@
+package com.mivaro.mobile.yunxin.groupchat.groupchatview.messageview.grouptext;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.TextView;
+import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
+import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
+import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
+import com.mivaro.mobile.yunxin.groupchat.bean.GroupMemberEntity;
+import com.mivaro.mobile.yunxin.ui.R;
+import com.mivaro.mobile.yunxin.ui.base.SuningBaseActivity;
+import java.util.List;
+
+/**
+ * A received group text message.
+ */
+public class GroupTextLeftMessageView extends BaseGroupTextMessageView {
+
+    public GroupTextLeftMessageView(Context context) {
+        this(context, null);
+    }
+
+    public GroupTextLeftMessageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.item_chat_text_left_view;
+    }
+
+    @Override
+    protected boolean isServerMsg() {
+        return true;
+    }
+
+    private TextView mTvName;
+    private TextView mTvRole;
+
+    @Override
+    protected void findView() {
+        super.findView();
+        mTvName = (TextView) findViewById(R.id.item_name);
+        mTvRole = (TextView) findViewById(R.id.item_role);
+    }
+
+    /**
+     * Adds the sender's group name, role and avatar to the row.
+     */
+    @Override
+    protected void showMessage(SuningBaseActivity that, MsgEntity message, ConversationEntity curConversation,
+                            List<MsgEntity> msgList, int position) {
+        super.showMessage(that, message, curConversation, msgList, position);
+        showSender();
+    }
+
+    private void showSender() {
+        GroupMemberEntity from = getMessageFrom();
+        if (mTvName != null && mTvRole != null && mBaseView != null) {
+            mBaseView.showGroupLeftName(from, mTvName, mTvRole);
+        }
+        if (mHeaderView == null) {
+            return;
+        }
+        if (from != null && !TextUtils.isEmpty(from.getGroupMemberPortraitUrl())) {
+            try {
+                Meteor.with(context).loadImage(from.getGroupMemberPortraitUrl(), mHeaderView, getDefaultHeaderRes());
+            } catch (Exception e) {
+                mHeaderView.setImageResource(getDefaultHeaderRes());
+            }
+        } else {
+            mHeaderView.setImageResource(getDefaultHeaderRes());
+        }
+    }
+}

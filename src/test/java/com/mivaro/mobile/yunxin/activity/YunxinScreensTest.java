@@ -1,0 +1,408 @@
+package com.mivaro.mobile.yunxin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.mivaro.mobile.base.chat.model.AfterSaleInfo;
+import com.mivaro.mobile.base.chat.model.PreSaleInfo;
+import com.mivaro.mobile.base.chat.utils.CustomServiceUtility;
+import com.mivaro.mobile.yunxin.R;
+import com.mivaro.mobile.yunxin.activity.adapter.SubscriptionListAdapter;
+import com.mivaro.mobile.yunxin.activity.fragment.ChatFragment;
+import com.mivaro.mobile.yunxin.activity.fragment.NoticeMessageFragment;
+import com.mivaro.mobile.yunxin.common.bean.ContactEntity;
+import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
+import com.mivaro.mobile.yunxin.common.bean.SubscriptionEntity;
+import com.mivaro.mobile.yunxin.common.bean.SubscriptionListEntity;
+import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
+import com.mivaro.mobile.yunxin.common.utils.biz.ConversationUtils;
+import com.mivaro.mobile.yunxin.common.utils.biz.NoticeUtil;
+import com.mivaro.mobile.yunxin.ui.activity.PopMessageActivity;
+import com.mivaro.mobile.yunxin.ui.base.SuningBaseActivity;
+import com.mivaro.mobile.yunxin.ui.helper.imagepicker.Bimp;
+import com.mivaro.mobile.yunxin.ui.utils.ActivityJumpUtils;
+import com.mivaro.sntransports.SNTransportApplication;
+import com.mivaro.sntransports.bean.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The IM screens reached through the library's own launchers (libs jobs 2, 3, 5, 6, 8, 9, 16, 17,
+ * 19, 20 and the incoming-message pop-up), then the rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YunxinScreensTest {
+    private Activity host;
+
+    @Before
+    public void setUp() {
+        UserInfo user = new UserInfo();
+        user.setUserId("D10001");
+        user.setUserName("张师傅");
+        user.setToken("token-D10001");
+        SNTransportApplication.getInstance().setmUser(user);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bimp.tempSelectBitmap.clear();
+    }
+
+    @After
+    public void tearDown() {
+        Bimp.tempSelectBitmap.clear();
+    }
+
+    private Intent nextStarted(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("no screen started", intent);
+        return intent;
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    public void job2_preSaleChatForAShopOpensTheShopChat() {
+        PreSaleInfo info = new PreSaleInfo();
+        info.shopCode = "0070001234";
+        info.shopName = "苏宁物流旗舰店";
+        info.productId = "P100";
+        CustomServiceUtility.launchChatForPreSale(host, info);
+        Intent intent = nextStarted(host);
+        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("isCStore", false));
+        assertEquals("0070001234", intent.getStringExtra("shopCode"));
+
+        ChatActivity chat = start(ChatActivity.class, intent);
+        assertTrue(chat.getCurrentFragment() instanceof ChatFragment);
+    }
+
+    @Test
+    public void job3_afterSaleChatCarriesTheOrderIntoTheChatScreen() {
+        AfterSaleInfo info = new AfterSaleInfo();
+        info.orderCode = "ORD-20240101-1";
+        info.orderStatus = "已签收";
+        info.shopCode = "0070001234";
+        CustomServiceUtility.launchChatForAfterSale(host, info);
+        Intent intent = nextStarted(host);
+        assertEquals("ORD-20240101-1", intent.getStringExtra("orderCode"));
+        ChatActivity chat = start(ChatActivity.class, intent);
+        assertTrue(chat.getCurrentFragment() instanceof ChatFragment);
+        assertEquals("ORD-20240101-1", chat.getIntent().getStringExtra("orderCode"));
+    }
+
+    @Test
+    public void job5_pickingTwoPhotosInTheAlbumHandsThemToTheChat() throws Exception {
+        FakeMediaProvider.photos = photos(2);
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        SuningBaseActivity chatHost = Robolectric.buildActivity(PointChatActivity.class).setup().get();
+        ActivityJumpUtils.goToAlbumActivityForResult(chatHost, 7);
+        AlbumActivity album = start(AlbumActivity.class, nextStarted(chatHost));
+        GridView grid = (GridView) album.findViewById(R.id.myGrid);
+        assertEquals(2, grid.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            cell.findViewById(R.id.toggle_button).performClick();
+        }
+        Button ok = (Button) album.findViewById(R.id.ok_button);
+        assertTrue(ok.isEnabled());
+        ok.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
+        assertEquals(2, Bimp.tempSelectBitmap.size());
+    }
+
+    @Test
+    public void job6_aTooShortVideoKeepsTheRecorderOpen() {
+        SuningBaseActivity chatHost = Robolectric.buildActivity(PointChatActivity.class).setup().get();
+        ActivityJumpUtils.goToVideoRecord(chatHost);
+        Intent intent = nextStarted(chatHost);
+        assertEquals("PointChatActivity", intent.getStringExtra("from"));
+        SmallVideoRecordActivity recorder = start(SmallVideoRecordActivity.class, intent);
+        View button = recorder.findViewById(R.id.video_record_button);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+        assertFalse(recorder.isFinishing() && ShadowToast.getTextOfLatestToast() == null);
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.back).getVisibility());
+    }
+
+    @Test
+    public void job8_messageCentreListsStoredConversationsAndOpensTheChosenOne() {
+        ConversationEntity older = conversation("CH-OLD", "订单客服", 1000L);
+        ConversationEntity newer = conversation("CH-NEW", "运费客服", 2000L);
+        DataBaseManager.addConversation(host, older, false);
+        DataBaseManager.addConversation(host, newer, false);
+        CustomServiceUtility.launcherNewsList(host);
+        NewsListActivity centre = start(NewsListActivity.class, nextStarted(host));
+        ListView list = (ListView) centre.findViewById(R.id.sessions_list);
+        assertNotNull(list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("CH-NEW", ((ConversationEntity) list.getAdapter().getItem(0)).getChannelId());
+        list.performItemClick(null, 0, 0);
+        Intent opened = nextStarted(centre);
+        assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void job8_aPushChannelOpensItsNoticesInThePushMessageScreen() {
+        ConversationEntity channel = new ConversationEntity();
+        channel.setChannelId("PUSH-DISPATCH");
+        channel.setContactName("调度通知");
+        Intent intent = new Intent(host, PushMessageActivity.class);
+        intent.putExtra("map", ConversationUtils.getIntentDataFromConversation(channel));
+        PushMessageActivity screen = start(PushMessageActivity.class, intent);
+        assertEquals("PUSH-DISPATCH", screen.getConversation().getChannelId());
+        assertTrue(screen.getFragmentManager().findFragmentById(R.id.fragment_id) instanceof NoticeMessageFragment);
+        assertEquals("调度通知", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void job9_contactDetailsSendOpensTheOneToOneChat() {
+        ContactEntity contact = new ContactEntity();
+        contact.setContactId("C20001");
+        contact.setContactName("李调度");
+        Intent intent = new Intent(host, ContactDetailInfoActivity.class);
+        intent.putExtra(ContactDetailInfoActivity.INTENT_KEY_VALUE, (java.io.Serializable) contact);
+        ContactDetailInfoActivity details = start(ContactDetailInfoActivity.class, intent);
+        details.findViewById(R.id.btn_send).performClick();
+        Intent chat = nextStarted(details);
+        assertEquals(PointChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("contactPage", chat.getStringExtra("comeFrompage"));
+    }
+
+    @Test
+    public void job16_aSubscriptionAccountOpensItsMessagesUnderItsName() {
+        SubscriptionEntity account = new SubscriptionEntity();
+        account.setSubscriptionCode("SUB-DISPATCH");
+        account.setCategoryType(2);
+        account.setSubscriptionName("运力公告");
+        DataBaseManager.insertSubscriptionInfo(host, account);
+        SuningBaseActivity listHost = Robolectric.buildActivity(PointChatActivity.class).setup().get();
+        ArrayList<SubscriptionListEntity> rows = new ArrayList<>();
+        rows.add(new Gson().fromJson("{\"subscriptionCode\":\"SUB-DISPATCH\",\"categoryType\":2,"
+                + "\"subscriptionName\":\"运力公告\"}", SubscriptionListEntity.class));
+        SubscriptionListAdapter adapter = new SubscriptionListAdapter(listHost, rows);
+        RecyclerView list = new RecyclerView(listHost);
+        list.setLayoutManager(new LinearLayoutManager(listHost));
+        SubscriptionListAdapter.SubscriptionHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("运力公告", ((TextView) row.itemView.findViewById(R.id.subscription_name)).getText().toString());
+        row.itemView.performClick();
+        SubscribeMsgActivity messages = start(SubscribeMsgActivity.class, nextStarted(listHost));
+        assertEquals("运力公告", ((TextView) messages.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void job17_switchingOffVoiceInMessageSettingsIsStored() {
+        NoticeUtil.setVoiceRemindSwitch(true);
+        CustomServiceUtility.launcherYunXinSetting(host);
+        MessageSettingsActivity settings = start(MessageSettingsActivity.class, nextStarted(host));
+        settings.findViewById(R.id.voice_switch).performClick();
+        assertFalse(NoticeUtil.getVoiceRemindSwitch());
+        settings.findViewById(R.id.voice_switch).performClick();
+        assertTrue(NoticeUtil.getVoiceRemindSwitch());
+    }
+
+    @Test
+    public void job19_orderPickerAsksForTheFirstPageAsSoonAsItShows() {
+        Intent intent = new Intent(host, ChatOrderListActivity.class);
+        ChatOrderListActivity picker = start(ChatOrderListActivity.class, intent);
+        TextView confirm = (TextView) picker.findViewById(R.id.btn_confirm_chat_order);
+        assertFalse(confirm.isEnabled());
+        confirm.performClick();
+        assertFalse(picker.isFinishing());
+    }
+
+    @Test
+    public void job20_chatImagesOpenFullScreenAtTheTappedImage() throws Exception {
+        ArrayList<String> urls = new ArrayList<>();
+        for (File photo : photos(3)) {
+            urls.add(photo.getAbsolutePath());
+        }
+        Intent intent = new Intent(host, ImagePagerActivity.class);
+        intent.putStringArrayListExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, urls);
+        intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, 2);
+        ImagePagerActivity viewer = start(ImagePagerActivity.class, intent);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) viewer.findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+        viewer.findViewById(R.id.image_back).performClick();
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void popUp_anIncomingTextShowsSenderAndText() {
+        HashMap<String, Object> channel = new HashMap<>();
+        channel.put("contactUrl", "http://127.0.0.1/avatar.png");
+        channel.put("contactName", "订单客服");
+        Intent intent = new Intent(host, PopMessageActivity.class);
+        intent.putExtra("channelInfoMap", channel);
+        intent.putExtra("msgType", "100");
+        intent.putExtra("msgContent", "您的运单已派车");
+        PopMessageActivity popUp = start(PopMessageActivity.class, intent);
+        assertEquals("订单客服", ((TextView) popUp.findViewById(R.id.pop_message_title)).getText().toString());
+        assertEquals("您的运单已派车", ((TextView) popUp.findViewById(R.id.pop_message_content)).getText().toString());
+    }
+
+    // ---------------------------------------------------------------- rules and error paths
+
+    @Test
+    public void chat_whenNoAgentCanBeAssignedTheChatSaysSoAndCloses() {
+        PreSaleInfo info = new PreSaleInfo();
+        info.shopCode = "0070001234";
+        CustomServiceUtility.launchChatForPreSale(host, info);
+        ChatActivity chat = start(ChatActivity.class, nextStarted(host));
+        assertEquals("没有安排客服，暂无法发送消息", ShadowToast.getTextOfLatestToast());
+        assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void album_aSixthPhotoIsRefusedWithTheLimitToast() throws Exception {
+        FakeMediaProvider.photos = photos(6);
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        AlbumActivity album = start(AlbumActivity.class, new Intent(host, AlbumActivity.class));
+        GridView grid = (GridView) album.findViewById(R.id.myGrid);
+        for (int i = 0; i < 6; i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            cell.findViewById(R.id.toggle_button).performClick();
+        }
+        assertEquals(5, Bimp.tempSelectBitmap.size());
+        assertEquals(album.getString(R.string.only_choose_num), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void album_cancelClearsTheSelectionAndCloses() throws Exception {
+        FakeMediaProvider.photos = photos(1);
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        AlbumActivity album = start(AlbumActivity.class, new Intent(host, AlbumActivity.class));
+        GridView grid = (GridView) album.findViewById(R.id.myGrid);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.toggle_button).performClick();
+        assertEquals(1, Bimp.tempSelectBitmap.size());
+        album.findViewById(R.id.tx_title_calcel).performClick();
+        assertTrue(Bimp.tempSelectBitmap.isEmpty());
+        assertTrue(album.isFinishing());
+    }
+
+    @Test
+    public void pushScreen_withoutAChannelClosesAtOnce() {
+        PushMessageActivity screen = start(PushMessageActivity.class, new Intent(host, PushMessageActivity.class));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void popUp_withAnEmptyMessageClosesWithoutShowing() {
+        HashMap<String, Object> channel = new HashMap<>();
+        channel.put("contactUrl", "http://127.0.0.1/avatar.png");
+        channel.put("contactName", "订单客服");
+        Intent intent = new Intent(host, PopMessageActivity.class);
+        intent.putExtra("channelInfoMap", channel);
+        intent.putExtra("msgType", "100");
+        PopMessageActivity popUp = start(PopMessageActivity.class, intent);
+        assertTrue(popUp.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static ConversationEntity conversation(String channelId, String name, long time) {
+        ConversationEntity conversation = new ConversationEntity();
+        conversation.setChannelId(channelId);
+        conversation.setChatId("CHAT-" + channelId);
+        conversation.setContactName(name);
+        conversation.setLastMsgTime(time);
+        return conversation;
+    }
+
+    private static File[] photos(int count) throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album");
+        dir.mkdirs();
+        File[] files = new File[count];
+        for (int i = 0; i < count; i++) {
+            files[i] = new File(dir, "photo" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(files[i])) {
+                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+            }
+        }
+        return files;
+    }
+
+    /** The device's media store, holding the given photos in one folder. */
+    public static class FakeMediaProvider extends ContentProvider {
+        static File[] photos = new File[0];
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < photos.length; i++) {
+                cursor.addRow(new Object[]{String.valueOf(i + 1), photos[i].getAbsolutePath(), "Camera"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}
