@@ -157,7 +157,9 @@ public class YunxinGroupTest {
         await(new Callable<Boolean>() {
             public Boolean call() {
                 MsgEntity stored = YXGroupChatDataBaseManager.queryGroupMessageByMsgId(app, msg.getMsgId());
-                return stored != null && stored.getMsgStatus() == 3;
+                // the receipt marks the message sent and then stores its sequence
+                return stored != null && stored.getMsgStatus() == 3
+                        && YXGroupChatDataBaseManager.queryMsgVersionById(app, msg.getMsgId()) == 1L;
             }
         });
         JsonObject sent = server.groups().groupMessages().get(0);
