@@ -1,5 +1,7 @@
 package standin.server.account;
 
+import static standin.server.Answers.*;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -8,13 +10,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -29,7 +26,7 @@ import standin.server.core.CoreEndpoints;
 /**
  * Stands in for the account endpoints of the app's LTMS server (the app's own server, which can't
  * be had): SMS codes and password reset, registration of drivers and carrier dispatchers (phone
- * check, code check, carriers, logistics centres, picture upload, the form), identity, messages,
+ * check, code check, carriers, logistics centres, the form), identity, messages,
  * training courses, and the driver's trucks and truck groups.
  * It answers from its own state, seeded from stubs/data/account.json (collections of records whose
  * fields are those of the app's beans) and the users of the core part, and from the form fields of each request: a code it sends
@@ -92,107 +89,10 @@ public final class AccountEndpoints {
     }
 
     private void handle(HttpExchange exchange, String path) throws IOException {
-        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        String request = readBody(exchange.getRequestBody());
-        // a multipart upload carries its fields in parts, not as url-encoded pairs
-        Map<String, String> form = contentType != null && contentType.startsWith("multipart/") ? new HashMap<>() : parseForm(request);
-        String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            form.putAll(parseForm(query));
-        }
-        byte[] body = answer(path, form).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int n;
-        while ((n = in.read(chunk)) > 0) {
-            buffer.write(chunk, 0, n);
-        }
-        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    static Map<String, String> parseForm(String text) throws UnsupportedEncodingException {
-        Map<String, String> form = new HashMap<>();
-        if (text == null || text.isEmpty()) {
-            return form;
-        }
-        for (String pair : text.split("&")) {
-            int equals = pair.indexOf('=');
-            if (equals > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
-            }
-        }
-        return form;
+        reply(exchange, answer(path, form(exchange)));
     }
 
     // ---- answers -------------------------------------------------------------------------------
-
-    private static JsonObject success(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("returnCode", "S");
-        o.addProperty("returnMessage", message);
-        return o;
-    }
-
-    private static JsonObject failure(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("returnCode", "E");
-        o.addProperty("returnMessage", message);
-        return o;
-    }
-
-    private static JsonObject withReturnData(JsonElement data) {
-        JsonObject o = success("");
-        o.add("returnData", data);
-        return o;
-    }
-
-    private static JsonObject withData(JsonElement data) {
-        JsonObject o = success("");
-        o.add("data", data);
-        return o;
-    }
-
-    private static String field(JsonObject record, String name) {
-        JsonElement e = record.get(name);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
-    private static int number(Map<String, String> form, String name, int fallback) {
-        try {
-            return Integer.parseInt(form.get(name).trim());
-        } catch (RuntimeException e) {
-            return fallback;
-        }
-    }
-
-    private static JsonArray page(List<JsonObject> records, int pageIndex, int pageSize) {
-        JsonArray out = new JsonArray();
-        int from = Math.max(0, (pageIndex - 1) * pageSize);
-        for (int i = from; i < records.size() && i < from + pageSize; i++) {
-            out.add(records.get(i));
-        }
-        return out;
-    }
-
-    private static JsonObject pageData(List<JsonObject> records, int pageIndex, int pageSize) {
-        JsonObject data = new JsonObject();
-        data.add("datas", page(records, pageIndex, pageSize));
-        data.addProperty("totalCount", records.size());
-        data.addProperty("totalPages", pageSize <= 0 ? 1 : (records.size() + pageSize - 1) / pageSize);
-        return data;
-    }
 
     private JsonObject find(String collection, String keyField, String key) {
         if (empty(key)) {
@@ -338,13 +238,6 @@ public final class AccountEndpoints {
         });
         endpoints.put("driverRegistration/profile/getCarrierList.action", form -> withData(search("carriers", form.get("cys"), "cysId", "cysName")));
         endpoints.put("driverRegistration/profile/getLogisticsCenterList.action", form -> withData(search("logisticsCenters", form.get("node"), "nodeId", "nodeName")));
-        endpoints.put("transportSheetManage/uploadForever.action", form -> {
-            JsonObject upload = new JsonObject();
-            upload.addProperty("userId", form.get("userId"));
-            upload.addProperty("url", "http://127.0.0.1/standin/pictures/" + (++sequence) + ".jpg");
-            collection("uploads").add(upload);
-            return withReturnData(upload.get("url"));
-        });
         endpoints.put("driverRegistration/profile/registered.action", form -> {
             if (empty(form.get("ry_xm"))) {
                 return failure("姓名不能为空");
@@ -542,20 +435,5 @@ public final class AccountEndpoints {
             collection("carGroups").add(group);
             return withReturnData(new Gson().toJsonTree("绑定成功"));
         });
-    }
-
-    /** Replaces "${today}" and "${today-N}" in the seed by that day (yyyy-MM-dd), so seeded dates stay recent. */
-    static String relativeDays(String text) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\$\\{today(-\\d+)?\\}").matcher(text);
-        StringBuffer out = new StringBuffer();
-        while (m.find()) {
-            java.util.Calendar day = java.util.Calendar.getInstance();
-            if (m.group(1) != null) {
-                day.add(java.util.Calendar.DATE, Integer.parseInt(m.group(1)));
-            }
-            m.appendReplacement(out, new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(day.getTime()));
-        }
-        m.appendTail(out);
-        return out.toString();
     }
 }

@@ -7,6 +7,8 @@
 // later login of the same user replaced is answered with loginStatus=false (the app's forced logout).
 package standin.server.core;
 
+import static standin.server.Answers.*;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,12 +17,8 @@ import com.sun.net.httpserver.Filter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -81,7 +79,7 @@ public final class CoreEndpoints {
     public synchronized JsonObject user(String idOrPhone) {
         for (JsonElement element : state.getAsJsonArray("users")) {
             JsonObject user = element.getAsJsonObject();
-            if (text(user, "userId").equals(idOrPhone) || text(user, "phone").equals(idOrPhone)) {
+            if (field(user, "userId").equals(idOrPhone) || field(user, "phone").equals(idOrPhone)) {
                 return user;
             }
         }
@@ -105,7 +103,7 @@ public final class CoreEndpoints {
                 if (token != null && !token.isEmpty() && !isLiveToken(token)) {
                     JsonObject answer = failure("您的账号已在其他设备登录，请重新登录");
                     answer.addProperty("loginStatus", false);
-                    send(exchange, answer.toString());
+                    reply(exchange, answer.toString());
                     return;
                 }
                 chain.doFilter(exchange);
@@ -134,23 +132,23 @@ public final class CoreEndpoints {
     private void register() {
         // A1: the app sends the user id (or phone) and the DES-encrypted password.
         endpoints.put("user/login.action", (form, token) -> {
-            JsonObject user = user(value(form, "userId"));
-            String password = decrypt(value(form, "password"));
+            JsonObject user = user(field(form, "userId"));
+            String password = decrypt(field(form, "password"));
             if (user == null) {
                 return loginFailure("用户不存在");
             }
-            if (!text(user, "password").equals(password)) {
+            if (!field(user, "password").equals(password)) {
                 return loginFailure("用户名或密码错误");
             }
             // A2: a login from a new device carries the code sent to the user's phone (type 2).
-            String smsCode = value(form, "smsCode");
-            if (!smsCode.isEmpty() && (account == null || !account.codeMatches(text(user, "phone"), "2", smsCode))) {
+            String smsCode = field(form, "smsCode");
+            if (!smsCode.isEmpty() && (account == null || !account.codeMatches(field(user, "phone"), "2", smsCode))) {
                 return loginFailure("验证码错误");
             }
             String newToken = UUID.randomUUID().toString().replace("-", "");
-            sessions.put(text(user, "userId"), newToken);
+            sessions.put(field(user, "userId"), newToken);
             JsonObject answer = success("");
-            answer.addProperty("verifyResult", encrypt(text(user, "userId") + "S"));
+            answer.addProperty("verifyResult", encrypt(field(user, "userId") + "S"));
             JsonObject info = publicUser(user);
             info.addProperty("token", newToken);
             info.addProperty("insertTime", "2026-01-01 00:00:00");
@@ -159,7 +157,7 @@ public final class CoreEndpoints {
             return answer;
         });
         endpoints.put("user/logout.action", (form, token) -> {
-            String userId = value(form, "userId");
+            String userId = field(form, "userId");
             if (user(userId) == null) {
                 return failure("用户不存在");
             }
@@ -168,14 +166,14 @@ public final class CoreEndpoints {
         });
         // A4: the old and new password are sent as typed.
         endpoints.put("user/updatePWD.action", (form, token) -> {
-            JsonObject user = user(value(form, "userId"));
+            JsonObject user = user(field(form, "userId"));
             if (user == null) {
                 return failure("用户不存在");
             }
-            if (!text(user, "password").equals(value(form, "password"))) {
+            if (!field(user, "password").equals(field(form, "password"))) {
                 return failure("原密码错误");
             }
-            String newPassword = value(form, "newPassword");
+            String newPassword = field(form, "newPassword");
             if (!newPassword.matches("(?=.*[0-9])(?=.*[A-Za-z])[0-9A-Za-z]{8,20}")) {
                 return failure("新密码必须为8-20位数字和字母组合");
             }
@@ -185,15 +183,15 @@ public final class CoreEndpoints {
         });
         // The profile screen: the user id comes encrypted.
         endpoints.put("user/getUserInfoData.action", (form, token) -> {
-            JsonObject user = user(decrypt(value(form, "userIdS")));
+            JsonObject user = user(decrypt(field(form, "userIdS")));
             if (user == null) {
                 return failure("用户不存在");
             }
             JsonObject profile = new JsonObject();
-            profile.addProperty("siteName", text(user, "stationName"));
-            profile.addProperty("vtextName", text(user, "zexText"));
-            profile.addProperty("lifnrName", text(user, "lifnrName"));
-            profile.addProperty("idNumber", text(user, "idNumber"));
+            profile.addProperty("siteName", field(user, "stationName"));
+            profile.addProperty("vtextName", field(user, "zexText"));
+            profile.addProperty("lifnrName", field(user, "lifnrName"));
+            profile.addProperty("idNumber", field(user, "idNumber"));
             profile.add("carDatas", new JsonArray());
             JsonObject answer = success("");
             answer.add("returnData", profile);
@@ -211,13 +209,13 @@ public final class CoreEndpoints {
         });
         // Announcements for the user and for the user's station.
         endpoints.put("message/profile/getMessage.action", (form, token) -> {
-            String userId = value(form, "userId");
-            String stationCode = value(form, "stationCode");
+            String userId = field(form, "userId");
+            String stationCode = field(form, "stationCode");
             JsonArray list = new JsonArray();
             for (JsonElement element : state.getAsJsonArray("announcements")) {
                 JsonObject announcement = element.getAsJsonObject();
-                boolean forUser = !userId.isEmpty() && userId.equals(text(announcement, "userId"));
-                boolean forStation = !stationCode.isEmpty() && stationCode.equals(text(announcement, "receivePerson"));
+                boolean forUser = !userId.isEmpty() && userId.equals(field(announcement, "userId"));
+                boolean forStation = !stationCode.isEmpty() && stationCode.equals(field(announcement, "receivePerson"));
                 if ((forUser || forStation) && !readBy(announcement, userId)) {
                     list.add(announcement);
                 }
@@ -229,11 +227,11 @@ public final class CoreEndpoints {
         endpoints.put("message/profile/updateMessage.action", (form, token) -> {
             for (JsonElement element : state.getAsJsonArray("announcements")) {
                 JsonObject announcement = element.getAsJsonObject();
-                if (text(announcement, "msgId").equals(value(form, "msgId"))) {
+                if (field(announcement, "msgId").equals(field(form, "msgId"))) {
                     if (!announcement.has("readBy")) {
                         announcement.add("readBy", new JsonArray());
                     }
-                    announcement.getAsJsonArray("readBy").add(value(form, "userId"));
+                    announcement.getAsJsonArray("readBy").add(field(form, "userId"));
                     return success("");
                 }
             }
@@ -242,8 +240,8 @@ public final class CoreEndpoints {
         // Upgrade checks: the version the server offers and where to download it.
         endpoints.put("channelpack/queryClientPack.html", (form, token) -> {
             JsonObject data = new JsonObject();
-            data.addProperty("packversion", text(state, "appVersion"));
-            data.addProperty("resourceaddrall", "http://127.0.0.1/standin/download/sntransports-" + text(state, "appVersion") + ".apk");
+            data.addProperty("packversion", field(state, "appVersion"));
+            data.addProperty("resourceaddrall", "http://127.0.0.1/standin/download/sntransports-" + field(state, "appVersion") + ".apk");
             data.addProperty("remark", "");
             JsonObject answer = new JsonObject();
             answer.add("data", data);
@@ -251,8 +249,8 @@ public final class CoreEndpoints {
         });
         endpoints.put("upgrade/queryVersion.action", (form, token) -> {
             JsonObject answer = success("");
-            answer.addProperty("version", text(state, "appVersion"));
-            answer.addProperty("downloadAddr", "http://127.0.0.1/standin/download/sntransports-" + text(state, "appVersion") + ".apk");
+            answer.addProperty("version", field(state, "appVersion"));
+            answer.addProperty("downloadAddr", "http://127.0.0.1/standin/download/sntransports-" + field(state, "appVersion") + ".apk");
             answer.addProperty("remark", "");
             return answer;
         });
@@ -286,29 +284,6 @@ public final class CoreEndpoints {
         return info;
     }
 
-    private static JsonObject success(String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("returnCode", "S");
-        answer.addProperty("returnMessage", message);
-        return answer;
-    }
-
-    private static JsonObject failure(String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("returnCode", "E");
-        answer.addProperty("returnMessage", message);
-        return answer;
-    }
-
-    private static String text(JsonObject object, String field) {
-        return object.has(field) && !object.get(field).isJsonNull() ? object.get(field).getAsString() : "";
-    }
-
-    private static String value(Map<String, String> form, String field) {
-        String value = form.get(field);
-        return value == null ? "" : value;
-    }
-
     static String encrypt(String text) {
         try {
             Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
@@ -339,44 +314,6 @@ public final class CoreEndpoints {
     }
 
     private void handle(HttpExchange exchange, String path) throws IOException {
-        Map<String, String> form = parseForm(readBody(exchange.getRequestBody()));
-        String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            form.putAll(parseForm(query));
-        }
-        send(exchange, answer(path, form, exchange.getRequestHeaders().getFirst("token")));
-    }
-
-    private static void send(HttpExchange exchange, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            bytes.write(buffer, 0, read);
-        }
-        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    private static Map<String, String> parseForm(String text) throws IOException {
-        Map<String, String> form = new HashMap<>();
-        if (text == null || text.isEmpty()) {
-            return form;
-        }
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
-            form.put(key, value);
-        }
-        return form;
+        reply(exchange, answer(path, form(exchange), exchange.getRequestHeaders().getFirst("token")));
     }
 }

@@ -1,5 +1,7 @@
 package standin.server.dhome;
 
+import static standin.server.Answers.*;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -7,18 +9,12 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -26,8 +22,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Stands in for the driver-home endpoints of the app's LTMS server (the app's own server, which
@@ -103,111 +97,12 @@ public final class DriverHomeEndpoints {
     }
 
     private void handle(HttpExchange exchange, String path) throws IOException {
-        byte[] raw = readBody(exchange.getRequestBody());
-        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        Map<String, String> form = contentType != null && contentType.startsWith("multipart/")
-                ? parseMultipart(raw, contentType) : parseForm(new String(raw, StandardCharsets.UTF_8));
-        String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            form.putAll(parseForm(query));
-        }
-        byte[] body = answer(path, form).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        reply(exchange, answer(path, form(exchange)));
     }
 
     // ---- requests ------------------------------------------------------------------------------
 
-    private static byte[] readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int n;
-        while ((n = in.read(chunk)) > 0) {
-            buffer.write(chunk, 0, n);
-        }
-        return buffer.toByteArray();
-    }
-
-    static Map<String, String> parseForm(String text) throws UnsupportedEncodingException {
-        Map<String, String> form = new HashMap<>();
-        if (text == null || text.isEmpty()) {
-            return form;
-        }
-        for (String pair : text.split("&")) {
-            int equals = pair.indexOf('=');
-            if (equals > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8").trim(),
-                        URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
-            }
-        }
-        return form;
-    }
-
-    /** Text parts give their value; a file part gives "file:" and its file name. */
-    static Map<String, String> parseMultipart(byte[] body, String contentType) {
-        Map<String, String> form = new HashMap<>();
-        Matcher boundaryMatcher = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType);
-        if (!boundaryMatcher.find()) {
-            return form;
-        }
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : text.split("--" + Pattern.quote(boundaryMatcher.group(1)))) {
-            int headerEnd = part.indexOf("\r\n\r\n");
-            if (headerEnd < 0) {
-                continue;
-            }
-            String headers = part.substring(0, headerEnd);
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
-            if (!name.find()) {
-                continue;
-            }
-            String value = part.substring(headerEnd + 4);
-            if (value.endsWith("\r\n")) {
-                value = value.substring(0, value.length() - 2);
-            }
-            Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
-            String field = new String(name.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8).trim();
-            form.put(field, fileName.find() ? "file:" + fileName.group(1)
-                    : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-        }
-        return form;
-    }
-
     // ---- answers -------------------------------------------------------------------------------
-
-    private static JsonObject success(String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("returnCode", "S");
-        answer.addProperty("returnMessage", message);
-        return answer;
-    }
-
-    private static JsonObject failure(String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("returnCode", "E");
-        answer.addProperty("returnMessage", message);
-        return answer;
-    }
-
-    private static String field(JsonObject record, String name) {
-        JsonElement value = record.get(name);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
-    private static int number(Map<String, String> form, String name, int fallback) {
-        try {
-            return Integer.parseInt(form.get(name).trim());
-        } catch (RuntimeException e) {
-            return fallback;
-        }
-    }
 
     /** True when the date (its first 10 characters) lies in [from, to]; an empty bound is open. */
     private static boolean inRange(String date, String from, String to) {
@@ -232,15 +127,6 @@ public final class DriverHomeEndpoints {
             }
         }
         return list;
-    }
-
-    private static JsonArray page(List<JsonObject> records, int pageIndex, int pageSize) {
-        JsonArray page = new JsonArray();
-        int from = Math.max(0, (pageIndex - 1) * pageSize);
-        for (int i = from; i < records.size() && i < from + pageSize; i++) {
-            page.add(records.get(i));
-        }
-        return page;
     }
 
     private static String now() {
@@ -604,21 +490,5 @@ public final class DriverHomeEndpoints {
             answer.add("returnData", info);
             return answer;
         });
-    }
-
-    /** Replaces "${today}" and "${today-N}"/"${today+N}" with dates (yyyy-MM-dd). */
-    static String relativeDays(String text) {
-        Matcher matcher = Pattern.compile("\\$\\{today([+-]\\d+)?\\}").matcher(text);
-        StringBuffer out = new StringBuffer();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        while (matcher.find()) {
-            Calendar day = Calendar.getInstance();
-            if (matcher.group(1) != null) {
-                day.add(Calendar.DAY_OF_MONTH, Integer.parseInt(matcher.group(1)));
-            }
-            matcher.appendReplacement(out, format.format(day.getTime()));
-        }
-        matcher.appendTail(out);
-        return out.toString();
     }
 }

@@ -1,5 +1,7 @@
 package standin.server.disp;
 
+import static standin.server.Answers.*;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -8,13 +10,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -27,7 +24,8 @@ import java.util.Set;
 /**
  * Stands in for the dispatcher endpoints of the app's LTMS server (the app's own server, which can't
  * be had): dispatch management, exceptions, transport orders, change car, approvals, plate review,
- * docks, overtime, weighing, add-volume, transport plans and prohibited goods.
+ * docks, overtime, weighing, add-volume, transport plans, prohibited goods and picture uploads (for
+ * every part: transportSheetManage/upload.action and uploadForever.action).
  * It answers from its own state, seeded from stubs/data/dispatcher.json (collections of records whose
  * fields are those of the app's beans), and from the form fields of each request: lists are filtered
  * by the request and paged, details are looked up by key, submits are checked and stored (and change
@@ -107,126 +105,10 @@ public final class DispatcherEndpoints {
     }
 
     private void handle(HttpExchange exchange, String path) throws IOException {
-        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        byte[] raw = readBytes(exchange.getRequestBody());
-        Map<String, String> form = contentType != null && contentType.startsWith("multipart/form-data")
-                ? parseMultipart(raw, contentType) : parseForm(new String(raw, StandardCharsets.UTF_8));
-        String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            form.putAll(parseForm(query));
-        }
-        byte[] body = answer(path, form).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
-    private static byte[] readBytes(InputStream in) throws IOException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int n;
-        while ((n = in.read(chunk)) > 0) {
-            buffer.write(chunk, 0, n);
-        }
-        return buffer.toByteArray();
-    }
-
-    /**
-     * The fields of a multipart/form-data body (the app's OKHttpUtils.post). A file part gives
-     * "file:<name>:<size>" under its field name, so uploads can be told apart from text.
-     */
-    static Map<String, String> parseMultipart(byte[] body, String contentType) {
-        Map<String, String> form = new HashMap<>();
-        int b = contentType.indexOf("boundary=");
-        if (b < 0) {
-            return form;
-        }
-        String boundary = "--" + contentType.substring(b + "boundary=".length()).replace("\"", "").trim();
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
-            int headerEnd = part.indexOf("\r\n\r\n");
-            if (headerEnd < 0) {
-                continue;
-            }
-            String headers = part.substring(0, headerEnd);
-            String value = part.substring(headerEnd + 4);
-            if (value.endsWith("\r\n")) {
-                value = value.substring(0, value.length() - 2);
-            }
-            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
-            if (!name.find()) {
-                continue;
-            }
-            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
-            if (file.find()) {
-                form.put(name.group(1), "file:" + file.group(1) + ":" + value.length());
-            } else {
-                form.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-            }
-        }
-        return form;
-    }
-
-    static Map<String, String> parseForm(String text) throws UnsupportedEncodingException {
-        Map<String, String> form = new HashMap<>();
-        if (text == null || text.isEmpty()) {
-            return form;
-        }
-        for (String pair : text.split("&")) {
-            int equals = pair.indexOf('=');
-            if (equals > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
-            }
-        }
-        return form;
+        reply(exchange, answer(path, form(exchange)));
     }
 
     // ---- answers -------------------------------------------------------------------------------
-
-    private static JsonObject success(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("returnCode", "S");
-        o.addProperty("returnMessage", message);
-        return o;
-    }
-
-    private static JsonObject failure(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("returnCode", "E");
-        o.addProperty("returnMessage", message);
-        return o;
-    }
-
-    private static JsonObject withReturnData(JsonElement data) {
-        JsonObject o = success("");
-        o.add("returnData", data);
-        return o;
-    }
-
-    private static JsonObject withData(JsonElement data) {
-        JsonObject o = success("");
-        o.add("data", data);
-        return o;
-    }
-
-    private static String field(JsonObject record, String name) {
-        JsonElement e = record.get(name);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
-    private static int number(Map<String, String> form, String name, int fallback) {
-        try {
-            return Integer.parseInt(form.get(name));
-        } catch (RuntimeException e) {
-            return fallback;
-        }
-    }
 
     /** Records whose fields equal every non-empty request value named in fields (request name = field name). */
     private List<JsonObject> filter(String collection, Map<String, String> form, String... fields) {
@@ -244,15 +126,6 @@ public final class DispatcherEndpoints {
             if (match) {
                 out.add(record);
             }
-        }
-        return out;
-    }
-
-    private static JsonArray page(List<JsonObject> records, int pageIndex, int pageSize) {
-        JsonArray out = new JsonArray();
-        int from = Math.max(0, (pageIndex - 1) * pageSize);
-        for (int i = from; i < records.size() && i < from + pageSize; i++) {
-            out.add(records.get(i));
         }
         return out;
     }

@@ -1,5 +1,7 @@
 package standin.server.dtask;
 
+import static standin.server.Answers.*;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -7,13 +9,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -31,7 +28,7 @@ import java.util.Set;
  * server, which can't be had): the driver's task list and task details, stores of a shipment,
  * arrival and departure, unload scanning online and offline, unload confirmation, transfer
  * loading, picking and rejecting returned goods, handover of goods and handover exceptions,
- * clock-in points, receipts, the unmanned-store door, and picture upload.
+ * clock-in points, receipts and the unmanned-store door.
  * It answers from its own state, seeded from stubs/data/dtask.json (shipments with their stations,
  * stores and boxes, returned-goods orders, reasons, handover goods, unmanned-store doors), and
  * from the form fields of each request: a scanned box is checked against the store's boxes and
@@ -605,7 +602,7 @@ public final class DriverTaskEndpoints {
             return updateHandover(form, "outHandoverAmount", "sendHandovers");
         });
 
-        // ---- clock-in point, receipts, unmanned store, pictures ----
+        // ---- clock-in point, receipts, unmanned store ----
         endpoints.put("zexAudit/saveZex.action", form -> {
             if (empty(form.get("applyImg"))) {
                 return failure("请上传照片");
@@ -651,10 +648,6 @@ public final class DriverTaskEndpoints {
             o.addProperty("exceptionType", field(form, "routeExcpTypeCode"));
             return o;
         });
-        Endpoint upload = form -> withReturnData(new com.google.gson.JsonPrimitive(
-                "http://127.0.0.1/standin/pictures/" + (sequence++) + ".jpg"));
-        endpoints.put("transportSheetManage/uploadForever.action", upload);
-        endpoints.put("transportSheetManage/upload.action", upload);
     }
 
     // ---- state ---------------------------------------------------------------------------------
@@ -857,92 +850,7 @@ public final class DriverTaskEndpoints {
     // ---- requests and answers ------------------------------------------------------------------
 
     private void handle(HttpExchange exchange, String path) throws IOException {
-        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        String request = readBody(exchange.getRequestBody());
-        Map<String, String> form = contentType != null && contentType.startsWith("multipart/form-data")
-                ? parseMultipart(request, contentType) : parseForm(request);
-        String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            form.putAll(parseForm(query));
-        }
-        byte[] body = answer(path, form).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int n;
-        while ((n = in.read(chunk)) > 0) {
-            buffer.write(chunk, 0, n);
-        }
-        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    static Map<String, String> parseForm(String text) throws UnsupportedEncodingException {
-        Map<String, String> form = new HashMap<>();
-        if (text == null || text.isEmpty()) {
-            return form;
-        }
-        for (String pair : text.split("&")) {
-            int equals = pair.indexOf('=');
-            if (equals > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
-            }
-        }
-        return form;
-    }
-
-    /** The text fields of a multipart/form-data body; a file part gives its file name. */
-    static Map<String, String> parseMultipart(String body, String contentType) {
-        Map<String, String> form = new HashMap<>();
-        int at = contentType.indexOf("boundary=");
-        if (at < 0) {
-            return form;
-        }
-        String boundary = "--" + contentType.substring(at + "boundary=".length()).replace("\"", "").trim();
-        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
-            int headerEnd = part.indexOf("\r\n\r\n");
-            if (headerEnd < 0) {
-                continue;
-            }
-            String headers = part.substring(0, headerEnd);
-            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
-            if (!name.find()) {
-                continue;
-            }
-            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
-            String value = part.substring(headerEnd + 4);
-            if (value.endsWith("\r\n")) {
-                value = value.substring(0, value.length() - 2);
-            }
-            form.put(name.group(1), file.find() ? file.group(1) : value);
-        }
-        return form;
-    }
-
-    private static JsonObject success(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("returnCode", "S");
-        o.addProperty("returnMessage", message);
-        return o;
-    }
-
-    private static JsonObject failure(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("returnCode", "E");
-        o.addProperty("returnMessage", message);
-        return o;
-    }
-
-    private static JsonObject withReturnData(JsonElement data) {
-        JsonObject o = success("");
-        o.add("returnData", data);
-        return o;
+        reply(exchange, answer(path, form(exchange)));
     }
 
     /** the returned-goods answers use code / msg / data */
@@ -954,52 +862,11 @@ public final class DriverTaskEndpoints {
         return o;
     }
 
-    private static String field(JsonObject record, String name) {
-        JsonElement e = record.get(name);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static String field(Map<String, String> form, String name) {
-        String value = form.get(name);
-        return value == null ? "" : value;
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
-    private static int number(Map<String, String> form, String name, int fallback) {
-        try {
-            return Integer.parseInt(form.get(name).trim());
-        } catch (RuntimeException e) {
-            return fallback;
-        }
-    }
-
     private static double decimal(String text) {
         try {
             return Double.parseDouble(text.trim());
         } catch (RuntimeException e) {
             return 0;
         }
-    }
-
-    private static JsonArray page(List<JsonObject> records, int pageIndex, int pageSize) {
-        JsonArray out = new JsonArray();
-        int from = Math.max(0, (pageIndex - 1) * pageSize);
-        for (int i = from; i < records.size() && i < from + pageSize; i++) {
-            out.add(records.get(i));
-        }
-        return out;
-    }
-
-    private static JsonObject pageData(List<JsonObject> records, int pageIndex, int pageSize) {
-        JsonObject data = new JsonObject();
-        data.add("datas", page(records, pageIndex, pageSize));
-        data.addProperty("currentPage", pageIndex);
-        data.addProperty("pageSize", pageSize);
-        data.addProperty("totalCount", records.size());
-        data.addProperty("totalPages", pageSize <= 0 ? 1 : (records.size() + pageSize - 1) / pageSize);
-        return data;
     }
 }
