@@ -262,7 +262,8 @@ public final class GroupStandIn {
 
     private JsonObject conversation(JsonObject group) {
         JsonObject conversation = new JsonObject();
-        conversation.add("conversationId", group.get("groupId"));
+        // a group's conversation id is its group id behind a "G"
+        conversation.addProperty("conversationId", "G" + group.get("groupId").getAsString());
         conversation.add("sessionName", group.get("groupName"));
         conversation.addProperty("sessionUserNum", String.valueOf(group.getAsJsonArray("members").size()));
         conversation.addProperty("currentMessageSeq", String.valueOf(sequences.get(group.get("groupId").getAsString()).get()));

@@ -42,12 +42,18 @@ import java.util.concurrent.atomic.AtomicLong;
  * {"head":{"id","biz","type","from","to","date",...},"body":{...}}; type "1" is a request,
  * "2" the answer to the request with the same id. Handled biz types: "0006" connect (session
  * check; a second connection of the same user gets "0008" conflict on the old one), "0030"
- * heartbeat, "0001" send message (stored; a message to a known user is queued for them), "0002"
+ * heartbeat, "0001" send message (stored; a message to a known user is queued for them, a
+ * customer-service message without a chat is held and answered "20003"), "0002"
  * pull (queued messages above the client's version, the last marked isEndMsg), "0070"/"0072"
  * register and unregister the device, "0031"/"0040" version confirmations (stored), "0400" group messages and the group
  * web services (GroupStandIn). New
  * messages are announced with "0005" {"msgNotice":"1"}; push messages go out as "0024" answers.
- * Users and the shared secret come from stubs/data/im.json.
+ * Customer service: "channelInfoQueryByOrderNum.do" finds the channel of a shop (sc), a service
+ * group (groupMember) or an id, and refuses one without agents; "appToQueue.do" assigns the agent
+ * of that channel with the fewest open chats, sends the customer "0004" (chat created) and hands
+ * the held messages to the agent.
+ * "evaluation.do" stores the customer's rating (opinion 1-5) of a chat.
+ * Users, the channels with their agents and the shared secret come from stubs/data/im.json.
  */
 public final class ImServer {
     private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss SSS";
@@ -70,8 +76,16 @@ public final class ImServer {
     /** userId -> the device registration body. */
     private final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
     private final AtomicLong msgVersion = new AtomicLong(100);
+    /** channelId -> the customer-service channel with its pool of agents. */
+    private final Map<String, JsonObject> channels = new ConcurrentHashMap<>();
+    /** chatId -> an open customer-service chat. */
+    private final Map<String, ServiceChat> chats = new ConcurrentHashMap<>();
+    /** customer + "/" + channelId -> messages sent before an agent was assigned. */
+    private final Map<String, List<JsonObject>> held = new ConcurrentHashMap<>();
     /** The groups: group messages ("0400") and the group web services. */
     private final GroupStandIn groups;
+    /** chatId -> the customer's rating of that service chat ("evaluation.do" parameters). */
+    private final Map<String, Map<String, String>> evaluations = new ConcurrentHashMap<>();
 
     private final ServerSocket socketServer;
     private final HttpServer httpServer;
@@ -88,6 +102,11 @@ public final class ImServer {
         for (JsonElement user : data.getAsJsonArray("users")) {
             users.put(user.getAsJsonObject().get("userId").getAsString(),
                     user.getAsJsonObject().get("nickName").getAsString());
+        }
+        if (data.has("channels")) {
+            for (JsonElement channel : data.getAsJsonArray("channels")) {
+                channels.put(channel.getAsJsonObject().get("channelId").getAsString(), channel.getAsJsonObject());
+            }
         }
         groups = new GroupStandIn(new File(dataFile.getParentFile(), "im_groups.json"), (memberId, push) -> {
             Connection member = online.get(memberId);
@@ -108,6 +127,11 @@ public final class ImServer {
 
     public GroupStandIn groups() {
         return groups;
+    }
+
+    /** The rating stored for the chat, or null. */
+    public Map<String, String> evaluation(String chatId) {
+        return evaluations.get(chatId);
     }
 
     /** Value for "yunxin.server". */
@@ -162,6 +186,18 @@ public final class ImServer {
 
     public JsonObject device(String userId) {
         return devices.get(userId);
+    }
+
+    /** The agent serving the customer on the channel, or null while none is assigned. */
+    public String agentOf(String customer, String channelId) {
+        ServiceChat chat = openChat(customer, channelId);
+        return chat == null ? null : chat.agent;
+    }
+
+    /** The messages the agent got in the customer's chat on the channel, in order. */
+    public List<JsonObject> chatMessages(String customer, String channelId) {
+        ServiceChat chat = openChat(customer, channelId);
+        return chat == null ? Collections.<JsonObject>emptyList() : Collections.unmodifiableList(chat.messages);
     }
 
     // ----------------------------------------------------------------------------- server-side events
@@ -324,7 +360,23 @@ public final class ImServer {
                 message.addProperty("to", string(head, "to"));
                 sentMessages.add(message);
                 String to = string(head, "to");
-                if (to != null && users.containsKey(to)) {
+                ServiceChat chat = chats.get(String.valueOf(string(body, "chatID")));
+                // "103" is a typing notice, not a message: no agent is asked for and none keeps it
+                boolean typing = "103".equals(string(body, "msgType"));
+                if (!typing && "1".equals(string(body, "chatType")) && isEmpty(string(body, "chatID"))) {
+                    // no agent yet: held until the client's queue request gets one assigned
+                    held.computeIfAbsent(connection.userId + "/" + string(body, "channelId"),
+                            key -> new CopyOnWriteArrayList<>()).add(message);
+                    answer.addProperty("retCode", "20003");
+                    answer.addProperty("chatType", "1");
+                    answer.addProperty("channelId", string(body, "channelId"));
+                    answer.addProperty("chatId", "");
+                    answer.addProperty("msgType", string(body, "msgType"));
+                    break;
+                } else if (!typing && chat != null && chat.customer.equals(connection.userId)) {
+                    message.addProperty("to", chat.agent);
+                    chat.messages.add(message);
+                } else if (to != null && users.containsKey(to)) {
                     JsonObject forward = head(string(body, "msgID"), "0002", "2", connection.userId, to);
                     JsonObject forwardBody = body.deepCopy();
                     forwardBody.addProperty("msgVersion", String.valueOf(msgVersion.incrementAndGet()));
@@ -405,6 +457,12 @@ public final class ImServer {
         } else if (path.endsWith("/newLogout.do") || path.endsWith("/logout.do")) {
             String userId = sessions.remove(String.valueOf(params.get("sessionId")));
             answer.addProperty("code", userId == null ? "1001" : "1000");
+        } else if (path.endsWith("/channelInfoQueryByOrderNum.do")) {
+            answer = channelInfo(params);
+        } else if (path.endsWith("/appToQueue.do")) {
+            answer = assignAgent(params);
+        } else if (path.endsWith("/evaluation.do")) {
+            answer = evaluate(params);
         } else if (groupAnswer != null) {
             answer = groupAnswer;
         } else {
@@ -436,7 +494,156 @@ public final class ImServer {
         return data;
     }
 
+    // ----------------------------------------------------------------------------- customer service
+
+    private static final class ServiceChat {
+        final String chatId;
+        final String channelId;
+        final String customer;
+        final String agent;
+        final List<JsonObject> messages = new CopyOnWriteArrayList<>();
+
+        ServiceChat(String chatId, String channelId, String customer, String agent) {
+            this.chatId = chatId;
+            this.channelId = channelId;
+            this.customer = customer;
+            this.agent = agent;
+        }
+    }
+
+    private ServiceChat openChat(String customer, String channelId) {
+        for (ServiceChat chat : chats.values()) {
+            if (chat.customer.equals(customer) && chat.channelId.equals(channelId)) {
+                return chat;
+            }
+        }
+        return null;
+    }
+
+    /** The channel by its id, else the shop's (sc), else the service group's (groupMember). */
+    private JsonObject findChannel(Map<String, String> params) {
+        if (!isEmpty(params.get("channelId"))) {
+            return channels.get(params.get("channelId"));
+        }
+        for (JsonObject channel : channels.values()) {
+            if (!isEmpty(params.get("sc")) ? params.get("sc").equals(string(channel, "shopCode"))
+                    : !isEmpty(params.get("groupMember")) && params.get("groupMember").equals(string(channel, "groupMember"))) {
+                return channel;
+            }
+        }
+        return null;
+    }
+
+    /** Answer of the channel query: the channel, or "fail" when there is none or it has no agents. */
+    private JsonObject channelInfo(Map<String, String> params) {
+        JsonObject channel = findChannel(params);
+        JsonObject answer = new JsonObject();
+        JsonObject meta = new JsonObject();
+        answer.add("meta", meta);
+        if (channel == null || channel.getAsJsonArray("agents").size() == 0 || !users.containsKey(params.get("custNo"))) {
+            meta.addProperty("result", "fail");
+            return answer;
+        }
+        meta.addProperty("result", "success");
+        JsonObject info = new JsonObject();
+        info.addProperty("channelId", string(channel, "channelId"));
+        info.addProperty("channelShowName", string(channel, "name"));
+        info.addProperty("channelType", "1");
+        info.addProperty("channelStatus", "1");
+        info.addProperty("isTalk", "1");
+        info.addProperty("companyType", string(channel, "companyType"));
+        info.addProperty("companyId", string(channel, "companyId"));
+        info.addProperty("companyCode", string(channel, "shopCode"));
+        info.addProperty("welcomeTip", string(channel, "welcome"));
+        JsonObject data = new JsonObject();
+        data.add("channelInfo", info);
+        answer.add("data", data);
+        return answer;
+    }
+
+    /**
+     * Answer of the queue request: code "1" with the agent of the channel that has the fewest open
+     * chats (the customer's open chat is kept), "0" when the channel has no agents, "5" when there
+     * is no such channel. The customer gets "0004" and the held messages go to the agent.
+     */
+    private JsonObject assignAgent(Map<String, String> params) {
+        String customer = params.get("custNo");
+        JsonObject channel = channels.get(String.valueOf(params.get("channelId")));
+        JsonObject answer = new JsonObject();
+        JsonObject info = new JsonObject();
+        info.addProperty("channelId", params.get("channelId"));
+        answer.add("channelInfo", info);
+        if (channel == null || customer == null || !users.containsKey(customer)) {
+            answer.addProperty("code", "5");
+            return answer;
+        }
+        info.addProperty("channelName", string(channel, "name"));
+        String channelId = string(channel, "channelId");
+        ServiceChat chat = openChat(customer, channelId);
+        if (chat == null) {
+            JsonObject agent = null;
+            int fewest = Integer.MAX_VALUE;
+            for (JsonElement candidate : channel.getAsJsonArray("agents")) {
+                int open = 0;
+                for (ServiceChat other : chats.values()) {
+                    if (other.agent.equals(string(candidate.getAsJsonObject(), "userId"))) {
+                        open++;
+                    }
+                }
+                if (open < fewest) {
+                    fewest = open;
+                    agent = candidate.getAsJsonObject();
+                }
+            }
+            if (agent == null) {
+                answer.addProperty("code", "0");
+                return answer;
+            }
+            chat = new ServiceChat("CHAT-" + UUID.randomUUID(), channelId, customer, string(agent, "userId"));
+            chats.put(chat.chatId, chat);
+            JsonObject created = new JsonObject();
+            created.addProperty("channelId", channelId);
+            created.addProperty("chatId", chat.chatId);
+            created.addProperty("companyId", string(channel, "companyId"));
+            created.addProperty("custNo", customer);
+            created.addProperty("chatFlag", "1");
+            created.addProperty("userId", chat.agent);
+            created.addProperty("userNick", string(agent, "nick"));
+            created.addProperty("userWelcome", string(agent, "greeting"));
+            Connection connection = online.get(customer);
+            if (connection != null) {
+                connection.send(packet(head(UUID.randomUUID().toString(), "0004", "1", chat.agent, customer), created));
+            }
+        }
+        List<JsonObject> waiting = held.remove(customer + "/" + channelId);
+        if (waiting != null) {
+            for (JsonObject message : waiting) {
+                message.addProperty("to", chat.agent);
+                message.addProperty("chatID", chat.chatId);
+                chat.messages.add(message);
+            }
+        }
+        answer.addProperty("code", "1");
+        return answer;
+    }
+
+    /** A rating ("opinion" 1-5) of a chat is stored, a later one replacing it: code "1"; else "0". */
+    private JsonObject evaluate(Map<String, String> params) {
+        JsonObject answer = new JsonObject();
+        boolean valid = "opinion".equals(params.get("cmd")) && !isEmpty(params.get("chatId"))
+                && String.valueOf(params.get("opinion")).matches("[1-5]");
+        if (valid) {
+            evaluations.put(params.get("chatId"), new java.util.HashMap<>(params));
+        }
+        answer.addProperty("code", valid ? "1" : "0");
+        return answer;
+    }
+
     // ----------------------------------------------------------------------------- helpers
+
+    private static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
 
     private static JsonObject head(String id, String biz, String type, String from, String to) {
         JsonObject head = new JsonObject();

@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.LinearLayoutManager;
@@ -25,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.mivaro.mobile.base.chat.model.AfterSaleInfo;
 import com.mivaro.mobile.base.chat.model.PreSaleInfo;
 import com.mivaro.mobile.base.chat.utils.CustomServiceUtility;
@@ -34,11 +36,18 @@ import com.mivaro.mobile.yunxin.activity.fragment.ChatFragment;
 import com.mivaro.mobile.yunxin.activity.fragment.NoticeMessageFragment;
 import com.mivaro.mobile.yunxin.common.bean.ContactEntity;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
+import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.SubscriptionEntity;
 import com.mivaro.mobile.yunxin.common.bean.SubscriptionListEntity;
+import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
+import com.mivaro.mobile.yunxin.common.database.DataBaseOpenHelper;
+import com.mivaro.mobile.yunxin.common.service.im.manager.ChatManager;
+import com.mivaro.mobile.yunxin.common.service.im.manager.ConnectionManager;
 import com.mivaro.mobile.yunxin.common.utils.biz.ConversationUtils;
 import com.mivaro.mobile.yunxin.common.utils.biz.NoticeUtil;
+import com.mivaro.mobile.yunxin.depend.YunXinUtils;
+import com.mivaro.mobile.yunxin.service.ChatService;
 import com.mivaro.mobile.yunxin.ui.activity.PopMessageActivity;
 import com.mivaro.mobile.yunxin.ui.base.SuningBaseActivity;
 import com.mivaro.mobile.yunxin.ui.helper.imagepicker.Bimp;
@@ -53,13 +62,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import standin.im.ImServer;
 
 /**
  * The IM screens reached through the library's own launchers (libs jobs 2, 3, 5, 6, 8, 9, 16, 17,
@@ -67,7 +84,10 @@ import java.util.HashMap;
  */
 @RunWith(RobolectricTestRunner.class)
 public class YunxinScreensTest {
+    private static final String USER = "D10001";
     private Activity host;
+    private ImServer server;
+    private ServiceController<ChatService> chatService;
 
     @Before
     public void setUp() {
@@ -81,8 +101,64 @@ public class YunxinScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Bimp.tempSelectBitmap.clear();
+        if (chatService != null) {
+            chatService.destroy();
+        }
+        if (server != null) {
+            server.stop();
+            System.clearProperty(YunxinChatConfig.SERVER_PROPERTY);
+            System.clearProperty(YunxinChatConfig.IM_ADDRESS_PROPERTY);
+        }
+        // the IM core keeps these for the process; each test has its own application
+        for (Class<?> type : new Class<?>[]{DataBaseOpenHelper.class, YunxinChatConfig.class,
+                ConnectionManager.class, ChatManager.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Points the IM client at the stand-in; with login, the chat service connects as after the app's login. */
+    private void startImServer(boolean login) throws Exception {
+        server = new ImServer();
+        System.setProperty(YunxinChatConfig.SERVER_PROPERTY, server.baseUrl());
+        System.setProperty(YunxinChatConfig.IM_ADDRESS_PROPERTY, server.imAddress());
+        if (login) {
+            YunXinUtils.login(RuntimeEnvironment.getApplication());
+            chatService = Robolectric.buildService(ChatService.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+            await(() -> server.isOnline(USER));
+        }
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Types the text into the chat and taps send. */
+    private static void send(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
+        chat.findViewById(R.id.send_btn).performClick();
+    }
+
+    /** The message of the chat list showing the text (as content or second content), or null. */
+    private static MsgEntity shown(ChatActivity chat, String text) {
+        ListView list = (ListView) chat.findViewById(R.id.xlistview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof MsgEntity && (text.equals(((MsgEntity) item).getMsgContent())
+                    || text.equals(((MsgEntity) item).getMsgContent1()))) {
+                return (MsgEntity) item;
+            }
+        }
+        return null;
     }
 
     private Intent nextStarted(Activity from) {
@@ -103,7 +179,8 @@ public class YunxinScreensTest {
     // ---------------------------------------------------------------- jobs
 
     @Test
-    public void job2_preSaleChatForAShopOpensTheShopChat() {
+    public void job2_preSaleShopChatGetsAnAgentWhoReceivesTheTypedMessages() throws Exception {
+        startImServer(true);
         PreSaleInfo info = new PreSaleInfo();
         info.shopCode = "0070001234";
         info.shopName = "苏宁物流旗舰店";
@@ -111,25 +188,34 @@ public class YunxinScreensTest {
         CustomServiceUtility.launchChatForPreSale(host, info);
         Intent intent = nextStarted(host);
         assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(intent.getBooleanExtra("isCStore", false));
-        assertEquals("0070001234", intent.getStringExtra("shopCode"));
-
-        ChatActivity chat = start(ChatActivity.class, intent);
+        final ChatActivity chat = start(ChatActivity.class, intent);
         assertTrue(chat.getCurrentFragment() instanceof ChatFragment);
+
+        // the first message is held by the server until the queue request gets an agent assigned
+        send(chat, "这款还有货吗？");
+        await(() -> shown(chat, "我是小安，很高兴为您服务") != null);
+        assertEquals("KF2001", server.agentOf(USER, "YX_SHOP_0070001234"));
+        send(chat, "今天能发货吗？");
+        final List<JsonObject> received = server.chatMessages(USER, "YX_SHOP_0070001234");
+        await(() -> received.size() == 2 && shown(chat, "今天能发货吗？").getMsgStatus() == 3);
+        assertEquals("这款还有货吗？", received.get(0).get("msgCentent").getAsString());
+        assertEquals("今天能发货吗？", received.get(1).get("msgCentent").getAsString());
+        assertEquals("KF2001", received.get(1).get("to").getAsString());
     }
 
     @Test
-    public void job3_afterSaleChatCarriesTheOrderIntoTheChatScreen() {
+    public void job3_afterSaleChatForAnOrderReachesTheAfterSaleAgent() throws Exception {
+        startImServer(true);
         AfterSaleInfo info = new AfterSaleInfo();
         info.orderCode = "ORD-20240101-1";
         info.orderStatus = "已签收";
-        info.shopCode = "0070001234";
+        info.groupmember = "SN_AFTER_SALE";
         CustomServiceUtility.launchChatForAfterSale(host, info);
-        Intent intent = nextStarted(host);
-        assertEquals("ORD-20240101-1", intent.getStringExtra("orderCode"));
-        ChatActivity chat = start(ChatActivity.class, intent);
-        assertTrue(chat.getCurrentFragment() instanceof ChatFragment);
+        final ChatActivity chat = start(ChatActivity.class, nextStarted(host));
         assertEquals("ORD-20240101-1", chat.getIntent().getStringExtra("orderCode"));
+        send(chat, "货少了一件");
+        await(() -> server.chatMessages(USER, "YX_AFTER_SALE").size() == 1 && shown(chat, "货少了一件").getMsgStatus() == 3);
+        assertEquals("KF3001", server.chatMessages(USER, "YX_AFTER_SALE").get(0).get("to").getAsString());
     }
 
     @Test
@@ -203,12 +289,16 @@ public class YunxinScreensTest {
         contact.setContactId("C20001");
         contact.setContactName("李调度");
         Intent intent = new Intent(host, ContactDetailInfoActivity.class);
-        intent.putExtra(ContactDetailInfoActivity.INTENT_KEY_VALUE, (java.io.Serializable) contact);
+        intent.putExtra(ContactDetailInfoActivity.INTENT_KEY_VALUE, contact);
         ContactDetailInfoActivity details = start(ContactDetailInfoActivity.class, intent);
+        assertEquals("李调度", ((TextView) details.findViewById(R.id.name)).getText().toString());
         details.findViewById(R.id.btn_send).performClick();
         Intent chat = nextStarted(details);
         assertEquals(PointChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("contactPage", chat.getStringExtra("comeFrompage"));
+        PointChatActivity pointChat = start(PointChatActivity.class, chat);
+        assertFalse(pointChat.isFinishing());
+        assertEquals("李调度", ((TextView) pointChat.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
@@ -231,6 +321,10 @@ public class YunxinScreensTest {
         row.itemView.performClick();
         SubscribeMsgActivity messages = start(SubscribeMsgActivity.class, nextStarted(listHost));
         assertEquals("运力公告", ((TextView) messages.findViewById(R.id.title)).getText().toString());
+        // the account's page gets the subscription handed on as an extra
+        messages.findViewById(R.id.navi_yi).performClick();
+        SubscribeInfoActivity info = start(SubscribeInfoActivity.class, nextStarted(messages));
+        assertEquals("运力公告", ((TextView) info.findViewById(R.id.subscription_name)).getText().toString());
     }
 
     @Test
@@ -288,11 +382,13 @@ public class YunxinScreensTest {
     // ---------------------------------------------------------------- rules and error paths
 
     @Test
-    public void chat_whenNoAgentCanBeAssignedTheChatSaysSoAndCloses() {
+    public void chat_whenNoAgentCanBeAssignedTheChatSaysSoAndCloses() throws Exception {
+        startImServer(false);
         PreSaleInfo info = new PreSaleInfo();
-        info.shopCode = "0070001234";
+        info.shopCode = "0070009999";
         CustomServiceUtility.launchChatForPreSale(host, info);
-        ChatActivity chat = start(ChatActivity.class, nextStarted(host));
+        final ChatActivity chat = start(ChatActivity.class, nextStarted(host));
+        await(chat::isFinishing);
         assertEquals("没有安排客服，暂无法发送消息", ShadowToast.getTextOfLatestToast());
         assertTrue(chat.isFinishing());
     }

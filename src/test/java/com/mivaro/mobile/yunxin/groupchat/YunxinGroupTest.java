@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
@@ -22,11 +24,14 @@ import com.mivaro.mobile.yunxin.common.service.im.listener.MessageEventListener;
 import com.mivaro.mobile.yunxin.common.service.im.manager.ChatManager;
 import com.mivaro.mobile.yunxin.common.service.im.manager.ConnectionManager;
 import com.mivaro.mobile.yunxin.common.service.im.socket.core.Packet;
+import com.mivaro.mobile.yunxin.activity.PointChatActivity;
 import com.mivaro.mobile.yunxin.depend.YunXinUtils;
 import com.mivaro.mobile.yunxin.groupchat.bean.GroupMemberEntity;
 import com.mivaro.mobile.yunxin.groupchat.event.GroupChatUpdateEvent;
 import com.mivaro.mobile.yunxin.groupchat.event.GroupMsgAction;
 import com.mivaro.mobile.yunxin.groupchat.event.YXGroupEventNotifier;
+import com.mivaro.mobile.yunxin.groupchat.groupchatview.chatview.GroupChatMsgViewAdapter;
+import com.mivaro.mobile.yunxin.groupchat.groupchatview.messageview.grouptext.GroupTextLeftMessageView;
 import com.mivaro.mobile.yunxin.groupchat.groupmanager.ModifyGroupNickActivity;
 import com.mivaro.mobile.yunxin.groupchat.groupmember.PinYinComparator;
 import com.mivaro.mobile.yunxin.groupchat.groupqrcode.bean.QRCodeVerifyEntity;
@@ -36,6 +41,7 @@ import com.mivaro.mobile.yunxin.groupchat.groupvoucher.bean.CouponListEntity;
 import com.mivaro.mobile.yunxin.groupchat.groupvoucher.couponlistmvp.contract.CouponListPageContract;
 import com.mivaro.mobile.yunxin.groupchat.groupvoucher.couponlistmvp.present.CouponListPagePresentImp;
 import com.mivaro.mobile.yunxin.service.ChatService;
+import com.mivaro.mobile.yunxin.ui.base.SuningBaseActivity;
 import com.mivaro.sntransports.SNTransportApplication;
 import com.mivaro.sntransports.bean.UserInfo;
 
@@ -64,13 +70,13 @@ import standin.im.ImServer;
 /**
  * The group chat against the IM server stand-in (its group part, standin.im.GroupStandIn): send
  * and receive group messages, my nickname in the group, join by QR code and the group coupons
- * (libs jobs 12-15), then the rules those rest on.
+ * (libs jobs 12-15), the received group text row, then the rules those rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YunxinGroupTest {
     private static final String USER = "D10001";
     private static final String OTHER = "Y10001";
-    private static final String GROUP = "G20001";
+    private static final String GROUP = "20001";
 
     private ImServer server;
     private Application app;
@@ -169,6 +175,53 @@ public class YunxinGroupTest {
     }
 
     @Test
+    public void job12_aMemberMessageIsStoredAndReachesTheOpenChat() throws Exception {
+        final List<MessageEvent> events = Collections.synchronizedList(new ArrayList<MessageEvent>());
+        MessageEventListener chat = new MessageEventListener() {
+            @Override
+            public void onEvent(MessageEvent event) {
+                events.add(event);
+            }
+        };
+        // the group and its member as the group list has stored them
+        GroupConversationInfoEntity group = new GroupConversationInfoEntity();
+        group.setConversationId("G" + GROUP);
+        group.setSessionName("华东干线司机群");
+        group.setCurrentMessageSeq("0");
+        GroupConversationInfoEntity.SessionProperty property = new GroupConversationInfoEntity.SessionProperty();
+        property.setIsDismiss("0");
+        property.setIsQuit("0");
+        group.setSessionProperty(property);
+        com.mivaro.mobile.yunxin.groupchat.business.YXGroupChatMsgHelper.handleGroupConversation(app, group, false);
+        GroupMemberEntity other = new GroupMemberEntity();
+        other.setGroupId(GROUP);
+        other.setFriendId(OTHER);
+        other.setName("李调度");
+        other.setGroupMemberRole("2");
+        YXGroupChatDataBaseManager.insertGroupMember(app, other);
+        YXGroupEventNotifier.getInstance().registerMessageEventListener(GroupMsgAction.ACTION_GROUP_CHAT_NEW_MSG, chat);
+        try {
+            final String msgId = server.groups().deliverGroupText(OTHER, GROUP, "收到，七点到");
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return YXGroupChatDataBaseManager.existGroupMsgByMsgId(app, msgId);
+                }
+            });
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !events.isEmpty();
+                }
+            });
+            GroupChatUpdateEvent event = (GroupChatUpdateEvent) events.get(0);
+            assertEquals("6", event.getType());
+            assertEquals("收到，七点到", event.getMessage().getMsgContent());
+            assertEquals(OTHER, event.getMessage().getFrom());
+        } finally {
+            YXGroupEventNotifier.getInstance().unregisterMessageEventListener(chat);
+        }
+    }
+
+    @Test
     public void job13_myGroupNicknameIsSavedButANumberOnlyNameIsRefused() throws Exception {
         Intent intent = new Intent(app, ModifyGroupNickActivity.class);
         intent.putExtra(ModifyGroupNickActivity.GROUP_ID, GROUP);
@@ -228,7 +281,7 @@ public class YunxinGroupTest {
                 return !results.isEmpty();
             }
         });
-        assertEquals(GROUP, ((GroupConversationInfoEntity) results.get(0)).getConversationId());
+        assertEquals("G" + GROUP, ((GroupConversationInfoEntity) results.get(0)).getConversationId());
         assertTrue(server.groups().isMember(GROUP, USER));
     }
 
@@ -247,7 +300,7 @@ public class YunxinGroupTest {
             public void onFail(String errorMsg) {
                 results.add("fail");
             }
-        }).post("yxgroup://join?groupId=G99999");
+        }).post("yxgroup://join?groupId=99999");
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return !results.isEmpty();
@@ -284,6 +337,26 @@ public class YunxinGroupTest {
         assertEquals(1, page.getActInfoList().size());
         assertEquals("ACT001", page.getActInfoList().get(0).getActivityId());
         assertEquals("20", page.getActInfoList().get(0).getCouponValue());
+    }
+
+    @Test
+    public void rows_aMemberTextShowsOnTheLeftWithItsTextSenderAndRole() {
+        MsgEntity received = new MsgEntity();
+        received.setMsgType("100");
+        received.setMsgDirect(1);
+        received.setFrom(OTHER);
+        received.setMsgContent("收到，七点到");
+        GroupMemberEntity owner = new GroupMemberEntity();
+        owner.setName("李调度");
+        owner.setGroupMemberRole("2");
+        SuningBaseActivity host = Robolectric.buildActivity(PointChatActivity.class).setup().get();
+        GroupChatMsgViewAdapter adapter = new GroupChatMsgViewAdapter(host, Collections.singletonList(received), null, null);
+        adapter.putExtraInfo(Collections.singletonMap(OTHER, owner));
+        View row = adapter.getView(0, null, null);
+        assertTrue(row instanceof GroupTextLeftMessageView);
+        assertEquals("收到，七点到", ((TextView) row.findViewById(com.mivaro.mobile.yunxin.ui.R.id.item_text)).getText().toString());
+        assertEquals("李调度", ((TextView) row.findViewById(com.mivaro.mobile.yunxin.ui.R.id.item_name)).getText().toString());
+        assertEquals("群主", ((TextView) row.findViewById(com.mivaro.mobile.yunxin.ui.R.id.item_role)).getText().toString());
     }
 
     @Test

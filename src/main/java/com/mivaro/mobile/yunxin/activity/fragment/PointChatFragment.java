@@ -18,6 +18,7 @@ import com.mivaro.dl.ebuy.dynamicload.internal.DLPluginManager;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.R;
 import com.mivaro.mobile.yunxin.common.base.listener.PluginUserInvokeListener;
+import com.mivaro.mobile.yunxin.activity.ContactDetailInfoActivity;
 import com.mivaro.mobile.yunxin.common.bean.ContactEntity;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
@@ -420,8 +421,8 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
      * 处理上一页传入参数
      */
     private void getIntentData() {
-        // There are three entry paths: comeFrompage "SNMD", comeFrompage equal to the configured
-        // app code, or a serialized "map" extra.
+        // There are four entry paths: comeFrompage "SNMD", comeFrompage equal to the configured
+        // app code, comeFrompage "contactPage" with the contact, or a serialized "map" extra.
         Intent intent = that.getIntent();
         if (null == intent) {
             SuningLog.w(TAG, "_fun#getIntentData:intent data is null!");
@@ -530,6 +531,21 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
                 mConversation.setChartType("3");
                 mConversation.setAppcode(mContact.getAppCode());
                 mConversation.setContactNo(mContact.getContactId());
+            }
+        } else if ("contactPage".equals(from)) {
+            // ContactDetailInfoActivity hands on the contact itself.
+            mContact = intent.getParcelableExtra(ContactDetailInfoActivity.INTENT_KEY_VALUE);
+            if (null != mContact) {
+                mConversation = DataBaseManager.queryPointConversationByContactId(that, mContact.getContactId());
+                if (null == mConversation) {
+                    mConversation = new ConversationEntity();
+                    mConversation.setContactName(ContactUtils.getDisplayName(mContact));
+                    mConversation.setContactId(mContact.getContactId());
+                    mConversation.setAppcode(mContact.getAppCode());
+                    mConversation.setContactUrl(mContact.getPortraitUrl());
+                    mConversation.setContactNo(mContact.getContactId());
+                    mConversation.setChartType("3");
+                }
             }
         } else {
             /***END 广告处理**/

@@ -1,10 +1,10 @@
 package com.mivaro.mobile.yunxin.common.bean;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /** A contact of the user (point-to-point chat partner). */
-public class ContactEntity implements Serializable {
-    private static final long serialVersionUID = 1L;
+public class ContactEntity implements Parcelable {
     private String enContactId;
     private String contactId;
     private String nickName;
@@ -62,4 +62,69 @@ public class ContactEntity implements Serializable {
     public void setSex(int sex) { this.sex = sex; }
     public int getIsMute() { return isMute; }
     public void setContactStatus(String contactStatus) { this.contactStatus = contactStatus; }
+
+    // Screens hand it on as a Parcelable extra; every field goes in declaration order.
+    public static final Creator<ContactEntity> CREATOR = new Creator<ContactEntity>() {
+        @Override
+        public ContactEntity createFromParcel(Parcel source) {
+            ContactEntity entity = new ContactEntity();
+            entity.enContactId = source.readString();
+            entity.contactId = source.readString();
+            entity.nickName = source.readString();
+            entity.pinyinName = source.readString();
+            entity.portraitUrl = source.readString();
+            entity.contactStatus = source.readString();
+            entity.signature = source.readString();
+            entity.isAutoNick = source.readString();
+            entity.phoneNumber = source.readString();
+            entity.sex = source.readInt();
+            entity.phoneName = source.readString();
+            entity.remarksName = source.readString();
+            entity.isInPhone = source.readInt();
+            entity.verificationInfo = source.readString();
+            entity.appCode = source.readString();
+            entity.ebuyNumber = source.readString();
+            entity.phoneSearchNumber = source.readString();
+            entity.contactName = source.readString();
+            entity.contactFrom = source.readString();
+            entity.relationShip = source.readInt();
+            entity.isMute = source.readInt();
+            return entity;
+        }
+
+        @Override
+        public ContactEntity[] newArray(int size) {
+            return new ContactEntity[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(enContactId);
+        dest.writeString(contactId);
+        dest.writeString(nickName);
+        dest.writeString(pinyinName);
+        dest.writeString(portraitUrl);
+        dest.writeString(contactStatus);
+        dest.writeString(signature);
+        dest.writeString(isAutoNick);
+        dest.writeString(phoneNumber);
+        dest.writeInt(sex);
+        dest.writeString(phoneName);
+        dest.writeString(remarksName);
+        dest.writeInt(isInPhone);
+        dest.writeString(verificationInfo);
+        dest.writeString(appCode);
+        dest.writeString(ebuyNumber);
+        dest.writeString(phoneSearchNumber);
+        dest.writeString(contactName);
+        dest.writeString(contactFrom);
+        dest.writeInt(relationShip);
+        dest.writeInt(isMute);
+    }
 }

@@ -4,11 +4,15 @@ import java.io.Serializable;
 
 /**
  * A chat message as stored and shown. Its kind follows msgType: "100" text, "101" picture,
- * "121" voice, "122" video, "102" evaluation request, "140" service robot.
+ * "121" voice, "122" video, "102" evaluation request, "227" evaluated, "140" service robot,
+ * "141" robot goods card, "142" template card ("1007" appointment), "216" goods card,
+ * "131" order card, "305" order confirmation, "1000" channel navigation; tips: "211" service
+ * nickname, "229" recalled, "2304" manager bound, "222" agree transfer, "233" super transfer,
+ * "2303" bind manager, "302" offline reply.
  */
 public class MsgEntity implements Serializable {
     private static final long serialVersionUID = 1L;
-    private String msgId;
+    private String msgId = java.util.UUID.randomUUID().toString();
     private String msgContent;
     private String msgType;
     private String msgContent1;
@@ -42,36 +46,22 @@ public class MsgEntity implements Serializable {
     private String showTip;
     private boolean richTextMsg;
     private int robotState;
-    private String sendMsgBizType;
+    /** Biz type of the packet that sends it: "0001" (send message) unless set, e.g. "0400" for a group. */
+    private String sendMsgBizType = "0001";
     private String groupId;
     private String atTo;
     private String nickName;
     private String subBiz;
-    private boolean receiveMsg;
-    private boolean goodsMsg;
-    private boolean channelNavigationViewMsg;
     private boolean xiaoBingMsg;
     private boolean sxyRobotMsg;
     private boolean robotFirstAskMsg;
-    private boolean newRobotGoodsMsg;
-    private boolean appointCardMsg;
-    private boolean oTOMsg;
-    private boolean evaluateSuccessMsg;
     private boolean pictureChainMsg;
-    private boolean tipMsgWithTime;
-    private boolean tipMsgWithoutTime;
     private boolean productProjectionMsg;
-    private boolean orderCardMsg;
-    private boolean orderConfirmMsg;
     private boolean downloading;
     private com.mivaro.mobile.yunxin.common.bean.ChannelBizInfoEntity channelBizInfoEntity;
     private PictureChainEntity pictureChainEntity;
     private String channelNavigationTips;
     private boolean channelNavigationShowMoreFlag;
-    private boolean agreeTransferMsg;
-    private boolean superTransferMsg;
-    private boolean bindCustomerManagerMsg;
-    private boolean offlineReplyMsg;
     public String getMsgId() { return msgId; }
     public String getMsgContent() { return msgContent; }
     public String getMsgType() { return msgType; }
@@ -140,28 +130,33 @@ public class MsgEntity implements Serializable {
     public void setSendMsgBizType(String sendMsgBizType) { this.sendMsgBizType = sendMsgBizType; }
     public void setNickName(String nickName) { this.nickName = nickName; }
     public String getSubBiz() { return subBiz; }
-    public boolean isReceiveMsg() { return receiveMsg; }
-    public boolean isGoodsMsg() { return goodsMsg; }
-    public boolean isChannelNavigationViewMsg() { return channelNavigationViewMsg; }
+    public boolean isReceiveMsg() { return msgDirect == 1; }
+    public boolean isGoodsMsg() { return "216".equals(msgType); }
+    public boolean isChannelNavigationViewMsg() { return "1000".equals(msgType); }
     public boolean isXiaoBingMsg() { return xiaoBingMsg; }
     public boolean isNewRobotMsg() { return "140".equals(msgType); }
     public boolean isSxyRobotMsg() { return sxyRobotMsg; }
     public boolean isRobotFirstAskMsg() { return robotFirstAskMsg; }
-    public boolean isNewRobotGoodsMsg() { return newRobotGoodsMsg; }
-    public boolean isAppointCardMsg() { return appointCardMsg; }
-    public boolean isOTOMsg() { return oTOMsg; }
+    public boolean isNewRobotGoodsMsg() { return "141".equals(msgType); }
+    public boolean isAppointCardMsg() {
+        return isOTOMsg() && com.mivaro.mobile.yunxin.common.service.helper.TemplateMsgHelper.TYPE_TEMPLATE_SEVEN.equals(
+                com.mivaro.mobile.yunxin.common.service.helper.TemplateMsgHelper.decodeTemplateTypeFromJsonStr(msgContent));
+    }
+    public boolean isOTOMsg() { return "142".equals(msgType); }
     public boolean isEvaluateMsg() { return "102".equals(msgType); }
-    public boolean isEvaluateSuccessMsg() { return evaluateSuccessMsg; }
+    public boolean isEvaluateSuccessMsg() { return "227".equals(msgType); }
     public boolean isTextMsg() { return "100".equals(msgType); }
     public boolean isImageMsg() { return "101".equals(msgType); }
     public boolean isVoiceMsg() { return "121".equals(msgType); }
     public boolean isPictureChainMsg() { return pictureChainMsg; }
     public boolean isVideoMsg() { return "122".equals(msgType); }
-    public boolean isTipMsgWithTime() { return tipMsgWithTime; }
-    public boolean isTipMsgWithoutTime() { return tipMsgWithoutTime; }
+    public boolean isTipMsgWithTime() { return isNickNameMsg() || isCancelMsgTip() || isBindManagerSuccessMsg(); }
+    public boolean isTipMsgWithoutTime() {
+        return isAgreeTransferMsg() || isSuperTransferMsg() || isBindCustomerManagerMsg() || isOfflineReplyMsg();
+    }
     public boolean isProductProjectionMsg() { return productProjectionMsg; }
-    public boolean isOrderCardMsg() { return orderCardMsg; }
-    public boolean isOrderConfirmMsg() { return orderConfirmMsg; }
+    public boolean isOrderCardMsg() { return "131".equals(msgType); }
+    public boolean isOrderConfirmMsg() { return "305".equals(msgType); }
     public com.mivaro.mobile.yunxin.common.bean.ProductsInfoEntity getProductsInfo() { return productsInfo; }
     public boolean isDownloading() { return downloading; }
     public int getProgress() { return progress; }
@@ -172,11 +167,11 @@ public class MsgEntity implements Serializable {
     public String getChannelNavigationTips() { return channelNavigationTips; }
     public boolean isChannelNavigationShowMoreFlag() { return channelNavigationShowMoreFlag; }
     public void setChannelNavigationShowMoreFlag(boolean channelNavigationShowMoreFlag) { this.channelNavigationShowMoreFlag = channelNavigationShowMoreFlag; }
-    public boolean isAgreeTransferMsg() { return agreeTransferMsg; }
+    public boolean isAgreeTransferMsg() { return "222".equals(msgType); }
     public String getTransferChannelId() { return transferChannelId; }
-    public boolean isSuperTransferMsg() { return superTransferMsg; }
-    public boolean isBindCustomerManagerMsg() { return bindCustomerManagerMsg; }
-    public boolean isOfflineReplyMsg() { return offlineReplyMsg; }
+    public boolean isSuperTransferMsg() { return "233".equals(msgType); }
+    public boolean isBindCustomerManagerMsg() { return "2303".equals(msgType); }
+    public boolean isOfflineReplyMsg() { return "302".equals(msgType); }
     public void setChannelNavigationTips(String channelNavigationTips) { this.channelNavigationTips = channelNavigationTips; }
     public void setDownloading(boolean downloading) { this.downloading = downloading; }
 
@@ -210,11 +205,8 @@ public class MsgEntity implements Serializable {
             pictureChainEntity = null;
         }
     }
-    private boolean nickNameMsg;
-    private boolean cancelMsgTip;
-    private boolean bindManagerSuccessMsg;
     public String getShowTip() { return showTip; }
-    public boolean isNickNameMsg() { return nickNameMsg; }
-    public boolean isCancelMsgTip() { return cancelMsgTip; }
-    public boolean isBindManagerSuccessMsg() { return bindManagerSuccessMsg; }
+    public boolean isNickNameMsg() { return "211".equals(msgType); }
+    public boolean isCancelMsgTip() { return "229".equals(msgType); }
+    public boolean isBindManagerSuccessMsg() { return "2304".equals(msgType); }
 }

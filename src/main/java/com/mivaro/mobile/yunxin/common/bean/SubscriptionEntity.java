@@ -1,10 +1,10 @@
 package com.mivaro.mobile.yunxin.common.bean;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /** A subscription account the user follows. */
-public class SubscriptionEntity implements Serializable {
-    private static final long serialVersionUID = 1L;
+public class SubscriptionEntity implements Parcelable {
     private String subscriptionLogo;
     private String subscriptionName;
     private String subscriptionDesc;
@@ -54,4 +54,65 @@ public class SubscriptionEntity implements Serializable {
     public void setAppCode(String appCode) { this.appCode = appCode; }
     public int getEventType() { return eventType; }
     public com.mivaro.mobile.yunxin.common.bean.ConversationEntity getParent() { return parent; }
+
+    // Screens hand it on as a Parcelable extra; every field goes in declaration order.
+    public static final Creator<SubscriptionEntity> CREATOR = new Creator<SubscriptionEntity>() {
+        @Override
+        public SubscriptionEntity createFromParcel(Parcel source) {
+            SubscriptionEntity entity = new SubscriptionEntity();
+            entity.subscriptionLogo = source.readString();
+            entity.subscriptionName = source.readString();
+            entity.subscriptionDesc = source.readString();
+            entity.subscriptionType = source.readInt();
+            entity.subscriptionCode = source.readString();
+            entity.lastUpdateTime = source.readLong();
+            entity.categoryType = source.readInt();
+            entity.shopCode = source.readString();
+            entity.subscriptionState = source.readInt();
+            entity.unReadShowType = source.readInt();
+            entity.subscriptionTypeName = source.readString();
+            entity.welcomes = source.readString();
+            entity.categoryId = source.readString();
+            entity.deleteState = source.readInt();
+            entity.subscriptionTag = source.readString();
+            entity.parent = (com.mivaro.mobile.yunxin.common.bean.ConversationEntity) source.readSerializable();
+            entity.eventType = source.readInt();
+            entity.currentUserId = source.readString();
+            entity.appCode = source.readString();
+            return entity;
+        }
+
+        @Override
+        public SubscriptionEntity[] newArray(int size) {
+            return new SubscriptionEntity[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(subscriptionLogo);
+        dest.writeString(subscriptionName);
+        dest.writeString(subscriptionDesc);
+        dest.writeInt(subscriptionType);
+        dest.writeString(subscriptionCode);
+        dest.writeLong(lastUpdateTime);
+        dest.writeInt(categoryType);
+        dest.writeString(shopCode);
+        dest.writeInt(subscriptionState);
+        dest.writeInt(unReadShowType);
+        dest.writeString(subscriptionTypeName);
+        dest.writeString(welcomes);
+        dest.writeString(categoryId);
+        dest.writeInt(deleteState);
+        dest.writeString(subscriptionTag);
+        dest.writeSerializable(parent);
+        dest.writeInt(eventType);
+        dest.writeString(currentUserId);
+        dest.writeString(appCode);
+    }
 }

@@ -57,7 +57,8 @@ public class DataBaseManager {
 
     /** Message types that the customer-service side uses for evaluations ("ask" and "done"). */
     private static final String MSG_TYPE_EVALUATION = "102";
-    private static final String MSG_TYPE_START_TRANSFER = "141";
+    private static final String MSG_TYPE_EVALUATE_SUCCESS = "227";
+    private static final String MSG_TYPE_START_TRANSFER = "204";
 
     private static final int READ = 1;
     private static final int UNREAD = 0;
@@ -554,9 +555,10 @@ public class DataBaseManager {
         return existMessageTypeByChatId(context, chatId, MSG_TYPE_EVALUATION);
     }
 
+    /** Deletes the channel's evaluation requests and results, so that only a new one stands. */
     public static void deleteEvaluationMsgByChannelId(Context context, String channelId) {
-        exec(context, "delete from t_message where kind = ? and current_user_id = ? and channel_id = ? and msg_type = ?",
-                KIND_CHAT, getLoginId(context), channelId, MSG_TYPE_EVALUATION);
+        exec(context, "delete from t_message where kind = ? and current_user_id = ? and channel_id = ? and msg_type in (?, ?)",
+                KIND_CHAT, getLoginId(context), channelId, MSG_TYPE_EVALUATION, MSG_TYPE_EVALUATE_SUCCESS);
     }
 
     public static void deleteStartTransferMessage(Context context, String channelId) {

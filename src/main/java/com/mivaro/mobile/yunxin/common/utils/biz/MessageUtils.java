@@ -38,7 +38,7 @@ public class MessageUtils {
 
     /** Message type of an evaluation message, of a successful evaluation and of a robot message. */
     private static final String MSG_TYPE_EVALUATION = "102";
-    private static final String MSG_TYPE_EVALUATE_SUCCESS = "111";
+    private static final String MSG_TYPE_EVALUATE_SUCCESS = "227";
     private static final String MSG_TYPE_ROBOT = "140";
 
     /** How long after sending a message it may still be recalled: 2 minutes. */
@@ -240,13 +240,13 @@ public class MessageUtils {
         return object.toString();
     }
 
-    /** The tip message shown after the user evaluated the service. */
-    public static MsgEntity getEvaluateSuccessMsg(ConversationEntity conversation, boolean success) {
+    /** The tip message shown after the user evaluated the service, or changed an earlier evaluation. */
+    public static MsgEntity getEvaluateSuccessMsg(ConversationEntity conversation, boolean hasEvaluation) {
         MsgEntity msg = new MsgEntity();
         msg.setMsgId(UUID.randomUUID().toString());
         msg.setMsgType(MSG_TYPE_EVALUATE_SUCCESS);
         msg.setMsgTime(System.currentTimeMillis());
-        msg.setMsgContent(success ? "感谢您的评价" : "评价失败，请稍后再试");
+        msg.setMsgContent(hasEvaluation ? "评价已修改，感谢您的评价" : "感谢您的评价");
         if (conversation != null) {
             msg.setChannelId(conversation.getChannelId());
             msg.setChatId(conversation.getChatId());
@@ -318,6 +318,7 @@ public class MessageUtils {
 
     public static void deleteEvaluation(List<MsgEntity> list) {
         deleteMsgByMsgType(list, MSG_TYPE_EVALUATION);
+        deleteMsgByMsgType(list, MSG_TYPE_EVALUATE_SUCCESS);
     }
 
     public static void setMsgStatus(List<MsgEntity> list, String msgId, int status, long time) {
