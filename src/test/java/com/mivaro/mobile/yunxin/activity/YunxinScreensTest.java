@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.hardware.Camera;
+import android.media.CamcorderProfile;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -27,6 +29,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mivaro.mobile.base.chat.model.AfterSaleInfo;
 import com.mivaro.mobile.base.chat.model.PreSaleInfo;
 import com.mivaro.mobile.base.chat.utils.CustomServiceUtility;
@@ -52,6 +55,7 @@ import com.mivaro.mobile.yunxin.ui.activity.PopMessageActivity;
 import com.mivaro.mobile.yunxin.ui.base.SuningBaseActivity;
 import com.mivaro.mobile.yunxin.ui.helper.imagepicker.Bimp;
 import com.mivaro.mobile.yunxin.ui.utils.ActivityJumpUtils;
+import com.mivaro.mobile.yunxin.view.ShadowRecordingMediaRecorder;
 import com.mivaro.sntransports.SNTransportApplication;
 import com.mivaro.sntransports.bean.UserInfo;
 
@@ -64,7 +68,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -111,6 +119,10 @@ public class YunxinScreensTest {
             System.clearProperty(YunxinChatConfig.SERVER_PROPERTY);
             System.clearProperty(YunxinChatConfig.IM_ADDRESS_PROPERTY);
         }
+        // the chats of earlier tests stay registered with the process-wide broadcast manager
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         // the IM core keeps these for the process; each test has its own application
         for (Class<?> type : new Class<?>[]{DataBaseOpenHelper.class, YunxinChatConfig.class,
                 ConnectionManager.class, ChatManager.class}) {
@@ -238,8 +250,19 @@ public class YunxinScreensTest {
         assertEquals(2, Bimp.tempSelectBitmap.size());
     }
 
+    /** The device: one back camera with a 480p profile. */
+    private static void backCamera() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(
+                10, CamcorderProfile.QUALITY_480P, 2, 2, 2000000, 30, 640, 480, 3, 96000, 44100, 1));
+    }
+
     @Test
+    @Config(shadows = ShadowRecordingMediaRecorder.class)
     public void job6_aTooShortVideoKeepsTheRecorderOpen() {
+        backCamera();
         SuningBaseActivity chatHost = Robolectric.buildActivity(PointChatActivity.class).setup().get();
         ActivityJumpUtils.goToVideoRecord(chatHost);
         Intent intent = nextStarted(chatHost);
@@ -249,8 +272,46 @@ public class YunxinScreensTest {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
         ShadowLooper.idleMainLooper();
-        assertFalse(recorder.isFinishing() && ShadowToast.getTextOfLatestToast() == null);
+        assertFalse(recorder.isFinishing());
         assertEquals(View.VISIBLE, recorder.findViewById(R.id.back).getVisibility());
+    }
+
+    @Test
+    @Config(shadows = ShadowRecordingMediaRecorder.class)
+    public void job6_aLongEnoughVideoIsHandedToTheChatAndPlays() {
+        backCamera();
+        ContactEntity contact = new ContactEntity();
+        contact.setContactId("C20001");
+        Intent chatIntent = new Intent(host, PointChatActivity.class);
+        chatIntent.putExtra("comeFrompage", "contactPage");
+        chatIntent.putExtra(ContactDetailInfoActivity.INTENT_KEY_VALUE, contact);
+        PointChatActivity chat = start(PointChatActivity.class, chatIntent);
+        ActivityJumpUtils.goToVideoRecord(chat);
+        SmallVideoRecordActivity recorder = start(SmallVideoRecordActivity.class, nextStarted(chat));
+        View button = recorder.findViewById(R.id.video_record_button);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(recorder.isFinishing());
+
+        // the chat sends the take as a video message and its row plays it full screen
+        ListView list = (ListView) chat.findViewById(R.id.xlistview);
+        int row = list.getAdapter().getCount() - 1;
+        while (row > 0 && !(list.getAdapter().getItem(row) instanceof MsgEntity)) {
+            row--;
+        }
+        MsgEntity sent = (MsgEntity) list.getAdapter().getItem(row);
+        assertEquals("122", sent.getMsgType());
+        String path = new JsonParser().parse(sent.getMsgContent()).getAsJsonObject().get("url").getAsString();
+        assertTrue(new File(path).length() > 0);
+        list.getAdapter().getView(row, null, list).findViewById(R.id.chat_video_img).performClick();
+        Intent playIntent = nextStarted(chat);
+        assertEquals(path, playIntent.getStringExtra("fileUrl"));
+        // the host's player knows only this file
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        VideoPlayActivity player = start(VideoPlayActivity.class, playIntent);
+        assertFalse(ShadowToast.getTextOfLatestToast(), player.isFinishing());
     }
 
     @Test
