@@ -1,5 +1,7 @@
 package standin.im;
 
+import static standin.server.Answers.parseForm;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -16,7 +18,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -428,9 +429,9 @@ public final class ImServer {
     // ----------------------------------------------------------------------------- web services
 
     private void handleHttp(HttpExchange exchange) throws IOException {
-        Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
         if ("POST".equals(exchange.getRequestMethod())) {
-            params.putAll(query(new String(readAll(exchange), StandardCharsets.UTF_8)));
+            params.putAll(parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         }
         String path = exchange.getRequestURI().getPath();
         JsonObject answer = new JsonObject();
@@ -675,24 +676,6 @@ public final class ImServer {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static byte[] readAll(HttpExchange exchange) throws IOException {
-        return exchange.getRequestBody().readAllBytes();
-    }
-
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> params = new HashMap<>();
-        if (raw == null || raw.isEmpty()) {
-            return params;
-        }
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
-            params.put(key, value);
-        }
-        return params;
     }
 
     private static String md5(String text) {

@@ -1,13 +1,13 @@
 package standin.push;
 
+import static standin.server.Answers.empty;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -72,7 +72,7 @@ public final class PushServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String body = read(exchange.getRequestBody());
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         JSONObject answer = new JSONObject();
         try {
             if (path.endsWith("/gatherDeviceInfo")) {
@@ -88,7 +88,7 @@ public final class PushServer {
             } else if (path.endsWith("/gatherUserInfo")) {
                 Map<String, String> form = form(body);
                 String token = form.get("devicePushToken");
-                if (isBlank(form.get("custNo")) || isBlank(token)) {
+                if (empty(form.get("custNo")) || empty(token)) {
                     answer.put("code", 1);
                 } else {
                     users.put(token, form.get("custNo"));
@@ -130,10 +130,6 @@ public final class PushServer {
         return form;
     }
 
-    private static boolean isBlank(String value) {
-        return value == null || value.trim().isEmpty();
-    }
-
     private static String md5(String text) throws Exception {
         byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
         StringBuilder hex = new StringBuilder();
@@ -141,15 +137,5 @@ public final class PushServer {
             hex.append(String.format("%02x", b & 0xff));
         }
         return hex.toString();
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int count;
-        while ((count = in.read(chunk)) != -1) {
-            buffer.write(chunk, 0, count);
-        }
-        return buffer.toString("UTF-8");
     }
 }

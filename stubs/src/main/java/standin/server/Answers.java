@@ -7,9 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -31,7 +29,7 @@ public final class Answers {
 
     /** The fields of a request: its url-encoded or multipart body, then its query. */
     public static Map<String, String> form(HttpExchange exchange) throws IOException {
-        byte[] raw = readBytes(exchange.getRequestBody());
+        byte[] raw = exchange.getRequestBody().readAllBytes();
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         Map<String, String> form = contentType != null && contentType.startsWith("multipart/")
                 ? parseMultipart(raw, contentType) : parseForm(new String(raw, StandardCharsets.UTF_8));
@@ -50,16 +48,6 @@ public final class Answers {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    public static byte[] readBytes(InputStream in) throws IOException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int n;
-        while ((n = in.read(chunk)) != -1) {
-            buffer.write(chunk, 0, n);
-        }
-        return buffer.toByteArray();
     }
 
     /** Url-encoded pairs; a name without "=" has the empty value. */

@@ -5,7 +5,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -92,7 +91,7 @@ public final class StatisticsServer {
         if (exchange.getRequestHeaders().getFirst("ctmam-Encoding") != null) {
             in = new InflaterInputStream(in);
         }
-        String body = read(in);
+        String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         Map<String, String> form = new LinkedHashMap<>();
         if (contentType != null && contentType.startsWith("multipart/")) {
@@ -123,15 +122,5 @@ public final class StatisticsServer {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int count;
-        while ((count = in.read(chunk)) != -1) {
-            buffer.write(chunk, 0, count);
-        }
-        return buffer.toString("UTF-8");
     }
 }

@@ -1,5 +1,7 @@
 package standin.server.address;
 
+import static standin.server.Answers.parseForm;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -11,10 +13,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -73,7 +73,7 @@ public final class AddressEndpoints {
         requests++;
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
         JsonObject answer = new JsonObject();
         answer.addProperty("code", "0");
         switch (name) {
@@ -170,20 +170,5 @@ public final class AddressEndpoints {
         } catch (RuntimeException e) {
             return 0;
         }
-    }
-
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        if (raw == null) {
-            return query;
-        }
-        for (String pair : raw.split("&")) {
-            int equals = pair.indexOf('=');
-            if (equals > 0) {
-                query.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"),
-                        URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
-            }
-        }
-        return query;
     }
 }

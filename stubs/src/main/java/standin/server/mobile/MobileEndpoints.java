@@ -2,6 +2,8 @@
 // upload, download with Range, images), which can't be had; answers from stubs/data/mobile.json and its own state.
 package standin.server.mobile;
 
+import static standin.server.Answers.parseForm;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -12,7 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -102,7 +103,7 @@ public final class MobileEndpoints {
     // ---- switch configuration: GET switch/config.do?key=K
 
     private void handleSwitch(HttpExchange exchange) throws IOException {
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
         String key = query.get("key");
         JsonObject answer = new JsonObject();
         JsonObject switches = state.getAsJsonObject("switches");
@@ -161,7 +162,7 @@ public final class MobileEndpoints {
             return;
         }
         String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         Map<String, String> fields = new LinkedHashMap<String, String>();
         JsonArray saved = new JsonArray();
         for (byte[] part : split(body, ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1))) {
@@ -270,20 +271,6 @@ public final class MobileEndpoints {
         return "http://" + host + "/";
     }
 
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> result = new LinkedHashMap<String, String>();
-        if (raw == null) {
-            return result;
-        }
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                result.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return result;
-    }
-
     private static String attribute(String headers, String name) {
         String key = " " + name + "=\"";
         int i = headers.indexOf(key);
@@ -332,16 +319,6 @@ public final class MobileEndpoints {
             return i;
         }
         return -1;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
     }
 
     private static String md5(byte[] data) {
