@@ -1,5 +1,6 @@
 package standin.im;
 
+import static standin.server.Answers.md5;
 import static standin.server.Answers.parseForm;
 
 import com.google.gson.Gson;
@@ -20,7 +21,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -438,7 +438,7 @@ public final class ImServer {
         JsonObject groupAnswer = groups.answerHttp(path, params, sessions.get(String.valueOf(params.get("sessionId"))));
         if (path.endsWith("/customerIdentity.do")) {
             String userId = params.get("userId");
-            String sign = md5(params.get("timeStamp") + params.get("randomNum") + secretKey);
+            String sign = md5((params.get("timeStamp") + params.get("randomNum") + secretKey).getBytes(StandardCharsets.UTF_8));
             if (!sign.equals(params.get("sign"))) {
                 answer.addProperty("code", "2004");
             } else if (userId == null || !users.containsKey(userId)) {
@@ -675,18 +675,6 @@ public final class ImServer {
             return value == null ? 0 : Long.parseLong(value);
         } catch (NumberFormatException e) {
             return 0;
-        }
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder builder = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                builder.append(String.format("%02x", b & 0xff));
-            }
-            return builder.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 }

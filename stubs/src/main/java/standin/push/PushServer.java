@@ -1,6 +1,8 @@
 package standin.push;
 
 import static standin.server.Answers.empty;
+import static standin.server.Answers.md5;
+import static standin.server.Answers.parseForm;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -10,11 +12,8 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -77,7 +76,7 @@ public final class PushServer {
         try {
             if (path.endsWith("/gatherDeviceInfo")) {
                 String json = new String(Base64.getDecoder().decode(body), StandardCharsets.UTF_8);
-                if (!md5(json).equals(exchange.getRequestHeaders().getFirst("auth"))) {
+                if (!md5(json.getBytes(StandardCharsets.UTF_8)).equals(exchange.getRequestHeaders().getFirst("auth"))) {
                     answer.put("code", 1).put("msg", "auth mismatch");
                 } else {
                     JSONObject device = new JSONObject(json);
@@ -86,7 +85,7 @@ public final class PushServer {
                     answer.put("code", 0).put("data", new JSONObject().put("suningToken", suningToken));
                 }
             } else if (path.endsWith("/gatherUserInfo")) {
-                Map<String, String> form = form(body);
+                Map<String, String> form = parseForm(body);
                 String token = form.get("devicePushToken");
                 if (empty(form.get("custNo")) || empty(token)) {
                     answer.put("code", 1);
@@ -95,7 +94,7 @@ public final class PushServer {
                     answer.put("code", 0);
                 }
             } else if (path.endsWith("/pushSwitch")) {
-                Map<String, String> form = form(body);
+                Map<String, String> form = parseForm(body);
                 switches.put(String.valueOf(form.get("deviceToken")), String.valueOf(form.get("pushSwitch")));
                 answer.put("result", "success");
             } else if (path.endsWith("/collectPushInfo")) {
@@ -116,26 +115,5 @@ public final class PushServer {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
-    }
-
-    private static Map<String, String> form(String body) throws IOException {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : body.split("&")) {
-            int equals = pair.indexOf('=');
-            if (equals > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"),
-                        URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
-            }
-        }
-        return form;
-    }
-
-    private static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
     }
 }

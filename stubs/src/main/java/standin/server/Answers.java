@@ -99,6 +99,19 @@ public final class Answers {
         return form;
     }
 
+    /** The MD5 digest of the bytes, in lower-case hex. */
+    public static String md5(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static String field(Map<String, String> form, String name) {
         String value = form.get(name);
         return value == null ? "" : value;

@@ -2,6 +2,7 @@
 // upload, download with Range, images), which can't be had; answers from stubs/data/mobile.json and its own state.
 package standin.server.mobile;
 
+import static standin.server.Answers.md5;
 import static standin.server.Answers.parseForm;
 
 import com.google.gson.JsonArray;
@@ -19,7 +20,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -321,17 +321,6 @@ public final class MobileEndpoints {
         return -1;
     }
 
-    private static String md5(byte[] data) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return "";
-        }
-    }
 
     private static byte[] png(int width, int height, int rgb) throws IOException {
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
