@@ -2,24 +2,19 @@ package standin.server.account;
 
 import static standin.server.Answers.*;
 
+import standin.server.Endpoints;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import standin.server.core.CoreEndpoints;
 
@@ -33,63 +28,21 @@ import standin.server.core.CoreEndpoints;
  * is kept and checked, a registration or truck is checked and stored, lists are filtered and paged.
  * Mount it on the app server's HttpServer with {@link #mount}.
  */
-public final class AccountEndpoints {
+public final class AccountEndpoints extends Endpoints {
 
-    interface Endpoint {
-        JsonObject answer(Map<String, String> form);
-    }
-
-    private final JsonObject state;
-    private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     private int sequence = 7000;
     private final java.util.Random random = new java.util.Random();
 
     public AccountEndpoints(CoreEndpoints core) throws IOException {
-        this(core, new File(System.getProperty("standin.data.dir", "stubs/data"), "account.json"));
+        this(core, dataFile("account.json"));
     }
 
     /** The users are core's: a password reset here is the password core's login checks. */
     public AccountEndpoints(CoreEndpoints core, File dataFile) throws IOException {
-        String text = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
-        state = JsonParser.parseString(relativeDays(text)).getAsJsonObject();
+        super(dataFile);
         state.add("users", core.users());
         core.setAccount(this);
         register();
-    }
-
-    /** The paths answered, relative to the LTMS base (for example "carInfo/getOwnerCarList.action"). */
-    public Set<String> paths() {
-        return endpoints.keySet();
-    }
-
-    /** Mounts every endpoint under prefix (the path part of the LTMS base, for example "/"). */
-    public void mount(HttpServer server, String prefix) {
-        String base = prefix.endsWith("/") ? prefix : prefix + "/";
-        for (final String path : endpoints.keySet()) {
-            server.createContext(base + path, exchange -> handle(exchange, path));
-        }
-    }
-
-    /** Answers one request: path relative to the LTMS base, the form fields of the request. */
-    public synchronized String answer(String path, Map<String, String> form) {
-        String key = path.startsWith("/") ? path.substring(1) : path;
-        Endpoint endpoint = endpoints.get(key);
-        if (endpoint == null) {
-            return failure("unknown endpoint " + key).toString();
-        }
-        return endpoint.answer(form == null ? new HashMap<String, String>() : form).toString();
-    }
-
-    /** The records of a collection (what the seed holds plus what requests stored). */
-    public synchronized JsonArray collection(String name) {
-        if (!state.has(name)) {
-            state.add(name, new JsonArray());
-        }
-        return state.getAsJsonArray(name);
-    }
-
-    private void handle(HttpExchange exchange, String path) throws IOException {
-        reply(exchange, answer(path, form(exchange)));
     }
 
     // ---- answers -------------------------------------------------------------------------------

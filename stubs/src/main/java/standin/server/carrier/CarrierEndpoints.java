@@ -2,25 +2,19 @@ package standin.server.carrier;
 
 import static standin.server.Answers.*;
 
+import standin.server.Endpoints;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
 /**
  * Stands in for the carrier (承运商) endpoints of the app's LTMS server (the app's own server, which
@@ -31,59 +25,17 @@ import java.util.Set;
  * and stored per user, a cancel changes that bid, lists are filtered by the request and paged.
  * Mount it on the app server's HttpServer with {@link #mount}.
  */
-public final class CarrierEndpoints {
+public final class CarrierEndpoints extends Endpoints {
 
-    interface Endpoint {
-        JsonObject answer(Map<String, String> form);
-    }
-
-    private final JsonObject state;
-    private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     private int sequence = 5000;
 
     public CarrierEndpoints() throws IOException {
-        this(new File(System.getProperty("standin.data.dir", "stubs/data"), "carrier.json"));
+        this(dataFile("carrier.json"));
     }
 
     public CarrierEndpoints(File dataFile) throws IOException {
-        String text = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
-        state = JsonParser.parseString(relativeDays(text)).getAsJsonObject();
+        super(dataFile);
         register();
-    }
-
-    /** The paths answered, relative to the LTMS base (for example "lifnrTask/getList.action"). */
-    public Set<String> paths() {
-        return endpoints.keySet();
-    }
-
-    /** Mounts every endpoint under prefix (the path part of the LTMS base, for example "/"). */
-    public void mount(HttpServer server, String prefix) {
-        String base = prefix.endsWith("/") ? prefix : prefix + "/";
-        for (final String path : endpoints.keySet()) {
-            server.createContext(base + path, exchange -> handle(exchange, path));
-        }
-    }
-
-    /** Answers one request: path relative to the LTMS base, the form fields of the request. */
-    public synchronized String answer(String path, Map<String, String> form) {
-        String key = path.startsWith("/") ? path.substring(1) : path;
-        Endpoint endpoint = endpoints.get(key);
-        if (endpoint == null) {
-            return failure("unknown endpoint " + key).toString();
-        }
-        return endpoint.answer(form == null ? new HashMap<String, String>() : form).toString();
-    }
-
-    /** The records of a collection (what the seed holds plus what requests stored). */
-    public synchronized JsonArray collection(String name) {
-        if (!state.has(name)) {
-            state.add(name, new JsonArray());
-        }
-        return state.getAsJsonArray(name);
-    }
-
-    private void handle(HttpExchange exchange, String path) throws IOException {
-        reply(exchange, answer(path, form(exchange)));
     }
 
     // ---- answers -------------------------------------------------------------------------------

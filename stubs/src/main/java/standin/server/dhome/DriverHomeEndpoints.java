@@ -2,26 +2,21 @@ package standin.server.dhome;
 
 import static standin.server.Answers.*;
 
+import standin.server.Endpoints;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Stands in for the driver-home endpoints of the app's LTMS server (the app's own server, which
@@ -37,29 +32,17 @@ import java.util.Set;
  * driver's manual correction is stored.
  * Mount it on the app server's HttpServer with {@link #mount}.
  */
-public final class DriverHomeEndpoints {
+public final class DriverHomeEndpoints extends Endpoints {
 
-    interface Endpoint {
-        JsonObject answer(Map<String, String> form);
-    }
-
-    private final JsonObject state;
-    private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     private int sequence = 9000;
 
     public DriverHomeEndpoints() throws IOException {
-        this(new File(System.getProperty("standin.data.dir", "stubs/data"), "dhome.json"));
+        this(dataFile("dhome.json"));
     }
 
     public DriverHomeEndpoints(File dataFile) throws IOException {
-        String text = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
-        state = JsonParser.parseString(relativeDays(text)).getAsJsonObject();
+        super(dataFile);
         register();
-    }
-
-    /** The paths answered, relative to the LTMS base (for example "backPics/getBackPics.action"). */
-    public Set<String> paths() {
-        return endpoints.keySet();
     }
 
     /** The stand-in's state (the stored records), for a caller that checks what a request did. */
@@ -73,31 +56,15 @@ public final class DriverHomeEndpoints {
      * server reads "//fine" as an authority and sees the path "/fineFindList.action", so those are
      * mounted under that path as well.
      */
+    @Override
     public void mount(HttpServer server, String prefix) {
+        super.mount(server, prefix);
         String base = prefix.endsWith("/") ? prefix : prefix + "/";
         for (final String path : endpoints.keySet()) {
-            server.createContext(base + path, exchange -> handle(exchange, path));
             if (path.startsWith("fine/")) {
                 server.createContext(base + path.substring("fine/".length()), exchange -> handle(exchange, path));
             }
         }
-    }
-
-    /** Answers one request: path relative to the LTMS base, the fields of the request. */
-    public synchronized String answer(String path, Map<String, String> form) {
-        String key = path;
-        while (key.startsWith("/")) {
-            key = key.substring(1);
-        }
-        Endpoint endpoint = endpoints.get(key);
-        if (endpoint == null) {
-            return failure("unknown endpoint " + key).toString();
-        }
-        return endpoint.answer(form == null ? new HashMap<String, String>() : form).toString();
-    }
-
-    private void handle(HttpExchange exchange, String path) throws IOException {
-        reply(exchange, answer(path, form(exchange)));
     }
 
     // ---- requests ------------------------------------------------------------------------------

@@ -2,24 +2,19 @@ package standin.server.disp;
 
 import static standin.server.Answers.*;
 
+import standin.server.Endpoints;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Stands in for the dispatcher endpoints of the app's LTMS server (the app's own server, which can't
@@ -31,37 +26,17 @@ import java.util.Set;
  * by the request and paged, details are looked up by key, submits are checked and stored (and change
  * the records they act on). Mount it on the app server's HttpServer with {@link #mount}.
  */
-public final class DispatcherEndpoints {
+public final class DispatcherEndpoints extends Endpoints {
 
-    interface Endpoint {
-        JsonObject answer(Map<String, String> form);
-    }
-
-    private final JsonObject state;
-    private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     private int sequence = 1000;
 
     public DispatcherEndpoints() throws IOException {
-        this(new File(System.getProperty("standin.data.dir", "stubs/data"), "dispatcher.json"));
+        this(dataFile("dispatcher.json"));
     }
 
     public DispatcherEndpoints(File dataFile) throws IOException {
-        String text = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
-        state = JsonParser.parseString(text).getAsJsonObject();
+        super(dataFile);
         register();
-    }
-
-    /** The paths answered, relative to the LTMS base (for example "alterCar/getList.action"). */
-    public Set<String> paths() {
-        return endpoints.keySet();
-    }
-
-    /** Mounts every endpoint under prefix (the path part of the LTMS base, for example "/ltms/"). */
-    public void mount(HttpServer server, String prefix) {
-        String base = prefix.endsWith("/") ? prefix : prefix + "/";
-        for (final String path : endpoints.keySet()) {
-            server.createContext(base + path, exchange -> handle(exchange, path));
-        }
     }
 
     /**
@@ -84,28 +59,6 @@ public final class DispatcherEndpoints {
             }
             handle(exchange, path);
         });
-    }
-
-    /** Answers one request: path relative to the LTMS base, the form fields of the request. */
-    public synchronized String answer(String path, Map<String, String> form) {
-        String key = path.startsWith("/") ? path.substring(1) : path;
-        Endpoint endpoint = endpoints.get(key);
-        if (endpoint == null) {
-            return failure("unknown endpoint " + key).toString();
-        }
-        return endpoint.answer(form == null ? new HashMap<String, String>() : form).toString();
-    }
-
-    /** The records of a collection (what the seed holds plus what submits stored). */
-    public synchronized JsonArray collection(String name) {
-        if (!state.has(name)) {
-            state.add(name, new JsonArray());
-        }
-        return state.getAsJsonArray(name);
-    }
-
-    private void handle(HttpExchange exchange, String path) throws IOException {
-        reply(exchange, answer(path, form(exchange)));
     }
 
     // ---- answers -------------------------------------------------------------------------------
