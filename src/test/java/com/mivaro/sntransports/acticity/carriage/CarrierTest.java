@@ -1,7 +1,7 @@
 package com.mivaro.sntransports.acticity.carriage;
 
-import static com.mivaro.sntransports.acticity.carriage.CarrierTestSupport.tapInLatestDialog;
-import static com.mivaro.sntransports.acticity.carriage.CarrierTestSupport.waitFor;
+import static com.mivaro.sntransports.acticity.login.CoreTestSupport.tapInLatestDialog;
+import static com.mivaro.sntransports.acticity.login.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,10 +1,10 @@
 package com.mivaro.sntransports.acticity.dispatchMain;
 
+import com.mivaro.sntransports.acticity.login.CoreTestSupport;
+
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -100,26 +100,11 @@ public final class DispatcherTestSupport {
 
     /** Taps the view showing text inside root. */
     public static void tap(View root, String text) {
-        View target = find(root, text);
+        View target = CoreTestSupport.find(root, text);
         if (target == null) {
             throw new AssertionError("no \"" + text + "\" shown");
         }
         target.performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

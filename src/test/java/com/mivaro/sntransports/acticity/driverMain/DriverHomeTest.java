@@ -1,6 +1,6 @@
 package com.mivaro.sntransports.acticity.driverMain;
 
-import static com.mivaro.sntransports.acticity.driverMain.DriverHomeTestSupport.tapInLatestDialog;
+import static com.mivaro.sntransports.acticity.login.CoreTestSupport.tapInLatestDialog;
 import static com.mivaro.sntransports.acticity.driverMain.DriverHomeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

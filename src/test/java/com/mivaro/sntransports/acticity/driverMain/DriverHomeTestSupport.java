@@ -1,9 +1,5 @@
 package com.mivaro.sntransports.acticity.driverMain;
 
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.mivaro.sntransports.SNTransportApplication;
@@ -15,7 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.dhome.DriverHomeEndpoints;
@@ -79,32 +74,6 @@ final class DriverHomeTestSupport {
                 JsonElement v = e.getAsJsonObject().get(field);
                 if (k != null && key.equals(k.getAsString())) {
                     return v == null ? null : v.getAsString();
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view showing text inside the latest dialog. */
-    static void tapInLatestDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View target = find(dialog.getWindow().getDecorView(), text);
-        if (target == null) {
-            throw new AssertionError("no \"" + text + "\" in the dialog");
-        }
-        target.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
                 }
             }
         }

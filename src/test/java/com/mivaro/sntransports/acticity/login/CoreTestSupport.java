@@ -81,7 +81,19 @@ public final class CoreTestSupport {
         return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
     }
 
-    static View find(View view, String text) {
+    /** Taps the view showing the text inside the latest dialog. */
+    public static void tapInLatestDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View target = find(dialog.getWindow().getDecorView(), text);
+        if (target == null) {
+            throw new AssertionError("no \"" + text + "\" in the dialog");
+        }
+        target.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The text view (depth first) below view that shows exactly text, or null. */
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

@@ -1,9 +1,5 @@
 package com.mivaro.sntransports.acticity.register;
 
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -14,10 +10,7 @@ import com.mivaro.sntransports.utils.AppConstant;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.util.function.BooleanSupplier;
 
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.account.AccountEndpoints;
 import standin.server.core.CoreEndpoints;
@@ -73,44 +66,6 @@ public final class AccountTestSupport {
             JsonObject sms = e.getAsJsonObject();
             if (phone.equals(sms.get("userId").getAsString()) && type.equals(sms.get("type").getAsString())) {
                 return sms.get("code").getAsString();
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper until the condition holds (answers come back from OkHttp's threads). */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
-
-    /** Taps the view showing the text inside the latest dialog. */
-    public static void tapInLatestDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View target = find(dialog.getWindow().getDecorView(), text);
-        if (target == null) {
-            throw new AssertionError("no \"" + text + "\" in the dialog");
-        }
-        target.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

@@ -1,6 +1,6 @@
 package com.mivaro.sntransports.acticity.register;
 
-import static com.mivaro.sntransports.acticity.register.AccountTestSupport.waitFor;
+import static com.mivaro.sntransports.acticity.login.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
