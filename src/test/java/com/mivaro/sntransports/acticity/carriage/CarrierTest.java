@@ -91,6 +91,8 @@ public class CarrierTest {
     @Test
     public void c1MainScreenShowsTheOpenBiddingPoolAndSwitchesTabs() throws Exception {
         DealerMainActivity main = startMain();
+        // The app theme has no action bar above the screen's own title bar.
+        assertNull(main.getSupportActionBar());
         RecyclerView pool = main.findViewById(R.id.rv_data);
         waitFor(() -> rows(pool) == 2);
 
