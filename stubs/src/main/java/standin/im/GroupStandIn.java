@@ -19,8 +19,11 @@ import java.util.concurrent.atomic.AtomicLong;
  * Stands in for the group side of the Yunxin IM server (a part of ImServer): group messages on
  * the socket ("0400": stored with the group's next sequence, answered with it, and pushed to the
  * other members who are online) and the group web services the group screens call (QR code,
- * QR check, join, my nickname in the group, coupon list, claim a coupon). Groups, members and coupons come from
- * stubs/data/im_groups.json; joins, messages and claims change that state in memory.
+ * QR check, join, my nickname in the group, coupon list, coupon detail, claim a coupon, my groups'
+ * conversations, one conversation, a member's info, the group manager's info, mute all, rename).
+ * Groups (owner, managers, members) and coupons come from stubs/data/im_groups.json, member names from
+ * ImServer's users; joins, messages, claims, renames and mutes change that state in memory. A group's
+ * "modified" time (ms) moves with each change, so the conversation list answers only what changed.
  */
 public final class GroupStandIn {
 
@@ -42,9 +45,12 @@ public final class GroupStandIn {
     private final List<String> claims = new CopyOnWriteArrayList<>();
 
     private final Sockets sockets;
+    /** userId -> nickname, of the IM users. */
+    private final Map<String, String> users;
 
-    public GroupStandIn(File dataFile, Sockets sockets) throws IOException {
+    public GroupStandIn(File dataFile, Map<String, String> users, Sockets sockets) throws IOException {
         this.sockets = sockets;
+        this.users = users;
         if (!dataFile.exists()) {
             return;
         }
@@ -53,6 +59,8 @@ public final class GroupStandIn {
         for (JsonElement group : data.getAsJsonArray("groups")) {
             JsonObject g = group.getAsJsonObject();
             groups.put(g.get("groupId").getAsString(), g);
+            g.addProperty("modified", System.currentTimeMillis());
+            g.addProperty("isForbiddenTalk", "0");
             sequences.put(g.get("groupId").getAsString(), new AtomicLong(0));
         }
     }
@@ -72,6 +80,20 @@ public final class GroupStandIn {
     public boolean isMember(String groupId, String userId) {
         JsonObject group = groups.get(groupId);
         return group != null && userId != null && contains(group.getAsJsonArray("members"), userId);
+    }
+
+    public JsonObject group(String groupId) {
+        return groups.get(groupId);
+    }
+
+    /** "2" owner, "1" manager, "0" member. */
+    private static String role(JsonObject group, String userId) {
+        return userId.equals(group.get("owner").getAsString()) ? "2"
+                : group.has("managers") && contains(group.getAsJsonArray("managers"), userId) ? "1" : "0";
+    }
+
+    private static void changed(JsonObject group) {
+        group.addProperty("modified", Math.max(System.currentTimeMillis(), group.get("modified").getAsLong() + 1));
     }
 
     private static boolean contains(JsonArray array, String value) {
@@ -101,6 +123,7 @@ public final class GroupStandIn {
         message.addProperty("userId", userId);
         message.addProperty("msgSeq", String.valueOf(seq));
         message.addProperty("readed", false);
+        message.addProperty("sendTime", String.valueOf(System.currentTimeMillis()));
         groupMessages.add(message);
         for (JsonElement member : groups.get(groupId).getAsJsonArray("members")) {
             String to = member.getAsString();
@@ -170,7 +193,7 @@ public final class GroupStandIn {
                 ok(entity);
                 entity.add("group", groupInfo(group));
                 entity.addProperty("inGroup", isMember(groupId, userId));
-                entity.add("conversation", conversation(group));
+                entity.add("conversation", conversation(group, userId));
                 entity.addProperty("channel", "qrcode");
             }
         } else if (path.endsWith("/joinGroup.do")) {
@@ -180,9 +203,10 @@ public final class GroupStandIn {
             } else {
                 if (!isMember(params.get("groupId"), userId)) {
                     group.getAsJsonArray("members").add(userId);
+                    changed(group);
                 }
                 ok(entity);
-                entity.add("conversation", conversation(group));
+                entity.add("conversation", conversation(group, userId));
                 entity.addProperty("groupWelcome", "欢迎加入" + group.get("groupName").getAsString());
             }
         } else if (path.endsWith("/modifyUserNickNameInGroup.do")) {
@@ -216,6 +240,82 @@ public final class GroupStandIn {
                 ok(entity);
                 entity.addProperty("errorCode", "0");
                 entity.addProperty("ticket", "T" + claims.size());
+            }
+        } else if (path.endsWith("/getGroupConversationList.do")) {
+            // the user's groups changed after the time the client last saw
+            long since = parseLong(params.get("lastModifyTime"));
+            JsonArray conversations = new JsonArray();
+            for (JsonObject group : groups.values()) {
+                if (isMember(group.get("groupId").getAsString(), userId) && group.get("modified").getAsLong() > since) {
+                    conversations.add(conversation(group, userId));
+                }
+            }
+            ok(entity);
+            entity.add("conversations", conversations);
+        } else if (path.endsWith("/getGroupConversation.do")) {
+            String groupId = String.valueOf(params.get("conversationId")).replaceFirst("^G", "");
+            if (!isMember(groupId, userId)) {
+                fail(entity, "1", "您不在该群中");
+            } else {
+                ok(entity);
+                entity.add("conversation", conversation(groups.get(groupId), userId));
+            }
+        } else if (path.endsWith("/getGroupMemberInfo.do")) {
+            // groupMemberId is "userId@appCode"
+            String[] member = String.valueOf(params.get("groupMemberId")).split("@", 2);
+            if (!isMember(params.get("groupId"), userId) || !isMember(params.get("groupId"), member[0])) {
+                fail(entity, "1", "该成员不在群中");
+            } else {
+                JsonArray members = new JsonArray();
+                members.add(member(groups.get(params.get("groupId")), member[0], member.length > 1 ? member[1] : "SNXX"));
+                ok(entity);
+                entity.add("members", members);
+            }
+        } else if (path.endsWith("/groupManagerInfo.do")) {
+            JsonObject group = groups.get(params.get("groupId"));
+            if (!isMember(params.get("groupId"), userId)) {
+                fail(entity, "1", "您不在该群中");
+            } else {
+                JsonObject info = groupInfo(group);
+                info.addProperty("memberNum", group.getAsJsonArray("members").size());
+                info.add("isForbiddenTalk", group.get("isForbiddenTalk"));
+                JsonObject mine = new JsonObject();
+                mine.addProperty("nickname", nickNames.get(params.get("groupId") + "/" + userId));
+                mine.addProperty("disturb", "0");
+                JsonArray members = new JsonArray();
+                for (JsonElement id : group.getAsJsonArray("members")) {
+                    members.add(member(group, id.getAsString(), "SNXX"));
+                }
+                ok(entity);
+                entity.add("groupInfo", info);
+                entity.add("userProperty", mine);
+                entity.add("memberList", members);
+            }
+        } else if (path.endsWith("/forbiddenTalkGroup.do") || path.endsWith("/groupNickNameChange.do")) {
+            // the owner and managers mute everyone ("1") or lift it ("0"), or rename the group
+            JsonObject group = groups.get(params.get("groupId"));
+            boolean mute = path.endsWith("/forbiddenTalkGroup.do");
+            String value = mute ? params.get("isForbiddenTalk") : params.get("groupName");
+            if (group == null || !isMember(params.get("groupId"), userId) || "0".equals(role(group, userId))) {
+                fail(entity, "1", "只有群主或管理员可以操作");
+            } else if (mute ? !"0".equals(value) && !"1".equals(value) : value == null || value.trim().isEmpty()) {
+                fail(entity, "2", "参数有误");
+            } else {
+                group.addProperty(mute ? "isForbiddenTalk" : "groupName", value.trim());
+                changed(group);
+                ok(entity);
+            }
+        } else if (path.endsWith("/couponDetail.do")) {
+            JsonObject coupon = coupon(params.get("activityId"));
+            if (coupon == null) {
+                fail(entity, "1", "该券不存在");
+            } else {
+                JsonObject detail = new JsonObject();
+                detail.add("remainCount", coupon.get("remainCount"));
+                detail.add("dayRemainCount", coupon.get("remainCount"));
+                detail.add("actCount", coupon.get("actCount"));
+                ok(entity);
+                entity.add("actDetail", detail);
             }
         } else {
             return null;
@@ -260,18 +360,67 @@ public final class GroupStandIn {
         return info;
     }
 
-    private JsonObject conversation(JsonObject group) {
+    private JsonObject conversation(JsonObject group, String userId) {
+        String groupId = group.get("groupId").getAsString();
         JsonObject conversation = new JsonObject();
         // a group's conversation id is its group id behind a "G"
-        conversation.addProperty("conversationId", "G" + group.get("groupId").getAsString());
+        conversation.addProperty("conversationId", "G" + groupId);
         conversation.add("sessionName", group.get("groupName"));
         conversation.addProperty("sessionUserNum", String.valueOf(group.getAsJsonArray("members").size()));
-        conversation.addProperty("currentMessageSeq", String.valueOf(sequences.get(group.get("groupId").getAsString()).get()));
+        conversation.addProperty("currentMessageSeq", String.valueOf(sequences.get(groupId).get()));
+        conversation.addProperty("lastModifyTime", group.get("modified").getAsString());
         JsonObject property = new JsonObject();
         property.addProperty("isDismiss", "0");
         property.addProperty("isQuit", "0");
+        property.add("isGroupForbiddenTalk", group.get("isForbiddenTalk"));
         property.addProperty("isForbiddenTalk", "0");
+        property.addProperty("role", userId == null ? "0" : role(group, userId));
+        property.addProperty("minViewSeq", "0");
         conversation.add("sessionProperty", property);
+        JsonArray special = new JsonArray();
+        for (JsonElement member : group.getAsJsonArray("members")) {
+            if (!"0".equals(role(group, member.getAsString()))) {
+                special.add(member(group, member.getAsString(), "SNXX"));
+            }
+        }
+        conversation.add("specialUsers", special);
+        for (int i = groupMessages.size() - 1; i >= 0; i--) {
+            JsonObject message = groupMessages.get(i);
+            if (groupId.equals(message.get("groupId").getAsString())) {
+                JsonObject last = new JsonObject();
+                last.add("userId", message.get("userId"));
+                last.add("sendTime", message.get("sendTime"));
+                last.addProperty("nickName", users.get(message.get("userId").getAsString()));
+                last.add("messageSeq", message.get("msgSeq"));
+                last.add("msgType", message.get("msgType"));
+                last.add("content", message.get("msgCentent"));
+                conversation.add("lastMessageInfo", last);
+                break;
+            }
+        }
         return conversation;
+    }
+
+    /** A member as the member queries answer it: the nickname set in the group, else the user's. */
+    private JsonObject member(JsonObject group, String userId, String appCode) {
+        String nick = nickNames.get(group.get("groupId").getAsString() + "/" + userId);
+        JsonObject member = new JsonObject();
+        member.addProperty("userId", userId);
+        member.addProperty("groupId", group.get("groupId").getAsString());
+        member.addProperty("appCode", appCode);
+        member.addProperty("nickName", nick != null ? nick : users.get(userId));
+        member.addProperty("userName", users.get(userId));
+        member.addProperty("userRole", role(group, userId));
+        member.addProperty("isForbiddenTalk", "0");
+        member.addProperty("userState", "1");
+        return member;
+    }
+
+    private static long parseLong(String value) {
+        try {
+            return value == null ? 0 : Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

@@ -2,6 +2,7 @@ package standin.im;
 
 import static standin.server.Answers.md5;
 import static standin.server.Answers.parseForm;
+import static standin.server.Answers.parseMultipart;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -54,6 +55,12 @@ import java.util.concurrent.atomic.AtomicLong;
  * of that channel with the fewest open chats, sends the customer "0004" (chat created) and hands
  * the held messages to the agent.
  * "evaluation.do" stores the customer's rating (opinion 1-5) of a chat.
+ * "uploadImg.do"/"uploadMedia.do" store the file of a multipart upload and answer its address
+ * ("result"), where "files/<name>" serves it back; "channelAndCustomerInfoQuery.do" names the channel
+ * and agent of a chat that an incoming message began. The subscription, push-setting and order
+ * services are AccountStandIn's; "follow" pushes "0023" (the user followed an account).
+ * A customer-identity answer sets the session as the cookie "yxSessionId", by which services
+ * called without a sessionId know the user. Bodies may be forms, multipart or JSON.
  * Users, the channels with their agents and the shared secret come from stubs/data/im.json.
  */
 public final class ImServer {
@@ -87,6 +94,10 @@ public final class ImServer {
     private final GroupStandIn groups;
     /** chatId -> the customer's rating of that service chat ("evaluation.do" parameters). */
     private final Map<String, Map<String, String>> evaluations = new ConcurrentHashMap<>();
+    /** Subscriptions, push settings and orders. */
+    private final AccountStandIn accounts;
+    /** file name -> the bytes of an uploaded file. */
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 
     private final ServerSocket socketServer;
     private final HttpServer httpServer;
@@ -109,7 +120,8 @@ public final class ImServer {
                 channels.put(channel.getAsJsonObject().get("channelId").getAsString(), channel.getAsJsonObject());
             }
         }
-        groups = new GroupStandIn(new File(dataFile.getParentFile(), "im_groups.json"), (memberId, push) -> {
+        accounts = new AccountStandIn(data);
+        groups = new GroupStandIn(new File(dataFile.getParentFile(), "im_groups.json"), users, (memberId, push) -> {
             Connection member = online.get(memberId);
             if (member == null) {
                 return false;
@@ -128,6 +140,35 @@ public final class ImServer {
 
     public GroupStandIn groups() {
         return groups;
+    }
+
+    AccountStandIn accounts() {
+        return accounts;
+    }
+
+    /** The bytes of the uploaded file, or null. */
+    public byte[] upload(String fileName) {
+        return uploads.get(fileName);
+    }
+
+    /** Whether the user follows the subscription account. */
+    public boolean follows(String userId, String categoryCode) {
+        return accounts.follows(userId, categoryCode);
+    }
+
+    /** The user's push category switch ("4" on, "2" off; "FC0001" night disturb), or null. */
+    public String categorySwitch(String userId, String categoryCode) {
+        return accounts.categorySwitch(userId, categoryCode);
+    }
+
+    /** The push switch ("1"/"0") stored for the device token, or null. */
+    public String pushSwitch(String deviceToken) {
+        return accounts.pushSwitch(deviceToken);
+    }
+
+    /** The user's night-disturb times {"startTime","endTime"}, or null. */
+    public JsonObject nightTime(String userId) {
+        return accounts.nightTime(userId);
     }
 
     /** The rating stored for the chat, or null. */
@@ -246,6 +287,32 @@ public final class ImServer {
         body.addProperty("msgId", UUID.randomUUID().toString());
         body.add("content", content);
         connection.send(packet(head(UUID.randomUUID().toString(), "0024", "2", "system", toUserId), body));
+        return true;
+    }
+
+    /**
+     * The user follows the subscription account (as done outside the app): stored, and "0023"
+     * (eventType 1) goes to the user if online. False for an unknown account.
+     */
+    public boolean follow(String userId, String categoryCode) {
+        JsonObject account = accounts.account(categoryCode);
+        if (account == null) {
+            return false;
+        }
+        if (!accounts.follows(userId, categoryCode)) {
+            account.getAsJsonArray("followers").add(userId);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("categoryCode", categoryCode);
+        body.add("categoryFrom", account.get("categoryFrom"));
+        body.add("categoryType", account.get("categoryType"));
+        body.addProperty("eventType", 1);
+        body.addProperty("userCode", userId);
+        body.addProperty("appCode", "SNXX");
+        Connection connection = online.get(userId);
+        if (connection != null) {
+            connection.send(packet(head(UUID.randomUUID().toString(), "0023", "1", "system", userId), body));
+        }
         return true;
     }
 
@@ -430,12 +497,32 @@ public final class ImServer {
 
     private void handleHttp(HttpExchange exchange) throws IOException {
         Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
-        if ("POST".equals(exchange.getRequestMethod())) {
-            params.putAll(parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (contentType.startsWith("multipart/")) {
+            params.putAll(parseMultipart(body, contentType));
+        } else if (contentType.contains("json") && body.length > 0) {
+            for (Map.Entry<String, JsonElement> field : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
+                params.put(field.getKey(), field.getValue().isJsonPrimitive() ? field.getValue().getAsString() : field.getValue().toString());
+            }
+        } else {
+            params.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
         }
         String path = exchange.getRequestURI().getPath();
+        String cookie = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"));
+        String caller = sessions.get(params.containsKey("sessionId") ? params.get("sessionId")
+                : cookie.replaceAll(".*yxSessionId=([^;]*).*", "$1"));
         JsonObject answer = new JsonObject();
-        JsonObject groupAnswer = groups.answerHttp(path, params, sessions.get(String.valueOf(params.get("sessionId"))));
+        JsonObject groupAnswer = groups.answerHttp(path, params, caller);
+        JsonObject accountAnswer = accounts.answerHttp(path, params, caller);
+        if (path.contains("/files/") && uploads.containsKey(path.substring(path.lastIndexOf('/') + 1))) {
+            byte[] file = uploads.get(path.substring(path.lastIndexOf('/') + 1));
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         if (path.endsWith("/customerIdentity.do")) {
             String userId = params.get("userId");
             String sign = md5((params.get("timeStamp") + params.get("randomNum") + secretKey).getBytes(StandardCharsets.UTF_8));
@@ -464,8 +551,14 @@ public final class ImServer {
             answer = assignAgent(params);
         } else if (path.endsWith("/evaluation.do")) {
             answer = evaluate(params);
+        } else if (path.endsWith("/uploadImg.do") || path.endsWith("/uploadMedia.do")) {
+            answer = upload(body, contentType);
+        } else if (path.endsWith("/channelAndCustomerInfoQuery.do")) {
+            answer = channelAndAgent(params);
         } else if (groupAnswer != null) {
             answer = groupAnswer;
+        } else if (accountAnswer != null) {
+            answer = accountAnswer;
         } else {
             answer.addProperty("code", "404");
             byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
@@ -474,6 +567,10 @@ public final class ImServer {
                 out.write(bytes);
             }
             return;
+        }
+        if (answer.has("data") && answer.get("data").isJsonObject() && answer.getAsJsonObject("data").has("refreshToken")) {
+            exchange.getResponseHeaders().add("Set-Cookie", "yxSessionId="
+                    + answer.getAsJsonObject("data").get("sessionId").getAsString() + "; Path=/");
         }
         byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
@@ -637,6 +734,50 @@ public final class ImServer {
             evaluations.put(params.get("chatId"), new java.util.HashMap<>(params));
         }
         answer.addProperty("code", valid ? "1" : "0");
+        return answer;
+    }
+
+    /** Stores each file part of the upload; "result" is the address of the first, "" without one. */
+    private JsonObject upload(byte[] body, String contentType) {
+        String boundary = "--" + contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        String url = "";
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"([^\"]+)\"").matcher(part);
+            if (headerEnd > 0 && name.find() && name.start() < headerEnd) {
+                String value = part.substring(headerEnd + 4, part.length() - (part.endsWith("\r\n") ? 2 : 0));
+                String fileName = UUID.randomUUID() + "-" + name.group(1).replaceAll("[^\\w.-]", "_");
+                uploads.put(fileName, value.getBytes(StandardCharsets.ISO_8859_1));
+                url = url.isEmpty() ? baseUrl() + "yunxin/files/" + fileName : url;
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result", url);
+        return answer;
+    }
+
+    /** The channel of the chat and its agent (userId), as the message centre names the chat. */
+    private JsonObject channelAndAgent(Map<String, String> params) {
+        JsonObject answer = new JsonObject();
+        JsonObject channel = channels.get(String.valueOf(params.get("channelId")));
+        if (channel != null) {
+            JsonObject info = new JsonObject();
+            info.add("channelId", channel.get("channelId"));
+            info.add("channelName", channel.get("name"));
+            info.add("companyId", channel.get("companyId"));
+            info.add("companyType", channel.get("companyType"));
+            info.add("supplierCode", channel.get("shopCode"));
+            answer.add("channelInfo", info);
+            for (JsonElement agent : channel.getAsJsonArray("agents")) {
+                if (agent.getAsJsonObject().get("userId").getAsString().equals(params.get("userId"))) {
+                    JsonObject user = new JsonObject();
+                    user.add("nickName", agent.getAsJsonObject().get("nick"));
+                    user.add("companyId", channel.get("companyId"));
+                    user.addProperty("status", "1");
+                    answer.add("userInfo", user);
+                }
+            }
+        }
         return answer;
     }
 

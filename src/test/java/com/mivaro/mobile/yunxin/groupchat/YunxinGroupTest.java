@@ -1,49 +1,46 @@
 package com.mivaro.mobile.yunxin.groupchat;
 
+import static com.mivaro.mobile.yunxin.YunxinTestSupport.await;
+import static com.mivaro.mobile.yunxin.YunxinTestSupport.nextStarted;
+import static com.mivaro.mobile.yunxin.YunxinTestSupport.start;
+import static com.mivaro.sntransports.acticity.login.CoreTestSupport.tapInLatestDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
-import com.mivaro.mobile.yunxin.common.bean.group.GroupConversationInfoEntity;
-import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
-import com.mivaro.mobile.yunxin.common.database.DataBaseOpenHelper;
-import com.mivaro.mobile.yunxin.common.service.im.event.ConnectAction;
-import com.mivaro.mobile.yunxin.common.service.im.event.EventNotifier;
-import com.mivaro.mobile.yunxin.common.service.im.event.MessageEvent;
-import com.mivaro.mobile.yunxin.common.service.im.listener.ConnectEventListener;
-import com.mivaro.mobile.yunxin.common.service.im.listener.MessageEventListener;
-import com.mivaro.mobile.yunxin.common.service.im.manager.ChatManager;
-import com.mivaro.mobile.yunxin.common.service.im.manager.ConnectionManager;
-import com.mivaro.mobile.yunxin.common.service.im.socket.core.Packet;
+import com.mivaro.mobile.base.chat.utils.CustomServiceUtility;
+import com.mivaro.mobile.yunxin.YunxinTestSupport;
+import com.mivaro.mobile.yunxin.activity.NewsListActivity;
 import com.mivaro.mobile.yunxin.activity.PointChatActivity;
-import com.mivaro.mobile.yunxin.depend.YunXinUtils;
+import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
+import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
+import com.mivaro.mobile.yunxin.common.service.im.manager.ChatManager;
+import com.mivaro.mobile.yunxin.common.service.im.socket.core.Packet;
 import com.mivaro.mobile.yunxin.groupchat.bean.GroupMemberEntity;
-import com.mivaro.mobile.yunxin.groupchat.event.GroupChatUpdateEvent;
-import com.mivaro.mobile.yunxin.groupchat.event.GroupMsgAction;
-import com.mivaro.mobile.yunxin.groupchat.event.YXGroupEventNotifier;
+import com.mivaro.mobile.yunxin.groupchat.groupchatview.chatview.GroupChatActivity;
 import com.mivaro.mobile.yunxin.groupchat.groupchatview.chatview.GroupChatMsgViewAdapter;
 import com.mivaro.mobile.yunxin.groupchat.groupchatview.messageview.grouptext.GroupTextLeftMessageView;
+import com.mivaro.mobile.yunxin.groupchat.groupmanager.GroupManagerActivity;
+import com.mivaro.mobile.yunxin.groupchat.groupmanager.GroupNameChangeActivity;
 import com.mivaro.mobile.yunxin.groupchat.groupmanager.ModifyGroupNickActivity;
 import com.mivaro.mobile.yunxin.groupchat.groupmember.PinYinComparator;
-import com.mivaro.mobile.yunxin.groupchat.groupqrcode.bean.QRCodeVerifyEntity;
-import com.mivaro.mobile.yunxin.groupchat.groupqrcode.network.GroupJoinProcessor;
-import com.mivaro.mobile.yunxin.groupchat.groupqrcode.network.GroupQRCodeVerifyProcessor;
-import com.mivaro.mobile.yunxin.groupchat.groupvoucher.bean.CouponListEntity;
-import com.mivaro.mobile.yunxin.groupchat.groupvoucher.couponlistmvp.contract.CouponListPageContract;
-import com.mivaro.mobile.yunxin.groupchat.groupvoucher.couponlistmvp.present.CouponListPagePresentImp;
-import com.mivaro.mobile.yunxin.service.ChatService;
+import com.mivaro.mobile.yunxin.groupchat.groupqrcode.GroupQRCodeJoinActivity;
+import com.mivaro.mobile.yunxin.groupchat.groupvoucher.GroupCouponDetailActivity;
+import com.mivaro.mobile.yunxin.groupchat.groupvoucher.couponlistmvp.ui.GroupCouponListActivity;
 import com.mivaro.mobile.yunxin.ui.base.SuningBaseActivity;
-import com.mivaro.sntransports.SNTransportApplication;
-import com.mivaro.sntransports.bean.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,89 +49,80 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import standin.im.ImServer;
 
 /**
- * The group chat against the IM server stand-in (its group part, standin.im.GroupStandIn): send
- * and receive group messages, my nickname in the group, join by QR code and the group coupons
- * (libs jobs 12-15), the received group text row, then the rules those rest on.
+ * The group chat against the IM server stand-in (its group part, standin.im.GroupStandIn), from
+ * the host's login and message centre: send and receive group messages, a group's first message,
+ * my nickname in the group, the group settings (name, members, rename, mute all), join by QR code
+ * and the group coupons (libs jobs 12-15), the received group text row, then the rules those rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YunxinGroupTest {
     private static final String USER = "D10001";
-    private static final String OTHER = "Y10001";
+    private static final String OWNER = "Y10001";
     private static final String GROUP = "20001";
+    private static final String OPEN_GROUP = "20002";
 
+    private YunxinTestSupport im;
     private ImServer server;
     private Application app;
-    private ServiceController<ChatService> service;
-    private final List<ConnectAction> connectEvents = Collections.synchronizedList(new ArrayList<ConnectAction>());
-    private final ConnectEventListener connectListener = new ConnectEventListener() {
-        @Override
-        public void onEvent(ConnectAction action, String msg) {
-            connectEvents.add(action);
-        }
-    };
 
     @Before
     public void setUp() throws Exception {
-        server = new ImServer();
-        System.setProperty(YunxinChatConfig.SERVER_PROPERTY, server.baseUrl());
-        System.setProperty(YunxinChatConfig.IM_ADDRESS_PROPERTY, server.imAddress());
+        im = new YunxinTestSupport();
+        server = im.server;
         app = RuntimeEnvironment.getApplication();
-        UserInfo user = new UserInfo();
-        user.setUserId(USER);
-        user.setUserName("张师傅");
-        user.setToken("token-" + USER);
-        SNTransportApplication.getInstance().setmUser(user);
-        EventNotifier.getInstance().registerConnectEventListener(connectListener);
-        YunXinUtils.login(app);
-        Intent started = shadowOf(app).getNextStartedService();
-        service = Robolectric.buildService(ChatService.class, started).create().startCommand(0, 1);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return connectEvents.contains(ConnectAction.ACTION_CONN_SUCCESS);
-            }
-        });
     }
 
     @After
     public void tearDown() throws Exception {
-        EventNotifier.getInstance().unregisterConnectEventListener(connectListener);
-        if (service != null) {
-            service.destroy();
-        }
-        server.stop();
-        System.clearProperty(YunxinChatConfig.SERVER_PROPERTY);
-        System.clearProperty(YunxinChatConfig.IM_ADDRESS_PROPERTY);
-        for (Class<?> type : new Class<?>[]{DataBaseOpenHelper.class, YunxinChatConfig.class,
-                ConnectionManager.class, ChatManager.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        im.stop();
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
+    /** Logs the user in and waits until the group list the IM service asks for is stored. */
+    private void login(String userId) throws Exception {
+        im.login(userId);
+        await(() -> YXGroupChatDataBaseManager.queryGroupConversationByGroupId(app, GROUP) != null);
+    }
+
+    /** The message centre opened by the host, and the chat of the group row with the name tapped there. */
+    private GroupChatActivity openGroupChat(Activity host, String groupName) {
+        CustomServiceUtility.launcherNewsList(host);
+        NewsListActivity centre = start(NewsListActivity.class, nextStarted(host));
+        ListView list = (ListView) centre.findViewById(com.mivaro.mobile.yunxin.R.id.sessions_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (groupName.equals(((ConversationEntity) list.getAdapter().getItem(i)).getContactName())) {
+                list.performItemClick(null, i, i);
+                return start(GroupChatActivity.class, nextStarted(centre));
+            }
         }
+        throw new AssertionError("no row " + groupName);
+    }
+
+    private static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The message of the chat list with the content, or null. */
+    private static MsgEntity shown(Activity chat, String content) {
+        ListView list = (ListView) chat.findViewById(com.mivaro.mobile.yunxin.ui.R.id.xlistview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof MsgEntity && content.equals(((MsgEntity) item).getMsgContent())) {
+                return (MsgEntity) item;
+            }
+        }
+        return null;
     }
 
     /** A group text as the group chat builds it, stored and sent the way it sends it. */
@@ -159,70 +147,41 @@ public class YunxinGroupTest {
 
     @Test
     public void job12_aGroupTextReachesTheGroupAndIsMarkedSent() throws Exception {
+        login(USER);
         final MsgEntity msg = sendGroupText("明早七点装车");
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                MsgEntity stored = YXGroupChatDataBaseManager.queryGroupMessageByMsgId(app, msg.getMsgId());
-                // the receipt marks the message sent and then stores its sequence
-                return stored != null && stored.getMsgStatus() == 3
-                        && YXGroupChatDataBaseManager.queryMsgVersionById(app, msg.getMsgId()) == 1L;
-            }
-        });
+        // the receipt marks the message sent and then stores its sequence
+        await(() -> YXGroupChatDataBaseManager.queryGroupMessageByMsgId(app, msg.getMsgId()).getMsgStatus() == 3
+                && YXGroupChatDataBaseManager.queryMsgVersionById(app, msg.getMsgId()) == 1L);
         JsonObject sent = server.groups().groupMessages().get(0);
         assertEquals("明早七点装车", sent.get("msgCentent").getAsString());
         assertEquals("1", sent.get("msgSeq").getAsString());
-        assertEquals(1L, YXGroupChatDataBaseManager.queryMsgVersionById(app, msg.getMsgId()));
     }
 
     @Test
-    public void job12_aMemberMessageIsStoredAndReachesTheOpenChat() throws Exception {
-        final List<MessageEvent> events = Collections.synchronizedList(new ArrayList<MessageEvent>());
-        MessageEventListener chat = new MessageEventListener() {
-            @Override
-            public void onEvent(MessageEvent event) {
-                events.add(event);
-            }
-        };
-        // the group and its member as the group list has stored them
-        GroupConversationInfoEntity group = new GroupConversationInfoEntity();
-        group.setConversationId("G" + GROUP);
-        group.setSessionName("华东干线司机群");
-        group.setCurrentMessageSeq("0");
-        GroupConversationInfoEntity.SessionProperty property = new GroupConversationInfoEntity.SessionProperty();
-        property.setIsDismiss("0");
-        property.setIsQuit("0");
-        group.setSessionProperty(property);
-        com.mivaro.mobile.yunxin.groupchat.business.YXGroupChatMsgHelper.handleGroupConversation(app, group, false);
-        GroupMemberEntity other = new GroupMemberEntity();
-        other.setGroupId(GROUP);
-        other.setFriendId(OTHER);
-        other.setName("李调度");
-        other.setGroupMemberRole("2");
-        YXGroupChatDataBaseManager.insertGroupMember(app, other);
-        YXGroupEventNotifier.getInstance().registerMessageEventListener(GroupMsgAction.ACTION_GROUP_CHAT_NEW_MSG, chat);
-        try {
-            final String msgId = server.groups().deliverGroupText(OTHER, GROUP, "收到，七点到");
-            await(new Callable<Boolean>() {
-                public Boolean call() {
-                    return YXGroupChatDataBaseManager.existGroupMsgByMsgId(app, msgId);
-                }
-            });
-            await(new Callable<Boolean>() {
-                public Boolean call() {
-                    return !events.isEmpty();
-                }
-            });
-            GroupChatUpdateEvent event = (GroupChatUpdateEvent) events.get(0);
-            assertEquals("6", event.getType());
-            assertEquals("收到，七点到", event.getMessage().getMsgContent());
-            assertEquals(OTHER, event.getMessage().getFrom());
-        } finally {
-            YXGroupEventNotifier.getInstance().unregisterMessageEventListener(chat);
-        }
+    public void job12_aMemberMessageAppearsInTheGroupChatOpenedFromTheMessageCentre() throws Exception {
+        login(OWNER);
+        GroupChatActivity chat = openGroupChat(host(), "华东干线司机群");
+        server.groups().deliverGroupText(USER, GROUP, "收到，七点到");
+        // the member is not stored yet: the chat shows the text once the member's info came
+        await(() -> shown(chat, "收到，七点到") != null
+                && "张师傅".equals(YXGroupChatDataBaseManager.queryMsgNickName(app, USER, GROUP, "SNTZ")));
+        assertEquals(USER, shown(chat, "收到，七点到").getFrom());
+    }
+
+    @Test
+    public void job12_theFirstMessageOfAGroupJoinedElsewhereBringsItsRowToTheMessageCentre() throws Exception {
+        login(USER);
+        server.groups().group(OPEN_GROUP).getAsJsonArray("members").add(USER);
+        server.groups().deliverGroupText(OWNER, OPEN_GROUP, "今晚十点卸货");
+        await(() -> YXGroupChatDataBaseManager.queryGroupConversationByGroupId(app, OPEN_GROUP) != null
+                && YXGroupChatDataBaseManager.existGroupMsgByMsgId(app, server.groups().groupMessages().get(0).get("msgID").getAsString()));
+        GroupChatActivity chat = openGroupChat(host(), "南京仓装卸群");
+        assertTrue(shown(chat, "今晚十点卸货") != null);
     }
 
     @Test
     public void job13_myGroupNicknameIsSavedButANumberOnlyNameIsRefused() throws Exception {
+        login(USER);
         Intent intent = new Intent(app, ModifyGroupNickActivity.class);
         intent.putExtra(ModifyGroupNickActivity.GROUP_ID, GROUP);
         intent.putExtra(ModifyGroupNickActivity.GROUP_MEMBER_NICKNAME, "张师傅");
@@ -235,108 +194,89 @@ public class YunxinGroupTest {
 
         input.setText("张师傅_沪A");
         activity.findViewById(R.id.tx_title_calcel).performClick();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "张师傅_沪A".equals(server.groups().nickName(GROUP, USER));
-            }
-        });
+        await(() -> "张师傅_沪A".equals(server.groups().nickName(GROUP, USER)));
     }
 
     @Test
-    public void job14_aScannedGroupQrIsCheckedAndJoined() throws Exception {
-        final List<Object> results = Collections.synchronizedList(new ArrayList<Object>());
-        new GroupQRCodeVerifyProcessor(app, new GroupQRCodeVerifyProcessor.OnQRCodeVerifyListener() {
-            public void onQRCodeInEffect(QRCodeVerifyEntity entity) {
-                results.add(entity);
-            }
-
-            public void onQRCodeInvalid(String msg) {
-                results.add("invalid:" + msg);
-            }
-
-            public void onFail(String errorMsg) {
-                results.add("fail:" + errorMsg);
-            }
-        }).post("yxgroup://join?groupId=" + GROUP);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return !results.isEmpty();
-            }
-        });
-        QRCodeVerifyEntity verified = (QRCodeVerifyEntity) results.get(0);
-        assertEquals("华东干线司机群", verified.getGroup().getGroupName());
-
-        results.clear();
-        new GroupJoinProcessor(app, new GroupJoinProcessor.GroupResultListener() {
-            public void onSuccess(GroupConversationInfoEntity data) {
-                results.add(data);
-            }
-
-            public void onFail(String errorCode, String errorMsg) {
-                results.add("fail:" + errorMsg);
-            }
-        }).post(verified.getGroup().getGroupId(), verified.getChannel());
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return !results.isEmpty();
-            }
-        });
-        assertEquals("G" + GROUP, ((GroupConversationInfoEntity) results.get(0)).getConversationId());
-        assertTrue(server.groups().isMember(GROUP, USER));
+    public void job14_aScannedGroupQrShowsTheGroupAndJoinsIt() throws Exception {
+        login(USER);
+        assertFalse(server.groups().isMember(OPEN_GROUP, USER));
+        Intent intent = new Intent(app, GroupQRCodeJoinActivity.class);
+        intent.putExtra("group_qr_content", "yxgroup://join?groupId=" + OPEN_GROUP);
+        GroupQRCodeJoinActivity join = start(GroupQRCodeJoinActivity.class, intent);
+        TextView name = (TextView) join.findViewById(R.id.groupNameText);
+        await(() -> "南京仓装卸群".contentEquals(name.getText()));
+        join.findViewById(R.id.joinGroupButton).performClick();
+        await(() -> server.groups().isMember(OPEN_GROUP, USER) && join.isFinishing());
+        Intent chat = nextStarted(join);
+        assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(OPEN_GROUP, chat.getStringExtra("groupId"));
     }
 
     @Test
     public void job14_anUnknownQrCodeIsReportedInvalid() throws Exception {
-        final List<String> results = Collections.synchronizedList(new ArrayList<String>());
-        new GroupQRCodeVerifyProcessor(app, new GroupQRCodeVerifyProcessor.OnQRCodeVerifyListener() {
-            public void onQRCodeInEffect(QRCodeVerifyEntity entity) {
-                results.add("joined");
-            }
-
-            public void onQRCodeInvalid(String msg) {
-                results.add(msg);
-            }
-
-            public void onFail(String errorMsg) {
-                results.add("fail");
-            }
-        }).post("yxgroup://join?groupId=99999");
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return !results.isEmpty();
-            }
-        });
-        assertEquals("该二维码已失效", results.get(0));
+        login(USER);
+        Intent intent = new Intent(app, GroupQRCodeJoinActivity.class);
+        intent.putExtra("group_qr_content", "yxgroup://join?groupId=99999");
+        GroupQRCodeJoinActivity join = start(GroupQRCodeJoinActivity.class, intent);
+        TextView invalid = (TextView) join.findViewById(R.id.qrInvalidText);
+        await(() -> "该二维码已失效".contentEquals(invalid.getText()));
     }
 
     @Test
-    public void job15_theGroupCouponsAreListed() throws Exception {
-        final List<CouponListEntity> pages = Collections.synchronizedList(new ArrayList<CouponListEntity>());
-        CouponListPageContract.ICouponListPageView view = new CouponListPageContract.ICouponListPageView() {
-            public void showLoadView() {
-            }
+    public void job15_theOwnerSendsAGroupCouponFromTheChatsMorePanel() throws Exception {
+        login(OWNER);
+        GroupChatActivity chat = openGroupChat(host(), "华东干线司机群");
+        chat.findViewById(com.mivaro.mobile.yunxin.ui.R.id.quick_ask_image).performClick();
+        GridView items = (GridView) chat.findViewById(com.mivaro.mobile.yunxin.ui.R.id.gv_items);
+        int coupon = items.getAdapter().getCount() - 1;
+        items.performItemClick(items.getAdapter().getView(coupon, null, items), coupon, coupon);
+        Intent listIntent = nextStarted(chat);
+        assertEquals(GROUP, listIntent.getStringExtra(GroupCouponListActivity.GROUP_ID));
+        GroupCouponListActivity list = start(GroupCouponListActivity.class, listIntent);
+        RecyclerView coupons = (RecyclerView) list.findViewById(R.id.voucherListView);
+        await(() -> coupons.getAdapter().getItemCount() == 1);
+        coupons.measure(0, 0);
+        coupons.layout(0, 0, 480, 800);
+        coupons.getChildAt(0).performClick();
+        Intent detailIntent = nextStarted(list);
+        GroupCouponDetailActivity detail = start(GroupCouponDetailActivity.class, detailIntent);
+        TextView remaining = (TextView) detail.findViewById(R.id.couponTotal).findViewById(R.id.columnValue);
+        await(() -> "2".contentEquals(remaining.getText()) && detail.findViewById(R.id.sendButton).isEnabled());
+        detail.findViewById(R.id.sendButton).performClick();
 
-            public void closeLoadView() {
-            }
+        // the coupon goes back through the list to the chat, which sends it to the group
+        Intent picked = shadowOf(detail).getResultIntent();
+        shadowOf(list).receiveResult(detailIntent, Activity.RESULT_OK, picked);
+        shadowOf(chat).receiveResult(listIntent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        await(() -> !server.groups().groupMessages().isEmpty());
+        JsonObject sent = server.groups().groupMessages().get(0);
+        assertEquals("401", sent.get("msgType").getAsString());
+        assertTrue(sent.get("msgCentent").getAsString().contains("\"activityId\":\"ACT001\""));
+    }
 
-            public void netWorkError() {
-                pages.add(null);
-            }
+    @Test
+    public void groupSettings_theOwnerSeesNameAndMembersRenamesAndMutesTheGroup() throws Exception {
+        login(OWNER);
+        GroupChatActivity chat = openGroupChat(host(), "华东干线司机群");
+        chat.findViewById(com.mivaro.mobile.yunxin.ui.R.id.btn_right).performClick();
+        GroupManagerActivity settings = start(GroupManagerActivity.class, nextStarted(chat));
+        RecyclerView members = (RecyclerView) settings.findViewById(R.id.group_member_rv);
+        await(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 2);
+        assertEquals("华东干线司机群", ((TextView) settings.findViewById(R.id.group_chat_name_tv)).getText().toString());
+        assertEquals("2人", ((TextView) settings.findViewById(R.id.group_member_num_tv)).getText().toString());
 
-            public void refreshCouponListPage(CouponListEntity couponListEntity) {
-                pages.add(couponListEntity);
-            }
-        };
-        new CouponListPagePresentImp(view).requestData(app, GROUP);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return !pages.isEmpty();
-            }
-        });
-        CouponListEntity page = pages.get(0);
-        assertEquals(1, page.getActInfoList().size());
-        assertEquals("ACT001", page.getActInfoList().get(0).getActivityId());
-        assertEquals("20", page.getActInfoList().get(0).getCouponValue());
+        settings.findViewById(R.id.group_chat_name_ll).performClick();
+        GroupNameChangeActivity rename = start(GroupNameChangeActivity.class, nextStarted(settings));
+        ((EditText) rename.findViewById(R.id.group_text_et)).setText("华东干线一队");
+        rename.findViewById(R.id.tx_title_calcel).performClick();
+        await(rename::isFinishing);
+        assertEquals("华东干线一队", server.groups().group(GROUP).get("groupName").getAsString());
+
+        settings.findViewById(R.id.item_group_banned).performClick();
+        ShadowLooper.idleMainLooper();
+        tapInLatestDialog("确认");
+        await(() -> "1".equals(server.groups().group(GROUP).get("isForbiddenTalk").getAsString()));
     }
 
     @Test
@@ -344,14 +284,14 @@ public class YunxinGroupTest {
         MsgEntity received = new MsgEntity();
         received.setMsgType("100");
         received.setMsgDirect(1);
-        received.setFrom(OTHER);
+        received.setFrom(OWNER);
         received.setMsgContent("收到，七点到");
         GroupMemberEntity owner = new GroupMemberEntity();
         owner.setName("李调度");
         owner.setGroupMemberRole("2");
         SuningBaseActivity host = Robolectric.buildActivity(PointChatActivity.class).setup().get();
         GroupChatMsgViewAdapter adapter = new GroupChatMsgViewAdapter(host, Collections.singletonList(received), null, null);
-        adapter.putExtraInfo(Collections.singletonMap(OTHER, owner));
+        adapter.putExtraInfo(Collections.singletonMap(OWNER, owner));
         View row = adapter.getView(0, null, null);
         assertTrue(row instanceof GroupTextLeftMessageView);
         assertEquals("收到，七点到", ((TextView) row.findViewById(com.mivaro.mobile.yunxin.ui.R.id.item_text)).getText().toString());

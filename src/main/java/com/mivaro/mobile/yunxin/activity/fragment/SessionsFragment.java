@@ -151,7 +151,7 @@ public class SessionsFragment extends YunxinBaseFragment implements AdapterView.
             intent.setPluginClass("com.mivaro.mobile.yunxin.activity.PushMessageActivity");
             DataBaseManager.updatePushConversationShowUnread(getActivity(), conversation.getChannelId(), 0);
         } else if (mGroupConversations.contains(conversation)) {
-            intent.putExtra("groupId", conversation.getContactNo());
+            intent.putExtra("groupId", conversation.getContactId());
             intent.setPluginClass("com.mivaro.mobile.yunxin.groupchat.groupchatview.chatview.GroupChatActivity");
         } else if (CHART_TYPE_POINT.equals(conversation.getChartType())) {
             intent.setPluginClass("com.mivaro.mobile.yunxin.activity.PointChatActivity");

@@ -837,9 +837,11 @@ public class DataBaseManager {
                 "select json from t_pointConversation where contact_id = ? and current_user_id = ?", contactId, getLoginId(context));
     }
 
+    /** The one-to-one conversations; the groups' rows in the same table (chat type "2") are not among them. */
     public static List<ConversationEntity> queryPointConversationList(Context context) {
         return queryJson(context, ConversationEntity.class,
-                "select json from t_pointConversation where current_user_id = ? and json is not null order by last_msg_time desc",
+                "select json from t_pointConversation where current_user_id = ? and json is not null"
+                        + " and (chat_type is null or chat_type <> '2') order by last_msg_time desc",
                 getLoginId(context));
     }
 
@@ -1153,10 +1155,16 @@ public class DataBaseManager {
                 msg.getMsgId(), msg.getChannelId(), user, String.valueOf(msg.getReadState()), msg.getMsgTime(), GSON.toJson(msg));
     }
 
-    /** Stores a push message; an existing one is kept unless isUpdate is true. */
+    /**
+     * Stores a push message; an existing one is kept unless isUpdate is true. A subscription's
+     * message without a message id is keyed by its account and server id (its welcome by id 0).
+     */
     public static void insertPushMsg(Context context, PushMsgEntity msg, boolean isUpdate) {
-        if (msg == null || TextUtils.isEmpty(msg.getMsgId())) {
+        if (msg == null) {
             return;
+        }
+        if (TextUtils.isEmpty(msg.getMsgId())) {
+            msg.setMsgId(msg.getChannelId() + "#" + msg.getId());
         }
         if (!isUpdate && queryPushMessageByMsgId(context, msg.getMsgId()) != null) {
             return;

@@ -106,6 +106,18 @@ public class GroupConversationInfoEntity implements Serializable {
         public void setUserRole(String userRole) { this.userRole = userRole; }
         public String getAppCode() { return appCode; }
         public void setAppCode(String appCode) { this.appCode = appCode; }
+
+        /** The same user in the same role (the group list compares stored and sent special users). */
+        @Override
+        public boolean equals(Object other) {
+            return other instanceof UserRole && java.util.Objects.equals(userId, ((UserRole) other).userId)
+                    && java.util.Objects.equals(userRole, ((UserRole) other).userRole);
+        }
+
+        @Override
+        public int hashCode() {
+            return java.util.Objects.hash(userId, userRole);
+        }
     }
     private String groupWelcome;
     public String getGroupWelcome() { return groupWelcome; }

@@ -73,9 +73,9 @@ public class MessageUtils {
 
     // ----------------------------------------------------------------------------- push messages
 
-    /** A push message is kept when it has an id and has not expired. */
+    /** A push message is kept when it has an id (a subscription message its server id) and has not expired. */
     public static boolean checkPushMsgInvalid(PushMsgEntity msg) {
-        if (msg == null || TextUtils.isEmpty(msg.getMsgId())) {
+        if (msg == null || TextUtils.isEmpty(msg.getMsgId()) && msg.getId() == 0) {
             return false;
         }
         long ttl;

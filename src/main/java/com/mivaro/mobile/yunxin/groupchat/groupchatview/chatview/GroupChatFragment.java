@@ -45,6 +45,7 @@ import com.mivaro.mobile.yunxin.groupchat.groupchatview.IBaseGroupChatView;
 import com.mivaro.mobile.yunxin.groupchat.groupchatview.YXGroupChatPresenter;
 import com.mivaro.mobile.yunxin.groupchat.groupmanager.GroupManagerActivity;
 import com.mivaro.mobile.yunxin.groupchat.groupmember.GroupMemberActivity;
+import com.mivaro.mobile.yunxin.groupchat.groupvoucher.couponlistmvp.ui.GroupCouponListActivity;
 import com.mivaro.mobile.yunxin.groupchat.grouputils.GroupMessageUtils;
 import com.mivaro.mobile.yunxin.ui.activity.adapter.BaseChatMsgAdapter;
 import com.mivaro.mobile.yunxin.ui.base.SuningBaseActivity;
@@ -70,6 +71,7 @@ public class GroupChatFragment extends com.mivaro.mobile.yunxin.ui.base.YXBaseCh
     /** Request codes of the screens this chat opens. */
     public static final int REQUEST_CODE_GROUP_MANAGER = 20;
     public static final int REQUEST_CODE_AT_MEMBER = 21;
+    public static final int REQUEST_CODE_COUPON = 22;
 
     /** Biz type of a group message packet. */
     static final String GROUP_MSG_BIZ = "0400";
@@ -212,6 +214,9 @@ public class GroupChatFragment extends com.mivaro.mobile.yunxin.ui.base.YXBaseCh
     protected void onSuccessUserInfo() {
         super.onSuccessUserInfo();
         loadMembers();
+        // the more panel of a group ("8"); its owner and managers also get the group coupons
+        String role = YXGroupChatDataBaseManager.queryGroupMemberRole(that, mGroupId);
+        mBottomView.getMoreChatItemMgr().initData(that, "8", role != null && !"0".equals(role));
         loadLocalMessages();
         YXGroupChatDataBaseManager.updateGroupConversationUnreadMsgCount(that, mGroupId);
         long currentSeq = StringUtils.parseLongValue(YXGroupChatDataBaseManager.queryCurrentMessageSeq(that, mGroupId));
@@ -263,7 +268,8 @@ public class GroupChatFragment extends com.mivaro.mobile.yunxin.ui.base.YXBaseCh
 
     /**
      * Only text (0) is sent from the group input; pictures, voice and video go through the same
-     * packet once uploaded, which this screen does not offer.
+     * packet once uploaded, which this screen does not offer. A coupon picked for the group
+     * (onActivityResult) goes as a coupon message ("401").
      */
     @Override
     public void sendMessage(int msgType, String content, File file, String code) {
@@ -562,6 +568,18 @@ public class GroupChatFragment extends com.mivaro.mobile.yunxin.ui.base.YXBaseCh
         mActivity.startPluginActivity(intent);
     }
 
+    @Override
+    public void gotoCouponListPage() {
+        if (mActivity == null) {
+            return;
+        }
+        DLIntent intent = new DLIntent();
+        intent.setPluginPackage("com.mivaro.mobile.yunxin");
+        intent.setPluginClass("com.mivaro.mobile.yunxin.groupchat.groupvoucher.couponlistmvp.ui.GroupCouponListActivity");
+        intent.putExtra(GroupCouponListActivity.GROUP_ID, mGroupId);
+        mActivity.startPluginActivityForResult(intent, REQUEST_CODE_COUPON);
+    }
+
     private void openGroupManager() {
         if (mActivity == null) {
             return;
@@ -604,6 +622,13 @@ public class GroupChatFragment extends com.mivaro.mobile.yunxin.ui.base.YXBaseCh
         } else if (requestCode == REQUEST_CODE_AT_MEMBER) {
             GroupMemberEntity entity = data.getParcelableExtra(GroupMemberActivity.GROUP_ENTITY);
             at(entity);
+        } else if (requestCode == REQUEST_CODE_COUPON && mUserInfo != null
+                && !TextUtils.isEmpty(data.getStringExtra(GroupCouponListActivity.ACT_INFO))) {
+            MsgEntity coupon = createTextMessage(data.getStringExtra(GroupCouponListActivity.ACT_INFO));
+            coupon.setMsgType("401");
+            mMsgList.add(coupon);
+            refreshList(true);
+            sendGroupMessage(coupon);
         }
     }
 
