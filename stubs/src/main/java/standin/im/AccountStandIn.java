@@ -65,6 +65,8 @@ final class AccountStandIn {
         JsonObject answer = new JsonObject();
         String service = path.substring(path.lastIndexOf('/') + 1);
         JsonObject account = accounts.get(String.valueOf(params.get("categoryCode")));
+        // the push settings belong to the customer named in the request, else the signed-in one
+        String custNo = empty(params.get("custNo")) ? userId : params.get("custNo");
         switch (service) {
             case "subscriptionListQuery.do": {
                 JsonArray rows = new JsonArray();
@@ -129,8 +131,8 @@ final class AccountStandIn {
             case "getCategoryDir.do": {
                 // the categories, and night disturb ("2" on with its times, "4" off)
                 JsonObject data = new JsonObject();
-                JsonObject night = nightTimes.getOrDefault(String.valueOf(params.get("custNo")), new JsonObject());
-                night.addProperty("status", categorySwitches.getOrDefault(params.get("custNo") + "/FC0001", "4"));
+                JsonObject night = nightTimes.getOrDefault(String.valueOf(custNo), new JsonObject()).deepCopy();
+                night.addProperty("status", categorySwitches.getOrDefault(custNo + "/FC0001", "4"));
                 data.addProperty("FC0001", night.toString());
                 data.add("dirs", categories);
                 answer.addProperty("code", "0");
@@ -143,7 +145,7 @@ final class AccountStandIn {
                         params.getOrDefault("categoryCode", "[]")).getAsJsonArray()) {
                     JsonObject row = new JsonObject();
                     row.add("categoryCode", code);
-                    row.addProperty("status", categorySwitches.getOrDefault(params.get("custNo") + "/" + code.getAsString(), "4"));
+                    row.addProperty("status", categorySwitches.getOrDefault(custNo + "/" + code.getAsString(), "4"));
                     data.add(row);
                 }
                 answer.addProperty("code", "0");
@@ -152,8 +154,8 @@ final class AccountStandIn {
             }
             case "configPush.do":
                 boolean known = "4".equals(params.get("status")) || "2".equals(params.get("status"));
-                if (known && !empty(params.get("custNo")) && !empty(params.get("categoryCode"))) {
-                    categorySwitches.put(params.get("custNo") + "/" + params.get("categoryCode"), params.get("status"));
+                if (known && !empty(custNo) && !empty(params.get("categoryCode"))) {
+                    categorySwitches.put(custNo + "/" + params.get("categoryCode"), params.get("status"));
                     answer.addProperty("code", 0);
                 } else {
                     answer.addProperty("code", 1);
@@ -163,7 +165,7 @@ final class AccountStandIn {
             case "setNightDisturbTime.do":
                 String start = params.get("startTime");
                 String end = params.get("endTime");
-                if (empty(params.get("custNo")) || start == null || !start.matches("\\d\\d:\\d\\d") || end == null
+                if (empty(custNo) || start == null || !start.matches("\\d\\d:\\d\\d") || end == null
                         || !end.matches("\\d\\d:\\d\\d") || start.equals(end)) {
                     answer.addProperty("code", "1");
                     answer.addProperty("message", "时间有误");
@@ -171,7 +173,7 @@ final class AccountStandIn {
                     JsonObject times = new JsonObject();
                     times.addProperty("startTime", start);
                     times.addProperty("endTime", end);
-                    nightTimes.put(params.get("custNo"), times);
+                    nightTimes.put(custNo, times);
                     answer.addProperty("code", "0");
                 }
                 return answer;

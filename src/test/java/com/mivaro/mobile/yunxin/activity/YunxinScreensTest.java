@@ -16,7 +16,6 @@ import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -34,30 +33,25 @@ import com.mivaro.mobile.base.chat.model.AfterSaleInfo;
 import com.mivaro.mobile.base.chat.model.PreSaleInfo;
 import com.mivaro.mobile.base.chat.utils.CustomServiceUtility;
 import com.mivaro.mobile.yunxin.R;
+import com.mivaro.mobile.yunxin.YunxinTestSupport;
 import com.mivaro.mobile.yunxin.activity.adapter.SubscriptionListAdapter;
 import com.mivaro.mobile.yunxin.activity.fragment.ChatFragment;
 import com.mivaro.mobile.yunxin.activity.fragment.NoticeMessageFragment;
 import com.mivaro.mobile.yunxin.common.bean.ContactEntity;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
+import com.mivaro.mobile.yunxin.common.bean.PushMsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.SubscriptionEntity;
 import com.mivaro.mobile.yunxin.common.bean.SubscriptionListEntity;
-import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
-import com.mivaro.mobile.yunxin.common.database.DataBaseOpenHelper;
-import com.mivaro.mobile.yunxin.common.service.im.manager.ChatManager;
-import com.mivaro.mobile.yunxin.common.service.im.manager.ConnectionManager;
 import com.mivaro.mobile.yunxin.common.utils.biz.ConversationUtils;
 import com.mivaro.mobile.yunxin.common.utils.biz.NoticeUtil;
-import com.mivaro.mobile.yunxin.depend.YunXinUtils;
-import com.mivaro.mobile.yunxin.service.ChatService;
+import com.mivaro.mobile.yunxin.depend.impl.YunXinConfig;
 import com.mivaro.mobile.yunxin.ui.activity.PopMessageActivity;
 import com.mivaro.mobile.yunxin.ui.base.SuningBaseActivity;
 import com.mivaro.mobile.yunxin.ui.helper.imagepicker.Bimp;
 import com.mivaro.mobile.yunxin.ui.utils.ActivityJumpUtils;
 import com.mivaro.mobile.yunxin.view.ShadowRecordingMediaRecorder;
-import com.mivaro.sntransports.SNTransportApplication;
-import com.mivaro.sntransports.bean.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,10 +60,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -77,14 +71,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import standin.im.ImServer;
+
+import static com.mivaro.mobile.yunxin.YunxinTestSupport.await;
+import static com.mivaro.mobile.yunxin.YunxinTestSupport.nextStarted;
+import static com.mivaro.mobile.yunxin.YunxinTestSupport.start;
+import static com.mivaro.sntransports.acticity.login.CoreTestSupport.tapInLatestDialog;
 
 /**
  * The IM screens reached through the library's own launchers (libs jobs 2, 3, 5, 6, 8, 9, 16, 17,
@@ -94,16 +91,12 @@ import standin.im.ImServer;
 public class YunxinScreensTest {
     private static final String USER = "D10001";
     private Activity host;
+    private YunxinTestSupport im;
     private ImServer server;
-    private ServiceController<ChatService> chatService;
 
     @Before
     public void setUp() {
-        UserInfo user = new UserInfo();
-        user.setUserId("D10001");
-        user.setUserName("张师傅");
-        user.setToken("token-D10001");
-        SNTransportApplication.getInstance().setmUser(user);
+        YunxinTestSupport.logInToApp(USER);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         Bimp.tempSelectBitmap.clear();
     }
@@ -111,46 +104,17 @@ public class YunxinScreensTest {
     @After
     public void tearDown() throws Exception {
         Bimp.tempSelectBitmap.clear();
-        if (chatService != null) {
-            chatService.destroy();
-        }
-        if (server != null) {
-            server.stop();
-            System.clearProperty(YunxinChatConfig.SERVER_PROPERTY);
-            System.clearProperty(YunxinChatConfig.IM_ADDRESS_PROPERTY);
-        }
-        // the chats of earlier tests stay registered with the process-wide broadcast manager
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
-        // the IM core keeps these for the process; each test has its own application
-        for (Class<?> type : new Class<?>[]{DataBaseOpenHelper.class, YunxinChatConfig.class,
-                ConnectionManager.class, ChatManager.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
+        if (im != null) {
+            im.stop();
         }
     }
 
     /** Points the IM client at the stand-in; with login, the chat service connects as after the app's login. */
     private void startImServer(boolean login) throws Exception {
-        server = new ImServer();
-        System.setProperty(YunxinChatConfig.SERVER_PROPERTY, server.baseUrl());
-        System.setProperty(YunxinChatConfig.IM_ADDRESS_PROPERTY, server.imAddress());
+        im = new YunxinTestSupport();
+        server = im.server;
         if (login) {
-            YunXinUtils.login(RuntimeEnvironment.getApplication());
-            chatService = Robolectric.buildService(ChatService.class,
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-            await(() -> server.isOnline(USER));
-        }
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
+            im.login(USER);
         }
     }
 
@@ -171,21 +135,6 @@ public class YunxinScreensTest {
             }
         }
         return null;
-    }
-
-    private Intent nextStarted(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull("no screen started", intent);
-        return intent;
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
     }
 
     // ---------------------------------------------------------------- jobs
@@ -228,6 +177,125 @@ public class YunxinScreensTest {
         send(chat, "货少了一件");
         await(() -> server.chatMessages(USER, "YX_AFTER_SALE").size() == 1 && shown(chat, "货少了一件").getMsgStatus() == 3);
         assertEquals("KF3001", server.chatMessages(USER, "YX_AFTER_SALE").get(0).get("to").getAsString());
+    }
+
+    @Test
+    public void job5_aPhotoPickedInTheChatIsUploadedAndReachesTheAgent() throws Exception {
+        startImServer(true);
+        FakeMediaProvider.photos = photos(1);
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        PreSaleInfo info = new PreSaleInfo();
+        info.shopCode = "0070001234";
+        CustomServiceUtility.launchChatForPreSale(host, info);
+        final ChatActivity chat = start(ChatActivity.class, nextStarted(host));
+        send(chat, "发张图给您看");
+        await(() -> server.chatMessages(USER, "YX_SHOP_0070001234").size() == 1);
+
+        // "+" and then 图片 open the album; the picked photo comes back to the chat
+        chat.findViewById(R.id.quick_ask_image).performClick();
+        GridView items = (GridView) chat.findViewById(R.id.gv_items);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        ShadowLooper.idleMainLooper();
+        tapInLatestDialog("同意");
+        Intent albumIntent = nextStarted(chat);
+        AlbumActivity album = start(AlbumActivity.class, albumIntent);
+        GridView grid = (GridView) album.findViewById(R.id.myGrid);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.toggle_button).performClick();
+        album.findViewById(R.id.ok_button).performClick();
+        shadowOf(chat).receiveResult(albumIntent, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+
+        final List<JsonObject> received = server.chatMessages(USER, "YX_SHOP_0070001234");
+        await(() -> received.size() == 2);
+        assertEquals("101", received.get(1).get("msgType").getAsString());
+        String url = received.get(1).get("msgCentent").getAsString();
+        assertTrue(server.upload(url.substring(url.lastIndexOf('/') + 1)).length > 0);
+    }
+
+    @Test
+    public void job8_aChatBegunByTheAgentIsNamedInTheMessageCentre() throws Exception {
+        startImServer(true);
+        final String msgId = server.deliverMessage(USER, "KF0001", "YX_CHANNEL_ORDER", "100", "您的货物已发出");
+        await(() -> DataBaseManager.existMessageByMsgId(host, msgId)
+                && DataBaseManager.queryConversationByChannelId(host, "YX_CHANNEL_ORDER") != null);
+        CustomServiceUtility.launcherNewsList(host);
+        NewsListActivity centre = start(NewsListActivity.class, nextStarted(host));
+        ListView list = (ListView) centre.findViewById(R.id.sessions_list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("订单咨询", ((TextView) row.findViewById(R.id.session_name)).getText().toString());
+        assertEquals("您的货物已发出", ((TextView) row.findViewById(R.id.session_content)).getText().toString());
+    }
+
+    @Test
+    public void job16_aFollowedAccountIsListedShowsItsMessagesAndIsUnfollowed() throws Exception {
+        startImServer(true);
+        // the user follows the account elsewhere; the IM service stores it with its newest message
+        assertTrue(server.follow(USER, "SUB-DISPATCH"));
+        await(() -> DataBaseManager.querySubscriptionItem(host, "SUB-DISPATCH", 2) != null);
+        SubscriptionListActivity list = start(SubscriptionListActivity.class, new Intent(host, SubscriptionListActivity.class));
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.act_subscription_recycler_view);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        assertEquals("运力公告", ((TextView) rows.getChildAt(0).findViewById(R.id.subscription_name)).getText().toString());
+        rows.getChildAt(0).performClick();
+        SubscribeMsgActivity messages = start(SubscribeMsgActivity.class, nextStarted(list));
+        await(() -> shownPush(messages).contains("本周华北有雨雪，请注意行车安全"));
+
+        messages.findViewById(R.id.navi_yi).performClick();
+        SubscribeInfoActivity info = start(SubscribeInfoActivity.class, nextStarted(messages));
+        info.findViewById(R.id.subscription_history_layout).performClick();
+        SubscribeMsgActivity history = start(SubscribeMsgActivity.class, nextStarted(info));
+        await(() -> shownPush(history).size() == 2);
+        assertTrue(shownPush(history).contains("十一月起华东干线每日加开两班"));
+
+        info.findViewById(R.id.navi_yi).performClick();
+        ShadowLooper.idleMainLooper();
+        tapInLatestDialog("不再订阅");
+        await(() -> !server.follows(USER, "SUB-DISPATCH"));
+    }
+
+    /** The texts of the push messages a subscription screen lists. */
+    private static List<String> shownPush(SubscribeMsgActivity screen) {
+        List<String> texts = new ArrayList<>();
+        ListView list = (ListView) screen.findViewById(R.id.xlistview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof PushMsgEntity) {
+                texts.add(((PushMsgEntity) list.getAdapter().getItem(i)).getMsgContent());
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void job17_pushCategoriesNightDisturbAndThePushSwitchAreStoredByTheServer() throws Exception {
+        startImServer(true);
+        NoticeUtil.setNewMessageRemindSwitch(host, true);
+        CustomServiceUtility.launcherYunXinSetting(host);
+        MessageSettingsActivity settings = start(MessageSettingsActivity.class, nextStarted(host));
+        ListView categories = (ListView) settings.findViewById(R.id.categoryListView);
+        await(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 3);
+        View dispatch = categories.getAdapter().getView(0, null, categories);
+        assertEquals("调度通知", ((TextView) dispatch.findViewById(R.id.category_switch_name)).getText().toString());
+        dispatch.findViewById(R.id.category_switch_button).performClick();
+        await(() -> "2".equals(server.categorySwitch(USER, "C-DISPATCH")));
+
+        // night disturb on, then its times confirmed in the picker
+        settings.findViewById(R.id.night_disturb_switch).performClick();
+        await(() -> "2".equals(server.categorySwitch(USER, "FC0001"))
+                && View.VISIBLE == settings.findViewById(R.id.night_disturb_time_setting_layout).getVisibility());
+        settings.findViewById(R.id.night_disturb_time_setting_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okTV).performClick();
+        await(() -> server.nightTime(USER) != null);
+        assertEquals("23:00", server.nightTime(USER).get("startTime").getAsString());
+        assertEquals("07:00", server.nightTime(USER).get("endTime").getAsString());
+
+        // all new-message reminders off for the device
+        settings.findViewById(R.id.new_message_switch).performClick();
+        await(() -> View.GONE == categories.getVisibility());
+        assertEquals("0", server.pushSwitch(String.valueOf(YunXinConfig.getInstance().getPushToken())));
     }
 
     @Test
@@ -278,7 +346,8 @@ public class YunxinScreensTest {
 
     @Test
     @Config(shadows = ShadowRecordingMediaRecorder.class)
-    public void job6_aLongEnoughVideoIsHandedToTheChatAndPlays() {
+    public void job6_aLongEnoughVideoIsUploadedSentAndPlays() throws Exception {
+        startImServer(false);
         backCamera();
         ContactEntity contact = new ContactEntity();
         contact.setContactId("C20001");
@@ -305,6 +374,9 @@ public class YunxinScreensTest {
         assertEquals("122", sent.getMsgType());
         String path = new JsonParser().parse(sent.getMsgContent()).getAsJsonObject().get("url").getAsString();
         assertTrue(new File(path).length() > 0);
+        await(() -> sent.getMsgContent1() != null);
+        byte[] uploaded = server.upload(sent.getMsgContent1().substring(sent.getMsgContent1().lastIndexOf('/') + 1));
+        assertEquals(new File(path).length(), uploaded.length);
         list.getAdapter().getView(row, null, list).findViewById(R.id.chat_video_img).performClick();
         Intent playIntent = nextStarted(chat);
         assertEquals(path, playIntent.getStringExtra("fileUrl"));
@@ -400,13 +472,27 @@ public class YunxinScreensTest {
     }
 
     @Test
-    public void job19_orderPickerAsksForTheFirstPageAsSoonAsItShows() {
-        Intent intent = new Intent(host, ChatOrderListActivity.class);
-        ChatOrderListActivity picker = start(ChatOrderListActivity.class, intent);
+    public void job19_theOrderPickerListsTheSignedInUsersOrders() throws Exception {
+        startImServer(true);
+        ChatOrderListActivity picker = start(ChatOrderListActivity.class, new Intent(host, ChatOrderListActivity.class));
         TextView confirm = (TextView) picker.findViewById(R.id.btn_confirm_chat_order);
         assertFalse(confirm.isEnabled());
+        ListView orders = ((com.mivaro.mobile.yunxin.view.orderview.PullUploadListViewOrder)
+                picker.findViewById(R.id.order_listview)).getListView();
+        await(() -> orderIds(orders).size() == 2);
+        assertEquals("ORD-20261101-7", orderIds(orders).get(0));
         confirm.performClick();
         assertFalse(picker.isFinishing());
+    }
+
+    private static List<String> orderIds(ListView orders) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < orders.getAdapter().getCount(); i++) {
+            if (orders.getAdapter().getItem(i) instanceof com.mivaro.mobile.yunxin.common.bean.OrderInfoEntity) {
+                ids.add(((com.mivaro.mobile.yunxin.common.bean.OrderInfoEntity) orders.getAdapter().getItem(i)).getOrderId());
+            }
+        }
+        return ids;
     }
 
     @Test

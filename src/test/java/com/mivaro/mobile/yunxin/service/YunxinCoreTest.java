@@ -15,12 +15,12 @@ import android.content.Intent;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.mivaro.mobile.yunxin.YunxinTestSupport;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.PushMsgEntity;
 import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
-import com.mivaro.mobile.yunxin.common.database.DataBaseOpenHelper;
 import com.mivaro.mobile.yunxin.common.service.im.event.ConnectAction;
 import com.mivaro.mobile.yunxin.common.service.im.event.EventNotifier;
 import com.mivaro.mobile.yunxin.common.service.im.listener.ConnectEventListener;
@@ -31,8 +31,7 @@ import com.mivaro.mobile.yunxin.common.service.im.socket.core.Packet;
 import com.mivaro.mobile.yunxin.common.service.im.socket.core.PacketDecoder;
 import com.mivaro.mobile.yunxin.common.service.im.socket.core.PacketEncoder;
 import com.mivaro.mobile.yunxin.depend.YunXinUtils;
-import com.mivaro.sntransports.SNTransportApplication;
-import com.mivaro.sntransports.bean.UserInfo;
+import com.mivaro.sntransports.acticity.login.InitialActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,10 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.DataOutputStream;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +51,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.embedded.EmbeddedChannel;
@@ -62,15 +58,19 @@ import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
 import io.netty.handler.codec.LengthFieldPrepender;
 import standin.im.ImServer;
 
+import static com.mivaro.mobile.yunxin.YunxinTestSupport.await;
+import static com.mivaro.mobile.yunxin.YunxinTestSupport.logInToApp;
+
 /**
  * The IM core against the IM server stand-in: the chat service connects, sends, receives and
- * shows IM-delivered dispatch pushes (libs jobs 1, 4, 10, 11).
+ * shows IM-delivered dispatch pushes, whose tap opens the app's start (libs jobs 1, 4, 10, 11).
  */
 @RunWith(RobolectricTestRunner.class)
 public class YunxinCoreTest {
     private static final String USER = "D10001";
     private static final String CHANNEL = "YX_CHANNEL_ORDER";
 
+    private YunxinTestSupport im;
     private ImServer server;
     private Application app;
     private ServiceController<ChatService> service;
@@ -84,9 +84,8 @@ public class YunxinCoreTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ImServer();
-        System.setProperty(YunxinChatConfig.SERVER_PROPERTY, server.baseUrl());
-        System.setProperty(YunxinChatConfig.IM_ADDRESS_PROPERTY, server.imAddress());
+        im = new YunxinTestSupport();
+        server = im.server;
         app = RuntimeEnvironment.getApplication();
         logInToApp(USER);
         EventNotifier.getInstance().registerConnectEventListener(connectListener);
@@ -98,24 +97,7 @@ public class YunxinCoreTest {
         if (service != null) {
             service.destroy();
         }
-        server.stop();
-        System.clearProperty(YunxinChatConfig.SERVER_PROPERTY);
-        System.clearProperty(YunxinChatConfig.IM_ADDRESS_PROPERTY);
-        // the IM core keeps these for the process; each test has its own application
-        for (Class<?> type : new Class<?>[]{DataBaseOpenHelper.class, YunxinChatConfig.class,
-                ConnectionManager.class, ChatManager.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
-
-    private void logInToApp(String userId) {
-        UserInfo user = new UserInfo();
-        user.setUserId(userId);
-        user.setUserName("张师傅");
-        user.setToken("token-" + userId);
-        SNTransportApplication.getInstance().setmUser(user);
+        im.stop();
     }
 
     /** YunXinUtils.login starts the chat service, which connects to the IM server. */
@@ -129,16 +111,6 @@ public class YunxinCoreTest {
                 return connectEvents.contains(ConnectAction.ACTION_CONN_SUCCESS);
             }
         });
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            // the service posts its follow-ups with delays: let the main looper's clock run too
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
     }
 
     private MsgEntity textMessage(String content) {
@@ -270,6 +242,9 @@ public class YunxinCoreTest {
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("新调度任务", shadowOf(notification).getContentTitle().toString());
         assertEquals("请于18:00前到南京仓装货", shadowOf(notification).getContentText().toString());
+        // a tap opens the app's start
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(InitialActivity.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.targetActivity);
     }
 
     @Test

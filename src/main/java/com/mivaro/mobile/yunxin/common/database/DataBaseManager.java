@@ -737,6 +737,15 @@ public class DataBaseManager {
         if (!isUpdate && queryConversationByChannelId(context, conversation.getChannelId()) != null) {
             return;
         }
+        // a conversation begun by messages already stored shows the newest of them and their unread count
+        List<MsgEntity> newest = conversation.getLastMsgEntity() == null
+                ? queryMessage(context, conversation.getChannelId(), 0, 1) : null;
+        if (newest != null && !newest.isEmpty()) {
+            conversation.setLastMsgEntity(newest.get(0));
+            conversation.setLastMsgId(newest.get(0).getMsgId());
+            conversation.setLastMsgTime(newest.get(0).getMsgTime());
+            conversation.setUnreadMsgCount(queryMessageUnReadNum(context, conversation.getChannelId()));
+        }
         saveConversation(context, conversation);
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
+import com.mivaro.mobile.yunxin.common.utils.biz.MessageUtils;
 
 /**
  * Uploads the local video of a video message (its msgContent) to the media URL. On success the
@@ -54,6 +55,6 @@ public class UploadVideoProcessor implements Runnable {
                     mListener.onFailed(mVideoMsg);
                 }
             }
-        }, url).upload(mVideoMsg.getMsgContent());
+        }, url).upload(MessageUtils.getVoiceFileUrl(mVideoMsg.getMsgContent())); // the file of the content's "url"
     }
 }
