@@ -91,13 +91,16 @@ public final class YunxinTestSupport {
         }
     }
 
-    /** The screen the activity (or, for a plug-in start, the application) started last. */
+    /** The screen the activity (or, for a plug-in start, the application) started last, as the manifest declares it. */
     public static Intent nextStarted(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertNotNull("no screen started", intent);
+        // a screen the manifest does not declare cannot be started on a device
+        assertNotNull(intent.getComponent() + " not declared",
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
         return intent;
     }
 

@@ -267,9 +267,10 @@ public class GroupChatFragment extends com.mivaro.mobile.yunxin.ui.base.YXBaseCh
     }
 
     /**
-     * Only text (0) is sent from the group input; pictures, voice and video go through the same
-     * packet once uploaded, which this screen does not offer. A coupon picked for the group
-     * (onActivityResult) goes as a coupon message ("401").
+     * Only text (0) is sent from the group input; pictures, voice and video would go through the
+     * same packet once uploaded, which this screen does not do (the more panel's picture, camera and
+     * video entries send nothing here). A coupon picked for the group (onActivityResult) goes as a
+     * coupon message ("401").
      */
     @Override
     public void sendMessage(int msgType, String content, File file, String code) {
