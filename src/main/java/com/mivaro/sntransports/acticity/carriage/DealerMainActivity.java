@@ -99,6 +99,18 @@ public class DealerMainActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
+    /**
+     * The tabs start AppointCarActivity from this activity (4113), so its result arrives here and is
+     * handed on to the task tab, which switches to its finished list and reloads.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 4113 && fragments[TAB_TASK] != null) {
+            fragments[TAB_TASK].onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     public int getCurrentTab() {
         return currentTab;
     }
