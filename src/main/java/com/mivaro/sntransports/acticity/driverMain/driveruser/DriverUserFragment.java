@@ -107,9 +107,10 @@ public class DriverUserFragment extends DriverUserFragmentInit implements View.O
             case R.id.bt_menu_quit:
                 showQuiteDialog();
                 break;
-            // The quit dialog registers this fragment as its positive-button listener, which is
-            // how this case is reached and logout starts.
-            case R.id.dialog_positive:
+            // The quit dialog registers this fragment as its positive-button listener and hands
+            // it its positive button (btn_right), which is how this case is reached and logout
+            // starts.
+            case R.id.btn_right:
                 iOut.logout();
                 break;
             case R.id.tv_training:
