@@ -56,6 +56,7 @@ public class RouteBaseBActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_routeb);
         mapView = (MapView) findViewById(R.id.task_mapview);
+        navigationUtils = new AmapNavigationUtils(this);
 
         // The task presenter gets the application context, while the discharge presenter gets this
         // activity as its view.

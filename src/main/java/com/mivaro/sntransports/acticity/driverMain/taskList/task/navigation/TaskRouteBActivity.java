@@ -397,7 +397,7 @@ public class TaskRouteBActivity extends RouteBaseBActivity {
      */
     private void gotoNavi(CarInfoBean carInfo) {
         Intent intent = new Intent();
-        intent.setClass(TaskRouteBActivity.this, TaskNavigationActivity.class);
+        intent.setClass(TaskRouteBActivity.this, TaskNavigationBActivity.class);
         ArrayList<LatLng> endList = new ArrayList<>();
         ArrayList<StoreInfoBean> storeInfos = new ArrayList<>();
         if (detailsInfo.getList().get(currentPosition).getY()!=null && !detailsInfo.getList().get(currentPosition).getY().isEmpty() &&
