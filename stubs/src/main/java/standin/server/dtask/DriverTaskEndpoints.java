@@ -519,6 +519,7 @@ public final class DriverTaskEndpoints extends Endpoints {
             data.add("pageBean", pageData(rows, number(form, "pageIndex", 1), number(form, "pageSize", 20)));
             return withReturnData(data);
         });
+        endpoints.put("unloading/queryTransportGoodsSummary.action", this::goodsSummary);
         endpoints.put("unloading/updateGoodsHandover.action", form ->
                 updateHandover(form, "inHandoverAmount", "arriveHandovers"));
         endpoints.put("unloading/queryHandoverSendDataList.action", form -> {
@@ -759,6 +760,45 @@ public final class DriverTaskEndpoints extends Endpoints {
             }
         }
         return null;
+    }
+
+    /** The goods list of a shipment: its stores' handover goods summed by product, with each store's amount. */
+    private JsonObject goodsSummary(Map<String, String> form) {
+        JsonObject s = shipment(form.get("transportNo"));
+        if (s == null) {
+            return failure("运单不存在");
+        }
+        Map<String, JsonObject> products = new LinkedHashMap<>();
+        int total = 0;
+        for (JsonElement e : s.getAsJsonArray("stores")) {
+            JsonObject store = e.getAsJsonObject();
+            for (JsonObject g : handoverGoods(field(s, "transportNo"), field(store, "storeCode"))) {
+                int amount = (int) decimal(field(g, "shouldSendAmount"));
+                JsonObject product = products.computeIfAbsent(field(g, "productName"), name -> {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("goodsName", name);
+                    row.addProperty("goodsAmount", "0");
+                    row.add("siteGoodsDetailList", new JsonArray());
+                    return row;
+                });
+                product.addProperty("goodsAmount", String.valueOf(Integer.parseInt(field(product, "goodsAmount")) + amount));
+                JsonObject site = new JsonObject();
+                site.addProperty("siteCode", field(store, "storeCode"));
+                site.addProperty("siteName", field(store, "storeName"));
+                site.addProperty("goodsAmount", String.valueOf(amount));
+                product.getAsJsonArray("siteGoodsDetailList").add(site);
+                total += amount;
+            }
+        }
+        JsonArray rows = new JsonArray();
+        products.values().forEach(rows::add);
+        JsonObject data = new JsonObject();
+        data.addProperty("transportNo", field(s, "transportNo"));
+        data.addProperty("routeName", field(s, "routeName"));
+        data.addProperty("planInTime", field(s, "departureDate"));
+        data.addProperty("goodsTotal", total);
+        data.add("goodsDetailList", rows);
+        return withReturnData(data);
     }
 
     private List<JsonObject> handoverGoods(String transportNo, String site) {

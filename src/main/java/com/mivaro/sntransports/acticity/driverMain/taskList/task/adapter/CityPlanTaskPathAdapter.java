@@ -85,7 +85,8 @@ public class CityPlanTaskPathAdapter extends BaseQuickAdapter<SiteDetailsInfo, B
                 .setGone(R.id.group_scan, !isSiteL)
                 .setGone(R.id.group_goods, !isSiteL && isMarket)
                 .setGone(R.id.group_arrive, !isSiteL)
-                .addOnClickListener(R.id.iv_store_pic, R.id.btn_bill_upload, R.id.btn_phone, R.id.btn_navi, R.id.btn_more_operation, R.id.btn_plan_depart);
+                .setGone(R.id.tv_goods_list, true)
+                .addOnClickListener(R.id.iv_store_pic, R.id.btn_bill_upload, R.id.btn_phone, R.id.btn_navi, R.id.btn_more_operation, R.id.btn_plan_depart, R.id.tv_goods_list);
 
         ImageView storePic = helper.getView(R.id.iv_store_pic);
         // The default image depends on the type and is set before the load, so a recycled row
