@@ -628,7 +628,7 @@ public class AbnormalReportActivity extends BaseActivity implements View.OnClick
             CenterToast.showToast(this, 0, "照片不能为空");
             return;
         }
-        if(selExCode.length() == 0 || selExType.length() == 0){
+        if(TextUtils.isEmpty(selExCode) || TextUtils.isEmpty(selExType)){
             CenterToast.showToast(this, 0, "请选择异常事件");
             return;
         }
