@@ -31,7 +31,7 @@ public class HttpInformationEntry extends ExceptionEntry {
     private final long startTime = System.currentTimeMillis();
     private long endTime;
     private String pageUrl;
-    private String snPageSource;
+    private String snPageSource = CloudytraceStatisticsProcessor.getPageHeaderKey();
     private String statusCode;
     private String responseLength;
     private String requestHead;

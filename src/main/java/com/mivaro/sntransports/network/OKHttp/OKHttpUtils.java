@@ -75,8 +75,9 @@ public class OKHttpUtils {
 
         if (mOkHttpClient == null) {
             // The client is built once with 30-second write, connect and read timeouts, and it is
-            // shared by every request.
-            mOkHttpClient = new OkHttpClient().newBuilder().writeTimeout(30, TimeUnit.SECONDS).connectTimeout(30, TimeUnit.SECONDS)
+            // shared by every request. It is built with the statistics SDK's interceptor, which
+            // newCall3 points at this client so that each call is timed.
+            mOkHttpClient = SNInstrumentation.newBuilder3().writeTimeout(30, TimeUnit.SECONDS).connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS).build();
         }
         if (mHandler == null) {
