@@ -56,6 +56,24 @@ public final class CoreTestSupport {
         login.findViewById(R.id.login).performClick();
     }
 
+    /** Logs the user in on the login screen and opens the main screen the login starts. */
+    public static <T extends Activity> T logIn(String user) throws InterruptedException {
+        LoginActivity login = openLogin();
+        submit(login, user, "Abc12345");
+        return open(nextStarted(login));
+    }
+
+    /** Opens the screen the intent names, as the system does for the activity that started it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(screen, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The next screen the activity starts, waiting for the server's answer. */
     public static Intent nextStarted(Activity activity) throws InterruptedException {
         final Intent[] next = new Intent[1];

@@ -1,6 +1,11 @@
 package com.mivaro.sntransports.acticity.login;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mivaro.sntransports.R;
 
 import com.mivaro.sntransports.SNTransportApplication;
 import com.mivaro.sntransports.acticity.carriage.DealerMainActivity;
@@ -9,6 +14,11 @@ import com.mivaro.sntransports.acticity.driverMain.DriverSurveyActivity;
 import com.mivaro.sntransports.acticity.announcement.bean.AnnouncementResult;
 import com.mivaro.sntransports.network.DataSource;
 import com.mivaro.sntransports.network.OKHttp.IOKHttpCallBack;
+import com.mivaro.sntransports.acticity.register.AccountTestSupport;
+import com.mivaro.sntransports.config.ServerConfig;
+import com.mivaro.sntransports.view.AgreementLayout;
+import com.mivaro.statistics.beans.HttpInformationEntry;
+import com.mivaro.statistics.tools.SNInstrumentation;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,13 +33,15 @@ import java.util.concurrent.TimeUnit;
 import java.util.HashMap;
 import java.util.Map;
 
+import standin.server.account.AccountEndpoints;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1: start the app, log in with a password, forced logout. */
+/** A1: start the app, log in with a password, forced logout; the login call timed; registration's pickers from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private CoreTestSupport support;
@@ -108,5 +120,62 @@ public class LoginActivityTest {
         CoreTestSupport.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && LogoutNoticeActivity.class.getName().equals(started[0].getComponent().getClassName()));
         assertNotNull(started[0].getStringExtra("LOG_OUT"));
+    }
+
+    @Test
+    public void theLoginCallIsTimedByTheStatisticsSdk() throws Exception {
+        LoginActivity login = CoreTestSupport.openLogin();
+        CoreTestSupport.submit(login, "D10001", "Abc12345");
+        CoreTestSupport.nextStarted(login);
+        HttpInformationEntry[] timed = new HttpInformationEntry[1];
+        CoreTestSupport.waitFor(() -> {
+            synchronized (SNInstrumentation.mHttpInfoList) {
+                for (HttpInformationEntry entry : SNInstrumentation.mHttpInfoList) {
+                    if ((support.server.baseUrl() + ServerConfig.URL_USER_LOGIN).equals(entry.getRequestHostUrl())) {
+                        timed[0] = entry;
+                    }
+                }
+            }
+            return timed[0] != null;
+        });
+        assertEquals("200", timed[0].getStatusCode());
+        assertTrue(timed[0].getEndTime() >= timed[0].getStartTime());
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aNewUserPicksTheCarrierAndLogisticsCenterOnTheRegistrationForms() throws Exception {
+        LoginActivity login = CoreTestSupport.openLogin();
+        login.findViewById(R.id.tv_register).performClick();
+        Activity register = CoreTestSupport.open(CoreTestSupport.nextStarted(login));
+        AccountEndpoints account = (AccountEndpoints) support.server.part(AccountEndpoints.class.getName());
+        EditText phone = register.findViewById(R.id.et_phone);
+        phone.requestFocus();
+        phone.setText("13900000009");
+        register.findViewById(R.id.btn_countdown).performClick();
+        CoreTestSupport.waitFor(() -> AccountTestSupport.codeSentTo(account, "13900000009", "4") != null);
+        ((EditText) register.findViewById(R.id.et_code)).setText(AccountTestSupport.codeSentTo(account, "13900000009", "4"));
+        ((EditText) register.findViewById(R.id.et_pwd)).setText("Abc12345");
+        ((EditText) register.findViewById(R.id.et_pwd_confirm)).setText("Abc12345");
+        ((AgreementLayout) register.findViewById(R.id.agree)).setChecked(true);
+        register.findViewById(R.id.btn_submit).performClick();
+        Activity roles = CoreTestSupport.open(CoreTestSupport.nextStarted(register));
+
+        roles.findViewById(R.id.cl_driver).performClick();
+        Activity driver = CoreTestSupport.open(shadowOf(roles).getNextStartedActivity());
+        AccountTestSupport.pick(driver, R.id.rl_carrier_name, "南京");
+        AccountTestSupport.pick(driver, R.id.rl_logistics_center, "苏州");
+        assertEquals("L1001南京速达物流", text(driver, R.id.tv_carrier_name));
+        assertEquals("W002苏州物流中心", text(driver, R.id.et_logistics_center));
+
+        roles.findViewById(R.id.cl_carrier).performClick();
+        Activity carrier = CoreTestSupport.open(shadowOf(roles).getNextStartedActivity());
+        AccountTestSupport.pick(carrier, R.id.rl_carrier_name, "苏州");
+        AccountTestSupport.pick(carrier, R.id.rl_logistics_center, "南京");
+        assertEquals("L1002苏州顺安运输", text(carrier, R.id.tv_carrier_name));
+        assertEquals("W001南京物流中心", text(carrier, R.id.et_logistics_center));
     }
 }

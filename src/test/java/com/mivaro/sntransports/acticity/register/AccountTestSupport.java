@@ -1,9 +1,17 @@
 package com.mivaro.sntransports.acticity.register;
 
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.mivaro.sntransports.R;
 import com.mivaro.sntransports.SNTransportApplication;
+import com.mivaro.sntransports.acticity.login.CoreTestSupport;
 import com.mivaro.sntransports.bean.UserInfo;
 import com.mivaro.sntransports.config.ServerConfig;
 import com.mivaro.sntransports.utils.AppConstant;
@@ -14,6 +22,8 @@ import java.net.InetSocketAddress;
 
 import standin.server.account.AccountEndpoints;
 import standin.server.core.CoreEndpoints;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test side of the account jobs: the account and core endpoints of the server stand-in on 127.0.0.1, the app
@@ -49,6 +59,23 @@ public final class AccountTestSupport {
         http.stop(0);
     }
 
+    /**
+     * Taps the form's picker row, searches the keyword in RegistSearchActivity, taps the first result
+     * and hands it back to the form.
+     */
+    public static void pick(Activity form, int row, String keyword) throws InterruptedException {
+        form.findViewById(row).performClick();
+        Intent picker = CoreTestSupport.nextStarted(form);
+        Activity search = CoreTestSupport.open(picker);
+        EditText text = search.findViewById(R.id.et_search_content);
+        text.setText(keyword);
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = search.findViewById(R.id.lv_data);
+        CoreTestSupport.waitFor(() -> results.getAdapter().getCount() > 0);
+        results.performItemClick(null, 0, 0);
+        shadowOf(form).receiveResult(picker, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+    }
+
     /** The stored record of the collection whose field has the value, or null. */
     public JsonObject record(String collection, String field, String value) {
         for (JsonElement e : server.collection(collection)) {
@@ -62,6 +89,11 @@ public final class AccountTestSupport {
 
     /** The last SMS code the stand-in sent to the phone for the purpose (type). */
     public String codeSentTo(String phone, String type) {
+        return codeSentTo(server, phone, type);
+    }
+
+    /** The last SMS code the account endpoints sent to the phone for the purpose (type). */
+    public static String codeSentTo(AccountEndpoints server, String phone, String type) {
         for (JsonElement e : server.collection("smsCodes")) {
             JsonObject sms = e.getAsJsonObject();
             if (phone.equals(sms.get("userId").getAsString()) && type.equals(sms.get("type").getAsString())) {

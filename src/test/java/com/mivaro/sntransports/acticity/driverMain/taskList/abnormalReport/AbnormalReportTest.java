@@ -16,6 +16,7 @@ import android.support.design.chip.ChipGroup;
 import com.mivaro.sntransports.R;
 import com.mivaro.sntransports.acticity.driverMain.DriverStandIn;
 import com.mivaro.sntransports.acticity.driverMain.taskList.task.bean.TaskDetailsBean;
+import com.mivaro.sntransports.acticity.login.CoreTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +105,17 @@ public class AbnormalReportTest {
     public void aHandOverExceptionNeedsAReason() {
         handOverExceptionScreen().findViewById(R.id.btn_commit).performClick();
         assertEquals("请选择原因", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anExceptionReportFromTheWorkbenchAsksForItsEventFirst() throws Exception {
+        Activity main = CoreTestSupport.logIn("D10001");
+        main.findViewById(R.id.tv_yctb).performClick();
+        AbnormalReportActivity screen = CoreTestSupport.open(shadowOf(main).getNextStartedActivity());
+        takePhoto(screen, R.id.take_photo);
+        screen.findViewById(R.id.abnormal_report_btn).performClick();
+        assertEquals("请选择异常事件", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, DriverStandIn.endpoints.collection("routeExceptionReports").size());
     }
 
     @Test

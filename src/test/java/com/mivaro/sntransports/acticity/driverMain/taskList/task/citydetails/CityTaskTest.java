@@ -3,6 +3,7 @@ package com.mivaro.sntransports.acticity.driverMain.taskList.task.citydetails;
 import static com.mivaro.sntransports.acticity.driverMain.DriverStandIn.await;
 import static com.mivaro.sntransports.acticity.driverMain.DriverStandIn.stored;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,13 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.mivaro.sntransports.R;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
 import com.mivaro.sntransports.acticity.driverMain.DriverStandIn;
+import com.mivaro.sntransports.acticity.driverMain.taskList.task.navigation.TaskNavigationBActivity;
+import com.mivaro.sntransports.acticity.driverMain.taskList.task.navigation.TaskRouteBActivity;
+import com.mivaro.sntransports.acticity.login.CoreTestSupport;
 import com.mivaro.sntransports.acticity.driverMain.taskList.task.bean.TaskDetailsBean;
 import com.mivaro.sntransports.acticity.driverMain.taskList.task.bean.TaskListResponseBean;
 
@@ -100,6 +107,42 @@ public class CityTaskTest {
         PlanTaskDetailsActivity plan = Robolectric.buildActivity(PlanTaskDetailsActivity.class,
                 shadowOf(details).getNextStartedActivity()).setup().get();
         assertEquals(2, ((RecyclerView) plan.findViewById(R.id.rv_data)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theGoodsListOfAJobPlanOpensFromAStoreRow() throws Exception {
+        CoreTestSupport.logIn("D10001");
+        CityTaskDetailsActivity details = open(CityTaskDetailsActivity.class, new Intent().putExtra("DATA", currentTask()));
+        await(() -> "2".equals(text(details, R.id.tv_store_num)));
+        details.findViewById(R.id.btn_details).performClick();
+        PlanTaskDetailsActivity plan = CoreTestSupport.open(shadowOf(details).getNextStartedActivity());
+        firstRowButton(plan.findViewById(R.id.rv_data), R.id.tv_goods_list).performClick();
+        GoodsListActivity goods = CoreTestSupport.open(shadowOf(plan).getNextStartedActivity());
+        RecyclerView rows = goods.findViewById(R.id.activity_goods_list_recyclerView);
+        await(() -> rows.getAdapter().getItemCount() == 2);
+        assertEquals("南京雨花仓-新街口线", text(goods, R.id.activity_goods_list_tvTitle));
+    }
+
+    @Test
+    public void theBaiduRoutePreviewMarksTheStoresAndNavigatesToTheNextOne() throws Exception {
+        CoreTestSupport.logIn("D10001");
+        // as CityTaskDetailsActivity.gotoNavi(false) opens the whole route
+        TaskRouteBActivity route = open(TaskRouteBActivity.class, new Intent().putExtra("shpmntno", "TS30001").putExtra("isPlanTask", false));
+        MapView map = route.findViewById(R.id.task_mapview);
+        await(() -> markerTitled(map, "南京鼓楼店"));
+        assertFalse(route.isFinishing());
+        route.findViewById(R.id.route_btn_start_navi).performClick();
+        TaskNavigationBActivity navigation = CoreTestSupport.open(shadowOf(route).getNextStartedActivity());
+        assertFalse(navigation.isFinishing());
+    }
+
+    private static boolean markerTitled(MapView map, String title) {
+        for (Overlay overlay : map.getMap().getOverlays()) {
+            if (overlay instanceof Marker && title.equals(((Marker) overlay).getTitle())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
