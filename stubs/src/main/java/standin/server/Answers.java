@@ -71,6 +71,11 @@ public final class Answers {
      * "file:<name>:<size>" under its field name, so uploads can be told apart from text.
      */
     public static Map<String, String> parseMultipart(byte[] body, String contentType) {
+        return parseMultipart(body, contentType, new HashMap<String, byte[]>());
+    }
+
+    /** As parseMultipart(body, contentType), also putting the content of each file part into files. */
+    public static Map<String, String> parseMultipart(byte[] body, String contentType, Map<String, byte[]> files) {
         Map<String, String> form = new HashMap<>();
         Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType);
         if (!boundary.find()) {
@@ -93,8 +98,12 @@ public final class Answers {
             }
             Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
             String field = new String(name.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8).trim();
-            form.put(field, file.find() ? "file:" + file.group(1) + ":" + value.length()
+            boolean isFile = file.find();
+            form.put(field, isFile ? "file:" + file.group(1) + ":" + value.length()
                     : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            if (isFile) {
+                files.put(field, value.getBytes(StandardCharsets.ISO_8859_1));
+            }
         }
         return form;
     }

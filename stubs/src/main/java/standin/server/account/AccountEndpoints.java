@@ -12,16 +12,21 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
 
 import standin.server.core.CoreEndpoints;
 
 /**
  * Stands in for the account endpoints of the app's LTMS server (the app's own server, which can't
  * be had): SMS codes and password reset, registration of drivers and carrier dispatchers (phone
- * check, code check, carriers, logistics centres, the form), identity, messages,
+ * check, code check, carriers, logistics centres, ID-card recognition, the form), identity, messages,
  * training courses, and the driver's trucks and truck groups.
  * It answers from its own state, seeded from stubs/data/account.json (collections of records whose
  * fields are those of the app's beans) and the users of the core part, and from the form fields of each request: a code it sends
@@ -120,6 +125,38 @@ public final class AccountEndpoints extends Endpoints {
         return out;
     }
 
+    /** The name field of the record whose key field is key ("" when none). */
+    private String nameOf(String collection, String keyField, String key, String nameField) {
+        JsonObject record = find(collection, keyField, key);
+        return record == null ? "" : field(record, nameField);
+    }
+
+    /**
+     * The ID number as IdEditActivity sends it and FaceAuthorizeActivity reads it (DES/ECB/PKCS5
+     * with their key, upper-case hex), or back to plain text; "" when it is no such text.
+     */
+    private static String idCipher(int mode, String text) {
+        try {
+            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(
+                    new DESKeySpec("YOUR_KEY".getBytes(StandardCharsets.UTF_8))));
+            if (mode == Cipher.ENCRYPT_MODE) {
+                StringBuilder hex = new StringBuilder();
+                for (byte b : cipher.doFinal(text.getBytes(StandardCharsets.UTF_8))) {
+                    hex.append(String.format("%02X", b & 0xFF));
+                }
+                return hex.toString();
+            }
+            byte[] bytes = new byte[text.length() / 2];
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+            }
+            return new String(cipher.doFinal(bytes), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     // ---- endpoints -----------------------------------------------------------------------------
 
     private void register() {
@@ -129,10 +166,12 @@ public final class AccountEndpoints extends Endpoints {
             if (empty(userId)) {
                 return failure("手机号不能为空");
             }
-            if (userByPhone(userId.trim()) == null) {
+            JsonObject user = userByPhone(userId.trim());
+            if (user == null) {
                 return failure("该手机号未注册");
             }
-            sendCode(userId.trim(), form.get("type"));
+            // the code goes to the user's phone, also when the user id was typed
+            sendCode(field(user, "phone"), form.get("type"));
             return success("验证码已发送");
         });
         endpoints.put("shortMessage/resetPwd.action", form -> {
@@ -140,7 +179,7 @@ public final class AccountEndpoints extends Endpoints {
             if (user == null) {
                 return failure("该手机号未注册");
             }
-            if (!codeMatches(form.get("userId"), "1", form.get("code"))) {
+            if (!codeMatches(field(user, "phone"), "1", form.get("code"))) {
                 return failure("验证码错误");
             }
             if (empty(form.get("password"))) {
@@ -181,7 +220,9 @@ public final class AccountEndpoints extends Endpoints {
             info.addProperty("ztmdname", field(registration, "ry_xm"));
             info.addProperty("ztmdid", field(registration, "ry_sfzh"));
             info.addProperty("lifnr", field(registration, "ry_cys"));
+            info.addProperty("lifnrName", nameOf("carriers", "cysId", field(registration, "ry_cys"), "cysName"));
             info.addProperty("werks", field(registration, "ry_wlzx"));
+            info.addProperty("werksName", nameOf("logisticsCenters", "nodeId", field(registration, "ry_wlzx"), "nodeName"));
             info.addProperty("idCardPicture1", field(registration, "ry_idCard1"));
             info.addProperty("idCardPicture2", field(registration, "ry_idCard2"));
             info.addProperty("driverLicense1", field(registration, "ry_jsz1"));
@@ -212,6 +253,20 @@ public final class AccountEndpoints extends Endpoints {
             registration.addProperty("examineStatus", "0");
             return success("提交成功，请等待审核");
         });
+        // ID-card recognition: the server hands the picture to a vendor OCR, which can't be had. The
+        // stand-in reads the picture but recognises no characters, so the form asks for them typed.
+        endpoints.put("driverRegistration/profile/getIdCardByOcr.action", form -> {
+            byte[] picture;
+            try {
+                picture = java.util.Base64.getMimeDecoder().decode(field(form, "base64"));
+            } catch (IllegalArgumentException e) {
+                picture = new byte[0];
+            }
+            if (picture.length == 0 && empty(form.get("picUrl"))) {
+                return failure("请上传身份证照片");
+            }
+            return failure("未能识别身份证信息，请手动填写");
+        });
         endpoints.put("driverRegistration/profile/cancelRegist.action", form -> {
             JsonObject registration = find("registrations", "ry_sjh", form.get("userId"));
             if (registration == null) {
@@ -229,7 +284,8 @@ public final class AccountEndpoints extends Endpoints {
             }
             JsonObject identity = new JsonObject();
             identity.addProperty("name", field(user, "userName"));
-            identity.addProperty("idNumber", field(user, "idNumber"));
+            // in the form updateIdCardNo takes and FaceAuthorizeActivity reads
+            identity.addProperty("idNumber", empty(field(user, "idNumber")) ? "" : idCipher(Cipher.ENCRYPT_MODE, field(user, "idNumber")));
             return withReturnData(identity);
         });
         endpoints.put("user/updateIdCardNo.action", form -> {
@@ -237,11 +293,15 @@ public final class AccountEndpoints extends Endpoints {
             if (user == null) {
                 return failure("用户不存在");
             }
-            // The app sends the number encrypted (utils.Encrypt); it is kept as sent.
+            // The app sends the number encrypted (IdEditActivity); it is kept in plain text.
             if (empty(form.get("idNumber"))) {
                 return failure("身份证号不能为空");
             }
-            user.addProperty("idNumber", form.get("idNumber").trim());
+            String idNumber = idCipher(Cipher.DECRYPT_MODE, form.get("idNumber").trim());
+            if (!ID_NUMBER.matcher(idNumber).matches()) {
+                return failure("身份证号格式不正确");
+            }
+            user.addProperty("idNumber", idNumber);
             return success("修改成功");
         });
 

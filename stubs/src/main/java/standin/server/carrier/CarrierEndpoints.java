@@ -16,6 +16,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.server.core.CoreEndpoints;
+
 /**
  * Stands in for the carrier (承运商) endpoints of the app's LTMS server (the app's own server, which
  * can't be had): the bidding pool and bids, my orders and their counts, route subscription, the
@@ -28,13 +30,20 @@ import java.util.List;
 public final class CarrierEndpoints extends Endpoints {
 
     private int sequence = 5000;
+    /** The users (a bid is the carrier's of the bidding user); null when mounted alone. */
+    private final CoreEndpoints core;
 
     public CarrierEndpoints() throws IOException {
-        this(dataFile("carrier.json"));
+        this(null, dataFile("carrier.json"));
     }
 
-    public CarrierEndpoints(File dataFile) throws IOException {
+    public CarrierEndpoints(CoreEndpoints core) throws IOException {
+        this(core, dataFile("carrier.json"));
+    }
+
+    public CarrierEndpoints(CoreEndpoints core, File dataFile) throws IOException {
         super(dataFile);
+        this.core = core;
         register();
     }
 
@@ -111,7 +120,8 @@ public final class CarrierEndpoints extends Endpoints {
                 bid = new JsonObject();
                 bid.addProperty("userId", form.get("userId"));
                 bid.addProperty("bid", field(order, "bid"));
-                bid.addProperty("lifnr", form.get("userId"));
+                JsonObject user = core == null ? null : core.user(form.get("userId"));
+                bid.addProperty("lifnr", user == null ? "" : field(user, "lifnr"));
                 collection("bids").add(bid);
             } else if (!"0".equals(field(bid, "status"))) {
                 return failure("该订单已不能报价");
@@ -339,7 +349,9 @@ public final class CarrierEndpoints extends Endpoints {
             appeal.addProperty("appealDate", form.get("appealDate") == null ? today() : form.get("appealDate"));
             appeal.addProperty("appealName", form.get("appealName"));
             appeal.addProperty("appealFile", form.get("appealFile"));
-            return withReturnData(new Gson().toJsonTree(field(appeal, "fineId")));
+            JsonArray handled = new JsonArray();
+            handled.add(field(appeal, "fineId"));
+            return withReturnData(handled);
         });
         endpoints.put("punishAudit/profile/queryGpsErrorInfo.action", form -> {
             for (JsonElement e : collection("abnormalInfos")) {

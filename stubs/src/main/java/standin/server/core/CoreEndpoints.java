@@ -140,10 +140,22 @@ public final class CoreEndpoints {
             if (!field(user, "password").equals(password)) {
                 return loginFailure("用户名或密码错误");
             }
+            // A6: a rejected registration (reviewStatus 1) answers the reason with the data to correct.
+            if ("1".equals(field(user, "reviewStatus"))) {
+                JsonObject answer = loginFailure(field(user, "reviewReason"));
+                JsonObject registration = user.deepCopy();
+                registration.remove("password");
+                answer.add("user", registration);
+                return answer;
+            }
             // A2: a login from a new device carries the code sent to the user's phone (type 2).
             String smsCode = field(form, "smsCode");
             if (!smsCode.isEmpty() && (account == null || !account.codeMatches(field(user, "phone"), "2", smsCode))) {
                 return loginFailure("验证码错误");
+            }
+            if (!smsCode.isEmpty()) {
+                // the device is verified from now on
+                user.addProperty("isValidDevice", "1");
             }
             String newToken = UUID.randomUUID().toString().replace("-", "");
             sessions.put(field(user, "userId"), newToken);

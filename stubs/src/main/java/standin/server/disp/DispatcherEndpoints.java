@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -20,7 +21,8 @@ import java.util.Map;
  * Stands in for the dispatcher endpoints of the app's LTMS server (the app's own server, which can't
  * be had): dispatch management, exceptions, transport orders, change car, approvals, plate review,
  * docks, overtime, weighing, add-volume, transport plans, prohibited goods and picture uploads (for
- * every part: transportSheetManage/upload.action and uploadForever.action).
+ * every part: transportSheetManage/upload.action and uploadForever.action, each file then served at
+ * the URL answered, files/N.jpg on this stand-in's own address).
  * It answers from its own state, seeded from stubs/data/dispatcher.json (collections of records whose
  * fields are those of the app's beans), and from the form fields of each request: lists are filtered
  * by the request and paged, details are looked up by key, submits are checked and stored (and change
@@ -29,6 +31,12 @@ import java.util.Map;
 public final class DispatcherEndpoints extends Endpoints {
 
     private int sequence = 1000;
+    /** Where this part is mounted (http://127.0.0.1:PORT/PREFIX/) and on which server. */
+    private java.net.URI base = java.net.URI.create("http://127.0.0.1/");
+    private HttpServer server;
+    /** The uploaded files by path, and the file of the upload being answered. */
+    private final Map<String, byte[]> files = new java.util.HashMap<>();
+    private byte[] uploaded;
 
     public DispatcherEndpoints() throws IOException {
         this(dataFile("dispatcher.json"));
@@ -39,11 +47,58 @@ public final class DispatcherEndpoints extends Endpoints {
         register();
     }
 
+    @Override
+    public void mount(HttpServer server, String prefix) {
+        super.mount(server, prefix);
+        mountedOn(server, prefix);
+    }
+
+    private void mountedOn(HttpServer server, String prefix) {
+        this.server = server;
+        base = java.net.URI.create("http://127.0.0.1:" + server.getAddress().getPort() + (prefix.endsWith("/") ? prefix : prefix + "/"));
+    }
+
+    /** An upload keeps its file for the upload endpoint; any other request is answered as usual. */
+    @Override
+    protected void handle(HttpExchange exchange, String path) throws IOException {
+        if (!path.startsWith("transportSheetManage/upload")) {
+            super.handle(exchange, path);
+            return;
+        }
+        Map<String, byte[]> parts = new java.util.HashMap<>();
+        Map<String, String> form = parseMultipart(exchange.getRequestBody().readAllBytes(),
+                String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")), parts);
+        String answer;
+        synchronized (this) {
+            uploaded = parts.get("file");
+            answer = answer(path, form);
+            uploaded = null;
+        }
+        reply(exchange, answer);
+    }
+
+    /** Sends an uploaded file. */
+    private void serveFile(HttpExchange exchange) throws IOException {
+        byte[] file;
+        synchronized (this) {
+            file = files.get(exchange.getRequestURI().getPath());
+        }
+        if (file == null) {
+            exchange.sendResponseHeaders(404, -1);
+        } else {
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(200, file.length);
+            exchange.getResponseBody().write(file);
+        }
+        exchange.close();
+    }
+
     /**
      * Mounts one context at the root that answers every path this class knows (leading slashes of the
      * request path dropped, so "//alterCar/getList.action" is answered like "alterCar/getList.action").
      */
     public void mountRoot(HttpServer server) {
+        mountedOn(server, "/");
         server.createContext("/", exchange -> {
             java.net.URI uri = exchange.getRequestURI();
             String path = uri.getPath();
@@ -81,6 +136,12 @@ public final class DispatcherEndpoints extends Endpoints {
             }
         }
         return out;
+    }
+
+    /** The plans of the request's station, date and line type; a carrier's query (type "1") only its own (lifnr). */
+    private List<JsonObject> plans(Map<String, String> form) {
+        return "1".equals(form.get("type")) ? filter("plans", form, "werks", "date", "busType", "lifnr")
+                : filter("plans", form, "werks", "date", "busType");
     }
 
     private static int pages(int count, int pageSize) {
@@ -322,7 +383,7 @@ public final class DispatcherEndpoints extends Endpoints {
         endpoints.put("transportSheetManage/getList.action", form -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject r : filter("transportSheets", form, "stationCode")) {
-                String date = field(r, "departureDate");
+                String date = field(r, "planOutTime");
                 if ((empty(form.get("startDate")) || date.compareTo(form.get("startDate")) >= 0)
                         && (empty(form.get("endDate")) || date.compareTo(form.get("endDate")) <= 0)) {
                     rows.add(r);
@@ -343,6 +404,12 @@ public final class DispatcherEndpoints extends Endpoints {
             }
             JsonObject sheet = store("transportSheets", form);
             sheet.addProperty("transportNo", "T9" + sheet.get("uniqueId").getAsString());
+            // the names TransportOrderInfoBean reads
+            sheet.addProperty("werks", form.get("stationCode"));
+            sheet.addProperty("routeName", form.get("zdtdes"));
+            sheet.addProperty("driverName", form.get("ztmdnameDr"));
+            sheet.addProperty("planOutTime", form.get("departureDate"));
+            sheet.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date()));
             return withReturnData(sheet);
         });
         // S11 weighing
@@ -398,7 +465,7 @@ public final class DispatcherEndpoints extends Endpoints {
         // S13 transport plans
         endpoints.put("transportPlan/profile/queryPlanGroup.action", form -> {
             int[] counts = new int[5];
-            List<JsonObject> plans = filter("plans", form, "busType");
+            List<JsonObject> plans = plans(form);
             for (JsonObject plan : plans) {
                 int status = Integer.parseInt(field(plan, "status"));
                 if (status >= 0 && status < counts.length) {
@@ -417,7 +484,8 @@ public final class DispatcherEndpoints extends Endpoints {
             return withReturnData(data);
         });
         endpoints.put("transportPlan/profile/queryPlanDetail.action", form -> {
-            List<JsonObject> rows = filter("plans", form, "busType", "status", "busName");
+            List<JsonObject> rows = plans(form);
+            rows.retainAll(filter("plans", form, "status", "busName"));
             int size = number(form, "pageSize", 10);
             JsonObject pageResult = new JsonObject();
             pageResult.add("datas", page(rows, number(form, "pageIndex", 1), size));
@@ -460,16 +528,21 @@ public final class DispatcherEndpoints extends Endpoints {
             }
             JsonObject answer = success("");
             answer.add("noticeList", notices);
-            // Cars and boxes by task status ("2" arrived, "1" arriving, else not arrived) and delay.
+            // Cars and boxes by task status: arrived ("2") or not; of those not arrived, the arriving
+            // ("1") and the delayed, so arrived + not arrived is every car listed.
             int[] cars = new int[4];
             int[] boxes = new int[4];
             for (JsonElement e : notices) {
                 JsonObject notice = e.getAsJsonObject();
                 int box = (int) Double.parseDouble(empty(field(notice, "unloadingNum")) ? "0" : field(notice, "unloadingNum"));
                 String taskStatus = field(notice, "taskStatus");
-                int group = "2".equals(taskStatus) ? 0 : "1".equals(taskStatus) ? 1 : 2;
+                int group = "2".equals(taskStatus) ? 0 : 2;
                 cars[group]++;
                 boxes[group] += box;
+                if ("1".equals(taskStatus)) {
+                    cars[1]++;
+                    boxes[1] += box;
+                }
                 if ("2".equals(field(notice, "status"))) {
                     cars[3]++;
                     boxes[3] += box;
@@ -701,14 +774,20 @@ public final class DispatcherEndpoints extends Endpoints {
             depart.addProperty("requestUser", form.get("userId"));
             return withReturnData(new Gson().toJsonTree("提交成功"));
         });
-        // photo uploads (weighing, add-volume, overtime and departure applications)
+        // photo uploads (weighing, add-volume, overtime and departure applications, appeals,
+        // registrations): the file is kept and served at the answered URL, on this stand-in's address
         Endpoint upload = form -> {
             String file = form.get("file");
-            if (empty(file) || !file.startsWith("file:")) {
+            if (empty(file) || !file.startsWith("file:") || uploaded == null) {
                 return failure("文件不能为空");
             }
             JsonObject stored = store("uploads", form);
-            return withReturnData(new Gson().toJsonTree("http://127.0.0.1/files/" + stored.get("uniqueId").getAsString() + ".jpg"));
+            String path = "files/" + stored.get("uniqueId").getAsString() + ".jpg";
+            files.put(base.getPath() + path, uploaded);
+            if (server != null) {
+                server.createContext(base.getPath() + path, this::serveFile);
+            }
+            return withReturnData(new Gson().toJsonTree(base.resolve(path).toString()));
         };
         endpoints.put("transportSheetManage/upload.action", upload);
         endpoints.put("transportSheetManage/uploadForever.action", upload);
@@ -760,7 +839,9 @@ public final class DispatcherEndpoints extends Endpoints {
             for (JsonElement e : collection("drivers")) {
                 JsonObject driver = e.getAsJsonObject();
                 boolean byCar = empty(form.get("carNo")) || form.get("carNo").equals(field(driver, "carNo"));
-                boolean byName = empty(form.get("driverName")) || field(driver, "ztmdnameDr").contains(form.get("driverName").trim());
+                // the form looks up the drivers of the picked truck by its plate, typed names by name
+                boolean byName = empty(form.get("driverName")) || field(driver, "ztmdnameDr").contains(form.get("driverName").trim())
+                        || field(driver, "carNo").equals(form.get("driverName").trim());
                 if (byCar && byName) {
                     found.add(driver);
                 }

@@ -207,8 +207,8 @@ public class DisplayOnMapActivity extends BaseActivity implements View.OnClickLi
         try {
             // A missing or non-numeric extra makes parseDouble throw; the catch below then leaves
             // the map with no marker and no recentring.
-            LatLng point = new LatLng(Double.parseDouble(longitude),
-                    Double.parseDouble(latitude));
+            LatLng point = new LatLng(Double.parseDouble(latitude),
+                    Double.parseDouble(longitude));
             BitmapDescriptor bitmap = BitmapDescriptorFactory
                     .fromResource(R.drawable.icon_openmap_focuse_mark);
             OverlayOptions option = new MarkerOptions().position(point).icon(
