@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -20,8 +22,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mivaro.sntransports.R;
 import com.mivaro.sntransports.acticity.carriage.task.DealerTaskListFragment;
+import com.mivaro.sntransports.acticity.carriage.work.appeal.AppealAwaitDetailsActivity;
+import com.mivaro.sntransports.acticity.carriage.work.appeal.AppealMainActivity;
+import com.mivaro.sntransports.acticity.carriage.work.appeal.AppealSubmitActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.DispatcherTestSupport;
 import com.mivaro.sntransports.acticity.login.CoreTestSupport;
 import com.mivaro.sntransports.view.pullfresh.PullToRefreshListView;
 
@@ -30,11 +38,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import standin.server.carrier.CarrierEndpoints;
 
 /**
- * The carrier's car assignment from the task tab and transport plan query, from the login against the
- * stand-ins as AppServer.startForApp() mounts them.
+ * Carrier jobs from the login of Y10001 against the stand-ins as AppServer.startForApp() mounts them: car
+ * assignment from the task tab, the transport plan query (C10), a bid (C2) and an appeal with its photo (C8).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarrierFromLoginTest {
@@ -50,8 +65,17 @@ public class CarrierFromLoginTest {
         support.stop();
     }
 
+    private JsonObject stored(String collection, String field, String value) {
+        for (JsonElement e : ((CarrierEndpoints) support.server.part(CarrierEndpoints.class.getName())).collection(collection)) {
+            if (value.equals(e.getAsJsonObject().get(field).getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     private static int rows(RecyclerView list) {
-        return ((BaseQuickAdapter) list.getAdapter()).getData().size();
+        return list.getAdapter() == null ? 0 : ((BaseQuickAdapter) list.getAdapter()).getData().size();
     }
 
     private static View row(RecyclerView list, int position) {
@@ -104,6 +128,8 @@ public class CarrierFromLoginTest {
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.tv_yxjhcx).performClick();
         Activity query = open(nextStarted(main));
+        TextView sum = query.findViewById(R.id.tv_plan_sum);
+        waitFor(() -> "1".equals(sum.getText().toString()));   // the carrier's own plans of today only (C10)
         row(query.findViewById(R.id.rl_data_list), 0).performClick();
         Activity plans = open(nextStarted(query));
         assertEquals("未发车", ((TextView) plans.findViewById(R.id.sub_title)).getText().toString());
@@ -117,5 +143,51 @@ public class CarrierFromLoginTest {
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = search.findViewById(R.id.lv_data);
         waitFor(() -> found.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void c2AnOfferIsStoredForTheCarrierOfTheUser() throws Exception {
+        RecyclerView pool = CoreTestSupport.<DealerMainActivity>logIn("Y10001").findViewById(R.id.rv_data);
+        DispatcherTestSupport.waitFor(() -> rows(pool) == 2);
+        pool.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pool.layout(0, 0, 1080, 1920);
+        pool.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_offer).performClick();
+        tapInLatestDialog("同意");
+        View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) offer.findViewById(R.id.message)).setText("1800");
+        offer.findViewById(R.id.dialog_ok).performClick();
+
+        DispatcherTestSupport.waitFor(() -> stored("bids", "offerPrice", "1800") != null);
+        assertEquals("L1001", stored("bids", "offerPrice", "1800").get("lifnr").getAsString());
+    }
+
+    @Test
+    public void c8AnAppealWithItsPhotoIsSubmittedAndTheScreenCloses() throws Exception {
+        DealerMainActivity main = CoreTestSupport.<DealerMainActivity>logIn("Y10001");
+        main.findViewById(R.id.tv_tab_work).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.tv_fkss).performClick();
+        RecyclerView pending = CoreTestSupport.<AppealMainActivity>open(nextStarted(main)).findViewById(R.id.rcList);
+        DispatcherTestSupport.waitFor(() -> rows(pending) == 2);
+        BaseQuickAdapter fines = (BaseQuickAdapter) pending.getAdapter();
+        fines.getOnItemClickListener().onItemClick(fines, null, 0);
+        AppealAwaitDetailsActivity details = CoreTestSupport.<AppealAwaitDetailsActivity>open(nextStarted(main));
+        details.findViewById(R.id.btn_appeal).performClick();
+        AppealSubmitActivity submit = CoreTestSupport.<AppealSubmitActivity>open(nextStarted(details));
+
+        ((EditText) submit.findViewById(R.id.et_complain_content)).setText("道路拥堵，非本人原因");
+        submit.findViewById(R.id.take_photo).performClick();
+        tapInLatestDialog("从手机相册选择");
+        File photo = File.createTempFile("appeal", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
+        }
+        shadowOf(submit).receiveResult(nextStarted(submit), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        DispatcherTestSupport.waitFor(() -> submit.findViewById(R.id.btn_complain_submit_btn).isEnabled());
+        submit.findViewById(R.id.btn_complain_submit_btn).performClick();
+
+        DispatcherTestSupport.waitFor(submit::isFinishing);
+        assertEquals("申诉提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", stored("appeals", "fineId", "F9001").get("compStatus").getAsString());
     }
 }

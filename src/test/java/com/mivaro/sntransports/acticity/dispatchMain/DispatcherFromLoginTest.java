@@ -1,10 +1,8 @@
 package com.mivaro.sntransports.acticity.dispatchMain;
 
 import static com.mivaro.sntransports.acticity.login.CoreTestSupport.find;
-import static com.mivaro.sntransports.acticity.login.CoreTestSupport.logIn;
 import static com.mivaro.sntransports.acticity.login.CoreTestSupport.nextStarted;
-import static com.mivaro.sntransports.acticity.login.CoreTestSupport.open;
-import static com.mivaro.sntransports.acticity.login.CoreTestSupport.waitFor;
+import static com.mivaro.sntransports.acticity.dispatchMain.DispatcherTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,14 +14,27 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mivaro.sntransports.R;
-import com.mivaro.sntransports.acticity.dispatchMain.operate.OperatePlatformActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.dispatcher.DispatchManagerActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.dispatcher.receiveNotices.map.DisplayOnMapActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.exception.ExceptionMainActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.report.SceneMainActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.report.sceneLabel.SceneLabelFragment;
+import com.mivaro.sntransports.acticity.dispatchMain.transport.SearchExpandInfoActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.transport.TransportIdActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.transport.TransportIdCreateActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.transport.TransportOrderDetails;
+import com.mivaro.sntransports.acticity.dispatchMain.transport.TransportSearchActivity;
 import com.mivaro.sntransports.acticity.login.CoreTestSupport;
+import com.mivaro.sntransports.acticity.login.LoginActivity;
+import com.mivaro.sntransports.view.pullfresh.PullToRefreshExpandableListView;
 import com.mivaro.sntransports.view.pullfresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -33,10 +44,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
- * The dispatcher's transport plan management and on-site report pickers, from the login through the
- * workbench, against the stand-ins as AppServer.startForApp() mounts them.
+ * Dispatcher jobs run from the login of A10001 against the stand-in as AppServer.startForApp mounts
+ * it: transport orders (S7, S8), received notices (S5), exceptions (S6), transport plan management and the
+ * on-site report pickers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DispatcherFromLoginTest {
@@ -52,10 +69,115 @@ public class DispatcherFromLoginTest {
         support.stop();
     }
 
-    /** The workbench, the first tab the main screen hosts after the login (tab activities are not run here). */
-    private static Activity workbench() throws Exception {
+    /** The main screen LoginActivity opens for the user. */
+    static OperationSurveyActivity logIn(String user) throws Exception {
+        LoginActivity login = CoreTestSupport.openLogin();
+        CoreTestSupport.submit(login, user, "Abc12345");
+        return Robolectric.buildActivity(OperationSurveyActivity.class, nextStarted(login)).setup().get();
+    }
+
+    /** The screen of the main screen's tab, started by the tab's intent. */
+    private static Activity tab(OperationSurveyActivity main, String tab) throws Exception {
+        Intent intent = shadowOf(shadowOf(main.getTabHost()).getSpecByTag(tab)).getContentAsIntent();
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Taps the view of the tab's screen and opens the screen that tap starts. */
+    private static <T extends Activity> T open(OperationSurveyActivity main, String tab, int view, Class<T> screen) throws Exception {
+        Activity host = tab(main, tab);
+        host.findViewById(view).performClick();
+        return start(screen, nextStarted(host));
+    }
+
+    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Opens the picker the row of the form starts, taps its first result, and hands the choice back. */
+    private static void pick(Activity form, int row, String typed) throws Exception {
+        form.findViewById(row).performClick();
+        Intent pickerIntent = nextStarted(form);
+        TransportSearchActivity picker = start(TransportSearchActivity.class, pickerIntent);
+        ListView list = picker.findViewById(R.id.lv_data);
+        if (typed != null) {
+            EditText search = picker.findViewById(R.id.et_search_content);
+            search.setText(typed);
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
+        waitFor(() -> rows(list) > 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        if (!picker.isFinishing()) {
+            // a line with capacity groups: the group is chosen on the next screen
+            Intent groupsIntent = nextStarted(picker);
+            SearchExpandInfoActivity groups = start(SearchExpandInfoActivity.class, groupsIntent);
+            RecyclerView rows = groups.findViewById(R.id.lv_data);
+            BaseQuickAdapter adapter = (BaseQuickAdapter) rows.getAdapter();
+            adapter.getOnItemClickListener().onItemClick(adapter, null, 0);
+            assertEquals(Activity.RESULT_OK, shadowOf(groups).getResultCode());
+            shadowOf(picker).receiveResult(groupsIntent, Activity.RESULT_OK, shadowOf(groups).getResultIntent());
+        }
+        assertEquals(ShadowToast.getTextOfLatestToast(), Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(form).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void s8AndS7AnOrderMadeThroughTheLineGroupTruckAndDriverPickersIsListedWithItsDetails() throws Exception {
+        OperationSurveyActivity main = logIn("A10001");
+        TransportIdActivity orders = open(main, "tab3", R.id.tv_yxdh, TransportIdActivity.class);
+        orders.findViewById(R.id.app_ll_add_new_transport).performClick();
+        TransportIdCreateActivity create = start(TransportIdCreateActivity.class, nextStarted(orders));
+        pick(create, R.id.rl_line_name, "雨花");
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        ((EditText) create.findViewById(R.id.et_newid_planed_depart_date)).setText(today);
+        pick(create, R.id.rl_truck_id, null);
+        pick(create, R.id.rl_driver_name, null);
+        ((EditText) create.findViewById(R.id.et_reasons_application)).setText("临时加班");
+        create.findViewById(R.id.btn_create_transport_id).performClick();
+        waitFor(create::isFinishing);
+
+        TransportIdActivity again = open(main, "tab3", R.id.tv_yxdh, TransportIdActivity.class);
+        ListView list = ((PullToRefreshListView) again.findViewById(R.id.pr_transport_order_list)).getRefreshableView();
+        waitFor(() -> rows(list) == 2);
+        int created = list.getHeaderViewsCount() + 1; // after the order of the seed
+        list.performItemClick(list.getAdapter().getView(created, null, list), created, 0);
+        TransportOrderDetails details = start(TransportOrderDetails.class, nextStarted(again));
+        assertEquals("雨花-江宁", ((TextView) details.findViewById(R.id.tv_transport_details_line_name)).getText().toString());
+        assertEquals("张三", ((TextView) details.findViewById(R.id.tv_transport_details_driver_name)).getText().toString());
+        assertEquals(today, ((TextView) details.findViewById(R.id.tv_transport_details_plane_depart_date)).getText().toString());
+    }
+
+    @Test
+    public void s5TheReceivedCarIsCountedAndItsPositionOpensOnTheMap() throws Exception {
+        OperationSurveyActivity main = logIn("A10001");
+        DispatchManagerActivity manager = (DispatchManagerActivity) tab(main, "tab1"); // its bottom-bar button is hidden
+        ((ViewPager) manager.findViewById(R.id.dispatch_manager_pager)).setCurrentItem(3);
+        ListView list = ((PullToRefreshListView) manager.findViewById(R.id.receive_notice_listview)).getRefreshableView();
+        waitFor(() -> rows(list) == 1);
+        assertEquals("今日应收车辆1辆，共120件", ((TextView) manager.findViewById(R.id.tv_receive_notice_summary)).getText().toString());
+
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.button_display_on_map).performClick();
+        Intent map = nextStarted(manager);
+        assertEquals(DisplayOnMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("32.0", map.getStringExtra("latitude"));
+    }
+
+    @Test
+    public void s6AnExceptionIsLocatedOnTheMap() throws Exception {
         logIn("A10001");
-        return Robolectric.buildActivity(OperatePlatformActivity.class).setup().get();
+        ExceptionMainActivity screen = Robolectric.buildActivity(ExceptionMainActivity.class).setup().get(); // nothing opens it
+        ExpandableListView list = ((PullToRefreshExpandableListView) screen.findViewById(R.id.fragment_exception_all_list)).getRefreshableView();
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1);
+        list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.child_ex_locate_btn).performClick();
+
+        DisplayOnMapActivity map = start(DisplayOnMapActivity.class, nextStarted(screen));
+        MapView view = map.findViewById(R.id.display_on_map_bmapView);
+        waitFor(() -> view.getMap().getMapStatus() != null && view.getMap().getMapStatus().target != null);
+        assertEquals(new LatLng(31.95, 118.84), view.getMap().getMapStatus().target);
     }
 
     private static String text(View root, int id) {
@@ -64,21 +186,21 @@ public class DispatcherFromLoginTest {
 
     @Test
     public void aTransportPlanItemOpensItsPlansAndTheirSearch() throws Exception {
-        Activity main = workbench();
+        Activity main = tab(logIn("A10001"), "tab3");
         main.findViewById(R.id.tv_ysjhgl).performClick();
-        Activity query = open(nextStarted(main));
+        Activity query = CoreTestSupport.open(nextStarted(main));
         RecyclerView items = query.findViewById(R.id.rl_data_list);
         items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         items.layout(0, 0, 1080, 1920);
         items.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Activity plans = open(nextStarted(query));
+        Activity plans = CoreTestSupport.open(nextStarted(query));
         assertEquals("未发车", text(plans.getWindow().getDecorView(), R.id.sub_title));
         ListView list = ((PullToRefreshListView) plans.findViewById(R.id.lv_data)).getRefreshableView();
-        waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        waitFor(() -> rows(list) > 0);
 
         plans.findViewById(R.id.rl_search).performClick();
-        Activity search = open(nextStarted(plans));
+        Activity search = CoreTestSupport.open(nextStarted(plans));
         EditText keyword = search.findViewById(R.id.et_search_content);
         keyword.setText("江宁");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -90,16 +212,16 @@ public class DispatcherFromLoginTest {
     private static void choose(SceneMainActivity scene, View page, int row, String option) {
         page.findViewById(row).performClick();
         Intent picker = shadowOf(scene).getNextStartedActivity();
-        Activity options = open(picker);
+        Activity options = CoreTestSupport.open(picker);
         find(options.getWindow().getDecorView(), option).performClick();
         shadowOf(scene).receiveResult(picker, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
     }
 
     @Test
     public void theOnSiteReportPickersShowTheirEventsAndReturnTheChosenOne() throws Exception {
-        Activity main = workbench();
+        Activity main = tab(logIn("A10001"), "tab3");
         main.findViewById(R.id.tv_xctb).performClick();
-        SceneMainActivity scene = open(nextStarted(main));
+        SceneMainActivity scene = CoreTestSupport.open(nextStarted(main));
         View vehicleIn = scene.getWindow().getDecorView();
         choose(scene, vehicleIn, R.id.scene_in_wglx_frame, "踩货");
         assertEquals("踩货", text(vehicleIn, R.id.scene_in_wglx_context));
