@@ -47,6 +47,8 @@ public class PullRefreshLoadRecyclerView extends PullBaseView<RecyclerView> {
         setPullRefreshEnabled(true);
         setPullLoadEnabled(true);
         setPullAutoLoadEnabled(true);
+        // Registered here: createContentView runs in the super constructor, before mOnScrollListener is set.
+        mRecyclerView.setOnScrollListener(mOnScrollListener);
 
         mHasMore = true;
     }
@@ -54,7 +56,6 @@ public class PullRefreshLoadRecyclerView extends PullBaseView<RecyclerView> {
     @Override
     protected RecyclerView createContentView(Context context, AttributeSet attrs) {
         mRecyclerView = new RecyclerView(context, attrs);
-        mRecyclerView.setOnScrollListener(mOnScrollListener);
         return mRecyclerView;
     }
 

@@ -8,7 +8,11 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mivaro.mobile.commonview.pading.ILoadingLayout;
 import com.mivaro.mobile.commonview.pading.PullBaseView;
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PullRefreshTest {
@@ -70,5 +75,36 @@ public class PullRefreshTest {
         list.setPullRefreshEnabled(false);
         drag(list, 100, 100 + 4 * list.getRefreshTrigger() + 200);
         assertEquals(0, refreshes[0]);
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheRecyclerViewLoadsMore() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PullRefreshLoadRecyclerView list = new PullRefreshLoadRecyclerView(activity, null);
+        activity.setContentView(list);
+        final int[] loads = {0};
+        list.setOnRefreshListener(new PullBaseView.OnRefreshListener<RecyclerView>() {
+            public void onRefresh(PullBaseView<RecyclerView> refreshView) { }
+            public void onLoad(PullBaseView<RecyclerView> refreshView) { loads[0]++; }
+        });
+        RecyclerView recycler = list.getContentView();
+        recycler.setLayoutManager(new LinearLayoutManager(activity));
+        recycler.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                TextView row = new TextView(parent.getContext());
+                row.setHeight(100);
+                return new RecyclerView.ViewHolder(row) { };
+            }
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText("任务 " + position);
+            }
+            public int getItemCount() { return 40; }
+        });
+        ShadowLooper.idleMainLooper();
+
+        recycler.scrollBy(0, 1000);
+        assertEquals(0, loads[0]);
+        recycler.scrollBy(0, 40 * 100);
+        assertEquals(1, loads[0]);
     }
 }

@@ -269,6 +269,7 @@ public class DriverHomeTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void d25_watermarkPhotoIsSavedAndPreviewed() throws Exception {
         File path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "watermark.jpg");
         WaterMarkCameraBLbsActivity camera = open(WaterMarkCameraBLbsActivity.class,
@@ -278,6 +279,10 @@ public class DriverHomeTest {
         Intent preview = next(camera);
         assertEquals(WaterMarkPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(path.getAbsolutePath(), preview.getStringExtra("PATH"));
+        WaterMarkPreviewActivity shown = open(WaterMarkPreviewActivity.class, preview);
+        android.graphics.drawable.BitmapDrawable photo = (android.graphics.drawable.BitmapDrawable)
+                ((android.widget.ImageView) shown.findViewById(R.id.ivImage)).getDrawable();
+        assertEquals(android.graphics.BitmapFactory.decodeFile(path.getAbsolutePath()).getWidth(), photo.getBitmap().getWidth());
     }
 
     @Test
