@@ -15,8 +15,10 @@ import com.galvedor.lib.inter.GalveDorReceiver;
 import com.galvedor.lib.inter.GalveDorRegisterResultReceiver;
 import com.galvedor.lib.inter.YxDeviceType;
 import com.galvedor.lib.inter.YxGatherInfoReceiver;
+import com.galvedor.lib.meizu.GalveDorMZReceiver;
 import com.galvedor.lib.utils.YxUrlUtils;
 import com.galvedor.lib.xiaomi.GalveDorMiReceiver;
+import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +52,16 @@ public class GalveDorPushTest {
         server = new PushServer();
         System.setProperty(YxUrlUtils.SERVER_PROPERTY, server.baseUrl());
         app = RuntimeEnvironment.getApplication();
-        // as utils.PushHelper sets it up; this phone's maker maps to the Xiaomi channel
+        initPush();
+        GalveDorManager.setPushReceiver(new GalveDorReceiver() {
+            public void onMessageReceive(Context context, YxMessage message) { received.add(message); }
+            public void onNotificationClicked(Context context, YxMessage message) { received.add(message); }
+            public Notification onNotification(Context context, YxMessage message) { return null; }
+        });
+    }
+
+    /** As utils.PushHelper sets it up; this phone's maker maps to the Xiaomi channel. */
+    private void initPush() {
         GalveDorManager.initPush(app, new GalveDorConfig.Builder("SNXX").setEnv("prd")
                 .setDeviceType(new YxDeviceType() {
                     public YxDevice miDevice() { return YxDevice.MI; }
@@ -61,11 +73,6 @@ public class GalveDorPushTest {
                 }).build(), new GalveDorRegisterResultReceiver() {
             public void onPushRegisterSuccess(String token) { events.add("registered:" + token); }
             public void onPushRegisterFailure(String code, String message) { events.add("failed:" + code); }
-        });
-        GalveDorManager.setPushReceiver(new GalveDorReceiver() {
-            public void onMessageReceive(Context context, YxMessage message) { received.add(message); }
-            public void onNotificationClicked(Context context, YxMessage message) { received.add(message); }
-            public Notification onNotification(Context context, YxMessage message) { return null; }
         });
     }
 
@@ -146,5 +153,22 @@ public class GalveDorPushTest {
     public void pushWithoutPayloadCarriesAnError() {
         new GalveDorMiReceiver().onReceivePassThroughMessage(app, new MiPushMessage());
         assertTrue(received.get(0).getError().contains("YXInfo"));
+    }
+
+    /** On a Meizu phone the registration sends the notification switch with the token it just got. */
+    @Test
+    public void meizuRegistrationSendsTheSwitchWithItsToken() throws Exception {
+        ShadowBuild.setManufacturer("Meizu");
+        initPush();
+        RegisterStatus status = new RegisterStatus();
+        status.setCode("200");
+        status.setPushId("mz-reg-1");
+        new GalveDorMZReceiver().onRegisterStatus(app, status);
+
+        assertEquals("registered:mz-reg-1", events.get(0));
+        for (int i = 0; i < 500 && server.pushSwitch("mz-reg-1") == null; i++) {
+            Thread.sleep(20);
+        }
+        assertNotNull(server.pushSwitch("mz-reg-1"));
     }
 }

@@ -121,12 +121,12 @@ public class GalveDorMZReceiver extends MzPushMessageReceiver {
                 if (GalveDorManager.mMZPushRegisterResultReceiver != null) {
                     final String pushId = registerStatus.getPushId();
 
+                    GalveDorManager.mMZPushRegisterResultReceiver.onPushRegisterSuccess(pushId);
+
                     // 同步魅族的推送开关
                     if (GalveDorManager.syncMeizuSwitch()) {
                         GalveDorManager.syncMzPushSwitch(context);
                     }
-
-                    GalveDorManager.mMZPushRegisterResultReceiver.onPushRegisterSuccess(pushId);
                 }
             } else {
                 YxLogUtils.w(TAG, "[onRegisterStatus] 魅族 Token 为空");
