@@ -110,26 +110,45 @@ public class CloudytraceStatisticsTest {
         assertTrue(runData, runData.contains("\"action\":\"pause\",\"page\":\"任务列表\""));
     }
 
-    /** Job 39: a custom event is recorded and uploaded with its type, code and data. */
+    /** The decrypted field of the first count uploads to the path, waiting for them. */
+    private List<JSONObject> uploaded(String path, String field, int count) throws Exception {
+        List<JSONObject> found = new java.util.ArrayList<>();
+        for (int i = 0; i < WAIT / 20 && found.size() < count; i++) {
+            Thread.sleep(20);
+            found.clear();
+            for (StatisticsServer.Upload upload : server.uploads()) {
+                if (upload.path.equals(path)) {
+                    found.add(new JSONObject(decrypt(upload, field)));
+                }
+            }
+        }
+        assertEquals(count, found.size());
+        return found;
+    }
+
+    /** Job 39: custom events sent back to back are each uploaded with their type, code and data. */
     @Test
     public void recordAndUploadCustomEvent() throws Exception {
         CloudytraceStatisticsProcessor.setCustomData("click", "scanBox", "box-88");
-        StatisticsServer.Upload custom = server.awaitUpload("/customSDK.gif", WAIT);
-        JSONObject event = new JSONObject(decrypt(custom, "custom_data"));
-        assertEquals("click", event.getString("eventType"));
-        assertEquals("scanBox", event.getString("eventCode"));
-        assertEquals("box-88", event.getString("data"));
+        CloudytraceStatisticsProcessor.setCustomData("click", "signReceipt", "box-89");
+        List<JSONObject> events = uploaded("/customSDK.gif", "custom_data", 2);
+        assertEquals("click", events.get(0).getString("eventType"));
+        assertEquals("scanBox", events.get(0).getString("eventCode"));
+        assertEquals("box-88", events.get(0).getString("data"));
+        assertEquals("signReceipt", events.get(1).getString("eventCode"));
     }
 
-    /** Job 40: a business exception reaches the server with its api and return code. */
+    /** Job 40: business exceptions sent back to back each reach the server with their api and return code. */
     @Test
     public void recordBusinessException() throws Exception {
         CloudytraceStatisticsProcessor.setBusiExceptionData("task", "TaskList", "query", "/task/list", "page=1",
                 "E500", "server busy", "t-1", "1");
-        StatisticsServer.Upload business = server.awaitUpload("/businessErrorSDK.gif", WAIT);
-        JSONObject error = new JSONObject(decrypt(business, "businessError_data"));
-        assertEquals("/task/list", error.getString("api"));
-        assertEquals("E500", error.getString("retCode"));
+        CloudytraceStatisticsProcessor.setBusiExceptionData("task", "TaskDetail", "query", "/task/detail", "id=7",
+                "E404", "no task", "t-2", "1");
+        List<JSONObject> errors = uploaded("/businessErrorSDK.gif", "businessError_data", 2);
+        assertEquals("/task/list", errors.get(0).getString("api"));
+        assertEquals("E500", errors.get(0).getString("retCode"));
+        assertEquals("/task/detail", errors.get(1).getString("api"));
     }
 
     /** Job 41: an uncaught exception is caught, stored and uploaded as a crash. */
@@ -145,14 +164,74 @@ public class CloudytraceStatisticsTest {
         assertTrue(new String(Base64.decode(parts[1], Base64.DEFAULT)).contains("IllegalStateException: box list empty"));
     }
 
-    /** Job 42: an ANR trace recorded by the check is sent at the next start, once. */
+    /** A native crash dump left by an earlier run is uploaded when the app starts the SDK, then removed. */
     @Test
-    public void detectedAnrIsUploaded() throws Exception {
-        // the monitor keeps the first context it was given, so the trace goes to that cache
+    public void leftoverNativeCrashDumpIsUploadedAtStart() throws Exception {
+        File dumps = new File(com.mivaro.statistics.funtion.NativeCrashHandler.getNativeDirectoryName(app));
+        dumps.mkdirs();
+        File dump = new File(dumps, "crash-1.dmp");
+        FileWriter writer = new FileWriter(dump);
+        writer.write("MDMP SIGSEGV in libboxscan.so");
+        writer.close();
+
+        CloudytraceStatisticsProcessor.setAppKey("sntransports").start(app);
+        StatisticsServer.Upload upload = server.awaitUpload("/uploadFiles.gif", WAIT);
+        assertNotNull(upload);
+        assertTrue(upload.form.get("multipart").contains("MDMP SIGSEGV in libboxscan.so"));
+        for (int i = 0; i < 100 && dump.exists(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(!dump.exists());
+    }
+
+    /** The system's activity manager service reports this app's process as not responding. */
+    @org.robolectric.annotation.Implements(android.app.ActivityManager.class)
+    public static class ShadowNotRespondingActivityManager {
+        @org.robolectric.annotation.Implementation
+        protected static android.app.IActivityManager getService() {
+            return org.robolectric.util.ReflectionHelpers.createDelegatingProxy(android.app.IActivityManager.class, new NotResponding());
+        }
+
+        public static class NotResponding {
+            public List<android.app.ActivityManager.ProcessErrorStateInfo> getProcessesInErrorState() {
+                android.app.ActivityManager.ProcessErrorStateInfo info = new android.app.ActivityManager.ProcessErrorStateInfo();
+                info.condition = android.app.ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING;
+                info.pid = android.os.Process.myPid();
+                info.longMsg = "ANR in " + RuntimeEnvironment.getApplication().getPackageName() + "\nReason: Input dispatching timed out";
+                return java.util.Collections.singletonList(info);
+            }
+        }
+    }
+
+    /** The ANR trace file: the monitor keeps the first context it was given, so the trace goes to that cache. */
+    private File anrTraces() throws Exception {
         java.lang.reflect.Field monitorContext = com.mivaro.statistics.anr.AnrMonitor.class.getDeclaredField("context");
         monitorContext.setAccessible(true);
         android.content.Context context = (android.content.Context) monitorContext.get(com.mivaro.statistics.anr.AnrMonitor.getInstance());
-        File traces = new File((context == null ? app : context).getCacheDir(), "ct_anrtraces.txt");
+        return new File((context == null ? app : context).getCacheDir(), "ct_anrtraces.txt");
+    }
+
+    /** Job 42: a main thread blocked for over 5 s is caught by the watchdog, and its trace is sent at the next start. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = ShadowNotRespondingActivityManager.class)
+    public void blockedMainThreadIsCaughtAsAnrAndUploaded() throws Exception {
+        // the test runs on the main thread: what is posted to it waits until the trace is recorded
+        File traces = anrTraces();
+        for (int i = 0; i < 750 && !(traces.exists() && new String(java.nio.file.Files.readAllBytes(traces.toPath())).contains("Reason:")); i++) {
+            Thread.sleep(20);
+        }
+
+        CloudytraceStatisticsProcessor.setAppKey("sntransports").start(app);
+        StatisticsServer.Upload anr = server.awaitUpload("/anrSDK.gif", WAIT);
+        assertNotNull(anr);
+        String anrData = decrypt(anr, "anr_data");
+        assertTrue(anrData, anrData.contains("Reason: Input dispatching timed out"));
+    }
+
+    /** Job 42: an ANR trace recorded by the check is sent at the next start, once. */
+    @Test
+    public void detectedAnrIsUploaded() throws Exception {
+        File traces = anrTraces();
         FileWriter writer = new FileWriter(traces);
         writer.write("----- pid 4242 at 2026-12-17 01:02:03 -----\nCmd line: " + app.getPackageName()
                 + "\nInput dispatching timed out\n----- end 4242 -----\n\n");

@@ -8,9 +8,12 @@ import com.mivaro.statistics.upload.StatisticsUploader;
  */
 final class BusinessDataSendTask implements Runnable {
     final StatisticsService service;
+    /** The payload as it was when the task was queued; the service's field holds the next one. */
+    final String data;
 
     BusinessDataSendTask(StatisticsService statisticsService) {
         service = statisticsService;
+        data = statisticsService.businessData;
     }
 
     public final void run() {
@@ -20,13 +23,13 @@ final class BusinessDataSendTask implements Runnable {
         String sm4Key = SmEncryptUtils.generateRandomKey();
         boolean success = StatisticsUploader.getInstance(service.context).
                 uploadBusinessError(SmEncryptUtils.sm4CbcEncrypt(token, sm4Key),
-                        SmEncryptUtils.sm4CbcEncrypt(service.businessData, sm4Key),
+                        SmEncryptUtils.sm4CbcEncrypt(data, sm4Key),
                         service.getAppKey(),
                         SmEncryptUtils.sm2Encrypt(sm4Key));
 
         if (!success) {
             // A failed upload is queued under "sendQueuebusi" with this key.
-            service.saveToQueue(service.businessData, "sendQueuebusi", sm4Key);
+            service.saveToQueue(data, "sendQueuebusi", sm4Key);
         }
         // No store entry is removed by this task.
         Logger.debug("--deletesaveddata-business_data-");

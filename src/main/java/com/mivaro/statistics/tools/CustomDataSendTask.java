@@ -8,9 +8,12 @@ import com.mivaro.statistics.upload.StatisticsUploader;
  */
 final class CustomDataSendTask implements Runnable {
     final StatisticsService service;
+    /** The payload as it was when the task was queued; the service's field holds the next one. */
+    final String data;
 
     CustomDataSendTask(StatisticsService statisticsService) {
         service = statisticsService;
+        data = statisticsService.customData;
     }
 
     public final void run() {
@@ -19,13 +22,13 @@ final class CustomDataSendTask implements Runnable {
         String sm4Key = SmEncryptUtils.generateRandomKey();
         boolean success = StatisticsUploader.getInstance(service.context)
                 .uploadCustom(SmEncryptUtils.sm4CbcEncrypt(token, sm4Key),
-                        SmEncryptUtils.sm4CbcEncrypt(service.customData, sm4Key),
+                        SmEncryptUtils.sm4CbcEncrypt(data, sm4Key),
                         service.getAppKey(),
                         SmEncryptUtils.sm2Encrypt(sm4Key));
 
         if (!success) {
             // A failed upload is queued under "sendQueuecus" with this key.
-            service.saveToQueue(service.customData, "sendQueuecus", sm4Key);
+            service.saveToQueue(data, "sendQueuecus", sm4Key);
         }
         // Unlike the crash and DNS tasks, this one removes no store entry.
         Logger.debug("--deletesaveddata-custom_data-");

@@ -21,11 +21,17 @@ import com.mivaro.statistics.beans.SysDataBean;
 import com.mivaro.statistics.config.StatisticsSetting;
 import com.mivaro.statistics.contentprovider.StatisticContentProvider;
 import com.mivaro.statistics.data.DataUris;
+import com.mivaro.statistics.funtion.NativeCrashHandler;
 import com.mivaro.statistics.task.LogFileSendTask;
 import com.mivaro.statistics.upload.StatisticsUploader;
 
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -34,6 +40,9 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The statistics SDK's core: holds the app key, user, page trace and collected payloads, and runs
@@ -115,6 +124,7 @@ public class StatisticsService {
     private boolean locationEnabled = true;
     private boolean updateRatio = true;
     private boolean crashHandlerInstalled;
+    private boolean nativeCrashHandlerInstalled;
     private boolean anrWatchStarted;
     private static final long ANR_TICK_MILLIS = 1000;
     private CloudytraceListener statisticsListener;
@@ -211,12 +221,19 @@ public class StatisticsService {
             new CrashHandler().install();
             crashHandlerInstalled = true;
         }
+        if (nativeCrashEnabled && !nativeCrashHandlerInstalled) {
+            new NativeCrashHandler().initNativeCrashHandler(context);
+            nativeCrashHandlerInstalled = true;
+        }
         if (!TextUtils.isEmpty(appKey)) {
             contentStore.saveValue("appKey", appKey);
         }
         initializing = false;
         if (updateRatio) {
             executor.execute(new SysDataUploader(new ServiceRef(this)));
+        }
+        if (nativeCrashEnabled) {
+            executor.execute(new DeviceInfoUploadTask(this));
         }
         startAnrWatch();
         executor.execute(new Runnable() {
@@ -228,8 +245,9 @@ public class StatisticsService {
     }
 
     /**
-     * Watches the main thread: a tick is posted every second, and the delay before it runs goes
-     * to AnrMonitor, which checks the system for a not-responding process after 5 s.
+     * Watches the main thread: a probe is posted, and each second the time it has waited (until it
+     * ran) goes to AnrMonitor, which checks the system for a not-responding process after 5 s. The
+     * next probe is posted once the last one ran.
      */
     private void startAnrWatch() {
         AnrMonitor.getInstance().init(context);
@@ -241,21 +259,25 @@ public class StatisticsService {
         Thread watchdog = new Thread(new Runnable() {
             @Override
             public void run() {
+                final AtomicLong ran = new AtomicLong();
+                long posted = 0;
                 while (true) {
-                    final long posted = StatisticsUtils.nowMillis();
-                    final long[] ran = {0};
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            ran[0] = StatisticsUtils.nowMillis();
-                        }
-                    });
+                    if (posted == 0 || ran.get() != 0) {
+                        ran.set(0);
+                        posted = StatisticsUtils.nowMillis();
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ran.set(StatisticsUtils.nowMillis());
+                            }
+                        });
+                    }
                     try {
                         Thread.sleep(ANR_TICK_MILLIS);
                     } catch (InterruptedException e) {
                         return;
                     }
-                    long delay = ran[0] == 0 ? StatisticsUtils.nowMillis() - posted : ran[0] - posted;
+                    long delay = ran.get() == 0 ? StatisticsUtils.nowMillis() - posted : ran.get() - posted;
                     AnrMonitor.getInstance().checkAnr(delay);
                 }
             }
@@ -624,7 +646,8 @@ public class StatisticsService {
     }
 
     /**
-     * Queues a log file for upload; sent at once when asked, else with the next queue run.
+     * Queues a log file (or a folder's files) for upload, zipped first when asked; sent at once
+     * when asked, else with the next queue run.
      */
     public boolean uploadLogFile(String path, Object flag, boolean isLogFileSampling, boolean isSendImmediately,
                                  boolean isDeleteLogSourceFile, boolean zip, boolean retry,
@@ -635,12 +658,42 @@ public class StatisticsService {
         if (isLogFileSampling && !isLogFileSampling()) {
             return false;
         }
-        LogFileInfo info = new LogFileInfo(path + ".zip", path, isDeleteLogSourceFile, isSendImmediately);
+        String upload = zip ? path + ".zip" : path;
+        if (zip && !zipLogFiles(new File(path), new File(upload))) {
+            return false;
+        }
+        LogFileInfo info = new LogFileInfo(upload, path, isDeleteLogSourceFile, isSendImmediately);
         contentStore.addRecord("sendQueueLogFile", "sys_data:" + buildSysData() + "!@!sendQueueLogFile:" + info);
         if (isSendImmediately) {
             sendQueuedLogFiles(listener);
         }
         return true;
+    }
+
+    private static boolean zipLogFiles(File source, File zipFile) {
+        File[] files = source.isDirectory() ? source.listFiles() : new File[]{source};
+        if (files == null) {
+            return false;
+        }
+        byte[] buffer = new byte[8192];
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile))) {
+            for (File file : files) {
+                if (!file.isFile()) {
+                    continue;
+                }
+                out.putNextEntry(new ZipEntry(file.getName()));
+                try (InputStream in = new FileInputStream(file)) {
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                }
+                out.closeEntry();
+            }
+            return true;
+        } catch (IOException e) {
+            Logger.error("log file zip: " + e);
+            return false;
+        }
     }
 
     private void sendQueuedLogFiles(CloudytraceLogFileUploadListener listener) {

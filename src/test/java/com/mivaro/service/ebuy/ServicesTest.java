@@ -1,11 +1,14 @@
 package com.mivaro.service.ebuy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
 import com.mivaro.service.ebuy.service.sale.SaleService;
+import com.mivaro.statistics.CloudytraceStatisticsProcessor;
+import com.mivaro.statistics.upload.StatisticsUploader;
 import com.mivaro.service.ebuy.utils.routerUtil.IPageRouter;
 import com.mivaro.service.ebuy.utils.routerUtil.PageRouterListener;
 import com.mivaro.service.ebuy.utils.routerUtil.PageRouterUtils;
@@ -16,9 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import standin.statistics.StatisticsServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SNApplication.class)
@@ -63,14 +70,21 @@ public class ServicesTest {
         assertTrue(routed.size() == 2);
     }
 
-    /** Job 35: once the server's rule asks for HTTP logs, a collected request is written to the module's log. */
+    /**
+     * Job 35: once the server's rule asks for HTTP logs, a collected request is written to the module's log,
+     * and at the rule's upload time the logs go zipped to the statistics server.
+     */
     @Test
-    public void collectCustomHttpLog() throws Exception {
+    public void collectAndUploadCustomHttpLog() throws Exception {
         SNApplication app = (SNApplication) RuntimeEnvironment.getApplication();
+        StatisticsServer server = new StatisticsServer();
+        String appsStatisticsServer = System.getProperty(StatisticsUploader.SERVER_PROPERTY);
+        System.setProperty(StatisticsUploader.SERVER_PROPERTY, server.baseUrl());
+        CloudytraceStatisticsProcessor.setAppKey("sntransports").start(app);
         com.mivaro.service.ebuy.service.statistics.custom.CustomLogManager manager =
                 com.mivaro.service.ebuy.service.statistics.custom.CustomLogManager.get(app);
         manager.setEnable(true);
-        manager.getCustomSamplineRule(0, "{\"logType\":1,\"requestTime\":-1}", true, false);
+        manager.getCustomSamplineRule(0, "{\"logType\":1,\"requestTime\":-1,\"uploadLevel\":1}", true, true);
 
         com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask task = new com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask() {
             public int getMethod() { return METHOD_GET; }
@@ -92,5 +106,14 @@ public class ServicesTest {
         Thread.sleep(100);
         String content = new String(java.nio.file.Files.readAllBytes(log.toPath()), "UTF-8");
         assertTrue(content, content.contains("slow answer"));
+
+        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+        StatisticsServer.Upload upload = server.awaitUpload("/uploadFiles.gif", 10000);
+        server.stop();
+        if (appsStatisticsServer != null) {
+            System.setProperty(StatisticsUploader.SERVER_PROPERTY, appsStatisticsServer);
+        }
+        assertNotNull(upload);
+        assertTrue(upload.form.get("multipart").contains("taskList_1_"));
     }
 }
