@@ -120,6 +120,20 @@ public final class AccountEndpoints extends Endpoints {
         return out;
     }
 
+    /** Face enrolment (login's FaceCollect): keeps the live face posted for the user, who is then enrolled. */
+    private JsonObject authentication(Map<String, String> form) {
+        JsonObject user = find("users", "userId", form.get("userId"));
+        if (user == null) {
+            return failure("用户不存在");
+        }
+        if (empty(form.get("faceBase"))) {
+            return failure("人脸图像不能为空");
+        }
+        user.addProperty("faceBase", form.get("faceBase"));
+        user.addProperty("authenticationFlag", "1");
+        return success("认证成功");
+    }
+
     // ---- endpoints -----------------------------------------------------------------------------
 
     private void register() {
@@ -244,6 +258,7 @@ public final class AccountEndpoints extends Endpoints {
             user.addProperty("idNumber", form.get("idNumber").trim());
             return success("修改成功");
         });
+        endpoints.put("user/authentication.action", this::authentication);
 
         // A8 messages: each message is handed to a user once (the app keeps them in its database).
         endpoints.put("message/getMessage.action", form -> {

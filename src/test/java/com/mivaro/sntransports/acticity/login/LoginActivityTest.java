@@ -1,6 +1,11 @@
 package com.mivaro.sntransports.acticity.login;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.util.Base64;
+
+import com.google.gson.JsonObject;
 
 import com.mivaro.sntransports.SNTransportApplication;
 import com.mivaro.sntransports.acticity.carriage.DealerMainActivity;
@@ -9,6 +14,7 @@ import com.mivaro.sntransports.acticity.driverMain.DriverSurveyActivity;
 import com.mivaro.sntransports.acticity.announcement.bean.AnnouncementResult;
 import com.mivaro.sntransports.network.DataSource;
 import com.mivaro.sntransports.network.OKHttp.IOKHttpCallBack;
+import com.sensetime.liveness.silent.SilentLivenessTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -108,5 +116,31 @@ public class LoginActivityTest {
         CoreTestSupport.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && LogoutNoticeActivity.class.getName().equals(started[0].getComponent().getClassName()));
         assertNotNull(started[0].getStringExtra("LOG_OUT"));
+    }
+
+    /**
+     * Face enrolment (login's FaceCollect, on the screen the login leads to; no screen of the app starts it yet):
+     * the liveness check's face goes to the server for the logged-in driver, and the user is told and marked enrolled.
+     */
+    @Test
+    public void faceEnrolmentPostsTheLiveFaceForTheLoggedInDriver() throws Exception {
+        LoginActivity login = CoreTestSupport.openLogin();
+        CoreTestSupport.submit(login, "D10001", "Abc12345");
+        Activity home = Robolectric.buildActivity(DriverSurveyActivity.class, CoreTestSupport.nextStarted(login)).setup().get();
+        SilentLivenessTest.installLicenseAndModel();
+        final List<String> results = new ArrayList<>();
+        new FaceCollect(home).gotoFaceCollect(new FaceCollect.AuthCallBack() {
+            public void showWaitingDlg(boolean isShow) { }
+            public void authResult(boolean isOk) { results.add("enrolled:" + isOk); }
+        });
+
+        SilentLivenessTest.runCheck(home, SilentLivenessTest.faceFrame());
+        CoreTestSupport.waitFor(() -> CoreTestSupport.latestDialogShows("人脸识别，开通成功！"));
+        CoreTestSupport.tapInLatestDialog("确认");
+        assertEquals("[enrolled:true]", results.toString());
+        assertEquals("1", home.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("isFaceCollected", ""));
+        JsonObject user = support.server.core().user("D10001");
+        assertEquals(Base64.encodeToString(SilentLivenessTest.faceFrame(), Base64.DEFAULT), user.get("faceBase").getAsString());
+        assertEquals("1", user.get("authenticationFlag").getAsString());
     }
 }

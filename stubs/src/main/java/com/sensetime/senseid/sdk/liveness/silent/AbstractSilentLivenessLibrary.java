@@ -1,7 +1,8 @@
 // Stand-in for the SenseID silent-liveness SDK (a face-detection device with an online check
 // service, not served): only the members the liveness screens and its library classes call.
-// The detector is a device: it needs its license and model files, and with no face tracker
-// behind it every frame reports "no face" (status 1).
+// The detector is a device: it needs its license and model files; with no face tracker behind
+// it, a black frame shows no face (status 1) and the first other frame is taken as the face (the
+// detection area as its bounds) and handed back as the result, through the library's online check.
 package com.sensetime.senseid.sdk.liveness.silent;
 
 import android.content.Context;
@@ -23,6 +24,7 @@ abstract class AbstractSilentLivenessLibrary {
     protected String mApiSecret;
     protected long mDetectTimeout;
     private boolean initialized;
+    private long initializedAt;
     private DetectResult lastResult = new DetectResult();
 
     protected ResultCode init(Context context, String modelPath, String config, String licensePath) {
@@ -33,6 +35,8 @@ abstract class AbstractSilentLivenessLibrary {
             return ResultCode.STID_E_MODEL_FILE_NOT_FOUND;
         }
         initialized = true;
+        initializedAt = System.currentTimeMillis();
+        lastResult = new DetectResult();
         return ResultCode.OK;
     }
 
@@ -41,7 +45,30 @@ abstract class AbstractSilentLivenessLibrary {
             notifyError(ResultCode.STID_E_CALL_API_IN_WRONG_STATE);
             return;
         }
-        onStatusUpdate(1, new FaceOcclusion(0, 0, 0, 0), 0);
+        if (lastResult.passed) {
+            return; // one result per check
+        }
+        if (isBlack(data)) {
+            onStatusUpdate(1, new FaceOcclusion(0, 0, 0, 0), 0);
+            return;
+        }
+        Rect face = shapeRect == null ? new Rect() : new Rect(shapeRect);
+        lastResult.images.add(data.clone());
+        lastResult.passed = true;
+        lastResult.left = face.left;
+        lastResult.top = face.top;
+        lastResult.right = face.right;
+        lastResult.bottom = face.bottom;
+        processDetectResult(lastResult, System.currentTimeMillis() - initializedAt, face);
+    }
+
+    private static boolean isBlack(byte[] frame) {
+        for (byte b : frame) {
+            if (b != 0) {
+                return false;
+            }
+        }
+        return true;
     }
 
     protected boolean setFaceDistanceRate(float min, float max) {
