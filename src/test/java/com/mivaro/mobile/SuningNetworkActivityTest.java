@@ -51,7 +51,7 @@ public class SuningNetworkActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        MobileServer.stop();
     }
 
     @Test

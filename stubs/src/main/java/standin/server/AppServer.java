@@ -2,8 +2,10 @@
 // server on 127.0.0.1 that answers from the stand-ins' own state. The core endpoints (login, logout,
 // user info, password change, upgrade check, announcements) are in core.CoreEndpoints; every other
 // part plugs in a class standin.server.PART.NAMEEndpoints (public constructor taking the
-// CoreEndpoints, or none; public mount(HttpServer, String prefix)), which is found and mounted on start. The app is pointed here by the system property
-// "sntransports.server" (ServerConfig.SERVER_PROPERTY) = baseUrl().
+// CoreEndpoints and/or other parts whose records it serves too, or none; public mount(HttpServer,
+// String prefix)), which is found and mounted on start. The app is pointed here by the system
+// properties "sntransports.server" (ServerConfig.SERVER_PROPERTY) and "mobile.server" (the
+// framework's SuningUrl) = baseUrl().
 package standin.server;
 
 import com.sun.net.httpserver.Filter;
@@ -29,11 +31,14 @@ import java.util.concurrent.Executors;
 public final class AppServer {
     /** The system property the app's URL builders read (ServerConfig.SERVER_PROPERTY). */
     public static final String SERVER_PROPERTY = "sntransports.server";
+    /** The system property the framework's URL builders read (SuningUrl.SERVER_PROPERTY). */
+    public static final String MOBILE_PROPERTY = "mobile.server";
 
     /**
      * Where the parts' endpoint classes are found: every class standin.server.PART.NAMEEndpoints with a
-     * public constructor taking the CoreEndpoints (or none) and a public mount(HttpServer, String prefix) method is mounted,
-     * after the core ones, in name order; a path already taken stays with the first.
+     * public constructor taking the CoreEndpoints and/or other parts (or none) and a public mount(HttpServer, String prefix)
+     * method is mounted, after the core ones, in name order (a part another one takes is made first); a path already
+     * taken stays with the first.
      */
     public static final String PARTS_PACKAGE = "standin/server";
 
@@ -102,19 +107,44 @@ public final class AppServer {
 
     private void mountPart(String className) {
         try {
-            Class<?> type = Class.forName(className);
-            Object part;
-            try {
-                // A part that shares the core's state (its users) takes the core.
-                part = type.getConstructor(CoreEndpoints.class).newInstance(core);
-            } catch (NoSuchMethodException e) {
-                part = type.getConstructor().newInstance();
-            }
-            type.getMethod("mount", HttpServer.class, String.class).invoke(part, registry, "/");
-            parts.put(className, part);
+            part(Class.forName(className));
         } catch (ReflectiveOperationException | RuntimeException e) {
             problems.add(className + ": " + e);
         }
+    }
+
+    /**
+     * The part of that class, made and mounted on first use. A part that shares the core's state (its users)
+     * takes the core; one that serves another part's records too takes that part; the constructor taking
+     * the most is used.
+     */
+    private Object part(Class<?> type) throws ReflectiveOperationException {
+        Object part = parts.get(type.getName());
+        if (part != null) {
+            return part;
+        }
+        java.lang.reflect.Constructor<?> constructor = null;
+        for (java.lang.reflect.Constructor<?> candidate : type.getConstructors()) {
+            boolean ofParts = true;
+            for (Class<?> parameter : candidate.getParameterTypes()) {
+                ofParts &= parameter == CoreEndpoints.class || parameter.getName().matches("standin\\.server\\.\\w+\\.\\w+Endpoints");
+            }
+            if (ofParts && (constructor == null || candidate.getParameterCount() > constructor.getParameterCount())) {
+                constructor = candidate;
+            }
+        }
+        if (constructor == null) {
+            throw new NoSuchMethodException(type.getName() + ": no constructor taking parts");
+        }
+        Object[] arguments = new Object[constructor.getParameterCount()];
+        for (int i = 0; i < arguments.length; i++) {
+            Class<?> parameter = constructor.getParameterTypes()[i];
+            arguments[i] = parameter == CoreEndpoints.class ? core : part(parameter);
+        }
+        part = constructor.newInstance(arguments);
+        type.getMethod("mount", HttpServer.class, String.class).invoke(part, registry, "/");
+        parts.put(type.getName(), part);
+        return part;
     }
 
     public AppServer start() {
@@ -122,7 +152,13 @@ public final class AppServer {
         return this;
     }
 
+    /** Stops the server; the app's settings that point here are cleared. */
     public void stop() {
+        for (String property : new String[]{SERVER_PROPERTY, MOBILE_PROPERTY}) {
+            if (baseUrl().equals(System.getProperty(property))) {
+                System.clearProperty(property);
+            }
+        }
         server.stop(0);
         executor.shutdownNow();
     }
@@ -136,6 +172,7 @@ public final class AppServer {
     public static AppServer startForApp() throws IOException {
         AppServer appServer = new AppServer().start();
         System.setProperty(SERVER_PROPERTY, appServer.baseUrl());
+        System.setProperty(MOBILE_PROPERTY, appServer.baseUrl());
         return appServer;
     }
 
@@ -161,7 +198,9 @@ public final class AppServer {
 
     /**
      * The HttpServer handed to the parts' mount methods: keeps each path's handler (the first one
-     * registered wins), and puts the core's session check in front of every handler.
+     * registered wins), and puts the core's session check in front of every handler. A path with no
+     * handler of its own goes to the longest registered prefix ending with "/" ("download/", as a context
+     * of the JDK server would).
      */
     static final class Registry extends HttpServer {
         private final HttpServer target;
@@ -184,6 +223,15 @@ public final class AppServer {
             HttpHandler handler;
             synchronized (this) {
                 handler = handlers.get(path);
+                if (handler == null) {
+                    String prefix = "";
+                    for (String key : handlers.keySet()) {
+                        if (key.endsWith("/") && path.startsWith(key) && key.length() > prefix.length()) {
+                            prefix = key;
+                        }
+                    }
+                    handler = handlers.get(prefix);
+                }
             }
             if (handler == null) {
                 byte[] body = ("{\"returnCode\":\"E\",\"returnMessage\":\"no stand-in for " + path + "\"}")

@@ -66,6 +66,11 @@ public abstract class Endpoints {
         return endpoint.answer(form == null ? new HashMap<String, String>() : form).toString();
     }
 
+    /** The part's state (its records and settings), for a caller that checks or sets what the server holds. */
+    public synchronized JsonObject state() {
+        return state;
+    }
+
     /** The records of a collection (what the seed holds plus what requests stored). */
     public synchronized JsonArray collection(String name) {
         if (!state.has(name)) {

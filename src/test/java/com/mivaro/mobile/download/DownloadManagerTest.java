@@ -55,13 +55,13 @@ public class DownloadManagerTest {
         if (service != null) {
             service.destroy();
         }
-        server.stop();
+        MobileServer.stop();
     }
 
     private ComDownloadInfo routePlan() {
         ComDownloadInfo info = new ComDownloadInfo();
         info.setPrivateFileId(11);
-        info.setDownloadURL(server.baseUrl() + "download/route-plan.zip");
+        info.setDownloadURL(MobileServer.baseUrl() + "download/route-plan.zip");
         info.setFileName("route-plan.zip");
         info.setDownloadFileDir(dir.getAbsolutePath());
         info.setNonWifiDownload(true);

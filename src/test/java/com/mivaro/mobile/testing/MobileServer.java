@@ -8,19 +8,36 @@ import com.mivaro.service.ebuy.config.SuningUrl;
 
 import java.util.concurrent.Callable;
 
+import standin.server.AppServer;
 import standin.server.mobile.MobileEndpoints;
 
-/** Starts the mobile server stand-in for a test and points the library's hosts at it. */
+/**
+ * Starts the server stand-in for a test as the app runs it (AppServer.startForApp, with the mobile and
+ * address parts) and points the library's hosts at it.
+ */
 public final class MobileServer {
+    private static AppServer app;
 
     private MobileServer() {
     }
 
-    public static MobileEndpoints start() throws Exception {
-        MobileEndpoints server = new MobileEndpoints().start();
-        System.setProperty(SuningUrl.SERVER_PROPERTY, server.baseUrl());
+    public static AppServer startApp() throws Exception {
+        app = AppServer.startForApp();
         SuningUrl.M_SUNING_COM = SuningUrl.host("https://m.mivaro.com/");
-        return server;
+        return app;
+    }
+
+    /** The mobile part of the started stand-in. */
+    public static MobileEndpoints start() throws Exception {
+        return (MobileEndpoints) startApp().part(MobileEndpoints.class.getName());
+    }
+
+    public static String baseUrl() {
+        return app.baseUrl();
+    }
+
+    public static void stop() {
+        app.stop();
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

@@ -43,7 +43,7 @@ public class MsgSecretTaskTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        MobileServer.stop();
     }
 
     private ClipboardManager copy(String text) {

@@ -40,7 +40,7 @@ public class ImageLoaderTest {
     @After
     public void tearDown() {
         imageLoader.destory();
-        server.stop();
+        MobileServer.stop();
     }
 
     /** Loads url into a new view; returns the load time the loader reports. */
@@ -58,7 +58,7 @@ public class ImageLoaderTest {
 
     @Test
     public void imageComesFromTheServerThenFromMemoryThenFromDisk() throws Exception {
-        String url = server.baseUrl() + "image/truck.png";
+        String url = MobileServer.baseUrl() + "image/truck.png";
         ImageView first = new ImageView(RuntimeEnvironment.getApplication());
         assertTrue(load(url, first) >= 0);
         assertTrue(first.getDrawable() instanceof SuningDrawable);

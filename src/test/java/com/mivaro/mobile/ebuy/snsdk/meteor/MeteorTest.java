@@ -33,7 +33,7 @@ public class MeteorTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        MobileServer.stop();
     }
 
     @Test
@@ -41,7 +41,7 @@ public class MeteorTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ImageView view = new ImageView(activity);
         final ImageInfo[] loaded = new ImageInfo[1];
-        Meteor.with(activity).loadImage(server.baseUrl() + "image/truck.png", view, new LoadListener() {
+        Meteor.with(activity).loadImage(MobileServer.baseUrl() + "image/truck.png", view, new LoadListener() {
             @Override
             public void onLoadCompleted(View v, ImageInfo info) {
                 loaded[0] = info;

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.mivaro.service.ebuy.SNApplication;
-import com.mivaro.service.ebuy.config.SuningUrl;
+import com.mivaro.mobile.testing.MobileServer;
 import com.mivaro.service.ebuy.service.location.model.City;
 import com.mivaro.service.ebuy.service.location.model.District;
 import com.mivaro.service.ebuy.service.location.model.Province;
@@ -35,14 +35,12 @@ public class LocationServiceTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new AddressEndpoints().start();
-        System.setProperty(SuningUrl.SERVER_PROPERTY, server.baseUrl());
+        server = (AddressEndpoints) MobileServer.startApp().part(AddressEndpoints.class.getName());
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(SuningUrl.SERVER_PROPERTY);
-        server.stop();
+        MobileServer.stop();
     }
 
     private static LocationService service() {

@@ -41,7 +41,7 @@ public class SuningNetTaskTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        MobileServer.stop();
     }
 
     /** A JSON task of the kind callers write: GET with parameters, result from the JSON. */
@@ -54,7 +54,7 @@ public class SuningNetTaskTest {
 
             @Override
             public String getUrl() {
-                return path == null ? null : server.baseUrl() + path;
+                return path == null ? null : MobileServer.baseUrl() + path;
             }
 
             @Override
@@ -112,7 +112,7 @@ public class SuningNetTaskTest {
 
             @Override
             public String getUrl() {
-                return server.baseUrl() + "upload/file.do";
+                return MobileServer.baseUrl() + "upload/file.do";
             }
 
             @Override
