@@ -3,10 +3,13 @@ package standin.server.dhome;
 import static standin.server.Answers.*;
 
 import standin.server.Endpoints;
+import standin.server.disp.DispatcherEndpoints;
+import standin.server.dtask.DriverTaskEndpoints;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -21,11 +24,13 @@ import java.util.Map;
 /**
  * Stands in for the driver-home endpoints of the app's LTMS server (the app's own server, which
  * can't be had): workbench task counts, receipt (回单) list and upload, on-route exceptions and
- * their release, fines and appeals, scores (monthly, per transport, review list), the pay account
- * of the wallet, plate check at a station, the prescribed route of a task and the store fences of
- * a shipment.
+ * their release (also the dispatcher part's station exceptions), fines and appeals, scores
+ * (monthly, per transport, review list), the pay account of the wallet, plate check at a station,
+ * the prescribed route of a task (also the dispatcher part's tasks), the line and stores of a
+ * shipment with their fences, and the operation guide page.
  * It answers from its own state, seeded from stubs/data/dhome.json ("${today-N}" is a date
- * relative to today), and from the fields of each request (form or multipart): an upload marks the
+ * relative to today), the driver's shipments the driver task part keeps (stubs/data/dtask.json),
+ * and from the fields of each request (form or multipart): an upload marks the
  * receipt, an appeal marks the fine, a bind is checked against the user's accounts, counts and
  * averages are computed from the stored records. A plate photo can't be read here, so plate
  * recognition answers "not recognised" with the plate the transport is registered with, and the
@@ -35,19 +40,18 @@ import java.util.Map;
 public final class DriverHomeEndpoints extends Endpoints {
 
     private int sequence = 9000;
+    private final DriverTaskEndpoints shipments;
+    private final DispatcherEndpoints dispatcher;
 
-    public DriverHomeEndpoints() throws IOException {
-        this(dataFile("dhome.json"));
+    public DriverHomeEndpoints(DriverTaskEndpoints shipments, DispatcherEndpoints dispatcher) throws IOException {
+        this(dataFile("dhome.json"), shipments, dispatcher);
     }
 
-    public DriverHomeEndpoints(File dataFile) throws IOException {
+    public DriverHomeEndpoints(File dataFile, DriverTaskEndpoints shipments, DispatcherEndpoints dispatcher) throws IOException {
         super(dataFile);
+        this.shipments = shipments;
+        this.dispatcher = dispatcher;
         register();
-    }
-
-    /** The stand-in's state (the stored records), for a caller that checks what a request did. */
-    public synchronized JsonObject state() {
-        return state;
     }
 
     /**
@@ -64,6 +68,24 @@ public final class DriverHomeEndpoints extends Endpoints {
             if (path.startsWith("fine/")) {
                 server.createContext(base + path.substring("fine/".length()), exchange -> handle(exchange, path));
             }
+        }
+        // D35: the operation guide, a page the app's web view shows (driver mine tab, dispatcher mine)
+        server.createContext(base + "user/getOSSurlHelp.action", this::guide);
+    }
+
+    private void guide(HttpExchange exchange) throws IOException {
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>操作指南</title></head><body>");
+        synchronized (this) {
+            for (JsonElement e : state.getAsJsonArray("guide")) {
+                page.append("<h2>").append(field(e.getAsJsonObject(), "title")).append("</h2><p>")
+                        .append(field(e.getAsJsonObject(), "text")).append("</p>");
+            }
+        }
+        byte[] body = page.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (java.io.OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
         }
     }
 
@@ -122,9 +144,9 @@ public final class DriverHomeEndpoints extends Endpoints {
                 return failure("缺少司机工号");
             }
             int wait = 0, his = 0;
-            for (JsonObject task : recordsOf("tasks", "handId", handId)) {
-                if ("finished".equals(field(task, "status"))) {
-                    if (inRange(field(task, "date"), form.get("startTime"), form.get("endTime"))) {
+            for (JsonObject task : shipments.shipmentsOf(handId)) {
+                if ("3".equals(field(task, "status"))) {
+                    if (inRange(field(task, "departureDate"), form.get("startTime"), form.get("endTime"))) {
                         his++;
                     }
                 } else {
@@ -187,18 +209,29 @@ public final class DriverHomeEndpoints extends Endpoints {
             answer.add("routeExcpList", list);
             return answer;
         });
+        // releasing one ("1": open): the driver's own, or one of the station the dispatcher part keeps
         endpoints.put("routeException/finishRouteException.action", form -> {
+            List<JsonObject> found = new ArrayList<>();
             for (JsonObject exception : recordsOf("routeExceptions", "exceptionId", form.get("exceptionId"))) {
-                if (!field(exception, "userId").equals(form.get("userId"))) {
-                    break;
+                if (field(exception, "userId").equals(form.get("userId"))) {
+                    found.add(exception);
                 }
-                if (!"1".equals(field(exception, "exceptionEndFlag"))) {
+            }
+            synchronized (dispatcher) {
+                for (JsonElement e : dispatcher.collection("routeExceptions")) {
+                    if (field(e.getAsJsonObject(), "exceptionId").equals(form.get("exceptionId"))) {
+                        found.add(e.getAsJsonObject());
+                    }
+                }
+                if (found.isEmpty()) {
+                    return failure("异常不存在");
+                }
+                if (!"1".equals(field(found.get(0), "exceptionEndFlag"))) {
                     return failure("异常已解除");
                 }
-                exception.addProperty("exceptionEndFlag", "0");
-                return success("解除成功");
+                found.get(0).addProperty("exceptionEndFlag", "0");
             }
-            return failure("异常不存在");
+            return success("解除成功");
         });
         // D28: fines of the truck or driver ("zvehtab" carries either; the app sends the driver's
         // id), status 1: not appealed; 2: appealed, in review or decided
@@ -314,14 +347,13 @@ public final class DriverHomeEndpoints extends Endpoints {
         });
         // D8: plate check at a station
         endpoints.put("carIdentify/isNeedIdentify.action", form -> {
-            List<JsonObject> tasks = recordsOf("tasks", "transportNo", form.get("transportNo"));
             JsonObject answer = success("");
-            answer.addProperty("isNeed", tasks.isEmpty() ? "0" : "1");
+            answer.addProperty("isNeed", shipments.shipment(form.get("transportNo")) == null ? "0" : "1");
             return answer;
         });
         endpoints.put("carIdentify/identifyCarNo.action", form -> {
-            List<JsonObject> tasks = recordsOf("tasks", "transportNo", form.get("transportNo"));
-            if (tasks.isEmpty()) {
+            JsonObject task = shipments.shipment(form.get("transportNo"));
+            if (task == null) {
                 return failure("运输单不存在");
             }
             if (empty(form.get("imgBase64"))) {
@@ -331,7 +363,7 @@ public final class DriverHomeEndpoints extends Endpoints {
             // plate as the system plate and an id for the stored photo.
             JsonObject answer = failure("未识别到车牌");
             JsonObject carNum = new JsonObject();
-            carNum.addProperty("carNo", field(tasks.get(0), "carNo"));
+            carNum.addProperty("carNo", field(task, "carNo"));
             carNum.addProperty("point", form.get("x") + "," + form.get("y"));
             carNum.addProperty("imgId", "IMG" + (sequence++));
             answer.add("returnData", carNum);
@@ -340,7 +372,7 @@ public final class DriverHomeEndpoints extends Endpoints {
             return answer;
         });
         endpoints.put("carIdentify/correctCarNo.action", form -> {
-            if (recordsOf("tasks", "transportNo", form.get("transportNo")).isEmpty()) {
+            if (shipments.shipment(form.get("transportNo")) == null) {
                 return failure("运输单不存在");
             }
             if (empty(form.get("correctCarNo"))) {
@@ -357,45 +389,53 @@ public final class DriverHomeEndpoints extends Endpoints {
             answer.addProperty("returnData", "0".equals(form.get("newIsAudit")) ? "0" : "1");
             return answer;
         });
-        // D11: the prescribed route of a task
+        // D11: the prescribed route of a task (by its id, or its line "zdtseq"): the driver's
+        // shipments, or the tasks of the dispatcher part (its received notices)
         endpoints.put("taskRoute/getStardandTaskRoute.action", form -> {
-            String taskId = form.get("taskId");
-            if (empty(taskId)) {
-                List<JsonObject> tasks = recordsOf("tasks", "zdtseq", form.get("zdtseq"));
-                taskId = tasks.isEmpty() ? "" : field(tasks.get(0), "taskId");
+            JsonObject task = empty(form.get("taskId")) ? shipments.shipmentWith("busSysNo", form.get("zdtseq"))
+                    : shipments.shipmentWith("taskId", form.get("taskId"));
+            JsonArray points = new JsonArray();
+            if (task != null) {
+                points.addAll(task.getAsJsonArray("route"));
+            } else if (!empty(form.get("taskId"))) {
+                synchronized (dispatcher) {
+                    for (JsonElement point : dispatcher.collection("routePoints")) {
+                        if (field(point.getAsJsonObject(), "taskId").equals(form.get("taskId"))) {
+                            points.add(point);
+                        }
+                    }
+                }
             }
-            List<JsonObject> routes = recordsOf("routes", "taskId", taskId);
-            if (routes.isEmpty()) {
+            if (points.size() == 0) {
                 return failure("没有规划线路");
             }
             JsonObject answer = success("");
-            answer.add("dataList", routes.get(0).getAsJsonArray("points"));
+            answer.add("dataList", points);
             return answer;
         });
         // D10: the line of a task for line navigation: its route points and its stores as sites
         endpoints.put("carline/queryCarLine.action", form -> {
-            List<JsonObject> tasks = recordsOf("tasks", "zdtseq", form.get("zdtseq"));
-            if (tasks.isEmpty()) {
+            JsonObject task = shipments.shipmentWith("busSysNo", form.get("zdtseq"));
+            if (task == null) {
                 return failure("运输单不存在");
             }
             JsonArray navigation = new JsonArray();
-            for (JsonObject route : recordsOf("routes", "taskId", field(tasks.get(0), "taskId"))) {
-                for (JsonElement point : route.getAsJsonArray("points")) {
-                    JsonObject node = new JsonObject();
-                    node.addProperty("lat", field(point.getAsJsonObject(), "lat"));
-                    node.addProperty("lng", field(point.getAsJsonObject(), "lon"));
-                    node.addProperty("isSite", "0");
-                    navigation.add(node);
-                }
+            for (JsonElement point : task.getAsJsonArray("route")) {
+                JsonObject node = new JsonObject();
+                node.addProperty("lat", field(point.getAsJsonObject(), "lat"));
+                node.addProperty("lng", field(point.getAsJsonObject(), "lon"));
+                node.addProperty("isSite", "0");
+                navigation.add(node);
             }
             JsonArray nodes = new JsonArray();
-            for (JsonObject store : recordsOf("stores", "transportNo", field(tasks.get(0), "transportNo"))) {
+            for (JsonElement e : task.getAsJsonArray("stores")) {
+                JsonObject store = e.getAsJsonObject();
                 JsonObject node = new JsonObject();
                 node.addProperty("lat", field(store, "y"));
                 node.addProperty("lng", field(store, "x"));
-                node.addProperty("address", field(store, "vtext"));
+                node.addProperty("address", field(store, "storeName"));
                 node.addProperty("isSite", "1");
-                node.addProperty("siteCode", field(store, "site"));
+                node.addProperty("siteCode", field(store, "storeCode"));
                 nodes.add(node);
             }
             JsonObject line = new JsonObject();
@@ -406,38 +446,46 @@ public final class DriverHomeEndpoints extends Endpoints {
             answer.add("returnData", line);
             return answer;
         });
-        // D3/D9: the stores of a shipment in driving order, with the truck and the counts
+        // D3/D9: the stations of a shipment in driving order (operationType 0: ahead, 1: arrived,
+        // 2: left; taskIdent 0: still to operate), with the truck and the store counts
         endpoints.put("unloading/getShipmentStoreCode.action", form -> {
-            String shipmentNo = form.get("shipmentNo");
-            List<JsonObject> tasks = recordsOf("tasks", "transportNo", shipmentNo);
-            if (tasks.isEmpty()) {
+            JsonObject task = shipments.shipment(form.get("shipmentNo"));
+            if (task == null) {
                 return failure("运输单不存在");
             }
             JsonArray list = new JsonArray();
-            int order = 1, unloaded = 0;
-            for (JsonObject store : recordsOf("stores", "transportNo", shipmentNo)) {
+            int stores = 0, unloaded = 0;
+            for (JsonElement e : task.getAsJsonArray("stations")) {
+                JsonObject station = e.getAsJsonObject();
+                String code = field(station, "stationCode");
+                JsonObject store = DriverTaskEndpoints.store(task, code);
+                JsonObject place = store == null ? station : store;
+                String status = field(station, "status");
+                boolean isUnload = store != null && shipments.unloaded(field(task, "transportNo"), code);
                 JsonObject stop = new JsonObject();
-                stop.addProperty("storeCode", field(store, "site"));
-                stop.addProperty("storeName", field(store, "vtext"));
-                stop.addProperty("x", field(store, "x"));
-                stop.addProperty("y", field(store, "y"));
-                stop.addProperty("order", String.valueOf(order++));
-                stop.addProperty("operationType", field(store, "operationType").isEmpty() ? "0" : field(store, "operationType"));
-                boolean isUnload = "true".equals(field(store, "isUnload"));
+                stop.addProperty("storeCode", code);
+                stop.addProperty("storeName", field(station, "stationDesc"));
+                stop.addProperty("x", field(place, "x"));
+                stop.addProperty("y", field(place, "y"));
+                stop.addProperty("order", field(station, "stationOrder"));
+                stop.addProperty("operationType", "1".equals(status) || "2".equals(status) ? status : "0");
                 stop.addProperty("isUnload", isUnload);
-                stop.addProperty("isSkip", field(store, "isSkip"));
-                if (isUnload) {
-                    unloaded++;
-                }
+                stop.addProperty("isSkip", "1".equals(field(station, "jumpStatus")) ? "1" : "0");
+                stop.addProperty("taskIdent", "2".equals(status) ? "1" : "0");
+                stop.addProperty("lodingCount", store == null ? 0 : store.getAsJsonArray("boxes").size());
+                stop.addProperty("planIntime", field(station, "planIntime"));
+                stores += store == null ? 0 : 1;
+                unloaded += isUnload ? 1 : 0;
                 list.add(stop);
             }
             JsonObject car = new JsonObject();
-            car.addProperty("carNumber", field(tasks.get(0), "carNo"));
+            car.addProperty("carNumber", field(task, "carNo"));
             JsonObject counts = new JsonObject();
-            counts.addProperty("storeCount", String.valueOf(list.size()));
+            counts.addProperty("storeCount", String.valueOf(stores));
             counts.addProperty("storeOutCount", String.valueOf(unloaded));
-            counts.addProperty("storeInCount", String.valueOf(list.size() - unloaded));
+            counts.addProperty("storeInCount", String.valueOf(stores - unloaded));
             JsonObject details = new JsonObject();
+            details.addProperty("isPlan", "true".equals(field(task, "isPlan")));
             details.add("carInfo", car);
             details.add("list", list);
             details.add("countInfo", counts);
@@ -447,9 +495,17 @@ public final class DriverHomeEndpoints extends Endpoints {
         });
         // D12: the store fences of a shipment
         endpoints.put("unloading/getTruckOperationSiteList.action", form -> {
+            JsonObject task = shipments.shipment(form.get("shipmentNo"));
             JsonArray list = new JsonArray();
-            for (JsonObject store : recordsOf("stores", "transportNo", form.get("shipmentNo"))) {
-                list.add(store);
+            for (JsonElement e : task == null ? new JsonArray() : task.getAsJsonArray("stores")) {
+                JsonObject store = e.getAsJsonObject();
+                JsonObject fence = new JsonObject();
+                fence.addProperty("site", field(store, "storeCode"));
+                fence.addProperty("vtext", field(store, "storeName"));
+                fence.addProperty("x", field(store, "x"));
+                fence.addProperty("y", field(store, "y"));
+                fence.add("scope", store.get("scope"));
+                list.add(fence);
             }
             JsonObject info = new JsonObject();
             info.add("list", list);

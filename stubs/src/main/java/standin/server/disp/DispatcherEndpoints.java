@@ -513,14 +513,6 @@ public final class DispatcherEndpoints extends Endpoints {
             answer.add("routeExcpsMap", byCar);
             return answer;
         });
-        endpoints.put("routeException/finishRouteException.action", form -> {
-            JsonObject e = find("routeExceptions", "exceptionId", form.get("exceptionId"));
-            if (e == null) {
-                return failure("异常不存在");
-            }
-            e.addProperty("exceptionEndFlag", "1");
-            return success("处理成功");
-        });
 
         // S15/S16 on-site reports
         endpoints.put("stationTask/getRegCarDesc.action", form -> {
@@ -549,24 +541,6 @@ public final class DispatcherEndpoints extends Endpoints {
         };
         endpoints.put("loadingException/uploadLoadingException.action", report);
         endpoints.put("boxException/uploadBoxException.action", report);
-        // the photos of a report (service.UploadPhotoService: exceptionId, exceptionType, pic0..picN)
-        endpoints.put("uploadFile/uploadFiles.action", form -> {
-            JsonObject reportRecord = find("sceneReports", "uniqueId", form.get("exceptionId"));
-            if (reportRecord == null) {
-                return failure("提报不存在");
-            }
-            int count = 0;
-            for (Map.Entry<String, String> field : form.entrySet()) {
-                if (field.getKey().startsWith("pic") && field.getValue().startsWith("file:")) {
-                    count++;
-                }
-            }
-            if (count == 0) {
-                return failure("照片不能为空");
-            }
-            reportRecord.addProperty("photoCount", count);
-            return success("上传成功");
-        });
 
         // S22 overtime applications, S21 virtual resources (isVirtual)
         endpoints.put("transportRelation/getPage.action", form -> {
@@ -779,15 +753,6 @@ public final class DispatcherEndpoints extends Endpoints {
             JsonObject answer = success("");
             answer.addProperty("latitude", field(car, "latitude"));
             answer.addProperty("longitude", field(car, "longitude"));
-            return answer;
-        });
-        endpoints.put("taskRoute/getStardandTaskRoute.action", form -> {
-            JsonArray points = new JsonArray();
-            for (JsonObject point : filter("routePoints", form, "taskId")) {
-                points.add(point);
-            }
-            JsonObject answer = success("");
-            answer.add("dataList", points);
             return answer;
         });
     }

@@ -3,6 +3,8 @@ package standin.server.dtask;
 import static standin.server.Answers.*;
 
 import standin.server.Endpoints;
+import standin.server.carrier.CarrierEndpoints;
+import standin.server.disp.DispatcherEndpoints;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -25,30 +27,47 @@ import java.util.Map;
  * server, which can't be had): the driver's task list and task details, stores of a shipment,
  * arrival and departure, unload scanning online and offline, unload confirmation, transfer
  * loading, picking and rejecting returned goods, handover of goods and handover exceptions,
- * clock-in points, receipts and the unmanned-store door.
- * It answers from its own state, seeded from stubs/data/dtask.json (shipments with their stations,
- * stores and boxes, returned-goods orders, reasons, handover goods, unmanned-store doors), and
- * from the form fields of each request: a scanned box is checked against the store's boxes and
- * kept, confirmations and reports are stored, lists are read from what is stored.
+ * clock-in points, receipts, the goods of a shipment and the unmanned-store door, and the photos of
+ * a report (the driver's on-route exceptions and the dispatcher part's scene reports).
+ * It answers from its own state, seeded from stubs/data/dtask.json (the driver's shipments with their
+ * stations, stores, boxes and prescribed route, which the driver-home part serves too; returned-goods
+ * orders, reasons, handover goods, unmanned-store doors, switches), and from the form fields of each
+ * request: a scanned box is checked against the store's boxes and kept, arrivals, departures and
+ * skips move the station on (and enter the truck operation log the carrier part keeps),
+ * confirmations and reports are stored, lists are read from what is stored.
  * Mount it on the app server's HttpServer with {@link #mount}.
  */
 public final class DriverTaskEndpoints extends Endpoints {
 
     private int sequence = 1;
+    private final CarrierEndpoints carrier;
+    private final DispatcherEndpoints dispatcher;
 
-    public DriverTaskEndpoints() throws IOException {
-        this(dataFile("dtask.json"));
+    public DriverTaskEndpoints(CarrierEndpoints carrier, DispatcherEndpoints dispatcher) throws IOException {
+        this(dataFile("dtask.json"), carrier, dispatcher);
     }
 
-    public DriverTaskEndpoints(File dataFile) throws IOException {
+    public DriverTaskEndpoints(File dataFile, CarrierEndpoints carrier, DispatcherEndpoints dispatcher) throws IOException {
         super(dataFile);
+        this.carrier = carrier;
+        this.dispatcher = dispatcher;
         register();
+        // the seeded arrivals and departures in the truck operation log
+        for (JsonElement e : collection("shipments")) {
+            for (JsonElement station : e.getAsJsonObject().getAsJsonArray("stations")) {
+                for (String[] time : new String[][]{{"inTime", "5"}, {"outTime", "6"}}) {
+                    if (!field(station.getAsJsonObject(), time[0]).isEmpty()) {
+                        log(e.getAsJsonObject(), station.getAsJsonObject(), time[1], field(station.getAsJsonObject(), time[0]));
+                    }
+                }
+            }
+        }
     }
 
     private void register() {
         // ---- tasks ----
         endpoints.put("stationTask/getStationTaskNew.action", form -> {
-            boolean history = "2".equals(form.get("queryType"));
+            boolean history = "1".equals(form.get("queryType"));
             List<JsonObject> tasks = new ArrayList<>();
             for (JsonElement e : collection("shipments")) {
                 JsonObject s = e.getAsJsonObject();
@@ -74,9 +93,10 @@ public final class DriverTaskEndpoints extends Endpoints {
             JsonObject details = new JsonObject();
             details.addProperty("routeName", field(s, "routeName"));
             details.addProperty("carNumber", field(s, "carNo"));
-            details.addProperty("isPlan", "0");
+            boolean plan = "true".equals(field(s, "isPlan"));
+            details.addProperty("isPlan", String.valueOf(plan));
             details.addProperty("isCarrefour", "0");
-            details.addProperty("businessType", "1");
+            details.addProperty("businessType", field(s, "businessType"));
             JsonArray stores = new JsonArray();
             int order = 1;
             int total = 0;
@@ -96,28 +116,26 @@ public final class DriverTaskEndpoints extends Endpoints {
                 info.addProperty("storeName", field(store, "storeName"));
                 info.addProperty("lodingCount", String.valueOf(boxes));
                 info.addProperty("unLodingCount", String.valueOf(boxes - scannedHere));
+                boolean first = order == 1;
                 info.addProperty("order", String.valueOf(order++));
-                info.addProperty("isUnload", unloaded ? "1" : "0");
                 info.addProperty("operationType", "1");
+                info.addProperty("isUnload", String.valueOf(unloaded));
                 info.addProperty("x", field(store, "x"));
                 info.addProperty("y", field(store, "y"));
                 info.addProperty("zdtmobil", field(store, "phone"));
                 info.addProperty("isHandOver", find("handovers", field(s, "transportNo"), code) == null ? "0" : "1");
                 info.addProperty("receiptStatus", find("bills", field(s, "transportNo"), code) == null ? "0" : "1");
                 info.addProperty("offlineMode", "0");
-                // 2 = to arrive, 1 = arrived (to depart), 0 = done
-                boolean arrived = false;
-                for (JsonElement a : collection("arrivals")) {
-                    arrived |= field(a.getAsJsonObject(), "shpmntno").equals(field(s, "transportNo"))
-                            && field(a.getAsJsonObject(), "nextSite").equals(code);
-                }
-                info.addProperty("arrivalSigns", unloaded ? "0" : arrived ? "1" : "2");
-                info.addProperty("taskIdent", "0");
+                // 2 = to arrive, 1 = arrived (to depart), 0 = done; 3 = goods to take by scanning at the
+                // first site of a plan task
+                JsonObject station = station(s, code);
+                String status = station == null ? "0" : field(station, "status");
+                info.addProperty("arrivalSigns", "2".equals(status) ? "0" : plan && first ? "3" : "1".equals(status) ? "1" : "2");
+                info.addProperty("taskIdent", "2".equals(status) ? "1" : "0");
                 info.addProperty("groupNo", field(s, "groupNumNos"));
                 info.addProperty("adrnr", field(store, "storeName"));
                 info.addProperty("mileage", "0");
-                info.addProperty("orderNum", String.valueOf(boxes));
-                JsonObject station = station(s, code);
+                info.addProperty("orderNum", String.valueOf(goodsAmount(handoverGoods(field(s, "transportNo"), code))));
                 info.addProperty("planIntime", station == null ? "" : field(station, "planIntime"));
                 info.add("boxs", store.getAsJsonArray("boxes"));
                 stores.add(info);
@@ -136,11 +154,6 @@ public final class DriverTaskEndpoints extends Endpoints {
             o.addProperty("data", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
             return o;
         });
-        endpoints.put("carIdentify/isNeedIdentify.action", form -> {
-            JsonObject o = success("");
-            o.addProperty("isNeed", "0");
-            return o;
-        });
         endpoints.put("stationTask/uploadInOutInfoNew.action", form -> {
             JsonObject s = shipment(form.get("transportNo"));
             JsonObject station = s == null ? null : station(s, form.get("stationCode"));
@@ -148,7 +161,7 @@ public final class DriverTaskEndpoints extends Endpoints {
                 return failure("站点不存在");
             }
             // operationType 1 = in (arrived), 2 = out (left)
-            station.addProperty("status", "1".equals(form.get("operationType")) ? "1" : "2");
+            move(s, station, "1".equals(form.get("operationType")) ? "1" : "2");
             station.addProperty("jumpStatus", empty(form.get("jumpStatus")) ? "0" : form.get("jumpStatus"));
             store("inOutRecords", form, "transportNo", "stationCode", "operationType", "jumpStatus");
             // arriving at a store hands back the boxes to unload there
@@ -238,9 +251,10 @@ public final class DriverTaskEndpoints extends Endpoints {
             o.addProperty("isExists", s != null && store(s, form.get("storeCode")) != null ? "1" : "0");
             return o;
         });
-        endpoints.put("vehicle/operation/getSwitch.action", form -> withReturnData(new com.google.gson.JsonPrimitive(false)));
-        endpoints.put("vehicle/operation/queryChangeSwich.action", form -> withReturnData(new com.google.gson.JsonPrimitive("0")));
-        endpoints.put("unloading/getSwitch.action", form -> withReturnData(new com.google.gson.JsonPrimitive(false)));
+        // the server's switches: the arrival and departure checks ("6 in 1") and the city task details page
+        endpoints.put("vehicle/operation/getSwitch.action", form -> withReturnData(state.getAsJsonObject("switches").get("arrive")));
+        endpoints.put("vehicle/operation/queryChangeSwich.action", form -> withReturnData(state.getAsJsonObject("switches").get("depart")));
+        endpoints.put("unloading/getSwitch.action", form -> withReturnData(state.getAsJsonObject("switches").get("cityTaskDetails")));
         endpoints.put("vehicle/operation/param.action", form -> {
             JsonObject s = shipment(form.get("shpmntno"));
             if (s == null || store(s, form.get("nextSite")) == null) {
@@ -261,6 +275,9 @@ public final class DriverTaskEndpoints extends Endpoints {
                 return failure("运单或门店不存在");
             }
             store("arrivals", form, "shpmntno", "nextSite", "type");
+            if (station(s, field(store, "storeCode")) != null) {
+                move(s, station(s, field(store, "storeCode")), "1");
+            }
             if (!"1".equals(form.get("flag"))) {
                 return withReturnData(store.getAsJsonArray("boxes"));
             }
@@ -283,15 +300,39 @@ public final class DriverTaskEndpoints extends Endpoints {
             return withReturnData(data);
         });
         endpoints.put("vehicle/operation/departDoProess.action", form -> {
-            if (shipment(form.get("shipmentNo")) == null) {
+            JsonObject s = shipment(form.get("shipmentNo"));
+            if (s == null) {
                 return failure("运单不存在");
             }
             store("departures", form, "shipmentNo", "nextSite", "type");
+            if (station(s, form.get("nextSite")) != null) {
+                move(s, station(s, form.get("nextSite")), "2");
+            }
             return success("发车成功");
         });
 
         // ---- unloading ----
-        endpoints.put("unloading/getShpmntZxDetail.action", form -> unloadState(form.get("shpmntno"), form.get("nextSite")));
+        endpoints.put("unloading/getShpmntZxDetail.action", form -> {
+            // type W: the station is skipped (for now), X: the truck leaves it, Z: its goods were not
+            // loaded, V: it needs no work (passed, skipped); any other type asks for the boxes to unload there
+            String type = field(form, "type");
+            if (!type.matches("[WXZV]")) {
+                return unloadState(form.get("shpmntno"), form.get("nextSite"));
+            }
+            JsonObject s = shipment(form.get("shpmntno"));
+            JsonObject station = s == null ? null : station(s, form.get("nextSite"));
+            if (station == null) {
+                return failure("运单或站点不存在");
+            }
+            store("stationOperations", form, "shpmntno", "nextSite", "type", "remark");
+            if ("W".equals(type) || "V".equals(type)) {
+                station.addProperty("jumpStatus", "1");
+                station.addProperty("status", "V".equals(type) ? "2" : field(station, "status"));
+            } else if ("X".equals(type)) {
+                move(s, station, "2");
+            }
+            return success("X".equals(type) ? "发车成功" : "提交成功");
+        });
         endpoints.put("scanUnloading/receiveUnloadingInfo.action", form ->
                 scanBox(form.get("transportNo"), form.get("stationCode"), form.get("boxCode")));
         endpoints.put("unloading/gridBinConfirm.action", form -> {
@@ -485,6 +526,11 @@ public final class DriverTaskEndpoints extends Endpoints {
                 if (field(r, "transportNo").equals(form.get("transportNo")) && field(r, "site").equals(form.get("site"))
                         && field(r, "handType").equals(form.get("handType"))) {
                     info.addProperty("errorType", field(r, "errorType"));
+                    for (JsonElement t : collection("handOverErrorTypes")) {
+                        if (field(t.getAsJsonObject(), "valuecodeone").equals(field(r, "errorType"))) {
+                            info.addProperty("valueNameOne", field(t.getAsJsonObject(), "valuenameone"));
+                        }
+                    }
                     info.addProperty("errorReason", field(r, "errorReason"));
                     JsonArray urls = new JsonArray();
                     for (String url : field(r, "handImageUrl").split(",")) {
@@ -607,23 +653,221 @@ public final class DriverTaskEndpoints extends Endpoints {
             o.addProperty("exceptionType", field(form, "routeExcpTypeCode"));
             return o;
         });
+        // the photos of a report (service.UploadPhotoService: exceptionId, exceptionType, pic0..picN): the
+        // driver's on-route exceptions and the dispatcher part's scene reports
+        endpoints.put("uploadFile/uploadFiles.action", form -> {
+            JsonObject report = null;
+            for (JsonElement e : collection("routeExceptionReports")) {
+                if (field(e.getAsJsonObject(), "exceptionId").equals(form.get("exceptionId"))) {
+                    report = e.getAsJsonObject();
+                }
+            }
+            synchronized (dispatcher) {
+                for (JsonElement e : dispatcher.collection("sceneReports")) {
+                    if (field(e.getAsJsonObject(), "uniqueId").equals(form.get("exceptionId"))) {
+                        report = e.getAsJsonObject();
+                    }
+                }
+                if (report == null) {
+                    return failure("提报不存在");
+                }
+                int count = 0;
+                for (Map.Entry<String, String> f : form.entrySet()) {
+                    if (f.getKey().startsWith("pic") && f.getValue().startsWith("file:")) {
+                        count++;
+                    }
+                }
+                if (count == 0) {
+                    return failure("照片不能为空");
+                }
+                report.addProperty("photoCount", count);
+            }
+            return success("上传成功");
+        });
+
+        // ---- the driver's current shipment for the workbench, goods of a shipment ----
+        endpoints.put("unloading/isPlanApp.action", form -> {
+            // the driver's running shipment with a store nearest to the position sent (x, y); type 2:
+            // its stores are run by a route plan, 1: unloading by store
+            JsonObject info = new JsonObject();
+            double best = Double.MAX_VALUE;
+            for (JsonObject s : current(form.get("userId"))) {
+                for (JsonElement e : s.getAsJsonArray("stores")) {
+                    double d = Math.pow(decimal(field(e.getAsJsonObject(), "x")) - decimal(form.get("x")), 2)
+                            + Math.pow(decimal(field(e.getAsJsonObject(), "y")) - decimal(form.get("y")), 2);
+                    if (d < best) {
+                        best = d;
+                        info.addProperty("shipmentNo", field(s, "transportNo"));
+                        info.addProperty("type", "true".equals(field(s, "routePlan")) ? "2" : "1");
+                    }
+                }
+            }
+            return withReturnData(info);
+        });
+        endpoints.put("unloading/queryUnloadGoodsCnt.action", form -> {
+            // "S" while the driver has arrived at a store of a running shipment and not unloaded there
+            for (JsonObject s : current(form.get("userId"))) {
+                for (JsonElement station : s.getAsJsonArray("stations")) {
+                    String code = field(station.getAsJsonObject(), "stationCode");
+                    if ("1".equals(field(station.getAsJsonObject(), "status")) && store(s, code) != null
+                            && !unloaded(field(s, "transportNo"), code)) {
+                        return success("有未卸货的任务");
+                    }
+                }
+            }
+            return failure("没有未卸货的任务");
+        });
+        endpoints.put("unmannedShop/getShipmentNoListByHandId.action", form -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject s : current(form.get("handId"))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("transportNo", field(s, "transportNo"));
+                list.add(item);
+            }
+            return withData(list);
+        });
+        endpoints.put("unloading/queryTransportGoodsSummary.action", form -> {
+            // the goods of the shipment by name, with the amount for each store
+            JsonObject s = shipment(form.get("transportNo"));
+            if (s == null) {
+                return failure("运单不存在");
+            }
+            Map<String, JsonObject> byName = new LinkedHashMap<>();
+            int total = 0;
+            for (JsonElement e : s.getAsJsonArray("stores")) {
+                JsonObject store = e.getAsJsonObject();
+                for (JsonObject g : handoverGoods(field(s, "transportNo"), field(store, "storeCode"))) {
+                    JsonObject goods = byName.computeIfAbsent(field(g, "productName"), name -> {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("goodsName", name);
+                        o.addProperty("goodsAmount", "0");
+                        o.add("siteGoodsDetailList", new JsonArray());
+                        return o;
+                    });
+                    int amount = (int) decimal(field(g, "shouldSendAmount"));
+                    goods.addProperty("goodsAmount", String.valueOf((int) decimal(field(goods, "goodsAmount")) + amount));
+                    JsonObject site = new JsonObject();
+                    site.addProperty("siteCode", field(store, "storeCode"));
+                    site.addProperty("siteName", field(store, "storeName"));
+                    site.addProperty("goodsAmount", String.valueOf(amount));
+                    goods.getAsJsonArray("siteGoodsDetailList").add(site);
+                    total += amount;
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("transportNo", field(s, "transportNo"));
+            data.addProperty("routeName", field(s, "routeName"));
+            data.addProperty("planInTime", field(s, "departureDate"));
+            data.addProperty("goodsTotal", total);
+            data.add("goodsDetailList", new com.google.gson.Gson().toJsonTree(byName.values()));
+            return withReturnData(data);
+        });
+        endpoints.put("unloading/querySiteGoodsSummary.action", form -> {
+            JsonObject s = shipment(form.get("transportNo"));
+            JsonObject store = s == null ? null : store(s, form.get("siteCode"));
+            if (store == null) {
+                return failure("运单或门店不存在");
+            }
+            JsonArray list = new JsonArray();
+            List<JsonObject> goods = handoverGoods(field(s, "transportNo"), field(store, "storeCode"));
+            for (JsonObject g : goods) {
+                JsonObject item = new JsonObject();
+                item.addProperty("goodsName", field(g, "productName"));
+                item.addProperty("goodsAmount", String.valueOf((int) decimal(field(g, "shouldSendAmount"))));
+                list.add(item);
+            }
+            JsonObject station = station(s, field(store, "storeCode"));
+            JsonObject data = new JsonObject();
+            data.addProperty("siteCode", field(store, "storeCode"));
+            data.addProperty("siteName", field(store, "storeName"));
+            data.addProperty("planInTime", station == null ? "" : field(station, "planIntime"));
+            data.addProperty("goodsTotal", String.valueOf(goodsAmount(goods)));
+            data.add("goodsDetailList", list);
+            return withReturnData(data);
+        });
+    }
+
+    /** The driver's shipments not finished yet, in the order they were given. */
+    private List<JsonObject> current(String handId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject s : shipmentsOf(handId)) {
+            if (!"3".equals(field(s, "status"))) {
+                list.add(s);
+            }
+        }
+        return list;
+    }
+
+    private static int goodsAmount(List<JsonObject> goods) {
+        int total = 0;
+        for (JsonObject g : goods) {
+            total += (int) decimal(field(g, "shouldSendAmount"));
+        }
+        return total;
+    }
+
+    /** Moves the station on ("1": arrived, "2": left) and enters the step in the truck operation log. */
+    private void move(JsonObject shipment, JsonObject station, String status) {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        station.addProperty("status", status);
+        station.addProperty("1".equals(status) ? "inTime" : "outTime", now);
+        log(shipment, station, "1".equals(status) ? "5" : "6", now);
+    }
+
+    /** The truck operation log (kept by the carrier part): type 5 arrived, 6 left, at that time. */
+    private void log(JsonObject shipment, JsonObject station, String type, String time) {
+        synchronized (carrier) {
+            JsonObject entry = null;
+            for (JsonElement e : carrier.collection("operationLogs")) {
+                JsonObject r = e.getAsJsonObject();
+                if (field(r, "shipmentNo").equals(field(shipment, "transportNo")) && field(r, "site").equals(field(station, "stationCode"))) {
+                    entry = r;
+                }
+            }
+            if (entry == null) {
+                entry = new JsonObject();
+                entry.addProperty("shipmentNo", field(shipment, "transportNo"));
+                entry.addProperty("site", field(station, "stationCode"));
+                entry.addProperty("name", field(station, "stationDesc"));
+                entry.add("statusList", new JsonArray());
+                carrier.collection("operationLogs").add(entry);
+            }
+            JsonObject step = new JsonObject();
+            step.addProperty("type", type);
+            step.addProperty("operateTime", time);
+            entry.getAsJsonArray("statusList").add(step);
+        }
     }
 
     // ---- state ---------------------------------------------------------------------------------
 
-    private JsonObject shipment(String transportNo) {
-        if (empty(transportNo)) {
-            return null;
-        }
+    /** The driver's shipments (status "3": finished), which the driver-home part reads too. */
+    public synchronized List<JsonObject> shipmentsOf(String handId) {
+        List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : collection("shipments")) {
-            if (transportNo.trim().equals(field(e.getAsJsonObject(), "transportNo"))) {
+            if (field(e.getAsJsonObject(), "handId").equals(handId)) {
+                list.add(e.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    /** The first shipment whose field has the value (its number, task id or line), or null. */
+    public synchronized JsonObject shipmentWith(String name, String value) {
+        for (JsonElement e : collection("shipments")) {
+            if (!empty(value) && value.trim().equals(field(e.getAsJsonObject(), name))) {
                 return e.getAsJsonObject();
             }
         }
         return null;
     }
 
-    private static JsonObject store(JsonObject shipment, String storeCode) {
+    public JsonObject shipment(String transportNo) {
+        return shipmentWith("transportNo", transportNo);
+    }
+
+    /** The store of the shipment (where goods are unloaded or taken), or null. */
+    public static JsonObject store(JsonObject shipment, String storeCode) {
         for (JsonElement e : shipment.getAsJsonArray("stores")) {
             if (field(e.getAsJsonObject(), "storeCode").equals(storeCode)) {
                 return e.getAsJsonObject();
@@ -632,7 +876,7 @@ public final class DriverTaskEndpoints extends Endpoints {
         return null;
     }
 
-    private static JsonObject station(JsonObject shipment, String stationCode) {
+    public static JsonObject station(JsonObject shipment, String stationCode) {
         for (JsonElement e : shipment.getAsJsonArray("stations")) {
             if (field(e.getAsJsonObject(), "stationCode").equals(stationCode)) {
                 return e.getAsJsonObject();
@@ -679,7 +923,8 @@ public final class DriverTaskEndpoints extends Endpoints {
         return boxes;
     }
 
-    private boolean unloaded(String transportNo, String storeCode) {
+    /** Whether the unloading at the store was confirmed. */
+    public synchronized boolean unloaded(String transportNo, String storeCode) {
         return find("unloads", transportNo, storeCode) != null;
     }
 

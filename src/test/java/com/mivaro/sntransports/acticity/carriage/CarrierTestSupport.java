@@ -7,41 +7,35 @@ import com.mivaro.sntransports.SNTransportApplication;
 import com.mivaro.sntransports.bean.UserInfo;
 import com.mivaro.sntransports.config.ServerConfig;
 import com.mivaro.sntransports.utils.AppConstant;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 
 
+import standin.server.AppServer;
 import standin.server.carrier.CarrierEndpoints;
 
 /**
- * Test side of the carrier jobs: the carrier endpoints of the server stand-in on 127.0.0.1, the app
- * pointed at them, a logged-in carrier dispatcher (user type Y), and waiting for answers.
+ * Test side of the carrier jobs: the server stand-in on 127.0.0.1 as the app runs it (its carrier
+ * endpoints checked), the app pointed at it, a logged-in carrier dispatcher (user type Y), and waiting for answers.
  */
 public final class CarrierTestSupport {
     public final CarrierEndpoints server;
-    private final HttpServer http;
+    private final AppServer app;
 
     public CarrierTestSupport() throws Exception {
-        server = new CarrierEndpoints();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.mount(http, "/");
-        http.start();
-        System.setProperty(ServerConfig.SERVER_PROPERTY, "http://127.0.0.1:" + http.getAddress().getPort() + "/");
+        app = AppServer.startForApp();
+        server = (CarrierEndpoints) app.part(CarrierEndpoints.class.getName());
         UserInfo user = new UserInfo();
         user.setUserId("Y10001");
         user.setUserName("李调度");
         user.setUserType("Y");
         user.setLifnr("L1001");
         user.setLifnrName("南京速达物流");
-        user.setToken("t-Y10001");
         SNTransportApplication.getInstance().setmUser(user);
         AppConstant.getInstance().setUserInfo(user);
     }
 
     public void stop() {
         System.clearProperty(ServerConfig.SERVER_PROPERTY);
-        http.stop(0);
+        app.stop();
     }
 
     /** The stored record of the collection whose field has the value, or null. */

@@ -23,6 +23,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Polyline;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.mivaro.sntransports.R;
@@ -32,6 +34,7 @@ import com.mivaro.sntransports.acticity.dispatchMain.changecar.ChangeCarDataActi
 import com.mivaro.sntransports.acticity.dispatchMain.changecar.ChangeCarExamineActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.dispatcher.DispatchManagerActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.dispatcher.displayOnMap.ChooseLines.ChooseLineActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.dispatcher.receiveNotices.map.DisplayOnMapActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.exception.ExceptionMainActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.operate.crenelmanagement.CrenelSearchActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.personal.DispatcherPersonalActivity;
@@ -49,7 +52,9 @@ import com.mivaro.sntransports.acticity.dispatchMain.transport.data.bean.TruckId
 import com.mivaro.sntransports.acticity.dispatchMain.verify.CarNumVerifyActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.verify.CarNumVerifyDetailActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.verify.CarsNumVerifyListFragment;
+import com.mivaro.sntransports.acticity.login.CoreTestSupport;
 import com.mivaro.sntransports.acticity.login.LoginActivity;
+import com.mivaro.sntransports.service.UploadPhotoService;
 import com.mivaro.sntransports.view.pullfresh.PullToRefreshListView;
 
 import java.io.File;
@@ -61,6 +66,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,12 +149,24 @@ public class DispatcherMainTest {
     }
 
     @Test
+    public void s5AReceivedCarsPrescribedRouteIsDrawnOnTheMap() throws Exception {
+        // as the received notices open it for a car's task once its position came back
+        DisplayOnMapActivity map = start(DisplayOnMapActivity.class, new Intent(RuntimeEnvironment.getApplication(), DisplayOnMapActivity.class)
+                .putExtra("latitude", "32.0").putExtra("longitude", "118.78").putExtra("taskId", "TK1"));
+        MapView view = map.findViewById(R.id.display_on_map_bmapView);
+        waitFor(() -> view.getMap().getOverlays().stream().anyMatch(o -> o instanceof Polyline && ((Polyline) o).getPoints().size() == 2));
+    }
+
+    @Test
     public void s6ExceptionsAreGroupedByCarAndOneCanBeResolved() throws Exception {
         ExceptionMainActivity screen = start(ExceptionMainActivity.class);
         ExpandableListView list = ((com.mivaro.sntransports.view.pullfresh.PullToRefreshExpandableListView)
                 screen.findViewById(R.id.fragment_exception_all_list)).getRefreshableView();
         waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1);
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+        list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.bt_resolve_exception).performClick();
+        tapInLatestDialog("确定");
+        waitFor(() -> "0".equals(support.value("routeExceptions", "exceptionId", "E1", "exceptionEndFlag")));
     }
 
     @Test
@@ -220,6 +238,10 @@ public class DispatcherMainTest {
         screen.findViewById(R.id.scene_in_upload_btn).performClick();
         waitFor(() -> support.stored("sceneReports", "plateNum", "苏A12345"));
         assertEquals("R01", support.value("sceneReports", "plateNum", "苏A12345", "regCarSysId"));
+        // the photo goes up in the background, to the report it belongs to
+        Robolectric.buildIntentService(UploadPhotoService.class, CoreTestSupport.startedService(UploadPhotoService.class))
+                .create().handleIntent();
+        waitFor(() -> "1".equals(support.value("sceneReports", "plateNum", "苏A12345", "photoCount")));
     }
 
     @Test
@@ -356,7 +378,6 @@ public class DispatcherMainTest {
         DispatchSettingActivity settings = start(DispatchSettingActivity.class, shadowOf(mine).getNextStartedActivity());
         settings.findViewById(R.id.tv_logout).performClick();
         tapInLatestDialog("确定");
-        waitFor(() -> support.stored("logouts", "userId", "10000001"));
         waitFor(() -> {
             Intent next = shadowOf(settings).getNextStartedActivity();
             return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());

@@ -12,9 +12,6 @@ import com.mivaro.sntransports.SNTransportApplication;
 import com.mivaro.sntransports.bean.UserInfo;
 import com.mivaro.sntransports.config.ServerConfig;
 import com.mivaro.sntransports.utils.AppConstant;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -23,36 +20,33 @@ import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.server.AppServer;
 import standin.server.disp.DispatcherEndpoints;
 
 /**
- * Test side of the dispatcher jobs: the dispatcher endpoints of the server stand-in on 127.0.0.1, the
- * app pointed at them, a logged-in dispatcher, and waiting for answers on the main looper.
+ * Test side of the dispatcher jobs: the server stand-in on 127.0.0.1 as the app runs it (its dispatcher
+ * endpoints checked), the app pointed at it, a logged-in dispatcher, and waiting for answers on the main looper.
  */
 public final class DispatcherTestSupport {
     public final DispatcherEndpoints server;
-    private final HttpServer http;
+    private final AppServer app;
 
     public DispatcherTestSupport() throws Exception {
-        server = new DispatcherEndpoints();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.mountRoot(http);
-        http.start();
-        System.setProperty(ServerConfig.SERVER_PROPERTY, "http://127.0.0.1:" + http.getAddress().getPort() + "/");
+        app = AppServer.startForApp();
+        server = (DispatcherEndpoints) app.part(DispatcherEndpoints.class.getName());
         UserInfo user = new UserInfo();
-        user.setUserId("10000001");
-        user.setUserName("调度员");
+        user.setUserId("A10001");
+        user.setUserName("王站长");
         user.setUserType("A");
         user.setStationCode("W001");
         user.setStationName("南京雨花配送中心");
-        user.setToken("t-10000001");
         SNTransportApplication.getInstance().setmUser(user);
         AppConstant.getInstance().setUserInfo(user);
     }
 
     public void stop() {
         System.clearProperty(ServerConfig.SERVER_PROPERTY);
-        http.stop(0);
+        app.stop();
     }
 
     /** Runs the main looper until the condition holds (answers come back from OkHttp's threads). */

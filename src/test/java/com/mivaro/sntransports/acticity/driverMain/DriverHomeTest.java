@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.mivaro.sntransports.R;
 import com.mivaro.sntransports.SNTransportApplication;
+import com.mivaro.sntransports.acticity.common.WebViewActivity;
 import com.mivaro.sntransports.acticity.driverMain.billUpload.BillUploadActivity;
 import com.mivaro.sntransports.acticity.driverMain.billUpload.BillUploadCaptureNewActivity;
 import com.mivaro.sntransports.acticity.driverMain.billUpload.bean.BillUploadEntity;
@@ -57,6 +59,9 @@ import com.amap.api.navi.model.NaviLatLng;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -102,7 +107,7 @@ public class DriverHomeTest {
     public void d1_workbenchShowsTheDriversTaskCounts() throws Exception {
         DriverSurveyActivity main = Robolectric.buildActivity(DriverSurveyActivity.class).setup().get();
         TextView waiting = main.findViewById(R.id.tv_driver_home_uncompleted);
-        waitFor(() -> "2".equals(waiting.getText().toString()));
+        waitFor(() -> "3".equals(waiting.getText().toString()));
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_driver_home_completed)).getText().toString());
     }
 
@@ -116,9 +121,23 @@ public class DriverHomeTest {
     }
 
     @Test
+    public void d35_theMineTabsGuideShowsTheOperationGuidePage() throws Exception {
+        DriverSurveyActivity main = DriverStandIn.login();
+        main.findViewById(R.id.id_tab_bottom_bill_order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tv_operate).performClick();
+        WebViewActivity guide = DriverStandIn.next(main);
+        // the page the web view loads, as it fetches it
+        URL page = new URL(shadowOf((WebView) guide.findViewById(R.id.web_view)).getLastLoadedUrl());
+        try (InputStream in = page.openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h2>运输任务</h2>"));
+        }
+    }
+
+    @Test
     public void d3_taskMapListsTheShipmentsStores() throws Exception {
         TaskDetailsBean task = new TaskDetailsBean();
-        task.setTransportNo("TS30001");
+        task.setTransportNo("1000000001");
         TaskDetailMapActivity screen = open(TaskDetailMapActivity.class, new Intent().putExtra("DATA", task));
         TextView storeCount = screen.findViewById(R.id.tv_store_num);
         waitFor(() -> "2".equals(storeCount.getText().toString()));
@@ -127,7 +146,7 @@ public class DriverHomeTest {
     @Test
     public void d8_unreadPlatePhotoLeadsToAManualCorrectionThatIsStored() throws Exception {
         CarNumberCameraActivity camera = open(CarNumberCameraActivity.class,
-                new Intent().putExtra(CarNumberResultActivity.TRANSPORT_NO, "TS30001"));
+                new Intent().putExtra(CarNumberResultActivity.TRANSPORT_NO, "1000000001"));
         for (int i = 1; i <= 3; i++) {
             final int answers = i;
             camera.findViewById(R.id.btn_take_photo).performClick();
@@ -144,7 +163,7 @@ public class DriverHomeTest {
         CarNumberResultActivity correction = open(CarNumberResultActivity.class, result);
         ((EditText) correction.findViewById(R.id.et_car_num)).setText("B54321");
         correction.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> "苏B54321".equals(support.stored("plateChecks", "transportNo", "TS30001", "correctCarNo")));
+        waitFor(() -> "苏B54321".equals(support.stored("plateChecks", "transportNo", "1000000001", "correctCarNo")));
     }
 
     @Test
@@ -153,11 +172,11 @@ public class DriverHomeTest {
         carNum.setCarNo("苏A12345");
         CarNumberResultActivity correction = open(CarNumberResultActivity.class, new Intent()
                 .putExtra(CarNumberResultActivity.INTENT_SERVER, carNum)
-                .putExtra(CarNumberResultActivity.TRANSPORT_NO, "TS30001"));
+                .putExtra(CarNumberResultActivity.TRANSPORT_NO, "1000000001"));
         ((EditText) correction.findViewById(R.id.et_car_num)).setText("B1");
         correction.findViewById(R.id.btn_submit).performClick();
         assertEquals("修改后的车牌至少一个汉字和5位数字或字母", ShadowToast.getTextOfLatestToast());
-        assertNull(support.stored("plateChecks", "transportNo", "TS30001", "correctCarNo"));
+        assertNull(support.stored("plateChecks", "transportNo", "1000000001", "correctCarNo"));
     }
 
     @Test
@@ -177,7 +196,7 @@ public class DriverHomeTest {
     @Test
     public void d10_lineNavigationLoadsTheLineAndStartsNavigation() throws Exception {
         TaskDetailsBean task = new TaskDetailsBean();
-        task.setBusSysNo("Z30001");
+        task.setBusSysNo("B01");
         CarRouterBActivity router = open(CarRouterBActivity.class, new Intent().putExtra(CarRouterBActivity.KEY_TASK_DETAIL, task));
         Intent navigation = null;
         for (long end = System.currentTimeMillis() + 10000; navigation == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
@@ -205,7 +224,7 @@ public class DriverHomeTest {
 
     @Test
     public void d12_currentPositionShowsTheStoreFences() throws Exception {
-        CurrentPositionActivity position = open(CurrentPositionActivity.class, new Intent().putExtra("shpmntno", "TS30001"));
+        CurrentPositionActivity position = open(CurrentPositionActivity.class, new Intent().putExtra("shpmntno", "1000000001"));
         MapView map = position.findViewById(R.id.location_mapview);
         waitFor(() -> {
             int fences = 0;
@@ -227,13 +246,13 @@ public class DriverHomeTest {
         View row = null;
         for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
             View candidate = list.getAdapter().getView(i, null, list);
-            if (((TextView) candidate.findViewById(R.id.tv_transport_order_id)).getText().toString().contains("TS29990")) {
+            if (((TextView) candidate.findViewById(R.id.tv_transport_order_id)).getText().toString().contains("1000000002")) {
                 row = candidate;
             }
         }
         row.findViewById(R.id.ll_upload_bill).performClick();
         Intent captureIntent = next(bills);
-        assertEquals("TS29990", ((BillUploadEntity) captureIntent.getParcelableExtra("bill")).getShipmentNo());
+        assertEquals("1000000002", ((BillUploadEntity) captureIntent.getParcelableExtra("bill")).getShipmentNo());
         BillUploadCaptureNewActivity capture = open(BillUploadCaptureNewActivity.class, captureIntent);
         registerFileProviderUnlessDeclared();
         capture.findViewById(R.id.take_photo).performClick();
@@ -249,7 +268,7 @@ public class DriverHomeTest {
         shadowOf(capture).receiveResult(cameraIntent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         capture.findViewById(R.id.bill_upload_btn).performClick();
-        waitFor(() -> "2".equals(support.stored("bills", "shipmentNo", "TS29990", "status")));
+        waitFor(() -> "2".equals(support.stored("bills", "shipmentNo", "1000000002", "status")));
     }
 
     /** The camera screens hand their output file out through the app's FileProvider (manifest entry). */
@@ -317,7 +336,7 @@ public class DriverHomeTest {
 
     @Test
     public void d30_taskScoreIsAHundredLessItsItems() throws Exception {
-        TaskScoreActivity score = open(TaskScoreActivity.class, new Intent().putExtra("key_trans_no", "TS29990"));
+        TaskScoreActivity score = open(TaskScoreActivity.class, new Intent().putExtra("key_trans_no", "1000000002"));
         TextView count = score.findViewById(R.id.activity_task_score_countText);
         waitFor(() -> "共2条".equals(count.getText().toString()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

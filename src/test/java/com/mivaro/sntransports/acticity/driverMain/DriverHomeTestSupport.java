@@ -6,30 +6,25 @@ import com.mivaro.sntransports.SNTransportApplication;
 import com.mivaro.sntransports.bean.UserInfo;
 import com.mivaro.sntransports.config.ServerConfig;
 import com.mivaro.sntransports.utils.AppConstant;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.server.AppServer;
 import standin.server.dhome.DriverHomeEndpoints;
 
 /**
- * Test side of the driver-home jobs: the driver-home endpoints of the server stand-in on 127.0.0.1,
- * the app pointed at them, a logged-in driver (D10001) at a device position, and waiting for
- * answers on the main looper.
+ * Test side of the driver-home jobs: the server stand-in on 127.0.0.1 as the app runs it (its
+ * driver-home endpoints checked), the app pointed at it, a logged-in driver (D10001) at a device
+ * position, and waiting for answers on the main looper.
  */
 final class DriverHomeTestSupport {
     final DriverHomeEndpoints server;
-    private final HttpServer http;
+    private final AppServer app;
 
     DriverHomeTestSupport() throws Exception {
-        server = new DriverHomeEndpoints();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.mount(http, "/");
-        http.start();
-        System.setProperty(ServerConfig.SERVER_PROPERTY, "http://127.0.0.1:" + http.getAddress().getPort() + "/");
+        app = AppServer.startForApp();
+        server = (DriverHomeEndpoints) app.part(DriverHomeEndpoints.class.getName());
         System.setProperty("map.location.latitude", "32.0603");
         System.setProperty("map.location.longitude", "118.7969");
         UserInfo user = new UserInfo();
@@ -47,7 +42,7 @@ final class DriverHomeTestSupport {
         System.clearProperty(ServerConfig.SERVER_PROPERTY);
         System.clearProperty("map.location.latitude");
         System.clearProperty("map.location.longitude");
-        http.stop(0);
+        app.stop();
     }
 
     /**

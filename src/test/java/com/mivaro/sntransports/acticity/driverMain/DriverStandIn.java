@@ -1,15 +1,31 @@
 package com.mivaro.sntransports.acticity.driverMain;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.mivaro.sntransports.R;
 import com.mivaro.sntransports.SNTransportApplication;
+import com.mivaro.sntransports.acticity.driverMain.taskList.task.bean.TaskDetailsBean;
+import com.mivaro.sntransports.acticity.login.CoreTestSupport;
+import com.mivaro.sntransports.acticity.login.LoginActivity;
 import com.mivaro.sntransports.bean.UserInfo;
 import com.mivaro.sntransports.config.ServerConfig;
 import com.mivaro.sntransports.utils.AppConstant;
+import com.mivaro.sntransports.view.pullfresh.PullToRefreshListView;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -40,6 +56,18 @@ public final class DriverStandIn {
         server.stop();
     }
 
+    /** The device's position (longitude, latitude) for the app. */
+    public static void at(double longitude, double latitude) {
+        SNTransportApplication.getInstance().setLocation(longitude, latitude);
+    }
+
+    /** A field of the shipment's station as the stand-in keeps it (status "1": arrived, "2": left). */
+    public static String station(String transportNo, String stationCode, String field) {
+        synchronized (endpoints) {
+            return DriverTaskEndpoints.station(endpoints.shipment(transportNo), stationCode).get(field).getAsString();
+        }
+    }
+
     /**
      * Runs the main looper, its clock keeping pace with real time, until the condition holds
      * (requests answer on other threads).
@@ -57,6 +85,67 @@ public final class DriverStandIn {
             }
         }
         fail("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Logs D10001 in on the login screen and opens the driver's main screen it leads to. */
+    public static DriverSurveyActivity login() throws InterruptedException {
+        LoginActivity login = CoreTestSupport.openLogin();
+        CoreTestSupport.submit(login, "D10001", "Abc12345");
+        return Robolectric.buildActivity(DriverSurveyActivity.class, CoreTestSupport.nextStarted(login)).setup().get();
+    }
+
+    /** The class of the screen the activity starts next, once it does. */
+    public static String nextScreen(Activity from) {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0].getComponent().getClassName();
+    }
+
+    /** The screen the activity starts next, once it does, opened with the intent it was given. */
+    public static <T extends Activity> T next(Activity from) {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        try {
+            @SuppressWarnings("unchecked")
+            T opened = (T) Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName())
+                    .asSubclass(Activity.class), next[0]).setup().get();
+            return opened;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the task tab of the driver's main screen and taps the row of the shipment; the screen it leads to. */
+    public static <T extends Activity> T openTask(DriverSurveyActivity main, String transportNo) {
+        main.findViewById(R.id.feedback_on_route_frame).performClick();
+        int[] row = {-1};
+        await(() -> {
+            PullToRefreshListView list = main.findViewById(R.id.pr_complain_list);
+            ListView tasks = list == null ? null : list.getRefreshableView();
+            for (int i = 0; tasks != null && tasks.getAdapter() != null && i < tasks.getAdapter().getCount(); i++) {
+                Object task = tasks.getAdapter().getItem(i);
+                row[0] = task instanceof TaskDetailsBean && transportNo.equals(((TaskDetailsBean) task).getTransportNo()) ? i : row[0];
+            }
+            return row[0] >= 0;
+        });
+        ((PullToRefreshListView) main.findViewById(R.id.pr_complain_list)).getRefreshableView().performItemClick(null, row[0], 0);
+        return next(main);
+    }
+
+    /** Taps the take-photo view; the camera (a device) hands back a picture at the path it was given. */
+    public static void takePhoto(Activity screen, int takePhotoId) throws IOException {
+        screen.findViewById(takePhotoId).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        File photo = new File(camera.intent.getStringExtra("PATH"));
+        photo.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GRAY);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null); // the photo preview
+        shadowOf(screen).getNextStartedActivity();
     }
 
     /** Whether the stand-in stored a record in the collection whose field has the value. */

@@ -14,6 +14,7 @@ import com.mivaro.sntransports.R;
 import com.mivaro.sntransports.config.ServerConfig;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -61,6 +62,17 @@ public final class CoreTestSupport {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The intent the app starts the service with, once it does (services started before it are passed over). */
+    public static Intent startedService(Class<?> service) throws InterruptedException {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            started[0] = next != null && service.getName().equals(next.getComponent().getClassName()) ? next : started[0];
+            return started[0] != null;
+        });
+        return started[0];
     }
 
     /** Runs the main looper until the condition holds (answers come back on OkHttp's threads). */

@@ -7,31 +7,24 @@ import com.mivaro.sntransports.SNTransportApplication;
 import com.mivaro.sntransports.bean.UserInfo;
 import com.mivaro.sntransports.config.ServerConfig;
 import com.mivaro.sntransports.utils.AppConstant;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-
-
+import standin.server.AppServer;
 import standin.server.account.AccountEndpoints;
 import standin.server.core.CoreEndpoints;
 
 /**
- * Test side of the account jobs: the account and core endpoints of the server stand-in on 127.0.0.1, the app
- * pointed at them, a logged-in driver (user type D), and waiting for answers.
+ * Test side of the account jobs: the server stand-in on 127.0.0.1 as the app runs it (its account and
+ * core endpoints checked), the app pointed at it, a logged-in driver (user type D), and waiting for answers.
  */
 public final class AccountTestSupport {
     public final AccountEndpoints server;
     public final CoreEndpoints core;
-    private final HttpServer http;
+    private final AppServer app;
 
     public AccountTestSupport() throws Exception {
-        core = new CoreEndpoints();
-        server = new AccountEndpoints(core);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        core.mount(http, "/");
-        server.mount(http, "/");
-        http.start();
-        System.setProperty(ServerConfig.SERVER_PROPERTY, "http://127.0.0.1:" + http.getAddress().getPort() + "/");
+        app = AppServer.startForApp();
+        core = app.core();
+        server = (AccountEndpoints) app.part(AccountEndpoints.class.getName());
         UserInfo user = new UserInfo();
         user.setUserId("D10001");
         user.setUserName("张师傅");
@@ -39,14 +32,13 @@ public final class AccountTestSupport {
         user.setLifnr("L1001");
         user.setLifnrName("南京速达物流");
         user.setPhone("13800000001");
-        user.setToken("t-D10001");
         SNTransportApplication.getInstance().setmUser(user);
         AppConstant.getInstance().setUserInfo(user);
     }
 
     public void stop() {
         System.clearProperty(ServerConfig.SERVER_PROPERTY);
-        http.stop(0);
+        app.stop();
     }
 
     /** The stored record of the collection whose field has the value, or null. */

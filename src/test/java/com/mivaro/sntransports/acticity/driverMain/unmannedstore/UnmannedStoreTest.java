@@ -2,14 +2,18 @@ package com.mivaro.sntransports.acticity.driverMain.unmannedstore;
 
 import static com.mivaro.sntransports.acticity.driverMain.DriverStandIn.await;
 import static com.mivaro.sntransports.acticity.driverMain.DriverStandIn.stored;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.mivaro.sntransports.R;
 import com.mivaro.sntransports.acticity.driverMain.DriverStandIn;
+import com.mivaro.sntransports.acticity.driverMain.DriverSurveyActivity;
 import com.mivaro.sntransports.acticity.driverMain.unmannedstore.data.TransportIdInfoBean;
 
 import org.junit.After;
@@ -50,7 +54,10 @@ public class UnmannedStoreTest {
         shipments.add(shipment);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), UnmannedStoreActivity.class)
                 .putParcelableArrayListExtra("SHIPMENT_INFO", shipments);
-        UnmannedStoreActivity store = Robolectric.buildActivity(UnmannedStoreActivity.class, start).setup().get();
+        return scanDoorCode(Robolectric.buildActivity(UnmannedStoreActivity.class, start).setup().get(), code);
+    }
+
+    private ZbarQrBaseActivity scanDoorCode(UnmannedStoreActivity store, String code) {
         store.findViewById(R.id.btn_unmanned_scan).performClick();
         ZbarQrBaseActivity scanner = Robolectric.buildActivity(ZbarQrBaseActivity.class,
                 shadowOf(store).getNextStartedActivity()).setup().get();
@@ -63,6 +70,16 @@ public class UnmannedStoreTest {
         ZbarQrBaseActivity scanner = scanDoorCode("1000000001", DOOR);
         await(() -> stored("doorOpenings", "url", DOOR));
         assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void theWorkbenchsDoorEntryOpensAStoreOfTheDriversShipment() throws Exception {
+        DriverSurveyActivity main = DriverStandIn.login();
+        ((GridView) main.findViewById(R.id.driver_home_menu)).performItemClick(null, 3, 3); // 无人店门禁
+        UnmannedStoreActivity store = DriverStandIn.next(main);
+        assertEquals("1000000001", ((TextView) store.findViewById(R.id.et_unmanned_store_tsid)).getText().toString());
+        scanDoorCode(store, DOOR);
+        await(() -> stored("doorOpenings", "shipmentNo", "1000000001"));
     }
 
     @Test

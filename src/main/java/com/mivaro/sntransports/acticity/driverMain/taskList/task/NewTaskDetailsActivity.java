@@ -767,7 +767,7 @@ public class NewTaskDetailsActivity extends NewTaskDetailsInit implements IDisch
 
     @Override
     public void doArrivalResult(ResponseBean<ArrivalResponseBean> entity, String error) {
-        proceedResult(entity, error);
+        arrived(entity, error);
     }
 
     /**
@@ -816,6 +816,11 @@ public class NewTaskDetailsActivity extends NewTaskDetailsInit implements IDisch
 
     @Override
     public void doProcessResult(ResponseBean<List<String>> entity, String error) {
+        arrived(entity, error);
+    }
+
+    /** The result of an arrival: the discharge list of the station opens. */
+    private <T> void arrived(ResponseBean<T> entity, String error) {
         if(progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivaro.sntransports.R;
 import com.mivaro.sntransports.acticity.driverMain.DriverStandIn;
+import com.mivaro.sntransports.acticity.driverMain.DriverSurveyActivity;
 import com.mivaro.sntransports.acticity.driverMain.discharge.dischargelist.bean.BoxNumInfoBean;
 import com.mivaro.sntransports.acticity.driverMain.discharge.dischargelist.bean.UnloadInfo;
 import com.mivaro.sntransports.acticity.driverMain.discharge.dischargelist.database.OfflineBoxInfoDataBase;
@@ -97,6 +99,20 @@ public class DischargeTest {
         await(() -> shadowOf(entry).peekNextStartedActivity() != null);
         assertEquals(DischargeListActivity.class.getName(),
                 shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theWorkbenchsUnloadEntryArrivesAtTheStoreAndItsUnloadIsConfirmed() throws Exception {
+        DriverSurveyActivity main = DriverStandIn.login(); // at S001 of the trunk task
+        ((GridView) main.findViewById(R.id.driver_home_menu)).performItemClick(null, 1, 1); // 同城调拨
+        DischargeMainActivity entry = DriverStandIn.next(main);
+        await(() -> "1000000001".equals(((TextView) entry.findViewById(R.id.unload_scan_serial_edt)).getText().toString()));
+        entry.findViewById(R.id.unload_scan_next_step_btn).performClick();
+        DischargeListActivity list = DriverStandIn.next(entry);
+        assertEquals("S001 苏宁小店新街口店", ((TextView) list.findViewById(R.id.store_name)).getText().toString());
+        assertEquals("1", DriverStandIn.station("1000000001", "S001", "status"));
+        list.findViewById(R.id.app_tv_confirm_discharge).performClick();
+        await(() -> stored("unloads", "site", "S001"));
     }
 
     @Test

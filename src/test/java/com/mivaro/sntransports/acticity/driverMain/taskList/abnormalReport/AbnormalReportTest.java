@@ -2,20 +2,21 @@ package com.mivaro.sntransports.acticity.driverMain.taskList.abnormalReport;
 
 import static com.mivaro.sntransports.acticity.driverMain.DriverStandIn.await;
 import static com.mivaro.sntransports.acticity.driverMain.DriverStandIn.stored;
+import static com.mivaro.sntransports.acticity.driverMain.DriverStandIn.takePhoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.support.design.chip.ChipGroup;
+import android.widget.EditText;
 
 import com.mivaro.sntransports.R;
 import com.mivaro.sntransports.acticity.driverMain.DriverStandIn;
-import com.mivaro.sntransports.acticity.driverMain.taskList.task.bean.TaskDetailsBean;
+import com.mivaro.sntransports.acticity.driverMain.taskList.task.TaskDetailsActivity;
+import com.mivaro.sntransports.acticity.login.CoreTestSupport;
+import com.mivaro.sntransports.service.UploadPhotoService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class AbnormalReportTest {
@@ -41,22 +39,6 @@ public class AbnormalReportTest {
     @After
     public void tearDown() {
         DriverStandIn.stop();
-    }
-
-    /** Taps the take-photo view; the camera (a device) hands back a picture at the path it was given. */
-    private void takePhoto(Activity screen, int takePhotoId) throws Exception {
-        screen.findViewById(takePhotoId).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
-        File photo = new File(camera.intent.getStringExtra("PATH"));
-        photo.getParentFile().mkdirs();
-        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.GRAY);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-        await(() -> shadowOf(screen).peekNextStartedActivity() != null); // the photo preview
-        shadowOf(screen).getNextStartedActivity();
     }
 
     private ClockInMaintainActivity clockInScreen() {
@@ -107,19 +89,19 @@ public class AbnormalReportTest {
     }
 
     @Test
-    public void anOnRouteExceptionIsReportedWithPhotos() throws Exception {
-        TaskDetailsBean task = new TaskDetailsBean();
-        task.setTransportNo("1000000001");
-        // as TaskFragment opens it after an exception type was chosen
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), AbnormalReportActivity.class)
-                .putExtra("SHIPPING_CODE", "1000000001").putExtra("START_STATION", "W001")
-                .putExtra("task_detail", task).putExtra("plate_num", "苏A12345")
-                .putExtra("exType", "交通拥堵").putExtra("reExCode", "B");
-        AbnormalReportActivity screen = Robolectric.buildActivity(AbnormalReportActivity.class, open).setup().get();
+    public void anOnRouteExceptionOfATaskIsReportedWithItsPhoto() throws Exception {
+        TaskDetailsActivity details = DriverStandIn.openTask(DriverStandIn.login(), "1000000001");
+        details.findViewById(R.id.ll_task_details_abnormal_report).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_qt).performClick(); // 其他
+        AbnormalReportActivity screen = DriverStandIn.next(details);
         takePhoto(screen, R.id.take_photo);
+        ((EditText) screen.findViewById(R.id.edit_ex_type)).setText("轮胎漏气，路边换胎");
         screen.findViewById(R.id.abnormal_report_btn).performClick();
-        await(() -> stored("routeExceptionReports", "routeExcpTypeCode", "B"));
+        await(() -> stored("routeExceptionReports", "routeExcpTypeCode", "Q"));
         assertTrue(stored("routeExceptionReports", "shippingCode", "1000000001"));
-        await(screen::isFinishing);
+        // the photos go up in the background, to the report they belong to
+        Robolectric.buildIntentService(UploadPhotoService.class, CoreTestSupport.startedService(UploadPhotoService.class))
+                .create().handleIntent();
+        await(() -> stored("routeExceptionReports", "photoCount", "1"));
     }
 }

@@ -1,7 +1,12 @@
 package com.mivaro.sntransports.acticity.driverMain.taskList.task.citydetails;
 
 import static com.mivaro.sntransports.acticity.driverMain.DriverStandIn.await;
+import static com.mivaro.sntransports.acticity.driverMain.DriverStandIn.login;
+import static com.mivaro.sntransports.acticity.driverMain.DriverStandIn.next;
+import static com.mivaro.sntransports.acticity.driverMain.DriverStandIn.openTask;
+import static com.mivaro.sntransports.acticity.driverMain.DriverStandIn.station;
 import static com.mivaro.sntransports.acticity.driverMain.DriverStandIn.stored;
+import static com.mivaro.sntransports.acticity.driverMain.DriverStandIn.takePhoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.design.chip.ChipGroup;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,8 +26,11 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.mivaro.sntransports.R;
 import com.mivaro.sntransports.acticity.driverMain.DriverStandIn;
+import com.mivaro.sntransports.acticity.driverMain.taskList.abnormalReport.HandOverAbnormalActivity;
 import com.mivaro.sntransports.acticity.driverMain.taskList.task.bean.TaskDetailsBean;
 import com.mivaro.sntransports.acticity.driverMain.taskList.task.bean.TaskListResponseBean;
+import com.mivaro.sntransports.acticity.driverMain.taskList.task.detailmap.TaskDetailMapActivity;
+import com.mivaro.sntransports.acticity.login.CoreTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +62,7 @@ public class CityTaskTest {
     static TaskDetailsBean currentTask() {
         Map<String, String> form = new HashMap<>();
         form.put("userId", "D10001");
-        form.put("queryType", "1");
+        form.put("queryType", "0");
         return new Gson().fromJson(DriverStandIn.endpoints.answer("stationTask/getStationTaskNew.action", form),
                 TaskListResponseBean.class).getTaskList().get(0);
     }
@@ -115,16 +127,71 @@ public class CityTaskTest {
         await(() -> stored("arriveHandovers", "inHandoverAmount", "1"));
     }
 
+    /** The view of that id in the list's row at that position, scrolled to once the rows are shown. */
+    private static View rowButton(RecyclerView list, int position, int id) {
+        await(() -> {
+            list.scrollToPosition(position);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
     @Test
-    public void scanningBoxesTakesTheGoodsOfTheStore() throws Exception {
-        ScanTakeActivity take = open(ScanTakeActivity.class, new Intent().putExtra("transportNo", "1000000001")
-                .putExtra("siteCode", "S001").putExtra("siteName", "苏宁小店新街口店"));
+    public void aPlanTasksGoodsAreTakenByScanningAtItsFirstSite() throws Exception {
+        CityTaskDetailsActivity details = openTask(login(), "1000000004");
+        rowButton(details.findViewById(R.id.rv_data), 0, R.id.btn_operate_plan).performClick();
+        ScanTakeActivity take = next(details);
         Thread.sleep(600); // entries within 500 ms of the screen opening are dropped
         EditText box = take.findViewById(R.id.edt_box_id);
-        box.setText("S001B0003");
+        box.setText("W001B0041");
         box.onEditorAction(EditorInfo.IME_ACTION_DONE);
         await(() -> "1".equals(text(take, R.id.tv_scanned_num)));
-        assertTrue(stored("loadedBoxes", "boxCode", "S001B0003"));
+        assertTrue(stored("loadedBoxes", "transportNo", "1000000004"));
+    }
+
+    @Test
+    public void withTheCityPageSwitchedOffTheTaskMapPassesAStationThatNeedsNoWork() throws Exception {
+        synchronized (DriverStandIn.endpoints) {
+            DriverStandIn.endpoints.state().getAsJsonObject("switches").addProperty("cityTaskDetails", false);
+        }
+        TaskDetailMapActivity map = openTask(login(), "1000000003");
+        rowButton(map.findViewById(R.id.rv_data), 1, R.id.btn_no_operate).performClick(); // 无需作业 at S004
+        CoreTestSupport.tapInLatestDialog(map.getString(R.string.confirm));
+        await(() -> "1".equals(station("1000000003", "S004", "jumpStatus")));
+        assertEquals("2", station("1000000003", "S004", "status"));
+    }
+
+    @Test
+    public void aHandOverExceptionOfAStoreIsReportedAndThenShownWithItsReason() throws Exception {
+        CityTaskDetailsActivity details = openTask(login(), "1000000003");
+        rowButton(details.findViewById(R.id.rv_data), 0, R.id.btn_hand_over).performClick(); // 领货交接 at S004
+        TakeGoodsActivity goods = next(details);
+        goods.findViewById(R.id.btn_error_submit).performClick();
+        HandOverAbnormalActivity report = next(goods);
+        await(() -> ((ChipGroup) report.findViewById(R.id.reflow_group)).getChildCount() == 3);
+        ((ChipGroup) report.findViewById(R.id.reflow_group)).getChildAt(0).performClick(); // 少货
+        takePhoto(report, R.id.tv_photo);
+        report.findViewById(R.id.btn_commit).performClick();
+        await(() -> stored("handOverErrors", "site", "S004"));
+
+        await(() -> goods.findViewById(R.id.btn_error_submit).isEnabled());
+        goods.findViewById(R.id.btn_error_submit).performClick();
+        HandOverAbnormalActivity shown = next(goods);
+        assertEquals(shown.getString(R.string.hand_over_abnormal_reason_model, "少货", ""), text(shown, R.id.tv_reason_show));
+    }
+
+    @Test
+    public void aMarketStoresGoodsAreListed() throws Exception {
+        CityTaskDetailsActivity details = openTask(login(), "1000000003");
+        rowButton(details.findViewById(R.id.rv_data), 0, R.id.btn_more_operation).performClick();
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(details.getWindowManager())).getViews()) {
+            if (window.findViewById(R.id.popup_goods_details) != null) { // the pop-up of more operations
+                window.findViewById(R.id.popup_goods_details).performClick();
+            }
+        }
+        GoodsDetailsActivity goods = next(details);
+        await(() -> "14".equals(text(goods, R.id.tv_goods_total)));
+        assertEquals(2, ((ViewGroup) goods.findViewById(R.id.ll_list_data)).getChildCount());
     }
 
     @Test
@@ -147,9 +214,10 @@ public class CityTaskTest {
     }
 
     @Test
-    public void aStoresReceiptIsUploadedWithItsPhoto() throws Exception {
-        BillUploadForStoreActivity bill = open(BillUploadForStoreActivity.class, new Intent()
-                .putExtra("transportNo", "1000000001").putExtra("siteCode", "S001").putExtra("isUpload", "0"));
+    public void aMarketStoresReceiptIsUploadedWithItsPhoto() throws Exception {
+        CityTaskDetailsActivity details = openTask(login(), "1000000003");
+        rowButton(details.findViewById(R.id.rv_data), 1, R.id.btn_bill_upload).performClick(); // the receipt of S005
+        BillUploadForStoreActivity bill = next(details);
         bill.findViewById(R.id.id_takephoto).performClick();
         choose("拍照");
         // the system camera writes its picture to the file the app hands it
@@ -167,6 +235,6 @@ public class CityTaskTest {
         }
         shadowOf(bill).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         bill.findViewById(R.id.bill_upload_btn).performClick();
-        await(() -> stored("bills", "site", "S001"));
+        await(() -> stored("bills", "site", "S005"));
     }
 }
