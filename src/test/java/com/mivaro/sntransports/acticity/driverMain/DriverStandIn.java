@@ -94,21 +94,24 @@ public final class DriverStandIn {
         return Robolectric.buildActivity(DriverSurveyActivity.class, CoreTestSupport.nextStarted(login)).setup().get();
     }
 
-    /** The class of the screen the activity starts next, once it does. */
-    public static String nextScreen(Activity from) {
+    private static Intent nextIntent(Activity from) {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0].getComponent().getClassName();
+        return next[0];
+    }
+
+    /** The class of the screen the activity starts next, once it does. */
+    public static String nextScreen(Activity from) {
+        return nextIntent(from).getComponent().getClassName();
     }
 
     /** The screen the activity starts next, once it does, opened with the intent it was given. */
     public static <T extends Activity> T next(Activity from) {
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        Intent next = nextIntent(from);
         try {
             @SuppressWarnings("unchecked")
-            T opened = (T) Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName())
-                    .asSubclass(Activity.class), next[0]).setup().get();
+            T opened = (T) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
             return opened;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);

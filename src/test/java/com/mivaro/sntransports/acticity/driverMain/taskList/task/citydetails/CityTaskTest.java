@@ -127,13 +127,15 @@ public class CityTaskTest {
         await(() -> stored("arriveHandovers", "inHandoverAmount", "1"));
     }
 
-    /** The view of that id in the list's row at that position, scrolled to once the rows are shown. */
+    /** The button of that id in the list's row at that position (scrolled to once the rows are shown), which the row shows. */
     private static View rowButton(RecyclerView list, int position, int id) {
         await(() -> {
             list.scrollToPosition(position);
             return list.findViewHolderForAdapterPosition(position) != null;
         });
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        View button = list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        return button;
     }
 
     @Test
@@ -183,15 +185,15 @@ public class CityTaskTest {
     @Test
     public void aMarketStoresGoodsAreListed() throws Exception {
         CityTaskDetailsActivity details = openTask(login(), "1000000003");
-        rowButton(details.findViewById(R.id.rv_data), 0, R.id.btn_more_operation).performClick();
+        rowButton(details.findViewById(R.id.rv_data), 1, R.id.btn_more_operation).performClick(); // at S005
         for (View window : ((ShadowWindowManagerImpl) Shadow.extract(details.getWindowManager())).getViews()) {
             if (window.findViewById(R.id.popup_goods_details) != null) { // the pop-up of more operations
                 window.findViewById(R.id.popup_goods_details).performClick();
             }
         }
         GoodsDetailsActivity goods = next(details);
-        await(() -> "14".equals(text(goods, R.id.tv_goods_total)));
-        assertEquals(2, ((ViewGroup) goods.findViewById(R.id.ll_list_data)).getChildCount());
+        await(() -> "3".equals(text(goods, R.id.tv_goods_total)));
+        assertEquals(1, ((ViewGroup) goods.findViewById(R.id.ll_list_data)).getChildCount());
     }
 
     @Test
