@@ -625,14 +625,6 @@ public final class DispatcherEndpoints extends Endpoints {
             return withReturnData(data);
         });
 
-        // S23 log out
-        endpoints.put("user/logout.action", form -> {
-            if (empty(form.get("userId"))) {
-                return failure("用户不存在");
-            }
-            store("logouts", form);
-            return success("退出成功");
-        });
         // S3 data dashboard: counts over the station's operation records
         endpoints.put("dailyOperationData/getDailyOperationData.action", form -> {
             String[] stages = {"start", "way", "transfer", "absolute", "pass"};
