@@ -74,17 +74,6 @@ public class CarrierFromLoginTest {
         return null;
     }
 
-    private static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : ((BaseQuickAdapter) list.getAdapter()).getData().size();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The list of the task tab's page of that type (waiting for a car, or finished). */
     private static RecyclerView tasks(DealerMainActivity main, String type) {
         for (Fragment page : main.getSupportFragmentManager().getFragments()) {
@@ -102,15 +91,15 @@ public class CarrierFromLoginTest {
         ShadowLooper.idleMainLooper();
         RecyclerView waiting = tasks(main, DealerTaskListFragment.TASK_APPOINT);
         RecyclerView finished = tasks(main, DealerTaskListFragment.TASK_FINISH);
-        waitFor(() -> rows(waiting) == 1);
-        row(waiting, 0).findViewById(R.id.btn_appoint).performClick();
+        waitFor(() -> CarrierTest.rows(waiting) == 1);
+        CarrierTest.row(waiting, 0).findViewById(R.id.btn_appoint).performClick();
         Intent appointCar = nextStarted(main);
         Activity appoint = open(appointCar);
         appoint.findViewById(R.id.tv_appoint_name).performClick();
         ShadowLooper.idleMainLooper();
         RecyclerView cars = appoint.findViewById(R.id.rv);
-        waitFor(() -> rows(cars) == 2);
-        row(cars, 0).performClick();
+        waitFor(() -> CarrierTest.rows(cars) == 2);
+        CarrierTest.row(cars, 0).performClick();
         ShadowLooper.idleMainLooper();
         appoint.findViewById(R.id.btn_appoint).performClick();
         tapInLatestDialog("同意");
@@ -118,7 +107,7 @@ public class CarrierFromLoginTest {
 
         shadowOf(main).receiveResult(appointCar, shadowOf(appoint).getResultCode(), shadowOf(appoint).getResultIntent());
         assertEquals(1, ((TabLayout) main.findViewById(R.id.tabs)).getSelectedTabPosition());
-        waitFor(() -> rows(finished) == 1);
+        waitFor(() -> CarrierTest.rows(finished) == 1);
     }
 
     @Test
@@ -130,7 +119,7 @@ public class CarrierFromLoginTest {
         Activity query = open(nextStarted(main));
         TextView sum = query.findViewById(R.id.tv_plan_sum);
         waitFor(() -> "1".equals(sum.getText().toString()));   // the carrier's own plans of today only (C10)
-        row(query.findViewById(R.id.rl_data_list), 0).performClick();
+        CarrierTest.row(query.findViewById(R.id.rl_data_list), 0).performClick();
         Activity plans = open(nextStarted(query));
         assertEquals("未发车", ((TextView) plans.findViewById(R.id.sub_title)).getText().toString());
         ListView list = ((PullToRefreshListView) plans.findViewById(R.id.lv_data)).getRefreshableView();
@@ -148,10 +137,8 @@ public class CarrierFromLoginTest {
     @Test
     public void c2AnOfferIsStoredForTheCarrierOfTheUser() throws Exception {
         RecyclerView pool = CoreTestSupport.<DealerMainActivity>logIn("Y10001").findViewById(R.id.rv_data);
-        DispatcherTestSupport.waitFor(() -> rows(pool) == 2);
-        pool.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        pool.layout(0, 0, 1080, 1920);
-        pool.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_offer).performClick();
+        DispatcherTestSupport.waitFor(() -> CarrierTest.rows(pool) == 2);
+        CarrierTest.row(pool, 0).findViewById(R.id.btn_offer).performClick();
         tapInLatestDialog("同意");
         View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) offer.findViewById(R.id.message)).setText("1800");
@@ -168,7 +155,7 @@ public class CarrierFromLoginTest {
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.tv_fkss).performClick();
         RecyclerView pending = CoreTestSupport.<AppealMainActivity>open(nextStarted(main)).findViewById(R.id.rcList);
-        DispatcherTestSupport.waitFor(() -> rows(pending) == 2);
+        DispatcherTestSupport.waitFor(() -> CarrierTest.rows(pending) == 2);
         BaseQuickAdapter fines = (BaseQuickAdapter) pending.getAdapter();
         fines.getOnItemClickListener().onItemClick(fines, null, 0);
         AppealAwaitDetailsActivity details = CoreTestSupport.<AppealAwaitDetailsActivity>open(nextStarted(main));
