@@ -2,7 +2,6 @@ package com.mivaro.mobile.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,8 +95,8 @@ public class DownloadManagerTest {
         DownloadInfo info = SuningDownloadService.getDownloadSql().getDownloadData(11);
         DownloadManager.cancelDownload(app, info);
         deliverStartedIntents();
-        MobileServer.await(() -> !new File(dir, "route-plan.zip").exists());
-        assertFalse(SuningDownloadService.getDownloadSql().isExist(11));
+        // the service deletes the file, then the record
+        MobileServer.await(() -> !new File(dir, "route-plan.zip").exists() && !SuningDownloadService.getDownloadSql().isExist(11));
     }
 
     @Test
