@@ -1,6 +1,6 @@
 // Stand-in for the core endpoints of the app's LTMS server and of its upgrade check (servers that
 // can't be had): login, logout, user info, password change, the new/legacy URL switch, the
-// fake-location app blacklist, announcements and the app version. Answers from its own state, seeded
+// fake-location app blacklist, announcements, the latest hand-written notice and the app version. Answers from its own state, seeded
 // from stubs/data/core.json (users of each type D, A, Y, X, W with their passwords and tasks), and
 // from each request's form fields. The account part (A2/A3 SMS codes, password reset, identity)
 // shares this user store and checks the SMS code of a login from a new device. A login issues a session token; a request carrying a token that a
@@ -248,6 +248,23 @@ public final class CoreEndpoints {
                 }
             }
             return failure("消息不存在");
+        });
+        // The notice shown once after a login (driver and dispatcher): the newest hand-written message.
+        endpoints.put("message/profile/queryLatestHandMessage.action", (form, token) -> {
+            JsonObject latest = null;
+            for (JsonElement element : state.getAsJsonArray("handMessages")) {
+                JsonObject message = element.getAsJsonObject();
+                if (latest == null || field(message, "createTime").compareTo(field(latest, "createTime")) > 0) {
+                    latest = message;
+                }
+            }
+            if (latest == null) {
+                return failure("暂无消息");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("title", field(latest, "title"));
+            data.addProperty("content", field(latest, "content"));
+            return withData(data);
         });
         // Upgrade checks: the version the server offers and where to download it.
         endpoints.put("channelpack/queryClientPack.html", (form, token) -> {

@@ -447,14 +447,15 @@ public final class DriverHomeEndpoints extends Endpoints {
             return answer;
         });
         // D3/D9: the stations of a shipment in driving order (operationType 0: ahead, 1: arrived,
-        // 2: left; taskIdent 0: still to operate), with the truck and the store counts
+        // 2: left; taskIdent 0: still to operate), with the truck, the store counts (in: unloaded,
+        // out: still to unload) and the box counts (has: scanned while unloading)
         endpoints.put("unloading/getShipmentStoreCode.action", form -> {
             JsonObject task = shipments.shipment(form.get("shipmentNo"));
             if (task == null) {
                 return failure("运输单不存在");
             }
             JsonArray list = new JsonArray();
-            int stores = 0, unloaded = 0;
+            int stores = 0, unloaded = 0, boxes = 0, scanned = 0;
             for (JsonElement e : task.getAsJsonArray("stations")) {
                 JsonObject station = e.getAsJsonObject();
                 String code = field(station, "stationCode");
@@ -476,14 +477,19 @@ public final class DriverHomeEndpoints extends Endpoints {
                 stop.addProperty("planIntime", field(station, "planIntime"));
                 stores += store == null ? 0 : 1;
                 unloaded += isUnload ? 1 : 0;
+                boxes += store == null ? 0 : store.getAsJsonArray("boxes").size();
+                scanned += store == null ? 0 : shipments.scannedBoxes(field(task, "transportNo"), code).size();
                 list.add(stop);
             }
             JsonObject car = new JsonObject();
             car.addProperty("carNumber", field(task, "carNo"));
             JsonObject counts = new JsonObject();
             counts.addProperty("storeCount", String.valueOf(stores));
-            counts.addProperty("storeOutCount", String.valueOf(unloaded));
-            counts.addProperty("storeInCount", String.valueOf(stores - unloaded));
+            counts.addProperty("storeInCount", String.valueOf(unloaded));
+            counts.addProperty("storeOutCount", String.valueOf(stores - unloaded));
+            counts.addProperty("totalLoadCount", String.valueOf(boxes));
+            counts.addProperty("hasCount", String.valueOf(scanned));
+            counts.addProperty("noHasCount", String.valueOf(boxes - scanned));
             JsonObject details = new JsonObject();
             details.addProperty("isPlan", "true".equals(field(task, "isPlan")));
             details.add("carInfo", car);

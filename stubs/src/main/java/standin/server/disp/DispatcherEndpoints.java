@@ -255,6 +255,19 @@ public final class DispatcherEndpoints extends Endpoints {
             }
             JsonObject request = store("relationRequests", form);
             request.addProperty("auditStatus", "0");
+            // an overtime application names its line (busSysNo) and its driver (under carGroupNo)
+            JsonObject line = find("lines", "zdtseq", form.get("busSysNo"));
+            if (line != null) {
+                request.addProperty("routeName", field(line, "zdtdes"));
+            }
+            JsonObject driver = find("drivers", "zteno", form.get("carGroupNo"));
+            if (driver != null) {
+                request.addProperty("carNo", field(driver, "carNo"));
+                request.addProperty("driverName", field(driver, "ztmdnameDr"));
+            }
+            if (!empty(form.get("planOutDate"))) {
+                request.addProperty("planOutTime", form.get("planOutDate"));
+            }
             JsonObject car = find("alterCars", "transportNo", form.get("transportNo"));
             if (car != null && "1".equals(form.get("requestType"))) {
                 car.addProperty("auditStatus", "0");

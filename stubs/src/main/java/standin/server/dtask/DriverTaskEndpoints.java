@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * Stands in for the driver task and unload endpoints of the app's LTMS server (the app's own
- * server, which can't be had): the driver's task list and task details, stores of a shipment,
+ * server, which can't be had): the driver's task list, station tasks and task details, stores of a shipment,
  * arrival and departure, unload scanning online and offline, unload confirmation, transfer
  * loading, picking and rejecting returned goods, handover of goods and handover exceptions,
  * clock-in points, receipts, the goods of a shipment and the unmanned-store door, and the photos of
@@ -85,6 +85,33 @@ public final class DriverTaskEndpoints extends Endpoints {
             o.addProperty("totalPages", pageSize <= 0 ? 1 : (tasks.size() + pageSize - 1) / pageSize);
             return o;
         });
+        // the driver's tasks with their stations (CurrentTaskFragment): the first running shipment
+        // that has begun (else the first running one) is the current task, the other running ones
+        // are to come, the finished ones are past
+        endpoints.put("stationTask/getStationTask.action", form -> {
+            List<JsonObject> running = current(form.get("userId"));
+            JsonObject now = null;
+            for (JsonObject s : running) {
+                now = now == null && begun(s) ? s : now;
+            }
+            now = now == null && !running.isEmpty() ? running.get(0) : now;
+            JsonArray future = new JsonArray();
+            JsonArray past = new JsonArray();
+            for (JsonObject s : shipmentsOf(form.get("userId"))) {
+                if ("3".equals(field(s, "status"))) {
+                    past.add(stationTask(s, "2"));
+                } else if (s != now) {
+                    future.add(stationTask(s, "0"));
+                }
+            }
+            JsonObject o = success("");
+            if (now != null) {
+                o.add("currentTask", stationTask(now, begun(now) ? "1" : "0"));
+            }
+            o.add("futureTaskList", future);
+            o.add("pastTaskList", past);
+            return o;
+        });
         endpoints.put("unloading/getTaskDetails.action", form -> {
             JsonObject s = shipment(form.get("shipmentNo"));
             if (s == null) {
@@ -125,7 +152,8 @@ public final class DriverTaskEndpoints extends Endpoints {
                 info.addProperty("zdtmobil", field(store, "phone"));
                 info.addProperty("isHandOver", find("handovers", field(s, "transportNo"), code) == null ? "0" : "1");
                 info.addProperty("receiptStatus", find("bills", field(s, "transportNo"), code) == null ? "0" : "1");
-                info.addProperty("offlineMode", "0");
+                // "1": the store is unloaded offline (its boxes scanned on the device, sent when confirmed)
+                info.addProperty("offlineMode", "1".equals(field(store, "offlineMode")) ? "1" : "0");
                 // 2 = to arrive, 1 = arrived (to depart), 0 = done; 3 = goods to take by scanning at the
                 // first site of a plan task
                 JsonObject station = station(s, code);
@@ -860,6 +888,51 @@ public final class DriverTaskEndpoints extends Endpoints {
         return t;
     }
 
+    /** Whether the truck has arrived at or left a station of the shipment. */
+    private static boolean begun(JsonObject s) {
+        for (JsonElement station : s.getAsJsonArray("stations")) {
+            if (!"0".equals(field(station.getAsJsonObject(), "status"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The shipment as a station task (taskStatus 0: to come, 1: running, 2: done), its stations with their in/out status. */
+    private static JsonObject stationTask(JsonObject s, String taskStatus) {
+        JsonArray stations = new JsonArray();
+        for (JsonElement e : s.getAsJsonArray("stations")) {
+            JsonObject station = e.getAsJsonObject();
+            JsonObject st = new JsonObject();
+            st.addProperty("taskId", field(s, "taskId"));
+            for (String[] names : new String[][]{{"stationCode", "stationCode"}, {"stationDesc", "stationDesc"},
+                    {"stationOrder", "stationOrder"}, {"inOutStatus", "status"}, {"jumpStatus", "jumpStatus"},
+                    {"planedInTime", "planIntime"}, {"planedOutTime", "planOuttime"}, {"inTime", "inTime"}, {"outTime", "outTime"}}) {
+                st.addProperty(names[0], field(station, names[1]));
+            }
+            stations.add(st);
+        }
+        JsonObject first = stations.size() == 0 ? new JsonObject() : stations.get(0).getAsJsonObject();
+        JsonObject last = stations.size() == 0 ? new JsonObject() : stations.get(stations.size() - 1).getAsJsonObject();
+        JsonObject t = new JsonObject();
+        t.addProperty("taskId", field(s, "taskId"));
+        t.addProperty("userId", field(s, "handId"));
+        t.addProperty("taskStatus", taskStatus);
+        t.addProperty("shippingCode", field(s, "transportNo"));
+        t.addProperty("regCarDispatchOrder", field(s, "transportNo"));
+        t.addProperty("plateNum", field(s, "carNo"));
+        t.addProperty("regCarId", field(s, "carNo"));
+        t.addProperty("regCarDesc", field(s, "carNo"));
+        t.addProperty("startDate", field(s, "departureDate"));
+        t.addProperty("serialNumber", field(s, "serialNum"));
+        t.addProperty("platForm", "");
+        t.addProperty("house", "");
+        t.addProperty("planedOutTime", empty(field(first, "planedOutTime")) ? field(s, "departureDate") : field(first, "planedOutTime"));
+        t.addProperty("planedInTime", field(last, "planedInTime"));
+        t.add("stationList", stations);
+        return t;
+    }
+
     private JsonObject transportInfo(JsonObject s) {
         JsonArray shops = new JsonArray();
         for (JsonElement e : s.getAsJsonArray("stores")) {
@@ -877,7 +950,8 @@ public final class DriverTaskEndpoints extends Endpoints {
         return info;
     }
 
-    private List<String> scannedBoxes(String transportNo, String storeCode) {
+    /** The boxes scanned at the store while unloading, which the driver-home part counts too. */
+    public synchronized List<String> scannedBoxes(String transportNo, String storeCode) {
         List<String> boxes = new ArrayList<>();
         for (JsonElement e : collection("unloadScans")) {
             JsonObject r = e.getAsJsonObject();

@@ -4,9 +4,12 @@ import static com.mivaro.sntransports.acticity.login.CoreTestSupport.find;
 import static com.mivaro.sntransports.acticity.login.CoreTestSupport.nextStarted;
 import static com.mivaro.sntransports.acticity.dispatchMain.DispatcherTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -25,6 +28,9 @@ import com.mivaro.sntransports.R;
 import com.mivaro.sntransports.acticity.dispatchMain.dispatcher.DispatchManagerActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.dispatcher.receiveNotices.map.DisplayOnMapActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.exception.ExceptionMainActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.operate.workovertime.OverTimeApplyActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.operate.workovertime.OverTimeDetailsActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.operate.workovertime.OverTimeListMainActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.report.SceneMainActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.report.sceneLabel.SceneLabelFragment;
 import com.mivaro.sntransports.acticity.dispatchMain.transport.SearchExpandInfoActivity;
@@ -46,6 +52,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -53,7 +61,7 @@ import java.util.Locale;
 /**
  * Dispatcher jobs run from the login of A10001 against the stand-in as AppServer.startForApp mounts
  * it: transport orders (S7, S8), received notices (S5), exceptions (S6), transport plan management and the
- * on-site report pickers.
+ * on-site report pickers, the notice after the login and overtime applications (S22).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DispatcherFromLoginTest {
@@ -69,11 +77,13 @@ public class DispatcherFromLoginTest {
         support.stop();
     }
 
-    /** The main screen LoginActivity opens for the user. */
+    /** The main screen LoginActivity opens for the user, once the notice it shows is closed. */
     static OperationSurveyActivity logIn(String user) throws Exception {
         LoginActivity login = CoreTestSupport.openLogin();
         CoreTestSupport.submit(login, user, "Abc12345");
-        return Robolectric.buildActivity(OperationSurveyActivity.class, nextStarted(login)).setup().get();
+        OperationSurveyActivity main = Robolectric.buildActivity(OperationSurveyActivity.class, nextStarted(login)).setup().get();
+        CoreTestSupport.closeNotice();
+        return main;
     }
 
     /** The screen of the main screen's tab, started by the tab's intent. */
@@ -123,6 +133,53 @@ public class DispatcherFromLoginTest {
         }
         assertEquals(ShadowToast.getTextOfLatestToast(), Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(form).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void theNewestNoticeShowsAfterTheLogin() throws Exception {
+        CoreTestSupport.logIn("A10001");
+        waitFor(() -> CoreTestSupport.latestDialogShows("新版本说明"));
+        assertTrue(CoreTestSupport.latestDialogShows("任务列表新增站点到达提醒，卸货扫码更快。"));
+    }
+
+    @Test
+    public void s22AnOvertimeApplicationIsListedWithItsLineTruckDriverAndDate() throws Exception {
+        OperationSurveyActivity main = logIn("A10001");
+        OverTimeListMainActivity applications = open(main, "tab3", R.id.tv_jbsq, OverTimeListMainActivity.class);
+        applications.findViewById(R.id.app_ll_add_new_apply).performClick();
+        OverTimeApplyActivity apply = start(OverTimeApplyActivity.class, nextStarted(applications));
+        pick(apply, R.id.rl_line_name, "江宁");
+        pick(apply, R.id.rl_truck_id, null);
+        waitFor(() -> "张三".equals(((TextView) apply.findViewById(R.id.et_newid_driver_name)).getText().toString())); // the truck's driver
+        apply.findViewById(R.id.rl_depart_date).performClick();
+        waitFor(() -> CoreTestSupport.latestDialogShows("2026-12-17"));
+        DispatcherTestSupport.tapInLatestDialog("2026-12-17");
+        ((EditText) apply.findViewById(R.id.et_apply_reason)).setText("节前加班");
+        apply.findViewById(R.id.take_photo).performClick();
+        DispatcherTestSupport.tapInLatestDialog("从手机相册选择");
+        File photo = File.createTempFile("overtime", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
+        }
+        shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        apply.findViewById(R.id.btn_create_overtime_application).performClick();
+        waitFor(apply::isFinishing);
+
+        OverTimeListMainActivity again = open(main, "tab3", R.id.tv_jbsq, OverTimeListMainActivity.class);
+        ListView list = ((PullToRefreshListView) again.findViewById(R.id.pr_applied_list)).getRefreshableView();
+        waitFor(() -> rows(list) == 2);
+        View row = list.getAdapter().getView(1, null, list); // after the application of the seed
+        assertEquals("雨花-江宁", text(row, R.id.tv_line_name));
+        assertEquals("苏A12345", text(row, R.id.tv_transport_truck_id));
+        assertEquals("张三", text(row, R.id.tv_driver_name));
+        assertEquals("2026-12-17", text(row, R.id.tv_plane_depart));
+        list.performItemClick(row, 1, 0);
+        OverTimeDetailsActivity details = start(OverTimeDetailsActivity.class, nextStarted(again));
+        View shown = details.getWindow().getDecorView();
+        assertEquals("雨花-江宁", text(shown, R.id.tv_line_name));
+        assertEquals("苏A12345", text(shown, R.id.tv_truck_id));
+        assertEquals("张三", text(shown, R.id.tv_driver_name));
+        assertEquals("2026-12-17", text(shown, R.id.tv_plan_depart_time));
     }
 
     @Test

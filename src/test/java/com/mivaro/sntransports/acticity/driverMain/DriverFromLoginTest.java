@@ -30,11 +30,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The driver's jobs on the Mine tab (settings, logout, trucks and truck groups) and the workbench's fine
- * appeal, from the login against the stand-ins as AppServer.startForApp() mounts them.
+ * The notice after the driver's login, the driver's jobs on the Mine tab (settings, logout, trucks and truck
+ * groups) and the workbench's fine appeal, from the login against the stand-ins as AppServer.startForApp() mounts them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DriverFromLoginTest {
@@ -60,6 +61,15 @@ public class DriverFromLoginTest {
 
     private boolean loggedIn(String token) {
         return support.server.core().isCurrentSession("D10001", token);
+    }
+
+    @Test
+    public void theNewestNoticeShowsAfterTheLoginAndCloses() throws Exception {
+        logIn("D10001");
+        waitFor(() -> CoreTestSupport.latestDialogShows("新版本说明"));
+        assertTrue(CoreTestSupport.latestDialogShows("任务列表新增站点到达提醒，卸货扫码更快。"));
+        tapInLatestDialog("确定");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -87,11 +87,13 @@ public final class DriverStandIn {
         fail("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    /** Logs D10001 in on the login screen and opens the driver's main screen it leads to. */
+    /** Logs D10001 in on the login screen and opens the driver's main screen it leads to, closing the notice it shows. */
     public static DriverSurveyActivity login() throws InterruptedException {
         LoginActivity login = CoreTestSupport.openLogin();
         CoreTestSupport.submit(login, "D10001", "Abc12345");
-        return Robolectric.buildActivity(DriverSurveyActivity.class, CoreTestSupport.nextStarted(login)).setup().get();
+        DriverSurveyActivity main = Robolectric.buildActivity(DriverSurveyActivity.class, CoreTestSupport.nextStarted(login)).setup().get();
+        CoreTestSupport.closeNotice();
+        return main;
     }
 
     private static Intent nextIntent(Activity from) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.mivaro.sntransports.R;
 import com.mivaro.sntransports.config.ServerConfig;
+import com.mivaro.sntransports.dialog.DialogVersionUpdate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -105,10 +106,28 @@ public final class CoreTestSupport {
         }
     }
 
-    /** Whether the latest dialog shows the text. */
+    /** Waits for the notice the driver's or dispatcher's main screen shows after the login, and closes it as a user does. */
+    public static void closeNotice() throws InterruptedException {
+        Dialog[] notice = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                notice[0] = shown instanceof DialogVersionUpdate && shown.isShowing() ? shown : notice[0];
+            }
+            return notice[0] != null;
+        });
+        notice[0].findViewById(R.id.bt_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Whether the dialog on top (the latest one still showing) shows the text. */
     public static boolean latestDialogShows(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return find(shown.get(i).getWindow().getDecorView(), text) != null;
+            }
+        }
+        return false;
     }
 
     /** Taps the view showing the text inside the latest dialog. */

@@ -37,10 +37,6 @@ import com.mivaro.sntransports.acticity.dispatchMain.operate.transportsearch.Tra
 import com.mivaro.sntransports.acticity.dispatchMain.operate.virtualpackage.VirtualPackageActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.operate.weigh.CommitWeightActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.operate.weigh.WeighMainActivity;
-import com.mivaro.sntransports.acticity.dispatchMain.operate.workovertime.OverTimeApplyActivity;
-import com.mivaro.sntransports.acticity.dispatchMain.operate.workovertime.OverTimeListMainActivity;
-import com.mivaro.sntransports.acticity.dispatchMain.transport.data.bean.DriverInfoBean;
-import com.mivaro.sntransports.acticity.dispatchMain.transport.data.bean.LineNameBean;
 import com.mivaro.sntransports.acticity.dispatchMain.transport.data.bean.TruckIdBean;
 import com.mivaro.ltmc.publicmodule.widget.CountingEditText;
 import com.mivaro.sntransports.view.pullfresh.PullToRefreshListView;
@@ -58,7 +54,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The dispatcher's workbench jobs of part disp-operate (S1 menu, S9-S14, S17, S21, S22), each reached the
+ * The dispatcher's workbench jobs of part disp-operate (S1 menu, S9-S14, S17, S21; S22 is in DispatcherFromLoginTest), each reached the
  * way the app reaches it, against the dispatcher endpoints of the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -285,37 +281,5 @@ public class DispatcherOperateTest {
         VirtualPackageActivity screen = start(VirtualPackageActivity.class);
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_data)).getRefreshableView();
         DispatcherTestSupport.waitFor(() -> rows(list) == 1);
-    }
-
-    @Test
-    public void s22OvertimeApplicationIsSubmittedWithItsLineDriverDateAndPhoto() throws Exception {
-        OverTimeListMainActivity list = start(OverTimeListMainActivity.class);
-        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pr_applied_list)).getRefreshableView();
-        DispatcherTestSupport.waitFor(() -> rows(rows) > 0);
-        list.findViewById(R.id.app_ll_add_new_apply).performClick();
-        OverTimeApplyActivity apply = start(OverTimeApplyActivity.class, shadowOf(list).getNextStartedActivity());
-        LineNameBean line = new LineNameBean();
-        line.setZdtseq("R01");
-        line.setZdtdes("雨花-江宁");
-        pick(apply, R.id.rl_line_name, "line_name", line);
-        TruckIdBean truck = new TruckIdBean();
-        truck.setZvehtab("苏A12345");
-        pick(apply, R.id.rl_truck_id, "truck_id", truck);
-        DriverInfoBean driver = new DriverInfoBean();
-        driver.setZteno("Z01");
-        driver.setZtmdnameDr("张三");
-        pick(apply, R.id.rl_driver_name, "driver_name", driver);
-        ((EditText) apply.findViewById(R.id.et_newid_planed_depart_date)).setText("2026-12-18");
-        ((EditText) apply.findViewById(R.id.et_apply_reason)).setText("节前加班");
-        apply.findViewById(R.id.take_photo).performClick();
-        DispatcherTestSupport.tapInLatestDialog("从手机相册选择");
-        File photo = File.createTempFile("overtime", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
-        }
-        shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        apply.findViewById(R.id.btn_create_overtime_application).performClick();
-        DispatcherTestSupport.waitFor(() -> support.stored("relationRequests", "requestReason", "节前加班"));
-        assertEquals("R01", support.value("relationRequests", "requestReason", "节前加班", "busSysNo"));
     }
 }

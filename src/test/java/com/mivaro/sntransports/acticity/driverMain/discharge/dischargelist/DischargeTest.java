@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.mivaro.sntransports.acticity.driverMain.discharge.dischargelist.datab
 import com.mivaro.sntransports.acticity.driverMain.discharge.dischargelist.scan.DischargeListModel;
 import com.mivaro.sntransports.acticity.driverMain.discharge.dischargelist.scan.DischargeMoreScanActivity;
 import com.mivaro.sntransports.acticity.driverMain.discharge.dischargelist.scan.DischargeMoreScanOfflineActivity;
+import com.mivaro.sntransports.acticity.driverMain.taskList.task.citydetails.CityTaskDetailsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,28 +145,24 @@ public class DischargeTest {
 
     @Test
     public void boxesScannedOfflineAreKeptAndUploadedWhenConfirmed() throws Exception {
-        ArrayList<BoxNumInfoBean> boxes = new ArrayList<>();
-        for (String code : new String[]{"S002B0001", "S002B0002"}) {
-            BoxNumInfoBean box = new BoxNumInfoBean();
-            box.setBoxCode(code);
-            box.setBoxStatus("0");
-            boxes.add(box);
-        }
-        // as CityTaskDetailsActivity opens a store in offline mode
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), DischargeListOfflineActivity.class)
-                .putExtra("sitecode", "S002").putExtra("shpmntno", "1000000001").putExtra("sitename", "苏宁小店鼓楼店")
-                .putParcelableArrayListExtra("siteboxinfo", boxes);
-        DischargeListOfflineActivity list = Robolectric.buildActivity(DischargeListOfflineActivity.class, open).setup().get();
+        CityTaskDetailsActivity details = DriverStandIn.openTask(DriverStandIn.login(), "1000000003");
+        RecyclerView stores = details.findViewById(R.id.rv_data);
+        await(() -> {
+            stores.scrollToPosition(1);
+            return stores.findViewHolderForAdapterPosition(1) != null; // S005, a store unloaded offline
+        });
+        stores.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_operate).performClick(); // 到达
+        DischargeListOfflineActivity list = DriverStandIn.next(details);
         await(() -> OfflineDataModel.getInstance().getDataList().size() == 2);
 
-        scanBox(list, DischargeMoreScanOfflineActivity.class, "S002B0001");
+        scanBox(list, DischargeMoreScanOfflineActivity.class, "S005B0001");
         assertEquals("1", OfflineDataModel.getInstance().getDataList().get(0).getBoxStatus());
-        assertFalse(stored("unloadScans", "boxCode", "S002B0001")); // nothing is sent while scanning
+        assertFalse(stored("unloadScans", "boxCode", "S005B0001")); // nothing is sent while scanning
 
         list.findViewById(R.id.app_tv_confirm_discharge).performClick();
-        await(() -> stored("offlineUploads", "shpmntno", "1000000001"));
-        assertTrue(stored("unloadScans", "boxCode", "S002B0001"));
-        assertFalse(stored("unloadScans", "boxCode", "S002B0002"));
+        await(() -> stored("offlineUploads", "shpmntno", "1000000003"));
+        assertTrue(stored("unloadScans", "boxCode", "S005B0001"));
+        assertFalse(stored("unloadScans", "boxCode", "S005B0002"));
         // the uploaded record leaves the device's database
         await(() -> {
             try {

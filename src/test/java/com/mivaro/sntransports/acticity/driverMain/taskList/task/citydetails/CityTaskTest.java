@@ -206,6 +206,20 @@ public class CityTaskTest {
     }
 
     @Test
+    public void withTheCityPageSwitchedOffTheTaskMapCountsTheStoresAndBoxesStillToDeliver() throws Exception {
+        synchronized (DriverStandIn.endpoints) {
+            DriverStandIn.endpoints.state().getAsJsonObject("switches").addProperty("cityTaskDetails", false);
+        }
+        TaskDetailMapActivity map = openTask(login(), "1000000003");
+        await(() -> "2".equals(text(map, R.id.tv_store_num)));
+        assertEquals("已到：0", text(map, R.id.tv_store_sent));
+        assertEquals("未到：2", text(map, R.id.tv_store_to_send));
+        assertEquals("4", text(map, R.id.tv_box_num));
+        assertEquals("已送：0", text(map, R.id.tv_box_sent));
+        assertEquals("未送：4", text(map, R.id.tv_box_to_send));
+    }
+
+    @Test
     public void aHandOverExceptionOfAStoreIsReportedAndThenShownWithItsReason() throws Exception {
         CityTaskDetailsActivity details = openTask(login(), "1000000003");
         rowButton(details.findViewById(R.id.rv_data), 0, R.id.btn_hand_over).performClick(); // 领货交接 at S004
