@@ -214,7 +214,7 @@ public class YunxinScreensTest {
     }
 
     @Test
-    public void job8_aChatBegunByTheAgentIsNamedInTheMessageCentre() throws Exception {
+    public void job8_aChatBegunByTheAgentIsNamedInTheMessageCentreAndOpensWithItsMessage() throws Exception {
         startImServer(true);
         final String msgId = server.deliverMessage(USER, "KF0001", "YX_CHANNEL_ORDER", "100", "您的货物已发出");
         await(() -> DataBaseManager.existMessageByMsgId(host, msgId)
@@ -225,6 +225,10 @@ public class YunxinScreensTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("订单咨询", ((TextView) row.findViewById(R.id.session_name)).getText().toString());
         assertEquals("您的货物已发出", ((TextView) row.findViewById(R.id.session_content)).getText().toString());
+        // the row holds the newest message; tapping it opens the chat with that message
+        list.performItemClick(row, 0, 0);
+        ChatActivity chat = start(ChatActivity.class, nextStarted(centre));
+        await(() -> shown(chat, "您的货物已发出") != null);
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.mivaro.mobile.yunxin.common.utils.biz;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.PushCategoryInfoEntity;
@@ -33,7 +35,9 @@ public class ConversationUtils {
                 if (value instanceof Double && ((Double) value) == Math.rint((Double) value)) {
                     value = String.valueOf(((Double) value).longValue());
                 }
-                map.put(entry.getKey(), value instanceof String ? (String) value : String.valueOf(value));
+                // nested fields (lastMsgEntity, parent) go as their JSON, read back below
+                map.put(entry.getKey(), value instanceof String ? (String) value
+                        : value instanceof Map ? GSON.toJson(value) : String.valueOf(value));
             }
         }
         return map;
@@ -44,7 +48,13 @@ public class ConversationUtils {
         if (map == null) {
             return new ConversationEntity();
         }
-        return GSON.fromJson(GSON.toJson(map), ConversationEntity.class);
+        JsonObject json = GSON.toJsonTree(map).getAsJsonObject();
+        for (String nested : new String[]{"lastMsgEntity", "parent"}) {
+            if (map.get(nested) != null) {
+                json.add(nested, JsonParser.parseString(map.get(nested)));
+            }
+        }
+        return GSON.fromJson(json, ConversationEntity.class);
     }
 
     /** The contact type of a channel's company type: "1" (self-run) stays "1", others are shops ("2"). */
