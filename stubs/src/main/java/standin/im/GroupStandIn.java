@@ -280,7 +280,10 @@ public final class GroupStandIn {
                 info.addProperty("memberNum", group.getAsJsonArray("members").size());
                 info.add("isForbiddenTalk", group.get("isForbiddenTalk"));
                 JsonObject mine = new JsonObject();
-                mine.addProperty("nickname", nickNames.get(params.get("groupId") + "/" + userId));
+                String nick = nickNames.get(params.get("groupId") + "/" + userId);
+                if (nick != null) { // no nick set: the property is left out
+                    mine.addProperty("nickname", nick);
+                }
                 mine.addProperty("disturb", "0");
                 JsonArray members = new JsonArray();
                 for (JsonElement id : group.getAsJsonArray("members")) {

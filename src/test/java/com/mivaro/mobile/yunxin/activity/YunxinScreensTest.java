@@ -323,7 +323,7 @@ public class YunxinScreensTest {
     }
 
     /** The device: one back camera with a 480p profile. */
-    private static void backCamera() {
+    public static void backCamera() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -600,7 +600,7 @@ public class YunxinScreensTest {
         return conversation;
     }
 
-    private static File[] photos(int count) throws Exception {
+    public static File[] photos(int count) throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album");
         dir.mkdirs();
         File[] files = new File[count];
@@ -616,7 +616,7 @@ public class YunxinScreensTest {
 
     /** The device's media store, holding the given photos in one folder. */
     public static class FakeMediaProvider extends ContentProvider {
-        static File[] photos = new File[0];
+        public static File[] photos = new File[0];
 
         @Override
         public boolean onCreate() {

@@ -13,7 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,10 +24,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mivaro.mobile.base.chat.utils.CustomServiceUtility;
 import com.mivaro.mobile.yunxin.YunxinTestSupport;
+import com.mivaro.mobile.yunxin.activity.AlbumActivity;
 import com.mivaro.mobile.yunxin.activity.NewsListActivity;
 import com.mivaro.mobile.yunxin.activity.PointChatActivity;
+import com.mivaro.mobile.yunxin.activity.SmallVideoRecordActivity;
+import com.mivaro.mobile.yunxin.activity.YunxinScreensTest;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.service.im.manager.ChatManager;
@@ -41,6 +48,7 @@ import com.mivaro.mobile.yunxin.groupchat.groupqrcode.GroupQRCodeJoinActivity;
 import com.mivaro.mobile.yunxin.groupchat.groupvoucher.GroupCouponDetailActivity;
 import com.mivaro.mobile.yunxin.groupchat.groupvoucher.couponlistmvp.ui.GroupCouponListActivity;
 import com.mivaro.mobile.yunxin.ui.base.SuningBaseActivity;
+import com.mivaro.mobile.yunxin.view.ShadowRecordingMediaRecorder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,14 +57,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import standin.im.ImServer;
 
@@ -180,6 +191,69 @@ public class YunxinGroupTest {
     }
 
     @Test
+    public void job12_aPicturePickedInTheGroupChatIsUploadedAndReachesTheGroup() throws Exception {
+        login(USER);
+        File photo = YunxinScreensTest.photos(1)[0];
+        YunxinScreensTest.FakeMediaProvider.photos = new File[]{photo};
+        Robolectric.setupContentProvider(YunxinScreensTest.FakeMediaProvider.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        GroupChatActivity chat = openGroupChat(host(), "华东干线司机群");
+        // "+" and then 图片 open the album; the picked photo comes back to the chat
+        chat.findViewById(com.mivaro.mobile.yunxin.ui.R.id.quick_ask_image).performClick();
+        GridView items = (GridView) chat.findViewById(com.mivaro.mobile.yunxin.ui.R.id.gv_items);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        ShadowLooper.idleMainLooper();
+        tapInLatestDialog("同意");
+        Intent albumIntent = nextStarted(chat);
+        AlbumActivity album = start(AlbumActivity.class, albumIntent);
+        GridView grid = (GridView) album.findViewById(com.mivaro.mobile.yunxin.ui.R.id.myGrid);
+        grid.getAdapter().getView(0, null, grid).findViewById(com.mivaro.mobile.yunxin.ui.R.id.toggle_button).performClick();
+        album.findViewById(com.mivaro.mobile.yunxin.ui.R.id.ok_button).performClick();
+        shadowOf(chat).receiveResult(albumIntent, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+
+        // the row shows at once; the uploaded picture's address reaches the group, and the receipt marks it sent
+        assertTrue(shown(chat, photo.getAbsolutePath()) != null);
+        await(() -> !server.groups().groupMessages().isEmpty() && shown(chat, photo.getAbsolutePath()).getMsgStatus() == 3);
+        JsonObject sent = server.groups().groupMessages().get(0);
+        assertEquals("101", sent.get("msgType").getAsString());
+        String url = sent.get("msgCentent").getAsString();
+        assertTrue(server.upload(url.substring(url.lastIndexOf('/') + 1)).length > 0);
+    }
+
+    @Test
+    @Config(shadows = ShadowRecordingMediaRecorder.class)
+    public void job12_aVideoRecordedInTheGroupChatIsUploadedAndReachesTheGroup() throws Exception {
+        login(USER);
+        YunxinScreensTest.backCamera();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        GroupChatActivity chat = openGroupChat(host(), "华东干线司机群");
+        // "+" and then 小视频 open the recorder; a take of three seconds comes back to the chat
+        chat.findViewById(com.mivaro.mobile.yunxin.ui.R.id.quick_ask_image).performClick();
+        GridView items = (GridView) chat.findViewById(com.mivaro.mobile.yunxin.ui.R.id.gv_items);
+        items.performItemClick(items.getAdapter().getView(2, null, items), 2, 2);
+        ShadowLooper.idleMainLooper();
+        tapInLatestDialog("同意");
+        SmallVideoRecordActivity recorder = start(SmallVideoRecordActivity.class, nextStarted(chat));
+        View button = recorder.findViewById(com.mivaro.mobile.yunxin.ui.R.id.video_record_button);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(recorder.isFinishing());
+
+        // the take is uploaded whole and its address reaches the group
+        await(() -> !server.groups().groupMessages().isEmpty());
+        JsonObject sent = server.groups().groupMessages().get(0);
+        assertEquals("122", sent.get("msgType").getAsString());
+        String url = sent.get("msgCentent").getAsString();
+        MsgEntity shownVideo = YXGroupChatDataBaseManager.queryGroupMessageByMsgId(app, sent.get("msgID").getAsString());
+        String path = new JsonParser().parse(shownVideo.getMsgContent()).getAsJsonObject().get("url").getAsString();
+        assertEquals(new File(path).length(), server.upload(url.substring(url.lastIndexOf('/') + 1)).length);
+    }
+
+    @Test
     public void job13_myGroupNicknameIsSavedButANumberOnlyNameIsRefused() throws Exception {
         login(USER);
         Intent intent = new Intent(app, ModifyGroupNickActivity.class);
@@ -265,6 +339,8 @@ public class YunxinGroupTest {
         await(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 2);
         assertEquals("华东干线司机群", ((TextView) settings.findViewById(R.id.group_chat_name_tv)).getText().toString());
         assertEquals("2人", ((TextView) settings.findViewById(R.id.group_member_num_tv)).getText().toString());
+        // no nickname of mine in the group yet: the row is empty
+        assertEquals("", ((TextView) settings.findViewById(R.id.my_group_nick_tv)).getText().toString());
 
         settings.findViewById(R.id.group_chat_name_ll).performClick();
         GroupNameChangeActivity rename = start(GroupNameChangeActivity.class, nextStarted(settings));

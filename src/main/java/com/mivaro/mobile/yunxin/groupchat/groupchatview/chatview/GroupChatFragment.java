@@ -18,6 +18,11 @@ import com.mivaro.dl.ebuy.dynamicload.internal.DLIntent;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
+import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
+import com.mivaro.mobile.yunxin.common.helper.switcher.YxSwitchManager;
+import com.mivaro.mobile.yunxin.common.network.logical.NewUploadFileProcessor;
+import com.mivaro.mobile.yunxin.common.network.logical.UploadFileProcessor;
+import com.mivaro.mobile.yunxin.common.network.logical.UploadVideoProcessor;
 import com.mivaro.mobile.yunxin.common.service.im.event.EventNotifier;
 import com.mivaro.mobile.yunxin.common.service.im.event.MessageEvent;
 import com.mivaro.mobile.yunxin.common.service.im.event.MsgAction;
@@ -61,8 +66,9 @@ import java.util.UUID;
 
 /**
  * The group chat: the group's stored messages and those arriving from the IM service, a text
- * input that sends to the group, @ of a member, recall and forced delete, and the way to the
- * group's settings. Opened by GroupChatActivity with the extra "groupId".
+ * input and the more panel's pictures and videos sent to the group, @ of a member, recall and
+ * forced delete, and the way to the group's settings. Opened by GroupChatActivity with the extra
+ * "groupId".
  */
 public class GroupChatFragment extends com.mivaro.mobile.yunxin.ui.base.YXBaseChatFragment implements IBaseGroupChatView {
 
@@ -267,10 +273,9 @@ public class GroupChatFragment extends com.mivaro.mobile.yunxin.ui.base.YXBaseCh
     }
 
     /**
-     * Only text (0) is sent from the group input; pictures, voice and video would go through the
-     * same packet once uploaded, which this screen does not do (the more panel's picture, camera and
-     * video entries send nothing here). A coupon picked for the group (onActivityResult) goes as a
-     * coupon message ("401").
+     * Text (0) from the group input, and the more panel's picture (1: album or camera) and video
+     * (6), which are uploaded first and then go through the same packet; voice is not sent here. A
+     * coupon picked for the group (onActivityResult) goes as a coupon message ("401").
      */
     @Override
     public void sendMessage(int msgType, String content, File file, String code) {
@@ -278,11 +283,16 @@ public class GroupChatFragment extends com.mivaro.mobile.yunxin.ui.base.YXBaseCh
             displayToast(getString(com.mivaro.mobile.yunxin.ui.R.string.get_user_info_failed));
             return;
         }
-        if (msgType != 0 || TextUtils.isEmpty(content)) {
+        boolean media = (msgType == 1 || msgType == 6) && file != null;
+        if (!media && (msgType != 0 || TextUtils.isEmpty(content))) {
             return;
         }
         if (YXGroupChatDataBaseManager.querySelfIsForbidden(that, mGroupId)) {
             displayToast(getString(R.string.group_chat_forbidden));
+            return;
+        }
+        if (media) {
+            sendMediaMessage(msgType, file);
             return;
         }
         MsgEntity message = createTextMessage(content);
@@ -317,6 +327,68 @@ public class GroupChatFragment extends com.mivaro.mobile.yunxin.ui.base.YXBaseCh
     }
 
     /**
+     * A picture ("101", the file's path) or video ("122", its media content) shows at once; its
+     * file is uploaded as the one-to-one chat's are, and then it goes to the group with the
+     * uploaded address.
+     */
+    private void sendMediaMessage(int msgType, File file) {
+        MsgEntity message = createTextMessage(file.getAbsolutePath());
+        message.setMsgType(msgType == 1 ? "101" : "122");
+        if (msgType == 6) {
+            message.setMsgContent(MessageUtils.getMediaMsgContentByMsgType(that, "122", file));
+        }
+        mMsgList.add(message);
+        refreshList(true);
+        uploadAndSend(message);
+    }
+
+    private void uploadAndSend(final MsgEntity message) {
+        final UploadFileProcessor.UploadFileListener listener = new UploadFileProcessor.UploadFileListener() {
+            @Override
+            public void onSuccess(String url) {
+                message.setMsgContent1(url);
+                message.setProgress(100);
+                sendGroupMessage(message);
+                refreshList(false);
+            }
+
+            @Override
+            public void onProgress(int progress) {
+                message.setProgress(progress);
+            }
+
+            @Override
+            public void onFailed() {
+                message.setMsgStatus(2);
+                refreshList(false);
+            }
+        };
+        String url = YunxinChatConfig.getInstance(that).getChatTimelyOnLineUploadImgUrl();
+        if ("122".equals(message.getMsgType())) {
+            new Thread(new UploadVideoProcessor(that, message, new UploadVideoProcessor.UploadVideoListener() {
+                @Override
+                public void onSuccess(MsgEntity msg, String fileUrl) {
+                    listener.onSuccess(fileUrl);
+                }
+
+                @Override
+                public void onProgress(MsgEntity msg, int progress) {
+                    listener.onProgress(progress);
+                }
+
+                @Override
+                public void onFailed(MsgEntity msg) {
+                    listener.onFailed();
+                }
+            })).start();
+        } else if (YxSwitchManager.getInstance().getNeedUseNewUploaderSwitch(that)) {
+            new NewUploadFileProcessor(that, listener, url).upload(message.getMsgContent());
+        } else {
+            new UploadFileProcessor(that, listener, url).upload(message.getMsgContent());
+        }
+    }
+
+    /**
      * Stores the message as the group's last one and sends it; the server's answer ("0400" type
      * 2) sets its state through YXGroupSendMessageBusiness.
      */
@@ -337,6 +409,11 @@ public class GroupChatFragment extends com.mivaro.mobile.yunxin.ui.base.YXBaseCh
         mMsgList.remove(message);
         mMsgList.add(message);
         refreshList(true);
+        if (("101".equals(message.getMsgType()) || "122".equals(message.getMsgType()))
+                && TextUtils.isEmpty(message.getMsgContent1())) {
+            uploadAndSend(message); // its upload failed: it was neither stored nor sent
+            return;
+        }
         YXGroupChatDataBaseManager.updateGroupMessage(that, message);
         Packet<?> packet = new Packet<>(ChatManager.buildGenerateMsgHeader(message), ChatManager.buildGenerateMsgBody(message));
         ChatManager.getInstance().sendGroupPacket(packet, null);
