@@ -169,7 +169,7 @@ public class YunxinGroupTest {
     }
 
     @Test
-    public void job12_aMemberMessageAppearsInTheGroupChatOpenedFromTheMessageCentre() throws Exception {
+    public void job12_aMemberMessageShowsAtTheRowStartInTheGroupChatAndMyTypedReplyAtItsEnd() throws Exception {
         login(OWNER);
         GroupChatActivity chat = openGroupChat(host(), "华东干线司机群");
         server.groups().deliverGroupText(USER, GROUP, "收到，七点到");
@@ -177,6 +177,33 @@ public class YunxinGroupTest {
         await(() -> shown(chat, "收到，七点到") != null
                 && "张师傅".equals(YXGroupChatDataBaseManager.queryMsgNickName(app, USER, GROUP, "SNTZ")));
         assertEquals(USER, shown(chat, "收到，七点到").getFrom());
+
+        // the owner's typed reply is sent; it stands at the row's end, the member's text at its start
+        ((EditText) chat.findViewById(com.mivaro.mobile.yunxin.ui.R.id.et_sendmessage)).setText("好的，路上注意安全");
+        chat.findViewById(com.mivaro.mobile.yunxin.ui.R.id.send_btn).performClick();
+        await(() -> server.groups().groupMessages().size() == 2);
+        assertEquals("好的，路上注意安全", server.groups().groupMessages().get(1).get("msgCentent").getAsString());
+        TextView sent = rowText(chat, "好的，路上注意安全");
+        TextView received = rowText(chat, "收到，七点到");
+        assertEquals(((View) sent.getParent()).getWidth(), sent.getRight());
+        assertEquals(0, received.getLeft());
+        assertTrue(sent.getLeft() > received.getRight());
+    }
+
+    /** The text of the chat row showing it, as laid out on a screen 480 px wide. */
+    private static TextView rowText(Activity chat, String text) {
+        View screen = chat.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        ListView list = (ListView) chat.findViewById(com.mivaro.mobile.yunxin.ui.R.id.xlistview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i).findViewById(com.mivaro.mobile.yunxin.ui.R.id.item_text);
+            if (row instanceof TextView && text.contentEquals(((TextView) row).getText())) {
+                return (TextView) row;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     @Test
