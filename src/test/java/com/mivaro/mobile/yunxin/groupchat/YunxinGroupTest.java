@@ -73,9 +73,10 @@ import standin.im.ImServer;
 
 /**
  * The group chat against the IM server stand-in (its group part, standin.im.GroupStandIn), from
- * the host's login and message centre: send and receive group messages, a group's first message,
- * my nickname in the group, the group settings (name, members, rename, mute all), join by QR code
- * and the group coupons (libs jobs 12-15), the received group text row, then the rules those rest on.
+ * the host's login and message centre: send and receive group messages (typed text on its side of
+ * the chat, a picked picture, a recorded video), a group's first message, my nickname in the
+ * group, the group settings (name, members, rename, mute all), join by QR code and the group
+ * coupons (libs jobs 12-15), the received group text row, then the rules those rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YunxinGroupTest {
