@@ -161,9 +161,38 @@ public class DriverHomeTest {
         assertEquals(CarNumberResultActivity.class.getName(), result.getComponent().getClassName());
 
         CarNumberResultActivity correction = open(CarNumberResultActivity.class, result);
-        ((EditText) correction.findViewById(R.id.et_car_num)).setText("B54321");
+        EditText number = correction.findViewById(R.id.et_car_num);
+        TextView province = correction.findViewById(R.id.tv_car_num_header);
+        // a plate made too short with the keys is refused, and both parts are cleared
+        number.performClick();
+        plateKey(correction, R.id.cl_car_num, null);
+        plateKey(correction, R.id.cl_car_num, null);
+        plateKey(correction, R.id.cl_car_num, "确定");
+        assertEquals("A123", number.getText().toString());
+        correction.findViewById(R.id.btn_submit).performClick();
+        assertEquals("", province.getText().toString());
+        // the emptied province shows what it is for, and its keys set it again
+        assertEquals("选择省份", province.getHint().toString());
+        province.performClick();
+        plateKey(correction, R.id.cl_car_header, "苏");
+        assertEquals("苏", province.getText().toString());
+        number.performClick();
+        for (String key : new String[]{"B", "5", "4", "3", "2", "1", "确定"}) {
+            plateKey(correction, R.id.cl_car_num, key);
+        }
+        assertFalse(correction.findViewById(R.id.cl_car_num).isShown());
         correction.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> "苏B54321".equals(support.stored("plateChecks", "transportNo", "1000000001", "correctCarNo")));
+    }
+
+    /** Taps the key of the plate keyboard (its word, or the backspace key for null) as it shows, laid out. */
+    private static void plateKey(Activity screen, int keyboard, String word) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View keys = screen.findViewById(keyboard);
+        View key = word == null ? ((android.view.ViewGroup) ((android.view.ViewGroup) keys).getChildAt(0)).getChildAt(4)
+                : com.mivaro.sntransports.acticity.login.CoreTestSupport.find(keys, word);
+        assertTrue(word, key != null && key.isShown() && key.getWidth() > 0 && key.getHeight() > 0);
+        key.performClick();
     }
 
     @Test
