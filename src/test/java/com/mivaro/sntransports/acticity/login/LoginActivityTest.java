@@ -72,6 +72,15 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void anXUserPicksTheDispatcherRoleByItsWordAfterLogin() throws Exception {
+        LoginActivity login = CoreTestSupport.openLogin();
+        CoreTestSupport.submit(login, "X10001", "Abc12345");
+        CoreTestSupport.waitFor(() -> CoreTestSupport.latestDialogShows("司机") && CoreTestSupport.latestDialogShows("调度"));
+        CoreTestSupport.tapInLatestDialog("调度");
+        assertEquals(OperationSurveyActivity.class.getName(), CoreTestSupport.nextStarted(login).getComponent().getClassName());
+    }
+
+    @Test
     public void driverLoginReachesTheDriverMainScreen() throws Exception {
         LoginActivity login = CoreTestSupport.openLogin();
         CoreTestSupport.submit(login, "D10001", "Abc12345");
