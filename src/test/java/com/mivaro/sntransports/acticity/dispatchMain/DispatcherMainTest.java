@@ -122,9 +122,9 @@ public class DispatcherMainTest {
     @Test
     public void s3DashboardShowsYesterdaysDeparturesOfTheStation() throws Exception {
         DispatchManagerActivity manager = start(DispatchManagerActivity.class);
-        ((ViewPager) manager.findViewById(R.id.dispatch_manager_pager)).setCurrentItem(1);
+        DispatcherTestSupport.tap(manager.findViewById(R.id.dispatch_manager_tabs), "数据展示");
         TextView onTime = manager.findViewById(R.id.tv_data_yesterday_depart_on_time);
-        waitFor(() -> "2".equals(onTime.getText().toString()));
+        waitFor(() -> "2".equals(onTime.getText().toString()) && onTime.getHeight() > 0); // shown below the pull-to-refresh frame's top
         assertEquals("1", ((TextView) manager.findViewById(R.id.tv_data_yesterday_depart_delay)).getText().toString());
     }
 
