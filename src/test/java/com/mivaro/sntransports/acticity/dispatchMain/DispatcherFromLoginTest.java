@@ -4,6 +4,7 @@ import static com.mivaro.sntransports.acticity.login.CoreTestSupport.find;
 import static com.mivaro.sntransports.acticity.login.CoreTestSupport.nextStarted;
 import static com.mivaro.sntransports.acticity.dispatchMain.DispatcherTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mivaro.sntransports.R;
+import com.mivaro.sntransports.SNTransportApplication;
 import com.mivaro.sntransports.acticity.dispatchMain.dispatcher.DispatchManagerActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.dispatcher.receiveNotices.map.DisplayOnMapActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.exception.ExceptionMainActivity;
@@ -140,6 +142,17 @@ public class DispatcherFromLoginTest {
         CoreTestSupport.logIn("A10001");
         waitFor(() -> CoreTestSupport.latestDialogShows("新版本说明"));
         assertTrue(CoreTestSupport.latestDialogShows("任务列表新增站点到达提醒，卸货扫码更快。"));
+    }
+
+    @Test
+    public void s23TheMineTabsQuitButtonLogsOutToTheLogin() throws Exception {
+        OperationSurveyActivity main = logIn("A10001");
+        String token = SNTransportApplication.getInstance().getmUser().getToken();
+        Activity mine = tab(main, "tab4");
+        DispatcherTestSupport.tap(mine.getWindow().getDecorView(), "退出登录");
+        DispatcherTestSupport.tapInLatestDialog("确定");
+        assertEquals(LoginActivity.class.getName(), nextStarted(mine).getComponent().getClassName());
+        assertFalse(support.server.core().isCurrentSession("A10001", token));
     }
 
     @Test

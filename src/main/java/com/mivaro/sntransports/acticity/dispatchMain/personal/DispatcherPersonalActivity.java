@@ -98,9 +98,9 @@ public class DispatcherPersonalActivity extends DispatcherPersonalInit {
                 WebViewActivity.runActivity(this, "操作指南", ServerConfig.getLTMSUrl("user/getOSSurlHelp.action"));
                 break;
 
-            // The quit dialog registers this activity as its positive-button listener, so the
-            // confirm click arrives through this same onClick.
-            case R.id.bt_ok:
+            // The quit dialog registers this activity as its positive-button listener and hands
+            // it its positive button (btn_right), so the confirm click arrives through this same onClick.
+            case R.id.btn_right:
                 logout();
                 break;
             default:
