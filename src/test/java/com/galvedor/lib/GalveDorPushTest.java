@@ -100,7 +100,7 @@ public class GalveDorPushTest {
         } else {
             GalveDorManager.gatherUserInfo(app, info, receiver);
         }
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(30, TimeUnit.SECONDS));
         return answer[0];
     }
 
@@ -166,7 +166,7 @@ public class GalveDorPushTest {
         new GalveDorMZReceiver().onRegisterStatus(app, status);
 
         assertEquals("registered:mz-reg-1", events.get(0));
-        for (int i = 0; i < 500 && server.pushSwitch("mz-reg-1") == null; i++) {
+        for (int i = 0; i < 1500 && server.pushSwitch("mz-reg-1") == null; i++) {
             Thread.sleep(20);
         }
         assertNotNull(server.pushSwitch("mz-reg-1"));

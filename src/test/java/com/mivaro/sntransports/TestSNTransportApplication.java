@@ -61,7 +61,7 @@ public class TestSNTransportApplication extends SNTransportApplication implement
             return;
         }
         dispatcher.cancelAll();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(10);

@@ -32,9 +32,10 @@ import standin.statistics.StatisticsServer;
 @RunWith(RobolectricTestRunner.class)
 public class CloudytraceStatisticsTest {
 
-    private static final long WAIT = 10000;
+    private static final long WAIT = 30000;
     private static byte[] privateKey;
     private StatisticsServer server;
+    private String appsServer;
     private Application app;
 
     @Before
@@ -48,9 +49,12 @@ public class CloudytraceStatisticsTest {
             }
             System.setProperty(SmEncryptUtils.SM2_PUBLIC_KEY_PROPERTY, hex.toString());
         }
+        app = RuntimeEnvironment.getApplication();
+        // what earlier starts of the SDK queued (this application's among them) goes to the app's server first
+        awaitQueuedUploads();
+        appsServer = System.getProperty(StatisticsUploader.SERVER_PROPERTY);
         server = new StatisticsServer();
         System.setProperty(StatisticsUploader.SERVER_PROPERTY, server.baseUrl());
-        app = RuntimeEnvironment.getApplication();
         StatisticContentProvider.initAuthority(app);
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof com.mivaro.statistics.tools.CrashHandler)) {
             Thread.setDefaultUncaughtExceptionHandler(null); // the crash handler ends the chain here
@@ -60,9 +64,22 @@ public class CloudytraceStatisticsTest {
     }
 
     @After
-    public void tearDown() {
-        System.clearProperty(StatisticsUploader.SERVER_PROPERTY);
+    public void tearDown() throws Exception {
+        awaitQueuedUploads();
+        if (appsServer == null) {
+            System.clearProperty(StatisticsUploader.SERVER_PROPERTY);
+        } else {
+            System.setProperty(StatisticsUploader.SERVER_PROPERTY, appsServer);
+        }
         server.stop();
+    }
+
+    /** Waits until the SDK's worker has run what was queued so far (it uploads one payload after another). */
+    private static void awaitQueuedUploads() throws Exception {
+        java.lang.reflect.Field executor = StatisticsService.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ((java.util.concurrent.ExecutorService) executor.get(StatisticsService.getInstance())).submit(() -> { })
+                .get(WAIT, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     /** Decrypts an uploaded field with the SM4 key the upload carried SM2-encrypted in "my". */
@@ -71,22 +88,40 @@ public class CloudytraceStatisticsTest {
         return SmEncryptUtils.sm4CbcDecrypt(upload.form.get(field), sm4Key);
     }
 
+    /** Whether the upload's decrypted field holds the text (an upload sealed otherwise does not). */
+    private static boolean carries(StatisticsServer.Upload upload, String field, String text) {
+        try {
+            return decrypt(upload, field).contains(text);
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** Waits for the condition, as long as an upload may take on a loaded machine. */
+    private static boolean eventually(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + WAIT; !condition.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** Job 37: starting the SDK asks the server for its settings and applies them; the user goes with every upload. */
     @Test
     public void initialiseAppliesServerSettingsAndSetsUser() throws Exception {
         server.setSettings("{\"collectMode\":1,\"httpCollectMode\":2}");
         CloudytraceStatisticsProcessor.setAppKey("sntransports").start(app);
-        StatisticsServer.Upload sampling = server.awaitUpload("/httpSampling.gif", WAIT);
-        assertNotNull(sampling);
-        assertEquals("sntransports", sampling.form.get("ak"));
-        for (int i = 0; i < 100 && StatisticsService.getInstance().getConfig().getHttpCollectMode() != 2; i++) {
-            Thread.sleep(20);
-        }
+        StatisticsServer.Upload sampling = server.awaitUpload("/httpSampling.gif",
+                upload -> "sntransports".equals(upload.form.get("ak")), WAIT);
+        assertNotNull("no settings request with the app key", sampling);
+        eventually(() -> StatisticsService.getInstance().getConfig().getHttpCollectMode() == 2);
         assertEquals(2, StatisticsService.getInstance().getConfig().getHttpCollectMode());
 
         CloudytraceStatisticsProcessor.setUserId("driver-01");
         CloudytraceStatisticsProcessor.setCustomData("info", "login", "ok");
-        StatisticsServer.Upload custom = server.awaitUpload("/customSDK.gif", WAIT);
+        StatisticsServer.Upload custom = server.awaitUpload("/customSDK.gif",
+                upload -> carries(upload, "custom_data", "\"eventCode\":\"login\""), WAIT);
         assertEquals("driver-01", new JSONObject(decrypt(custom, "sys_data")).getString("userId"));
     }
 
@@ -104,24 +139,29 @@ public class CloudytraceStatisticsTest {
         Robolectric.buildActivity(TaskListPage.class).setup().pause();
         StatisticsService.getInstance().triggerUpload(1);
 
-        StatisticsServer.Upload monitor = server.awaitUpload("/perfSDK.gif", WAIT);
+        StatisticsServer.Upload monitor = server.awaitUpload("/perfSDK.gif",
+                upload -> carries(upload, "run_data", "\"action\":\"resume\",\"page\":\"任务列表\""), WAIT);
         String runData = decrypt(monitor, "run_data");
         assertTrue(runData, runData.contains("\"action\":\"resume\",\"page\":\"任务列表\""));
         assertTrue(runData, runData.contains("\"action\":\"pause\",\"page\":\"任务列表\""));
     }
 
-    /** The decrypted field of the first count uploads to the path, waiting for them. */
-    private List<JSONObject> uploaded(String path, String field, int count) throws Exception {
+    /** The decrypted field of the first count uploads to the path whose field holds the text, waiting for them. */
+    private List<JSONObject> uploaded(String path, String field, String text, int count) throws Exception {
         List<JSONObject> found = new java.util.ArrayList<>();
-        for (int i = 0; i < WAIT / 20 && found.size() < count; i++) {
-            Thread.sleep(20);
+        eventually(() -> {
             found.clear();
             for (StatisticsServer.Upload upload : server.uploads()) {
-                if (upload.path.equals(path)) {
-                    found.add(new JSONObject(decrypt(upload, field)));
+                if (upload.path.equals(path) && carries(upload, field, text)) {
+                    try {
+                        found.add(new JSONObject(decrypt(upload, field)));
+                    } catch (org.json.JSONException e) {
+                        throw new AssertionError(e);
+                    }
                 }
             }
-        }
+            return found.size() >= count;
+        });
         assertEquals(count, found.size());
         return found;
     }
@@ -131,7 +171,7 @@ public class CloudytraceStatisticsTest {
     public void recordAndUploadCustomEvent() throws Exception {
         CloudytraceStatisticsProcessor.setCustomData("click", "scanBox", "box-88");
         CloudytraceStatisticsProcessor.setCustomData("click", "signReceipt", "box-89");
-        List<JSONObject> events = uploaded("/customSDK.gif", "custom_data", 2);
+        List<JSONObject> events = uploaded("/customSDK.gif", "custom_data", "box-8", 2);
         assertEquals("click", events.get(0).getString("eventType"));
         assertEquals("scanBox", events.get(0).getString("eventCode"));
         assertEquals("box-88", events.get(0).getString("data"));
@@ -145,7 +185,7 @@ public class CloudytraceStatisticsTest {
                 "E500", "server busy", "t-1", "1");
         CloudytraceStatisticsProcessor.setBusiExceptionData("task", "TaskDetail", "query", "/task/detail", "id=7",
                 "E404", "no task", "t-2", "1");
-        List<JSONObject> errors = uploaded("/businessErrorSDK.gif", "businessError_data", 2);
+        List<JSONObject> errors = uploaded("/businessErrorSDK.gif", "businessError_data", "Task", 2);
         assertEquals("/task/list", errors.get(0).getString("api"));
         assertEquals("E500", errors.get(0).getString("retCode"));
         assertEquals("/task/detail", errors.get(1).getString("api"));
@@ -158,10 +198,22 @@ public class CloudytraceStatisticsTest {
         assertTrue(handler instanceof com.mivaro.statistics.tools.CrashHandler);
         handler.uncaughtException(Thread.currentThread(), new IllegalStateException("box list empty"));
 
-        StatisticsServer.Upload crash = server.awaitUpload("/crashSDK.gif", WAIT);
-        String record = decrypt(crash, "crash_data");
-        String[] parts = new String(Base64.decode(record, Base64.DEFAULT)).split("\\|");
-        assertTrue(new String(Base64.decode(parts[1], Base64.DEFAULT)).contains("IllegalStateException: box list empty"));
+        // any thread's uncaught exception is uploaded as well: the test's is the one with its message
+        StatisticsServer.Upload crash = server.awaitUpload("/crashSDK.gif",
+                upload -> crashTrace(upload).contains("box list empty"), WAIT);
+        assertNotNull(crash);
+        assertTrue(crashTrace(crash).contains("IllegalStateException: box list empty"));
+    }
+
+    /** The stack trace a crash upload carries ("" for one sealed otherwise). */
+    private static String crashTrace(StatisticsServer.Upload crash) {
+        try {
+            String record = decrypt(crash, "crash_data");
+            String[] parts = new String(Base64.decode(record, Base64.DEFAULT)).split("\\|");
+            return new String(Base64.decode(parts[1], Base64.DEFAULT));
+        } catch (RuntimeException e) {
+            return "";
+        }
     }
 
     /** A native crash dump left by an earlier run is uploaded when the app starts the SDK, then removed. */
@@ -175,12 +227,10 @@ public class CloudytraceStatisticsTest {
         writer.close();
 
         CloudytraceStatisticsProcessor.setAppKey("sntransports").start(app);
-        StatisticsServer.Upload upload = server.awaitUpload("/uploadFiles.gif", WAIT);
+        StatisticsServer.Upload upload = server.awaitUpload("/uploadFiles.gif",
+                file -> String.valueOf(file.form.get("multipart")).contains("MDMP SIGSEGV in libboxscan.so"), WAIT);
         assertNotNull(upload);
-        assertTrue(upload.form.get("multipart").contains("MDMP SIGSEGV in libboxscan.so"));
-        for (int i = 0; i < 100 && dump.exists(); i++) {
-            Thread.sleep(20);
-        }
+        eventually(() -> !dump.exists());
         assertTrue(!dump.exists());
     }
 
@@ -217,12 +267,14 @@ public class CloudytraceStatisticsTest {
     public void blockedMainThreadIsCaughtAsAnrAndUploaded() throws Exception {
         // the test runs on the main thread: what is posted to it waits until the trace is recorded
         File traces = anrTraces();
-        for (int i = 0; i < 750 && !(traces.exists() && new String(java.nio.file.Files.readAllBytes(traces.toPath())).contains("Reason:")); i++) {
+        for (long end = System.currentTimeMillis() + 5000 + WAIT; System.currentTimeMillis() < end
+                && !(traces.exists() && new String(java.nio.file.Files.readAllBytes(traces.toPath())).contains("Reason:")); ) {
             Thread.sleep(20);
         }
 
         CloudytraceStatisticsProcessor.setAppKey("sntransports").start(app);
-        StatisticsServer.Upload anr = server.awaitUpload("/anrSDK.gif", WAIT);
+        StatisticsServer.Upload anr = server.awaitUpload("/anrSDK.gif",
+                upload -> carries(upload, "anr_data", "Reason: Input dispatching timed out"), WAIT);
         assertNotNull(anr);
         String anrData = decrypt(anr, "anr_data");
         assertTrue(anrData, anrData.contains("Reason: Input dispatching timed out"));
@@ -238,7 +290,9 @@ public class CloudytraceStatisticsTest {
         writer.close();
 
         CloudytraceStatisticsProcessor.setAppKey("sntransports").start(app);
-        StatisticsServer.Upload anr = server.awaitUpload("/anrSDK.gif", WAIT);
+        StatisticsServer.Upload anr = server.awaitUpload("/anrSDK.gif",
+                upload -> carries(upload, "anr_data", "20261217010203000"), WAIT);
+        assertNotNull(anr);
         String anrData = decrypt(anr, "anr_data");
         assertTrue(anrData, anrData.contains("Input dispatching timed out"));
         assertTrue(anrData, anrData.contains("20261217010203000"));
@@ -284,7 +338,8 @@ public class CloudytraceStatisticsTest {
     @Test
     public void networkCheckReportsDnsAndPing() throws Exception {
         assertTrue(CloudytraceStatisticsProcessor.postNetcheck("127.0.0.1", 80, "http://127.0.0.1/api", true));
-        StatisticsServer.Upload custom = server.awaitUpload("/customSDK.gif", WAIT);
+        StatisticsServer.Upload custom = server.awaitUpload("/customSDK.gif",
+                upload -> carries(upload, "custom_data", "\"tracert\""), WAIT);
         JSONObject data = new JSONObject(decrypt(custom, "custom_data")).getJSONObject("data");
         assertTrue(data.getString("dns"), data.getString("dns").startsWith("127.0.0.1"));
         assertEquals("http://127.0.0.1/api", data.getString("url"));

@@ -708,11 +708,19 @@ public final class ImServer {
             created.addProperty("userId", chat.agent);
             created.addProperty("userNick", string(agent, "nick"));
             created.addProperty("userWelcome", string(agent, "greeting"));
+            // the held messages reach the agent before the customer hears of the chat and can write in it
+            deliverHeld(customer, channelId, chat);
             Connection connection = online.get(customer);
             if (connection != null) {
                 connection.send(packet(head(UUID.randomUUID().toString(), "0004", "1", chat.agent, customer), created));
             }
         }
+        deliverHeld(customer, channelId, chat);
+        answer.addProperty("code", "1");
+        return answer;
+    }
+
+    private void deliverHeld(String customer, String channelId, ServiceChat chat) {
         List<JsonObject> waiting = held.remove(customer + "/" + channelId);
         if (waiting != null) {
             for (JsonObject message : waiting) {
@@ -721,8 +729,6 @@ public final class ImServer {
                 chat.messages.add(message);
             }
         }
-        answer.addProperty("code", "1");
-        return answer;
     }
 
     /** A rating ("opinion" 1-5) of a chat is stored, a later one replacing it: code "1"; else "0". */

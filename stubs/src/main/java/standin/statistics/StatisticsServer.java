@@ -69,10 +69,16 @@ public final class StatisticsServer {
 
     /** Waits up to the timeout for an upload to the path; null if none came. */
     public Upload awaitUpload(String path, long timeoutMillis) throws InterruptedException {
+        return awaitUpload(path, upload -> true, timeoutMillis);
+    }
+
+    /** Waits up to the timeout for an upload to the path that the filter accepts; null if none came. */
+    public Upload awaitUpload(String path, java.util.function.Predicate<Upload> filter, long timeoutMillis)
+            throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
             for (Upload upload : uploads()) {
-                if (upload.path.equals(path)) {
+                if (upload.path.equals(path) && filter.test(upload)) {
                     return upload;
                 }
             }

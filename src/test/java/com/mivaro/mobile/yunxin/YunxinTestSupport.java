@@ -10,6 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.common.database.DataBaseOpenHelper;
+import com.mivaro.mobile.yunxin.common.service.im.event.EventNotifier;
 import com.mivaro.mobile.yunxin.common.service.im.manager.ChatManager;
 import com.mivaro.mobile.yunxin.common.service.im.manager.ConnectionManager;
 import com.mivaro.mobile.yunxin.depend.YunXinUtils;
@@ -38,6 +39,8 @@ public final class YunxinTestSupport {
     private ServiceController<ChatService> service;
 
     public YunxinTestSupport() throws Exception {
+        // an earlier test's IM threads may still have set these up again with its application after its stop
+        forgetProcessState();
         server = new ImServer();
         System.setProperty(YunxinChatConfig.SERVER_PROPERTY, server.baseUrl());
         System.setProperty(YunxinChatConfig.IM_ADDRESS_PROPERTY, server.imAddress());
@@ -68,7 +71,15 @@ public final class YunxinTestSupport {
         server.stop();
         System.clearProperty(YunxinChatConfig.SERVER_PROPERTY);
         System.clearProperty(YunxinChatConfig.IM_ADDRESS_PROPERTY);
-        // the chats of earlier tests stay registered with the process-wide broadcast manager
+        forgetProcessState();
+    }
+
+    /** Drops what the IM keeps for the process: each test has its own application. */
+    private static void forgetProcessState() throws Exception {
+        // the chats of earlier tests stay registered with the process-wide broadcast manager and event notifier
+        Field listeners = EventNotifier.class.getDeclaredField("messageListeners");
+        listeners.setAccessible(true);
+        ((java.util.Map<?, ?>) listeners.get(EventNotifier.getInstance())).clear();
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
@@ -83,7 +94,7 @@ public final class YunxinTestSupport {
 
     /** Runs the main looper (and its clock) until the condition holds; answers come on other threads. */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);

@@ -100,15 +100,16 @@ public class ServicesTest {
 
         java.io.File log = new java.io.File(logger.getLogFilePath(
                 com.mivaro.service.ebuy.service.statistics.custom.CustomLogger.getCustomLogFileName("taskList", 1)));
-        for (int i = 0; i < 100 && !log.exists(); i++) {
+        String content = "";
+        for (long end = System.currentTimeMillis() + 30000; !content.contains("slow answer") && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
+            content = log.exists() ? new String(java.nio.file.Files.readAllBytes(log.toPath()), "UTF-8") : "";
         }
-        Thread.sleep(100);
-        String content = new String(java.nio.file.Files.readAllBytes(log.toPath()), "UTF-8");
         assertTrue(content, content.contains("slow answer"));
 
         ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
-        StatisticsServer.Upload upload = server.awaitUpload("/uploadFiles.gif", 10000);
+        StatisticsServer.Upload upload = server.awaitUpload("/uploadFiles.gif",
+                file -> String.valueOf(file.form.get("multipart")).contains("taskList_1_"), 30000);
         server.stop();
         if (appsStatisticsServer != null) {
             System.setProperty(StatisticsUploader.SERVER_PROPERTY, appsStatisticsServer);

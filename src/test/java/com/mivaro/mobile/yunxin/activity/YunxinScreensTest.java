@@ -118,8 +118,9 @@ public class YunxinScreensTest {
         }
     }
 
-    /** Types the text into the chat and taps send. */
-    private static void send(ChatActivity chat, String text) {
+    /** Types the text into the chat and taps send, once the chat has loaded (its loading cover takes every touch till then). */
+    private static void send(ChatActivity chat, String text) throws Exception {
+        await(() -> !chat.findViewById(R.id.view_loading).isShown());
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
         chat.findViewById(R.id.send_btn).performClick();
     }

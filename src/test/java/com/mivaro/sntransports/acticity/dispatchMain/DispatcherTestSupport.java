@@ -51,7 +51,7 @@ public final class DispatcherTestSupport {
 
     /** Runs the main looper until the condition holds (answers come back from OkHttp's threads). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

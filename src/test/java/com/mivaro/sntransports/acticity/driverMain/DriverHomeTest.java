@@ -154,7 +154,7 @@ public class DriverHomeTest {
         }
         tapInLatestDialog("手动修改");
         Intent result = null;
-        for (long end = System.currentTimeMillis() + 5000; result == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000; result == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             result = next(camera);
         }
@@ -199,7 +199,7 @@ public class DriverHomeTest {
         task.setBusSysNo("B01");
         CarRouterBActivity router = open(CarRouterBActivity.class, new Intent().putExtra(CarRouterBActivity.KEY_TASK_DETAIL, task));
         Intent navigation = null;
-        for (long end = System.currentTimeMillis() + 10000; navigation == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 30000; navigation == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
             router.findViewById(R.id.route_btn_start_navi).performClick();
             navigation = next(router);

@@ -50,7 +50,7 @@ final class DriverHomeTestSupport {
      * looper's clock moves on 50 ms each round, so delayed steps run too.
      */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

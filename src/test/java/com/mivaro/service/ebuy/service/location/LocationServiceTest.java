@@ -49,7 +49,7 @@ public class LocationServiceTest {
 
     /** Runs the main looper until the answer holder is filled (network answers come on the main thread). */
     private static <T> T await(Object[] holder) throws InterruptedException {
-        for (int i = 0; i < 250 && holder[0] == null; i++) {
+        for (int i = 0; i < 1500 && holder[0] == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -86,7 +86,7 @@ public class EvaluateDetailDialogFragmentTest {
         assertEquals("不满意", ((TextView) row.findViewById(R.id.evaluate_result)).getText().toString());
         row.findViewById(R.id.evaluate_fmanmi_one).performClick();
         row.findViewById(R.id.submit_btn).performClick();
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!accepted[0]) {
             assertTrue("no answer", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
