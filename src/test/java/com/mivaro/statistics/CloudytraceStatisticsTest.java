@@ -50,11 +50,12 @@ public class CloudytraceStatisticsTest {
             System.setProperty(SmEncryptUtils.SM2_PUBLIC_KEY_PROPERTY, hex.toString());
         }
         app = RuntimeEnvironment.getApplication();
-        // what earlier starts of the SDK queued (this application's among them) goes to the app's server first
-        awaitQueuedUploads();
         appsServer = System.getProperty(StatisticsUploader.SERVER_PROPERTY);
         server = new StatisticsServer();
         System.setProperty(StatisticsUploader.SERVER_PROPERTY, server.baseUrl());
+        // what earlier starts of the SDK queued (this application's among them) is sent before the test acts;
+        // the tests take the uploads their own actions caused by their content
+        awaitQueuedUploads();
         StatisticContentProvider.initAuthority(app);
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof com.mivaro.statistics.tools.CrashHandler)) {
             Thread.setDefaultUncaughtExceptionHandler(null); // the crash handler ends the chain here
