@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -42,8 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import standin.server.carrier.CarrierEndpoints;
 
@@ -164,12 +160,7 @@ public class CarrierFromLoginTest {
 
         ((EditText) submit.findViewById(R.id.et_complain_content)).setText("道路拥堵，非本人原因");
         submit.findViewById(R.id.take_photo).performClick();
-        tapInLatestDialog("从手机相册选择");
-        File photo = File.createTempFile("appeal", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
-        }
-        shadowOf(submit).receiveResult(nextStarted(submit), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        DispatcherTestSupport.pickAlbumPhoto(submit);
         DispatcherTestSupport.waitFor(() -> submit.findViewById(R.id.btn_complain_submit_btn).isEnabled());
         submit.findViewById(R.id.btn_complain_submit_btn).performClick();
 

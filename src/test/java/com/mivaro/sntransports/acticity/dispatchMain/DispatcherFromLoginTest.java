@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -54,8 +52,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -169,12 +165,7 @@ public class DispatcherFromLoginTest {
         DispatcherTestSupport.tapInLatestDialog("2026-12-17");
         ((EditText) apply.findViewById(R.id.et_apply_reason)).setText("节前加班");
         apply.findViewById(R.id.take_photo).performClick();
-        DispatcherTestSupport.tapInLatestDialog("从手机相册选择");
-        File photo = File.createTempFile("overtime", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
-        }
-        shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        DispatcherTestSupport.pickAlbumPhoto(apply);
         apply.findViewById(R.id.btn_create_overtime_application).performClick();
         waitFor(apply::isFinishing);
 

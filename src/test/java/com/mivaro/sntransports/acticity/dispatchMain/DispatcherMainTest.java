@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -57,8 +55,6 @@ import com.mivaro.sntransports.acticity.login.LoginActivity;
 import com.mivaro.sntransports.service.UploadPhotoService;
 import com.mivaro.sntransports.view.pullfresh.PullToRefreshListView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -213,13 +209,7 @@ public class DispatcherMainTest {
     public void s15VehicleInViolationIsReportedWithItsPhotoLineCarAndType() throws Exception {
         SceneMainActivity screen = start(SceneMainActivity.class);
         screen.findViewById(R.id.take_photo).performClick();
-        tapInLatestDialog("从手机相册选择");
-        Intent album = shadowOf(screen).getNextStartedActivity();
-        File photo = File.createTempFile("scene", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
-        }
-        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        DispatcherTestSupport.pickAlbumPhoto(screen);
         waitFor(() -> {
             screen.findViewById(R.id.scene_in_bx_frame).performClick();
             Intent next = shadowOf(screen).getNextStartedActivity();
@@ -264,13 +254,7 @@ public class DispatcherMainTest {
             }
         }
         label.findViewById(R.id.take_photo).performClick();
-        tapInLatestDialog("从手机相册选择");
-        Intent album = shadowOf(screen).getNextStartedActivity();
-        File photo = File.createTempFile("label", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
-        }
-        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        DispatcherTestSupport.pickAlbumPhoto(screen);
         ((EditText) label.findViewById(R.id.scene_label_context)).setText("BX1234567");
         label.findViewById(R.id.scene_label_wglx_frame).performClick();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,

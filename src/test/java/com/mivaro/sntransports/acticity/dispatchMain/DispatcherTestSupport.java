@@ -2,7 +2,11 @@ package com.mivaro.sntransports.acticity.dispatchMain;
 
 import com.mivaro.sntransports.acticity.login.CoreTestSupport;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -12,6 +16,8 @@ import com.mivaro.sntransports.SNTransportApplication;
 import com.mivaro.sntransports.bean.UserInfo;
 import com.mivaro.sntransports.config.ServerConfig;
 import com.mivaro.sntransports.utils.AppConstant;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -100,5 +106,17 @@ public final class DispatcherTestSupport {
         }
         target.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Picks a photo from the album as the photo dialog offers it: taps 从手机相册选择 and hands a fresh picture back to the screen. */
+    public static void pickAlbumPhoto(Activity screen) throws Exception {
+        tapInLatestDialog("从手机相册选择");
+        Intent album = shadowOf(screen).getNextStartedActivity();
+        File photo = File.createTempFile("photo", ".png");
+        photo.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
+        }
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 }

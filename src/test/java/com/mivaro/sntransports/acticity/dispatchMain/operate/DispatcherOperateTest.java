@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,7 +40,6 @@ import com.mivaro.sntransports.acticity.dispatchMain.transport.data.bean.TruckId
 import com.mivaro.ltmc.publicmodule.widget.CountingEditText;
 import com.mivaro.sntransports.view.pullfresh.PullToRefreshListView;
 
-import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.After;
@@ -265,12 +263,7 @@ public class DispatcherOperateTest {
         }
         ((CountingEditText) form.findViewById(R.id.cet_apply_reason)).getEtInputText().setText("节日加班发车");
         form.findViewById(R.id.take_photo).performClick();
-        DispatcherTestSupport.tapInLatestDialog("从手机相册选择");
-        File photo = File.createTempFile("depart", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
-        }
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        DispatcherTestSupport.pickAlbumPhoto(screen);
         form.findViewById(R.id.btn_cmt_application).performClick();
         DispatcherTestSupport.waitFor(() -> "节日加班发车".equals(support.value("departs", "uniqueId", "D01", "requestReason")));
         assertEquals("0", support.value("departs", "uniqueId", "D01", "auditStatus"));
