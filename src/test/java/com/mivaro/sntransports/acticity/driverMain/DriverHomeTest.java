@@ -46,7 +46,6 @@ import com.mivaro.sntransports.acticity.driverMain.mywallet.MyWalletMainActivity
 import com.mivaro.sntransports.acticity.driverMain.mywallet.SelectAccountActivity;
 import com.mivaro.sntransports.acticity.driverMain.taskList.map.RoutePlanActivity;
 import com.mivaro.sntransports.acticity.driverMain.taskList.task.bean.TaskDetailsBean;
-import com.mivaro.sntransports.acticity.driverMain.taskList.task.detailmap.TaskDetailMapActivity;
 import com.mivaro.sntransports.acticity.driverMain.taskList.task.navigation.TaskNavigationActivity;
 import com.mivaro.sntransports.acticity.driverMain.taskList.task.navigation.map.CarNavigationBActivity;
 import com.mivaro.sntransports.acticity.driverMain.taskList.task.navigation.map.CarRouterBActivity;
@@ -76,7 +75,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The driver-home jobs (D1, D3, D8-D12, D22, D25, D27, D28, D30, D31, D35), each reached the way the
+ * The driver-home jobs (D1, D8-D12, D22, D25, D27, D28, D30, D31, D35), each reached the way the
  * app reaches it (the driver's main screen, or the intent its caller builds), against the
  * driver-home endpoints of the server stand-in.
  */
@@ -132,15 +131,6 @@ public class DriverHomeTest {
         try (InputStream in = page.openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h2>运输任务</h2>"));
         }
-    }
-
-    @Test
-    public void d3_taskMapListsTheShipmentsStores() throws Exception {
-        TaskDetailsBean task = new TaskDetailsBean();
-        task.setTransportNo("1000000001");
-        TaskDetailMapActivity screen = open(TaskDetailMapActivity.class, new Intent().putExtra("DATA", task));
-        TextView storeCount = screen.findViewById(R.id.tv_store_num);
-        waitFor(() -> "2".equals(storeCount.getText().toString()));
     }
 
     @Test

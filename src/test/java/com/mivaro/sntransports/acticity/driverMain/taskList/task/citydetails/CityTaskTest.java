@@ -206,7 +206,7 @@ public class CityTaskTest {
     }
 
     @Test
-    public void withTheCityPageSwitchedOffTheTaskMapCountsTheStoresAndBoxesStillToDeliver() throws Exception {
+    public void d3_withTheCityPageSwitchedOffTheTaskMapCountsTheStoresAndBoxesStillToDeliver() throws Exception {
         synchronized (DriverStandIn.endpoints) {
             DriverStandIn.endpoints.state().getAsJsonObject("switches").addProperty("cityTaskDetails", false);
         }
