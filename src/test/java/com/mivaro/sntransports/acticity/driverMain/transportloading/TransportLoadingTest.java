@@ -28,7 +28,9 @@ public class TransportLoadingTest {
         DriverStandIn.start();
         // the workbench's 门店调货 entry starts the screen without extras; it finds the driver's shipment
         screen = Robolectric.buildActivity(TransportLoadingActivity.class).setup().get();
-        await(() -> screen.findViewById(R.id.edt_box_id).isEnabled());
+        // the shipment found (its number shown) and checked at its site (the box field enabled again)
+        await(() -> ((TextView) screen.findViewById(R.id.et_transport_order_id)).length() > 0
+                && screen.findViewById(R.id.edt_box_id).isEnabled());
     }
 
     @After
