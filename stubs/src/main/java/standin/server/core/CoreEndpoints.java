@@ -22,8 +22,10 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -47,6 +49,8 @@ public final class CoreEndpoints {
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     /** userId -> the token of that user's current session. */
     private final Map<String, String> sessions = new HashMap<>();
+    /** The tokens of sessions that a later login of the same user replaced (a logout only ends its session). */
+    private final Set<String> replaced = new HashSet<>();
     /** The account part, which sends the SMS codes that a login from a new device carries (A2). */
     private AccountEndpoints account;
 
@@ -100,7 +104,7 @@ public final class CoreEndpoints {
             @Override
             public void doFilter(HttpExchange exchange, Chain chain) throws IOException {
                 String token = exchange.getRequestHeaders().getFirst("token");
-                if (token != null && !token.isEmpty() && !isLiveToken(token)) {
+                if (token != null && isReplacedToken(token)) {
                     JsonObject answer = failure("您的账号已在其他设备登录，请重新登录");
                     answer.addProperty("loginStatus", false);
                     reply(exchange, answer.toString());
@@ -116,8 +120,8 @@ public final class CoreEndpoints {
         };
     }
 
-    private synchronized boolean isLiveToken(String token) {
-        return sessions.containsValue(token);
+    private synchronized boolean isReplacedToken(String token) {
+        return replaced.contains(token);
     }
 
     /** Answers one request: path relative to the server base, the form fields, the token header. */
@@ -158,7 +162,10 @@ public final class CoreEndpoints {
                 user.addProperty("isValidDevice", "1");
             }
             String newToken = UUID.randomUUID().toString().replace("-", "");
-            sessions.put(field(user, "userId"), newToken);
+            String previous = sessions.put(field(user, "userId"), newToken);
+            if (previous != null) {
+                replaced.add(previous);
+            }
             JsonObject answer = success("");
             answer.addProperty("verifyResult", encrypt(field(user, "userId") + "S"));
             JsonObject info = publicUser(user);

@@ -3,7 +3,6 @@ package com.mivaro.sntransports.acticity.dispatchMain;
 import com.mivaro.sntransports.acticity.login.CoreTestSupport;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -23,7 +22,6 @@ import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.AppServer;
@@ -92,10 +90,9 @@ public final class DispatcherTestSupport {
         return "";
     }
 
-    /** Taps the view showing text inside the latest dialog. */
+    /** Taps the view showing text inside the dialog on top. */
     public static void tapInLatestDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        tap(dialog.getWindow().getDecorView(), text);
+        CoreTestSupport.tapInLatestDialog(text);
     }
 
     /** Taps the view showing text inside root. */

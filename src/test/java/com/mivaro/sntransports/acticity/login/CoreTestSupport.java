@@ -119,21 +119,27 @@ public final class CoreTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Whether the dialog on top (the latest one still showing) shows the text. */
-    public static boolean latestDialogShows(String text) {
+    /** The dialog on top: the latest one still showing, or null. */
+    private static Dialog topDialog() {
         java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i).isShowing()) {
-                return find(shown.get(i).getWindow().getDecorView(), text) != null;
+                return shown.get(i);
             }
         }
-        return false;
+        return null;
     }
 
-    /** Taps the view showing the text inside the latest dialog. */
+    /** Whether the dialog on top (the latest one still showing) shows the text. */
+    public static boolean latestDialogShows(String text) {
+        Dialog dialog = topDialog();
+        return dialog != null && find(dialog.getWindow().getDecorView(), text) != null;
+    }
+
+    /** Taps the view showing the text inside the dialog on top (the latest one still showing). */
     public static void tapInLatestDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View target = find(dialog.getWindow().getDecorView(), text);
+        Dialog dialog = topDialog();
+        View target = dialog == null ? null : find(dialog.getWindow().getDecorView(), text);
         if (target == null) {
             throw new AssertionError("no \"" + text + "\" in the dialog");
         }
