@@ -245,15 +245,16 @@ public final class ImServer {
     // ----------------------------------------------------------------------------- server-side events
 
     /**
-     * Queues a chat message from an agent or contact to the user and announces it. Returns the
-     * message id.
+     * Queues a chat message from an agent or contact to the user and announces it, in the user's
+     * open chat on the channel if there is one. Returns the message id.
      */
     public String deliverMessage(String toUserId, String fromId, String channelId, String msgType, String content) {
         String msgId = UUID.randomUUID().toString();
         JsonObject head = head(msgId, "0002", "2", fromId, toUserId);
         JsonObject body = new JsonObject();
         body.addProperty("msgID", msgId);
-        body.addProperty("chatID", "CHAT-" + channelId);
+        ServiceChat chat = openChat(toUserId, channelId);
+        body.addProperty("chatID", chat == null ? "CHAT-" + channelId : chat.chatId);
         body.addProperty("chatType", "1");
         body.addProperty("channelId", channelId);
         body.addProperty("msgType", msgType);

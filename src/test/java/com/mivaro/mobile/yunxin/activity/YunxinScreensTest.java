@@ -51,6 +51,8 @@ import com.mivaro.mobile.yunxin.ui.activity.PopMessageActivity;
 import com.mivaro.mobile.yunxin.ui.base.SuningBaseActivity;
 import com.mivaro.mobile.yunxin.ui.helper.imagepicker.Bimp;
 import com.mivaro.mobile.yunxin.ui.utils.ActivityJumpUtils;
+import com.mivaro.mobile.yunxin.ui.view.message.evaluate.EvaluateDetailDialogFragment;
+import com.mivaro.mobile.yunxin.ui.view.message.evaluate.EvaluateLeftMessageView;
 import com.mivaro.mobile.yunxin.view.ShadowRecordingMediaRecorder;
 
 import org.junit.After;
@@ -85,7 +87,7 @@ import static com.mivaro.sntransports.acticity.login.CoreTestSupport.tapInLatest
 
 /**
  * The IM screens reached through the library's own launchers (libs jobs 2, 3, 5, 6, 8, 9, 16, 17,
- * 19, 20 and the incoming-message pop-up), then the rules they rest on.
+ * 18, 19, 20 and the incoming-message pop-up), then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YunxinScreensTest {
@@ -178,6 +180,54 @@ public class YunxinScreensTest {
         send(chat, "货少了一件");
         await(() -> server.chatMessages(USER, "YX_AFTER_SALE").size() == 1 && shown(chat, "货少了一件").getMsgStatus() == 3);
         assertEquals("KF3001", server.chatMessages(USER, "YX_AFTER_SALE").get(0).get("to").getAsString());
+    }
+
+    @Test
+    public void job18_theAgentsEvaluationRequestIsRatedWithAReasonAndARemark() throws Exception {
+        startImServer(true);
+        AfterSaleInfo info = new AfterSaleInfo();
+        info.orderCode = "ORD-20240101-1";
+        info.groupmember = "SN_AFTER_SALE";
+        CustomServiceUtility.launchChatForAfterSale(host, info);
+        final ChatActivity chat = start(ChatActivity.class, nextStarted(host));
+        send(chat, "货少了一件");
+        await(() -> server.chatMessages(USER, "YX_AFTER_SALE").size() == 1);
+        String chatId = server.chatMessages(USER, "YX_AFTER_SALE").get(0).get("chatID").getAsString();
+        server.deliverMessage(USER, server.agentOf(USER, "YX_AFTER_SALE"), "YX_AFTER_SALE", "102", "");
+        ListView list = (ListView) chat.findViewById(R.id.xlistview);
+        View[] row = new View[1];
+        await(() -> {
+            for (int i = 0; i < list.getChildCount() && !(row[0] instanceof EvaluateLeftMessageView); i++) {
+                row[0] = list.getChildAt(i);
+            }
+            return row[0] instanceof EvaluateLeftMessageView;
+        });
+
+        // two stars show the three reasons with their words, and the remark entry
+        row[0].findViewById(R.id.evaluate_star_two).performClick();
+        TextView[] reasons = {row[0].findViewById(R.id.evaluate_fmanmi_one), row[0].findViewById(R.id.evaluate_fmanmi_two),
+                row[0].findViewById(R.id.evaluate_fmanmi_three)};
+        View more = row[0].findViewById(R.id.evaluate_more);
+        await(() -> reasons[2].isShown() && reasons[2].getWidth() > 0 && more.getHeight() > 0);
+        for (TextView reason : reasons) {
+            assertTrue(reason.getText().length() > 0 && reason.getWidth() > 0 && reason.getHeight() > 0);
+        }
+        assertTrue(more.getWidth() > 0);
+        row[0].findViewById(R.id.evaluate_star_five).performClick();
+        assertFalse(reasons[0].isShown());
+        row[0].findViewById(R.id.evaluate_star_two).performClick();
+        reasons[1].performClick();
+        more.performClick();
+        ShadowLooper.idleMainLooper();
+        EvaluateDetailDialogFragment editor = (EvaluateDetailDialogFragment) chat.getFragmentManager().findFragmentByTag("evaluate");
+        ((EditText) editor.getDialog().findViewById(R.id.evaluate_edit)).setText(" 等了很久 ");
+        assertEquals("4/500", ((TextView) editor.getDialog().findViewById(R.id.evaluate_num)).getText().toString());
+        editor.getDialog().findViewById(R.id.evaluate_send_btn).performClick();
+        row[0].findViewById(R.id.submit_btn).performClick();
+        await(() -> server.evaluation(chatId) != null);
+        assertEquals("2", server.evaluation(chatId).get("opinion"));
+        assertEquals("2", server.evaluation(chatId).get("unsatisfy"));
+        assertEquals("等了很久", server.evaluation(chatId).get("desp"));
     }
 
     @Test
