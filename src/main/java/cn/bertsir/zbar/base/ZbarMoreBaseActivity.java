@@ -196,6 +196,7 @@ public abstract class ZbarMoreBaseActivity extends BaseActivity implements View.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (cp != null) {
             cp.setFlash(false);
             cp.stop();
@@ -207,6 +208,7 @@ public abstract class ZbarMoreBaseActivity extends BaseActivity implements View.
     @Override
     public void onPause() {
         super.onPause();
+        mHandler.removeCallbacksAndMessages(null);
         if (cp != null) {
             cp.stop();
         }
