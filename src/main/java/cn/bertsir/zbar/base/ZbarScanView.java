@@ -12,7 +12,7 @@ public class ZbarScanView extends RelativeLayout {
     private View zbarModScanView;
 
     public ZbarScanView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ZbarScanView(Context context, AttributeSet attrs) {
@@ -21,8 +21,8 @@ public class ZbarScanView extends RelativeLayout {
 
     public ZbarScanView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Only the XML constructors inflate, so the one-argument constructor leaves the view
-        // empty. Because the parent is null, the layout root's layout_* attributes are ignored.
+        // Every constructor delegates here to inflate the layout. Because the parent is null,
+        // the layout root's layout_* attributes are ignored.
         zbarModScanView=LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.item_zbar_more_base,null);
         addView(zbarModScanView);
     }
