@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import cn.lanriza.crypto.util.DERHelper;
 import cn.lanriza.crypto.util.Hex;
 
 import java.nio.charset.StandardCharsets;
@@ -55,6 +56,17 @@ public class CryptoTest {
         tampered[0] ^= 1;
         assertFalse(SM2.verify(sign, tampered, publicKey));
         assertFalse(SM2.verify(sign, message, SM2.generate().get(0)));
+    }
+
+    @Test
+    public void derSignatureWithAShortIntegerConvertsToRawAndBack() {
+        // r below 2^248 (about one signature in 256) takes 31 bytes in DER
+        byte[] raw = new byte[64];
+        Arrays.fill(raw, 1, 32, (byte) 0x11);
+        Arrays.fill(raw, 32, 64, (byte) 0x22);
+        byte[] der = bytes("3043021f" + "11".repeat(31) + "0220" + "22".repeat(32));
+        assertArrayEquals(raw, DERHelper.convertDERSign(der));
+        assertArrayEquals(der, DERHelper.convertSM2SignatrueToDER(raw));
     }
 
     @Test

@@ -2,26 +2,27 @@ package cn.lanriza.crypto.util;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 public final class DERHelper {
     /**
      * Turns a DER SEQUENCE of two INTEGERs into raw r||s, 32 bytes each, 64 in all. The sequence
-     * length must be 0x44 to 0x46 (68 to 70), because each INTEGER takes a tag, a length and 32 or
-     * 33 value bytes.
+     * length must be at most 0x46 (70), because each INTEGER takes a tag, a length and 1 to 33
+     * value bytes; shorter values are right-aligned in their 32 bytes.
      */
     public static byte[] convertDERSign(byte[] der) {
         byte[] bytes = new byte[64];
         Checker.checkArgument(
-                der != null && der.length > 64,
+                der != null && der.length >= 8,
                 "illegal der: %s",
                 Hex.encode(der)
         );
         int offset = 0;
         // sign type and sequence type
         Checker.checkArgument(
-                der[offset] == 0x30 && der[offset + 1] >= 0x44 && der[offset + 1] <= 0x46,
+                der[offset] == 0x30 && der[offset + 1] >= 0x06 && der[offset + 1] <= 0x46,
                 "illegal der sign."
         );
 
@@ -47,23 +48,32 @@ public final class DERHelper {
                     offset += 33;
                     break;
                 default:
-                    throw new IllegalArgumentException("illegal der sign.");
+                    int len = der[offset];
+                    if (len <= 0 || len >= 0x20) {
+                        throw new IllegalArgumentException("illegal der sign.");
+                    }
+                    offset += 1;
+                    System.arraycopy(der, offset, bytes, i * 32 + 32 - len, len);
+                    offset += len;
+                    break;
             }
         }
         return bytes;
     }
 
     /**
-     * Builds a DER SEQUENCE from 64 bytes r||s. The base of 68 is two INTEGERs, each a tag, a
-     * length and 32 bytes. A part whose top bit is set gets a 0x00 prefix so it reads as positive.
+     * Builds a DER SEQUENCE from 64 bytes r||s. The base length is two INTEGERs, each a tag, a
+     * length and the part without leading zero bytes. A part whose top bit is set gets a 0x00
+     * prefix so it reads as positive.
      * Example: if only r has its top bit set, length is 69 and the output is 71 bytes. All lengths
      * stay under 128, so short-form length bytes suffice.
      */
     public static byte[] convertSM2SignatrueToDER(byte[] sign) {
         ByteBuffer signatrue = new ByteBuffer(sign);
-        int length = 68;
-        byte[] cr = signatrue.subBytes(0, 32);
-        byte[] cs = signatrue.subBytes(32, 64);
+        int length = 4;
+        byte[] cr = stripLeadingZeros(signatrue.subBytes(0, 32));
+        byte[] cs = stripLeadingZeros(signatrue.subBytes(32, 64));
+        length += cr.length + cs.length;
 
         length += (cr[0] < 0 ? 1 : 0);
         length += (cs[0] < 0 ? 1 : 0);
@@ -108,6 +118,14 @@ public final class DERHelper {
             offset += cr.length;
         }
         return der;
+    }
+
+    private static byte[] stripLeadingZeros(byte[] bytes) {
+        int i = 0;
+        while (i < bytes.length - 1 && bytes[i] == 0) {
+            i++;
+        }
+        return Arrays.copyOfRange(bytes, i, bytes.length);
     }
 
     /**
