@@ -24,6 +24,7 @@ public final class DataPadding {
     public static byte[] encodeWithLV0(byte[] data, int blockSize) {
         Checker.checkNotNull(data, "data must not be null.");
         Checker.checkArgument(blockSize > 0, "block size must be more than zero.");
+        Checker.checkArgument(data.length <= 9999, "data length must fit in four digits.");
         int len = data.length + 4 + blockSize -
                 ((data.length + 4) % blockSize);
         ByteBuffer buffer =
