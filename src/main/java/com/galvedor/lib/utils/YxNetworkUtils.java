@@ -224,6 +224,7 @@ public class YxNetworkUtils {
                 if (GalveDorManager.supportEncrypt()) {
                     String[] httpContentArray = new String[2];
                     if (!encryptContent(deviceInfo, httpContentArray)) {
+                        receiver.onGatherInfoFailure(getNetResult(-1, "deviceInfo 加密失败").toString());
                         return;
                     }
                     headMap.put("Content-Type", "application/json");
@@ -392,6 +393,7 @@ public class YxNetworkUtils {
                 if (GalveDorManager.supportEncrypt()) {
                     String[] httpContentArray = new String[2];
                     if (!encryptContent(userInfo, httpContentArray)) {
+                        receiver.onGatherInfoFailure(getNetResult(-1, "userInfo 加密失败").toString());
                         return;
                     }
                     headMap.put("Content-Type", "application/json");
@@ -548,6 +550,7 @@ public class YxNetworkUtils {
                     if (GalveDorManager.supportEncrypt()) {
                         String[] httpContentArray = new String[2];
                         if (!encryptContent(switchInfo, httpContentArray)) {
+                            switchResult.onSwitchFailure(getNetResult(-1, "switchInfo 加密失败").toString());
                             return;
                         }
                         headMap.put("Content-Type", "application/json");
