@@ -108,8 +108,8 @@ public final class JsonUtil {
         while (keyIt.hasNext()) {
             String currentKey = keyIt.next();
             Object value = jsonObject.get(currentKey);
-            // The kind is decided only from the first character of the value's string form.
-            int kind = getValueKind(value.toString());
+            // Strings are plain; otherwise the kind is decided from the first character of the value's string form.
+            int kind = value instanceof String ? ValueKind.plainKind : getValueKind(value.toString());
             switch (kind) {
             case ValueKind.arrayKind:
                 // [...]

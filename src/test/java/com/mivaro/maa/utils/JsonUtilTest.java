@@ -37,6 +37,12 @@ public class JsonUtilTest {
     }
 
     @Test
+    public void textThatStartsWithABracketStaysText() throws JSONException {
+        Map<String, Object> box = JsonUtil.parseJsonList("[{\"id\":7,\"note\":\"[加急] 易碎\"}]").get(0);
+        assertEquals("[加急] 易碎", box.get("note"));
+    }
+
+    @Test
     public void listElementsThatAreNotObjectsAreRejected() {
         try {
             JsonUtil.parseJsonList("[{\"id\":7},3]");
