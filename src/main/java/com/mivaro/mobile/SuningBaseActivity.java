@@ -1052,15 +1052,14 @@ public abstract class SuningBaseActivity extends SuningNetworkActivity {
 
     /**
      * Listeners are created lazily. On the first call the list is only created, and the listener
-     * is queued only if the user is not logged in. When other listeners are already pending, this
-     * listener is queued even if the user is logged in. It is then called with 1 right away and
-     * again with the result of the next login event.
+     * is queued only if the user is not logged in. A logged-in user's listener is never queued, so
+     * it is called only once, with 1.
      */
     @Override
     public synchronized void gotoLogin(LoginListener loginListener, String loginId, String targetUrl) {
         if (mLoginListenerList == null) {
             mLoginListenerList = new ArrayList<>();
-        } else if (!mLoginListenerList.isEmpty() && !mLoginListenerList.contains(loginListener)) {
+        } else if (!isLogin() && !mLoginListenerList.isEmpty() && !mLoginListenerList.contains(loginListener)) {
             mLoginListenerList.add(loginListener);
         }
         if (!isLogin()) {
@@ -1091,7 +1090,7 @@ public abstract class SuningBaseActivity extends SuningNetworkActivity {
     public synchronized void gotoQuickerLogin(LoginListener loginListener, String source, String targetUrl){
         if (mLoginListenerList == null) {
             mLoginListenerList = new ArrayList<>();
-        } else if (!mLoginListenerList.isEmpty() && !mLoginListenerList.contains(loginListener)) {
+        } else if (!isLogin() && !mLoginListenerList.isEmpty() && !mLoginListenerList.contains(loginListener)) {
             mLoginListenerList.add(loginListener);
         }
         if (!isLogin()) {

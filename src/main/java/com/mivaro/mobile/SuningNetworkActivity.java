@@ -399,9 +399,9 @@ public abstract class SuningNetworkActivity extends StatisticsActivity implement
         if (mLoginListenerList == null) {
             mLoginListenerList = new ArrayList<LoginListener>();
         } else {//非空，判重
-            // When the list already holds listeners, a new one is added only if absent. Duplicates
-            // are not stored.
-            if (!mLoginListenerList.isEmpty() && !mLoginListenerList.contains(loginListener)) {
+            // When the list already holds listeners and the user is logged out, a new one is added
+            // only if absent. Duplicates are not stored.
+            if (!isLogin() && !mLoginListenerList.isEmpty() && !mLoginListenerList.contains(loginListener)) {
                 mLoginListenerList.add(loginListener);
             }
         }
