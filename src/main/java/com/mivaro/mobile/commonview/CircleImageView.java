@@ -70,9 +70,14 @@ public class CircleImageView extends ImageView {
 
     @Override
     public void setImageResource(int resId) {
-        // If decoding throws, ImageView gets the resource as is, without the circle.
+        // If decoding throws or gives no bitmap, ImageView gets the resource as is, without the circle.
         try {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
+            if (bitmap == null) {
+                toCircleDrawable(null);
+                super.setImageResource(resId);
+                return;
+            }
             toCircleDrawable(bitmap);
         } catch (Exception e) {
             super.setImageResource(resId);
@@ -84,6 +89,10 @@ public class CircleImageView extends ImageView {
         // Only a BitmapDrawable is turned into a circle. The StrokeShapeDrawable built in
         // setCircleDrawable takes this branch, so that call does not come back here.
         if ((drawable == null) || !(drawable instanceof BitmapDrawable)) {
+            if (!(drawable instanceof StrokeShapeDrawable)) {
+                mBitmapShader = null;
+                mBitmapSize = null;
+            }
             super.setImageDrawable(drawable);
         } else {
             toCircleDrawable(((BitmapDrawable) drawable).getBitmap());
