@@ -190,7 +190,7 @@ public abstract class PullBaseView<T extends View> extends LinearLayout {
 
     protected void resetFooterLayout() {
         if (getScrollY() > 0) {
-            smoothScrollTo(0);
+            smoothScrollTo(isPullLoading() ? mFooterHeight : 0);
         }
     }
 
