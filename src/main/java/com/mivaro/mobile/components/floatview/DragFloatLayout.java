@@ -60,6 +60,12 @@ public class DragFloatLayout extends FrameLayout {
                 int dx = (int) (ev.getRawX() - mLastX);
                 int dy = (int) (ev.getRawY() - mLastY);
                 if (mDragging || Math.abs(dx) > 8 || Math.abs(dy) > 8) {
+                    if (!mDragging) {
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.dispatchTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                     mDragging = true;
                     moveContentTo(mContentView.getLeft() + dx, mContentView.getTop() + dy);
                     mLastX = ev.getRawX();
