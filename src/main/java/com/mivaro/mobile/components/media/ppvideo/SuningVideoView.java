@@ -224,12 +224,12 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
         if (mVideoView != null && !isPlaying()) {
             if (mVideoView.getCurrentPosition() > 0) {
                 mVideoView.resume();
+                onVideoStatus(4);
                 AudioManager am = (AudioManager) getContext().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
                 am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             } else {
                 startPlay();
             }
-            onVideoStatus(4);
         }
     }
 
@@ -237,6 +237,8 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
         if (mVideoView != null && isPlaying()) {
             mVideoView.pause(false);
             onVideoStatus(1);
+            AudioManager am = (AudioManager) getContext().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+            am.abandonAudioFocus(null);
         }
     }
 
@@ -607,6 +609,8 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
             mVideoView.unInitVideoView();
             mVideoView.setOnPlayerStatusListener(null);
             this.release();
+            AudioManager am = (AudioManager) getContext().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+            am.abandonAudioFocus(null);
         } catch (Exception e) {
             SuningLog.e("SNPPVideoView", "destory exception" + e.getMessage());
         }
@@ -727,6 +731,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
         videoView.removeVideoView();
         removeVideoView();
         mVideoView = videoView.mVideoView;
+        mVideoView.setOnPlayerStatusListener(mPlayerStatusListener);
         mVideoContainer.addView(mVideoView);
     }
 
