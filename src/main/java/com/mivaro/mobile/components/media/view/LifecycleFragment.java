@@ -86,6 +86,16 @@ public class LifecycleFragment extends Fragment {
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mLifecycleListenerList != null) {
+            for (LifecycleListener lifecycleListener : mLifecycleListenerList) {
+                lifecycleListener.onActivityResult(requestCode, resultCode, data);
+            }
+        }
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (mLifecycleListenerList != null) {
