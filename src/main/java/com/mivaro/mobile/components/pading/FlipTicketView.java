@@ -78,6 +78,14 @@ public class FlipTicketView extends FrameLayout implements Animation.AnimationLi
 	}
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mLeftOutAnim == null && getWidth() > 0) {
+			onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		if (mFrontView != null) {
