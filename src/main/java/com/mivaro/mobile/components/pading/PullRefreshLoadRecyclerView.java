@@ -23,8 +23,8 @@ public class PullRefreshLoadRecyclerView extends PullBaseView<RecyclerView> {
     private boolean mHasMore;
 
     /**
-     * onScrolled runs on every scroll step, so a load starts whenever auto-load is on and the last
-     * item is laid out after a scroll.
+     * onScrolled runs on every scroll step, so a load starts when auto-load is on, more is to come,
+     * no load is running and the last item is laid out after a scroll.
      */
     private RecyclerView.OnScrollListener mOnScrollListener = new RecyclerView.OnScrollListener() {
 
@@ -33,7 +33,7 @@ public class PullRefreshLoadRecyclerView extends PullBaseView<RecyclerView> {
         }
 
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            if (!isPullAutoLoadEnabled())
+            if (!isPullAutoLoadEnabled() || !mHasMore || isPullLoading())
                 return;
             if (isReadyForLoad()) {
                 autoLoad();
