@@ -78,7 +78,7 @@ public class PullRefreshLoadScrollView extends PullBaseView<ScrollView> {
         }
         // Ready when the first child's measured height fits within scroll offset plus viewport;
         // e.g. 2000 <= 1200 + 800, which is ready.
-        View contentView = getChildAt(0);
+        View contentView = mScrollView.getChildAt(0);
         return contentView.getMeasuredHeight() <= mScrollView.getScrollY() + mScrollView.getHeight() ? true
                 : false;
     }
