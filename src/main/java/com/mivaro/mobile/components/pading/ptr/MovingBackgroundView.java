@@ -61,7 +61,7 @@ public class MovingBackgroundView extends View implements Runnable {
     /**
      * Static, so all instances share it: start() or stop() on one affects every running loop.
      */
-    private static boolean RUN = false;
+    private static volatile boolean RUN = false;
 
     public MovingBackgroundView(Context context) {
         super(context);
@@ -162,9 +162,13 @@ public class MovingBackgroundView extends View implements Runnable {
         mWidth = w;
         mHeight = h;
         SuningLog.e("MovingBackgroundView", "onSizeChanged---(" + w + "," + h + ")");
-        // Each size change rescales the current copies, not the decoded resources.
-        mBackground = Bitmap.createScaledBitmap(mBackground, w, h, true);
-        mBackgroundMirror = Bitmap.createScaledBitmap(mBackgroundMirror, w, h, true);
+        // Each non-empty size change rescales freshly decoded resources, not the current copies.
+        if (w > 0 && h > 0) {
+            mBackground = Bitmap.createScaledBitmap(BitmapFactory
+                    .decodeResource(getResources(), R.drawable.cpt_ptr_car_back1), w, h, true);
+            mBackgroundMirror = Bitmap.createScaledBitmap(BitmapFactory
+                    .decodeResource(getResources(), R.drawable.cpt_ptr_car_back2), w, h, true);
+        }
     }
 
     @Override
