@@ -108,6 +108,7 @@ public class SuningToastManager extends Handler {
                 // 加载SuningToast视图
                 windowManager.addView(view, params);
             } catch (Exception e) {
+                sendMessageDelayed(suningToast, Messages.REMOVE_SUNINGTOAST, 0);
                 return;
             }
             if (mAccessibilityManager == null) {
