@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Binder;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -246,6 +247,14 @@ public class SuningToaster {
                         Toast.makeText(context, msg, sysDuration).show();
                     }
                 });
+            } else {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        int sysDuration = duration > Duration.SHORT ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
+                        Toast.makeText(context, msg, sysDuration).show();
+                    }
+                });
             }
         } else {
             int sysDuration = duration > Duration.SHORT ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
@@ -257,6 +266,16 @@ public class SuningToaster {
         if (Looper.getMainLooper() != Looper.myLooper()) {
             if (context instanceof Activity) {
                 ((Activity) context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        int sysDuration = duration > Duration.SHORT ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
+                        Toast toast = Toast.makeText(context, msg, sysDuration);
+                        toast.setGravity(gravity, xOffset, yOffset);
+                        toast.show();
+                    }
+                });
+            } else {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         int sysDuration = duration > Duration.SHORT ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
