@@ -100,6 +100,11 @@ public class HomeRoundImageView extends ImageView {
         try {
             Bitmap bitmap = BitmapFactory.decodeResource(
                     getResources(), resId);
+            if (bitmap == null) {
+                mBitmapShader = null;
+                super.setImageResource(resId);
+                return;
+            }
             toRoundDrawable(bitmap);
         } catch (Exception ignored) {
             super.setImageResource(resId);
@@ -111,6 +116,9 @@ public class HomeRoundImageView extends ImageView {
         // Only bitmap drawables are rounded. The ShapeDrawable built in setRoundDrawable is not a
         // BitmapDrawable, so it passes straight to super and does not recurse.
         if (drawable == null || !(drawable instanceof BitmapDrawable)) {
+            if (!(drawable instanceof HomeRoundShapeDrawable)) {
+                mBitmapShader = null;
+            }
             super.setImageDrawable(drawable);
             return;
         }
