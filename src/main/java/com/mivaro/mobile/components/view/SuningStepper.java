@@ -121,8 +121,8 @@ public class SuningStepper extends FrameLayout {
             @Override
             public void onClick(View v) {
                 clearFocus();
-                // The field is decremented before setNum runs. setNum then floors the value at 1
-                // and caps it at max_num.
+                // The field is decremented before setNum runs. setNum then floors the value at
+                // min_num and caps it at max_num.
                 setNum(--mNum);
 
             }
@@ -163,9 +163,9 @@ public class SuningStepper extends FrameLayout {
     }
     
     public void setNum(int num) {
-        if (num < 1) {
-            mNum = 1;
-            mInput.setText("1");
+        if (num < min_num) {
+            mNum = min_num;
+            mInput.setText(String.valueOf(min_num));
         } else if (num > max_num) {
             mNum = max_num;
             mInput.setText(String.valueOf(max_num));
@@ -189,9 +189,9 @@ public class SuningStepper extends FrameLayout {
             if (tempNum > max_num) {
                 mNum = max_num;
                 mInput.setText(String.valueOf(max_num));
-            } else if (tempNum < 1) {
-                mNum = 1;
-                mInput.setText("1");
+            } else if (tempNum < min_num) {
+                mNum = min_num;
+                mInput.setText(String.valueOf(min_num));
             } else {
                 mInput.setText(num);
             }
@@ -241,16 +241,17 @@ public class SuningStepper extends FrameLayout {
      * 是否自动清除输入框的焦点
      */
     public void setAutoClearFocus(){
+        clearSetAutoClearFocus();
         mOnGlobalLayoutListenerLow = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
                 getWindowVisibleDisplayFrame(r);
-                // The hidden part of the root view is treated as keyboard height and then scaled
-                // by density. For example, a root of 1920 with a 1200 visible frame at density 3
-                // gives 2160. That exceeds 1920/3 = 640, so focus is kept. With the keyboard
-                // closed the difference is small, and focus is cleared.
-                int screenHeight = dip2px(mContext,getRootView().getHeight() - (r.bottom-r.top));
+                // The hidden part of the root view, in pixels, is treated as keyboard height.
+                // For example, a root of 1920 with a 1200 visible frame gives 720. That exceeds
+                // 1920/3 = 640, so focus is kept. With the keyboard closed the difference is
+                // small, and focus is cleared.
+                int screenHeight = getRootView().getHeight() - (r.bottom-r.top);
                 int maxHeight = getScreenHeight()/3;
                 if(screenHeight <= maxHeight && mInput.hasFocus()) {
                     clearFocus();
