@@ -119,6 +119,7 @@ public final class HeaderBuilder implements View.OnClickListener {
     private void initSearchComp() {
         mEtInput = mHeaderView.findViewById(R.id.et_search_input);
         mDeleteImg = mHeaderView.findViewById(R.id.img_search_input_delete);
+        mDeleteImg.setOnClickListener(this);
         mImgCapture = mHeaderView.findViewById(R.id.img_search_capture);
         mSearchIcon = mHeaderView.findViewById(R.id.img_search_input_icon);
     }
@@ -604,7 +605,7 @@ public final class HeaderBuilder implements View.OnClickListener {
         actionView.setMinimumWidth(mContext.getResources().getDimensionPixelSize(R.dimen.cpt_space_25dp));
         final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-        mActionLayout.addView(actionView);
+        mActionLayout.addView(actionView, lp);
     }
 
     private View addActionView(int layout) {
