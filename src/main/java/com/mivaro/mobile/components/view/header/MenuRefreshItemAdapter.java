@@ -37,6 +37,7 @@ public class MenuRefreshItemAdapter extends ArrayAdapter<MenuItem> {
         mark.setVisibility(View.GONE);
         MenuItem item = getItem(position);
         if (item != null) {
+            icon.setVisibility(View.VISIBLE);
             if (item.getIcon() != null) {
                 icon.setImageDrawable(item.getIcon());
             } else if (!TextUtils.isEmpty(item.getIconUrl())) {
