@@ -170,6 +170,13 @@ public class PopupMenu {
                 return false;
             }
         });
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+            @Override
+            public void onDismiss() {
+                backgroundAlpha(1.0f);
+            }
+        });
 
         if (isNewStyle) {
             setContentView(LayoutInflater.from(mContext).inflate(R.layout.cpt_layout_satellite_menu, null));
