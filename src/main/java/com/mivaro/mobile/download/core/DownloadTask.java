@@ -110,6 +110,10 @@ public class DownloadTask implements Runnable {
 
     /** Starts (or resumes) the download on a worker thread; does nothing while it runs. */
     public synchronized void start() {
+        if (running && paused && !canceled) {
+            paused = false;
+            changeStatus(DownloadInfo.STATUS_DOWNLOADING);
+        }
         if (running || canceled) {
             return;
         }
@@ -219,7 +223,14 @@ public class DownloadTask implements Runnable {
         }
         changeStatus(DownloadInfo.STATUS_DOWNLOADING);
         InputStream in = connection.getInputStream();
-        RandomAccessFile out = new RandomAccessFile(file, "rw");
+        RandomAccessFile out;
+        try {
+            out = new RandomAccessFile(file, "rw");
+        } catch (IOException e) {
+            in.close();
+            connection.disconnect();
+            throw e;
+        }
         try {
             out.setLength(start);
             out.seek(start);
