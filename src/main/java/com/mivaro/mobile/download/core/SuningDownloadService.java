@@ -243,12 +243,12 @@ public class SuningDownloadService extends Service {
             if (!TextUtils.isEmpty(oldDownloadPath)
                     && !oldDownloadPath.equals(newDownloadPath)) {
                 synchronized (taskMap) {
-                    taskMap.remove(oldTask);
+                    taskMap.remove(downloadInfo.getPrivateFileId());
                 }
                 oldTask.cancel();
             }else if(oldFile != null && !oldFile.exists() && currTaskStatus == 5){
                 synchronized (taskMap) {
-                    taskMap.remove(oldTask);
+                    taskMap.remove(downloadInfo.getPrivateFileId());
                 }
             } else {
                 // A changed notice action only updates the notification and returns without
