@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.mivaro.mobile.download.bean.ComDownloadInfo;
 import com.mivaro.mobile.download.core.DownloadInfo;
 import com.mivaro.mobile.download.core.SuningDownloadService;
+import com.mivaro.mobile.download.utils.DownloadUtil;
 import com.mivaro.mobile.testing.FreshDatabase;
 import com.mivaro.mobile.testing.MobileServer;
 import com.mivaro.service.ebuy.SNApplication;
@@ -97,6 +98,19 @@ public class DownloadManagerTest {
         deliverStartedIntents();
         // the service deletes the file, then the record
         MobileServer.await(() -> !new File(dir, "route-plan.zip").exists() && !SuningDownloadService.getDownloadSql().isExist(11));
+    }
+
+    /** A plug-in's file, its id given the plug-in prefix as a host does, downloads under that id. */
+    @Test
+    public void pluginFileWithASixDigitIdIsDownloaded() throws Exception {
+        int id = DownloadUtil.computePrivateFileId(123456, DownloadUtil.FILE_ID_PREFIX_TYPE_APP_PLUGIN);
+        ComDownloadInfo plugin = routePlan();
+        plugin.setPrivateFileId(id);
+        DownloadManager.startDownloadComFile(app, plugin, ACTION);
+        deliverStartedIntents();
+        MobileServer.await(() -> SuningDownloadService.getDownloadSql().getStatus(id) == DownloadInfo.STATUS_FINISH);
+
+        assertArrayEquals(server.file("route-plan.zip"), Files.readAllBytes(new File(dir, "route-plan.zip").toPath()));
     }
 
     @Test

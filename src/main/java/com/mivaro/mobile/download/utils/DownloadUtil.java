@@ -85,7 +85,12 @@ public class DownloadUtil {
 			return fileId;
 		} else {
 
-			return Integer.valueOf(fileIdStr);
+			try {
+				return Integer.valueOf(fileIdStr);
+			} catch (NumberFormatException e) {
+				SuningLog.e(TAG, e);
+				return fileId;
+			}
 		}
 	}
 
