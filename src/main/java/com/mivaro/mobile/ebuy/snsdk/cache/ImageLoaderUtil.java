@@ -68,6 +68,7 @@ public class ImageLoaderUtil {
             final int showFrame = i + 1;
 
             decoder.setFrameIndex(curFrame);
+            frameImage = null;
             try {
                 frameImage = decoder.getNextFrame();
                 if (drawable == null) {
