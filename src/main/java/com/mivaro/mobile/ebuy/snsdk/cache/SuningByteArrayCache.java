@@ -24,9 +24,9 @@ public class SuningByteArrayCache extends LruCache<String, byte[]> {
 
         // 以KB为单位计算条目大小
         if (value != null) {
-            // Sizes are whole KB, so maxSize is in KB too. For example, 3000 bytes counts as 2 and
-            // 1000 bytes counts as 0.
-            return value.length / 1024;
+            // Sizes are whole KB, at least 1, so maxSize is in KB too. For example, 3000 bytes counts
+            // as 2 and 1000 bytes counts as 1.
+            return Math.max(1, value.length / 1024);
         }
         return 0;
     }
