@@ -37,7 +37,7 @@ public class SuningDiskCache {
 
     private DiskLruCache mDiskLruCache;
 
-    private static SuningDiskCache sInstance;
+    private static volatile SuningDiskCache sInstance;
 
     /**
      * Only the context from the first call is used; later calls return the same instance and
@@ -115,6 +115,14 @@ public class SuningDiskCache {
                 SuningLog.e(TAG, e);
             } catch (OutOfMemoryError error) {
                 SuningLog.e(TAG, error);
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        SuningLog.w(TAG, e);
+                    }
+                }
             }
         }
     }
@@ -135,8 +143,11 @@ public class SuningDiskCache {
                     out = editor.newOutputStream(0);
                     // The quality value is passed straight to Bitmap.compress, which ignores it
                     // for lossless formats such as PNG.
-                    bitmap.compress(compressFormat, quality, out);
-                    editor.commit();
+                    if (bitmap.compress(compressFormat, quality, out)) {
+                        editor.commit();
+                    } else {
+                        editor.abort();
+                    }
                 }
             } catch (FileNotFoundException e) {
                 SuningLog.e(TAG, e);
@@ -146,6 +157,14 @@ public class SuningDiskCache {
                 SuningLog.e(TAG, e);
             } catch (OutOfMemoryError error) {
                 SuningLog.e(TAG, error);
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        SuningLog.w(TAG, e);
+                    }
+                }
             }
         }
     }
