@@ -5,6 +5,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.mivaro.mobile.ebuy.snsdk.cache.drawable.gif.GifDecoder;
@@ -25,8 +27,8 @@ public class GifAnimationDrawable extends AnimationDrawable
     private int height;
 
     /**
-     * Only the first frame is decoded here; the rest are added on a background thread, so the
-     * drawable can be shown at once.
+     * Only the first frame is decoded here; the rest are decoded on a background thread and added
+     * on the main thread, so the drawable can be shown at once.
      */
     public GifAnimationDrawable(byte[] gifData){
         mGifDecoder = new GifDecoder();
@@ -94,13 +96,21 @@ public class GifAnimationDrawable extends AnimationDrawable
         {
             // This adds frames 1 to count-1 with index i giving frame i+1. A one-frame gif adds
             // nothing here.
+            final Handler handler = new Handler(Looper.getMainLooper());
             for (int i = 0; i < mGifDecoder.getFrameCount() - 1; i ++)
             {
                 mGifDecoder.setFrameIndex(i);
                 mTmpBitmap = mGifDecoder.getNextFrame();
-                addFrame(new BitmapDrawable(mTmpBitmap), mGifDecoder.getDelay(i + 1));
+                final Bitmap frame = mTmpBitmap;
+                final int delay = mGifDecoder.getDelay(i + 1);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        addFrame(new BitmapDrawable(frame), delay);
+                    }
+                });
             }
-            // The decoder is dropped once every frame has been added.
+            // The decoder is dropped once every frame has been decoded.
             mGifDecoder = null;
         }
     };
