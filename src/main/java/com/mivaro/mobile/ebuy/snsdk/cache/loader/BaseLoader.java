@@ -53,7 +53,7 @@ public abstract class BaseLoader<Target, Resource, Callback> implements Loader<T
     public static final int KEY_TAG_IMAGE_BACK_URL = 0xFF100000;
 
     //image back loaded cost time
-    protected static final int KEY_TAG_IMAGE_BACK_LOAD_TIME = 0xFF000002;
+    protected static final int KEY_TAG_IMAGE_BACK_LOAD_TIME = 0xFF100002;
 
     //current image back url
     protected static final int KEY_TAG_IMAGE_BACK_POOL = 0xFF100001;
