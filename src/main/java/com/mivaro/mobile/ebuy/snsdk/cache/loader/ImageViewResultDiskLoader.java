@@ -40,9 +40,13 @@ public class ImageViewResultDiskLoader extends ImageViewResultLoader {
 
     @Override
     public ImageLoaderResult getFromDiskCache(String mmUrl, ImageLoader.CacheType mmCacheType) {
+        return getFromDiskCacheAtSize(mmUrl, imageWidth, imageHeight);
+    }
+
+    private ImageLoaderResult getFromDiskCacheAtSize(String mmUrl, int width, int height) {
         Bitmap bitmap;
-        if (imageWidth > 0 && imageHeight > 0) {
-            bitmap = diskCache.getDiskImage(mmUrl, imageWidth, imageHeight);
+        if (width > 0 && height > 0) {
+            bitmap = diskCache.getDiskImage(mmUrl, width, height);
         } else {
             bitmap = diskCache.getDiskImage(mmUrl);
         }
@@ -51,10 +55,12 @@ public class ImageViewResultDiskLoader extends ImageViewResultLoader {
 
     @Override
     public void start(String url, ImageView target, ImageLoader.OnLoadCompleteListener callback, ImageLoader.CacheType cacheType) {
+        final int width = imageWidth;
+        final int height = imageHeight;
         LoadTask task = new LoadTask(url, cacheType, target, callback) {
             @Override
             public void loadResource() throws IOException, OutOfMemoryError {
-                ImageLoaderResult result = getFromDiskCache(mmUrl, mmCacheType);
+                ImageLoaderResult result = getFromDiskCacheAtSize(mmUrl, width, height);
                 if (isValid(result)) {
                     addBitmapToMemoryCache(mmUrl, result.bitmap, mmCacheType);
                 }

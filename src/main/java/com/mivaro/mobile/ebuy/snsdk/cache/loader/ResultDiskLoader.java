@@ -51,11 +51,15 @@ public class ResultDiskLoader extends ResultLoader {
      */
     @Override
     public ImageLoaderResult getFromDiskCache(String mmUrl, ImageLoader.CacheType mmCacheType) {
+        return getFromDiskCacheAtSize(mmUrl, imageWidth, imageHeight);
+    }
+
+    private ImageLoaderResult getFromDiskCacheAtSize(String mmUrl, int width, int height) {
         // decode with the requested size when one is set
         Bitmap bitmap;
         // Both sizes must be positive. For example, setImageSize(200, 0) decodes at full size.
-        if(imageWidth>0&&imageHeight>0){
-            bitmap = diskCache.getDiskImage(mmUrl, imageWidth, imageHeight);
+        if(width>0&&height>0){
+            bitmap = diskCache.getDiskImage(mmUrl, width, height);
         }else{
             bitmap = diskCache.getDiskImage(mmUrl);
         }
@@ -76,10 +80,12 @@ public class ResultDiskLoader extends ResultLoader {
         }
 
         //task
+        final int width = imageWidth;
+        final int height = imageHeight;
         LoadTask task = new LoadTask(url, cacheType, null, callback) {
             @Override
             public void loadResource() throws IOException, OutOfMemoryError {
-                ImageLoaderResult result = getFromDiskCache(mmUrl, mmCacheType);
+                ImageLoaderResult result = getFromDiskCacheAtSize(mmUrl, width, height);
                 //get from disk
                 if (isValid(result)) {
                     addBitmapToMemoryCache(mmUrl, result.bitmap, mmCacheType);
