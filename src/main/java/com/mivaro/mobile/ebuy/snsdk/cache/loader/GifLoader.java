@@ -88,16 +88,17 @@ public class GifLoader extends BaseLoader<Void, Drawable, ImageLoader.OnGifLoadC
                         data = netResult.data;
                     }
 
-                    if (data != null) {
+                    Drawable gif = LoadUtil.getGifDrawable(null, data, mmUrl);
+                    if (data != null && gif != null) {
                         addByteArrayToMemoryCache(mmUrl, data, mmCacheType);
                     }
                     // The listener is called even when every source failed; it gets whatever
                     // getGifDrawable builds from null data.
-                    callback(LoadUtil.getGifDrawable(null, data, mmUrl));
+                    callback(gif);
 
                     // Writing to disk after the callback keeps the display from waiting on the
-                    // write. Only downloaded bytes that are non-null are stored.
-                    if (data != null) {
+                    // write. Only downloaded bytes that decode are stored.
+                    if (data != null && gif != null) {
                         saveImageInSDCard(data, mmUrl, mmCacheType);
                     }
                 } else {

@@ -104,12 +104,13 @@ public class ImageViewGifLoader extends ImageViewLoader<Drawable, ImageLoader.On
                             data = netResult.data;
                         }
 
-                        if (data != null) {
+                        Drawable gif = LoadUtil.getGifDrawable(res, data, mmUrl);
+                        if (data != null && gif != null) {
                             addByteArrayToMemoryCache(mmUrl, data, mmCacheType);
                         }
-                        callback(LoadUtil.getGifDrawable(res, data, mmUrl));
+                        callback(gif);
                         // Bytes are saved to disk only after the listener has been called.
-                        if (data != null) {
+                        if (data != null && gif != null) {
                             saveImageInSDCard(data, mmUrl, mmCacheType);
                         }
                     }

@@ -121,15 +121,16 @@ public class ViewGifLoader extends ViewLoader<Drawable, ImageLoader.OnGifLoadCom
                         if (netResult != null && netResult.isSuccess()) {
                             data = netResult.data;
                         }
-                        if (data != null) {
+                        Drawable gif = LoadUtil.getGifDrawable(res, data, mmUrl);
+                        if (data != null && gif != null) {
                             addByteArrayToMemoryCache(mmUrl, data, mmCacheType);
                         }
                         // The callback runs before the disk write, so the listener is not held up
                         // by file I/O.
-                        callback(LoadUtil.getGifDrawable(res, data, mmUrl));
-                        if (data != null) {
-                            // Saving depends only on having the bytes, not on whether
-                            // getGifDrawable built a drawable from them.
+                        callback(gif);
+                        if (data != null && gif != null) {
+                            // Saving needs both the bytes and a drawable that
+                            // getGifDrawable built from them.
                             saveImageInSDCard(data, mmUrl, mmCacheType);
                         }
                     }
