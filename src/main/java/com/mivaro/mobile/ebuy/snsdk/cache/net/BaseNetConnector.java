@@ -25,10 +25,11 @@ public class BaseNetConnector implements NetConnector {
     @Override
     public NetResult connect(String netUrl) {
         InputStream inputStream = null;
+        HttpURLConnection connection = null;
         try {
             long start = System.currentTimeMillis();
             //获取连接
-            HttpURLConnection connection = getConnection(netUrl);
+            connection = getConnection(netUrl);
             int responseCode = connection.getResponseCode();
             int redirectCount = 0;
             // Only 301 and 302 are followed, at most 5 times. A 3xx still pending after that falls
@@ -39,6 +40,7 @@ public class BaseNetConnector implements NetConnector {
                 if (TextUtils.isEmpty(location)) {
                     break;
                 }
+                connection.disconnect();
                 connection = getConnection(location);
                 responseCode = connection.getResponseCode();
                 redirectCount++;
@@ -74,6 +76,9 @@ public class BaseNetConnector implements NetConnector {
                 } catch (IOException e) {
                     SuningLog.w(TAG, e);
                 }
+            }
+            if (null != connection) {
+                connection.disconnect();
             }
         }
         return null;
