@@ -5,6 +5,7 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import java.io.IOException;
 
 import okhttp3.Call;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -29,13 +30,15 @@ class OkHttp3NetConnector implements NetConnector {
             int responseCode = response.code();
             if (responseCode >= 200 && responseCode <= 299) {
                 //请求成功, 读取数据并返回
-                String contentType = response.body().contentType().toString();
+                MediaType mediaType = response.body().contentType();
+                String contentType = mediaType == null ? null : mediaType.toString();
                 // Reads the whole body into memory.
                 byte[] data = response.body().bytes();
                 long duration = System.currentTimeMillis() - start;
                 return new NetResult(responseCode, contentType, duration, data);
             } else {
                 SuningLog.e(TAG, "connect error, responseCode : " + responseCode);
+                response.body().close();
                 return new NetResult(responseCode);
             }
         } catch (IOException e) {
