@@ -36,9 +36,9 @@ public class GlideManager implements BoosterManager, Handler.Callback {
     /**
      * Booster应用域对象，广泛使用
      */
-    private Booster applicationBooster;
+    private volatile Booster applicationBooster;
     private Booster errorBooster;
-    private RequestManager applicationRequestManager;
+    private volatile RequestManager applicationRequestManager;
 
     /**
      * 默认的 图片占位图
