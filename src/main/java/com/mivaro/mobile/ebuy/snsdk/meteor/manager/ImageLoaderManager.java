@@ -32,7 +32,7 @@ public class ImageLoaderManager implements BoosterManager, Handler.Callback {
     private static final int ID_REMOVE_FRAGMENT_MANAGER = 1;
 
     /** Booster应用域对象，广泛使用 */
-    private Booster applicationBooster;
+    private volatile Booster applicationBooster;
     private Booster errorBooster;
 
     /** 默认的 图片占位图 */
