@@ -117,7 +117,9 @@ public class SuningOkHttpStack extends SuningHurlStack implements CookieJar {
         response.setEntity(okResponseToEntity(okResponse));
         // 设置响应头域
         for (String key : okResponse.headers().names()) {
-            response.addHeader(new BasicHeader(key, okResponse.headers(key).get(0)));
+            for (String value : okResponse.headers(key)) {
+                response.addHeader(new BasicHeader(key, value));
+            }
         }
         // 设置okhttp-request中的头域部分作为实际请求头域回填
         for (String key : okResponse.request().headers().names()) {
@@ -264,12 +266,36 @@ public class SuningOkHttpStack extends SuningHurlStack implements CookieJar {
         String method = "GET";
         RequestBody okRequestBody = null;
         boolean methodPost = (request.getMethod() == Request.Method.POST);
-        if (methodPost) {
-            method = "POST";
+        switch (request.getMethod()) {
+            case Request.Method.POST:
+                method = "POST";
+                break;
+            case Request.Method.PUT:
+                method = "PUT";
+                break;
+            case Request.Method.DELETE:
+                method = "DELETE";
+                break;
+            case Request.Method.HEAD:
+                method = "HEAD";
+                break;
+            case Request.Method.OPTIONS:
+                method = "OPTIONS";
+                break;
+            case Request.Method.TRACE:
+                method = "TRACE";
+                break;
+            case Request.Method.PATCH:
+                method = "PATCH";
+                break;
+            default:
+                break;
         }
-        if (methodPost) {
+        if (methodPost || request.getMethod() == Request.Method.PUT
+                || request.getMethod() == Request.Method.PATCH) {
             MediaType okMediaType = MediaType.parse(request.getBodyContentType());
-            okRequestBody = RequestBody.create(okMediaType, (request.getBody()));
+            byte[] body = request.getBody();
+            okRequestBody = RequestBody.create(okMediaType, body == null ? new byte[0] : body);
         }
         okRequestBuilder.method(method, okRequestBody);
 
