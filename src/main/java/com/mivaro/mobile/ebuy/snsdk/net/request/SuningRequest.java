@@ -114,10 +114,16 @@ public abstract class SuningRequest<T> extends Request<T> {
         return mHeaders;
     }
 
-    // Volley 1.2 has no onFinish hook: deliverResponse calls this once the listener has run.
+    // Volley 1.2 has no onFinish hook: cancel calls this to release the listener.
     protected void onFinish() {
-        // 请求结束后释放监听器
+        // 请求取消后释放监听器
         mListener = null;
+    }
+
+    @Override
+    public void cancel() {
+        super.cancel();
+        onFinish();
     }
 
     @Override
@@ -126,7 +132,6 @@ public abstract class SuningRequest<T> extends Request<T> {
         if (listener != null) {
             listener.onResponse(response);
         }
-        onFinish();
     }
 
     @Override
