@@ -520,12 +520,20 @@ public abstract class SuningFileTask implements Runnable {
 			Response response = mRequestCall.execute();
 			// A canceled task posts no result, and onFinished is not called on this path.
 			if( isCanceled() ){	// 由于mRequestCall.execute()是阻塞的，若进入到此处，可能线程已被取消
+				response.close();
 				return;
 			}
 			Message message = mHandler.obtainMessage();
-			message.obj = onResponse(response);
+			try {
+				message.obj = onResponse(response);
+			} finally {
+				response.close();
+			}
 			mHandler.sendMessage(message);
 		} catch (IOException e) {
+			if( isCanceled() ){
+				return;
+			}
 			Message message = mHandler.obtainMessage();
 			// Transport failures are reported as code -1 with an empty body.
 			message.obj = onNetErrorResponse(-1, "");
@@ -682,10 +690,8 @@ public abstract class SuningFileTask implements Runnable {
 
 		@Override public void writeTo(BufferedSink sink) throws IOException {
 			try {
-				// The counting sink is created on the first write and reused on later calls.
-				if (bufferedSink == null) {
-					bufferedSink = Okio.buffer(sink(sink));
-				}
+				// A new counting sink is created on every write, wrapping the sink of that write.
+				bufferedSink = Okio.buffer(sink(sink));
 				requestBody.writeTo(bufferedSink);
 				bufferedSink.flush();
 			} catch (Exception e) {
@@ -693,6 +699,7 @@ public abstract class SuningFileTask implements Runnable {
 				if (progressListener != null) {
 					progressListener.exception(e);
 				}
+				throw e;
 			}
 		}
 
@@ -704,7 +711,7 @@ public abstract class SuningFileTask implements Runnable {
 				private long total = 0L;
 
 				@Override
-				public void write(Buffer source, long byteCount) {
+				public void write(Buffer source, long byteCount) throws IOException {
 					try {
 						super.write(source, byteCount);
 						// Calculate the total during the first write
@@ -723,6 +730,7 @@ public abstract class SuningFileTask implements Runnable {
 						if (progressListener != null) {
 							progressListener.exception(e);
 						}
+						throw e;
 					}
 				}
 			};
