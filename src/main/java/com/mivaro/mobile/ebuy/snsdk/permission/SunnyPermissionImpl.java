@@ -69,6 +69,10 @@ public class SunnyPermissionImpl implements PermissionService {
         if (request == null) {
             return;
         }
+        if (grantResults == null || grantResults.length == 0) {
+            request.deliver(PermissionResult.RESULT_REJECTED);
+            return;
+        }
         preferences(activity).edit().putBoolean(KEY_ASKED + request.getPermission(), true).apply();
         if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             request.deliver(PermissionResult.RESULT_GRANTED);
