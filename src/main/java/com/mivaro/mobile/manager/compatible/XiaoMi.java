@@ -20,7 +20,7 @@ public class XiaoMi {
     private static String getMiuiVersionName() {
         String line;
         BufferedReader input = null;
-        Process p;
+        Process p = null;
         try {
             p = Runtime.getRuntime().exec("getprop ro.miui.ui.version.name");
             input = new BufferedReader(
@@ -37,6 +37,9 @@ public class XiaoMi {
                 } catch (IOException e) {
                     SuningLog.e(TAG, e);
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
     }

@@ -18,8 +18,9 @@ public class XiaoMi {
     private static String getMiuiVersionName() {
         BufferedReader bufferedReader = null;
         String ret = null;
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("getprop ro.miui.ui.version.name");
+            p = Runtime.getRuntime().exec("getprop ro.miui.ui.version.name");
             bufferedReader = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             // Only the first output line is read. The result is null if the command prints
             // nothing, and "UNKNOWN" only when an IOException is thrown.
@@ -35,6 +36,9 @@ public class XiaoMi {
                 } catch (IOException e) {
                     SuningLog.e(TAG, e);
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         return ret;
