@@ -52,15 +52,21 @@ public abstract class BasePageRouter extends PRer implements EventBusSubscriber 
 
     @Override
     public void onSuningEvent(UserEvent event) {
-        if (mLoginListenerList == null || mLoginListenerList.isEmpty()) {
-            return;
+        List<LoginListener> listeners;
+        synchronized (this) {
+            if (mLoginListenerList == null || mLoginListenerList.isEmpty()) {
+                return;
+            }
+            listeners = new ArrayList<>(mLoginListenerList);
+            // Cleared so each queued listener is called at most once per login attempt.
+            mLoginListenerList.clear();
         }
         int result = LoginInvoke.RESULT_CANCEL;
         if (isLogin()) {
             result = LoginInvoke.RESULT_SUCCESS;
         }
         LoginListener loginListener;
-        for (Iterator<LoginListener> iterator = mLoginListenerList.iterator(); iterator.hasNext(); ) {
+        for (Iterator<LoginListener> iterator = listeners.iterator(); iterator.hasNext(); ) {
             loginListener = iterator.next();
             // Null entries can be queued by gotoLogin and are skipped.
             if (loginListener == null) {
@@ -68,8 +74,6 @@ public abstract class BasePageRouter extends PRer implements EventBusSubscriber 
             }
             loginListener.onLoginResult(result);
         }
-        // Cleared so each queued listener is called at most once per login attempt.
-        mLoginListenerList.clear();
     }
 
     /**
