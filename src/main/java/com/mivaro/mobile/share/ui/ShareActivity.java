@@ -295,7 +295,7 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
          * 未指定朋友圈文案时使用 分享标题,分享描述
          */
         if (TextUtils.isEmpty(wxCircleTitleForWap)) {
-            wxCircleTitleForWap = shareTitle + "," + shareContent;
+            wxCircleTitleForWap = TextUtils.isEmpty(shareContent) ? shareTitle : shareTitle + "," + shareContent;
         }
         // For 4354 and 4359 the default urls below are not applied, so webpageUrl and barcodeUrl
         // may stay empty. dealShareContent runs here and again after setShareWays.
@@ -371,7 +371,7 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
             shareContentWithOutUrl = shareContent.substring(0, shareContent.indexOf("http"));
         } else {
             shareContentWithOutUrl = shareContent;
-            shareContent = shareContent + " " + webpageUrl;
+            shareContent = TextUtils.isEmpty(shareContent) ? webpageUrl : shareContent + " " + webpageUrl;
         }
 
         if (TextUtils.isEmpty(shareTitle)) {
@@ -1013,6 +1013,7 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
     @Override
     protected void onDestroy() {
         // Tencent resources are released before super.onDestroy.
+        ShareUtil.setWXLisener(null);
         if (mTencent != null) {
             mTencent.releaseResource();
         }
