@@ -95,16 +95,24 @@ public class FilesUtils {
             // 不用处理Exception
             SuningLog.e("", e);
         }
-        // Quality 75 applies to lossy formats such as JPEG; PNG ignores it.
-        bitmap.compress(bitmapFormat, 75, fOut);
         try {
+            // Quality 75 applies to lossy formats such as JPEG; PNG ignores it.
+            bitmap.compress(bitmapFormat, 75, fOut);
             if (fOut != null) {
                 fOut.flush();
-                fOut.close();
             }
         } catch (IOException e) {
             // 不用处理Exception
             SuningLog.e("", e);
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException e) {
+                    // 不用处理Exception
+                    SuningLog.e("", e);
+                }
+            }
         }
     }
 }
