@@ -413,6 +413,12 @@ public class ShareUtil {
 			b1.compress(Bitmap.CompressFormat.JPEG, 100, fout);
 			fout.close();
 		} catch (Exception e) {
+			if (fout != null) {
+				try {
+					fout.close();
+				} catch (Exception ignored) {
+				}
+			}
 			return "";
 		}
 		// sharePath already ends in "/", so this names the same file that was written through
@@ -579,9 +585,11 @@ public class ShareUtil {
 
 		// This forces a 150 x 150 thumbnail regardless of the aspect ratio.
 		Bitmap thumbResized = Bitmap.createScaledBitmap(thumb, 150, 150, true);
-		// This recycles the source, which may be the caller's bitmap, so the caller cannot draw or
-		// reuse it after this call.
-		thumb.recycle();
+		// This recycles the source only when it was decoded here and is not the scaled result, so
+		// the caller's bitmap stays usable.
+		if (thumb != bitmap && thumb != thumbResized) {
+			thumb.recycle();
+		}
 		msg.thumbData = bmpToByteArray(thumbResized, true);  // 小程序消息封面图片，小于128k
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
