@@ -168,7 +168,6 @@ public class ShareUtils {
         intent.setComponent(new ComponentName(PACKAGE_NAME_WEI_BO, CLASS_NAME_WEI_BO));
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Intent.EXTRA_STREAM, imageUris);
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_TEXT, content);
