@@ -32,7 +32,7 @@ public class BusyWebView extends WebView {
     }
 
     public BusyWebView(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         init();
     }
 
@@ -56,7 +56,8 @@ public class BusyWebView extends WebView {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 if (mOnPageLoadListener != null) {
-                    mOnPageLoadListener.onReceivedError(view, -1, String.valueOf(error), getUrl());
+                    mOnPageLoadListener.onReceivedError(view, -1, String.valueOf(error.getDescription()),
+                            String.valueOf(request.getUrl()));
                 }
             }
         });
@@ -114,6 +115,7 @@ public class BusyWebView extends WebView {
     public void destroy() {
         handleDestroy();
         setWebViewClient(null);
+        super.destroy();
     }
 
     /** A page hands a result back to the chat. */

@@ -3,6 +3,7 @@
 package com.uc.webview.export;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import java.util.HashMap;
@@ -19,6 +20,10 @@ public class WebView extends FrameLayout {
 
     public WebView(Context context) {
         super(context);
+    }
+
+    public WebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void loadUrl(String url) {
@@ -51,4 +56,10 @@ public class WebView extends FrameLayout {
     public void setWebChromeClient(WebChromeClient client) { webChromeClient = client; }
     public void addJavascriptInterface(Object object, String name) { interfaces.put(name, object); }
     public void removeJavascriptInterface(String name) { interfaces.remove(name); }
+
+    /** Drops the page and the page's interfaces; the view is not to be used after this. */
+    public void destroy() {
+        url = null;
+        interfaces.clear();
+    }
 }
