@@ -12,16 +12,15 @@ import android.content.pm.Signature;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -49,41 +48,19 @@ public class ApkUtil {
             return null;
         }
 
-        String PATH_PackageParser = "android.content.pm.PackageParser";
         String PATH_AssetManager = "android.content.res.AssetManager";
         try {
-            // PackageParser is reached by reflection. Its String constructor and
-            // parsePackage(File, String, DisplayMetrics, int) must exist with exactly these
-            // signatures on the running platform.
-            Class pkgParserCls = Class.forName(PATH_PackageParser);
-            Class[] typeArgs = new Class[1];
-            typeArgs[0] = String.class;
-            Constructor pkgParserCt = pkgParserCls.getConstructor(typeArgs);
-            Object[] valueArgs = new Object[1];
-            valueArgs[0] = path;
-            Object pkgParser = pkgParserCt.newInstance(valueArgs);
-            DisplayMetrics metrics = new DisplayMetrics();
-            metrics.setToDefaults();
-            typeArgs = new Class[4];
-            typeArgs[0] = File.class;
-            typeArgs[1] = String.class;
-            typeArgs[2] = DisplayMetrics.class;
-            typeArgs[3] = Integer.TYPE;
-            Method pkgParser_parsePackageMtd = pkgParserCls.getDeclaredMethod("parsePackage", typeArgs);
-            valueArgs = new Object[4];
-            valueArgs[0] = new File(path);
-            valueArgs[1] = path;
-            valueArgs[2] = metrics;
-            valueArgs[3] = 0;
-            Object pkgParserPkg = pkgParser_parsePackageMtd.invoke(pkgParser, valueArgs);
-            if (pkgParserPkg == null) {
+            // The archive is parsed through PackageManager, and its source paths are set so
+            // that the label can be resolved.
+            Class[] typeArgs;
+            Object[] valueArgs;
+            PackageInfo archiveInfo = context.getPackageManager().getPackageArchiveInfo(path, 0);
+            if (archiveInfo == null || archiveInfo.applicationInfo == null) {
                 return null;
             }
-            Field appInfoFld = pkgParserPkg.getClass().getDeclaredField("applicationInfo");
-            if (appInfoFld.get(pkgParserPkg) == null) {
-                return null;
-            }
-            ApplicationInfo info = (ApplicationInfo) appInfoFld.get(pkgParserPkg);
+            ApplicationInfo info = archiveInfo.applicationInfo;
+            info.sourceDir = path;
+            info.publicSourceDir = path;
 
             // A separate AssetManager loaded with the APK path backs a new Resources object. This
             // lets the archive's label resource id resolve against the APK rather than against
@@ -159,16 +136,17 @@ public class ApkUtil {
      */
     @SuppressWarnings("deprecation")
     public static boolean isAppOnForeground(Context context) {
-        // Returns the top running task
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
-        // Looks only at the top task. The result is true only when that task's top activity
-        // belongs to this app's package.
-        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
-        if (tasks != null && tasks.size() > 0) {
-            SuningLog.i(context, "top Activity package = " + tasks.get(0).topActivity.getPackageName());
-            if (context.getPackageName().equals(tasks.get(0).topActivity.getPackageName())) {
-                return true;
+        // The result is true only when a foreground process hosts this app's package.
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                        && process.pkgList != null
+                        && Arrays.asList(process.pkgList).contains(context.getPackageName())) {
+                    return true;
+                }
             }
         }
         return false;
@@ -185,7 +163,8 @@ public class ApkUtil {
         // Returns the top running task
         ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
-        if (tasks != null && tasks.size() > 0) {
+        // getRunningTasks lists only this app's own tasks, so the app must also be in the foreground.
+        if (tasks != null && tasks.size() > 0 && isAppOnForeground(activity)) {
             String activityName = tasks.get(0).topActivity.getClassName();
             SuningLog.i(activity, "top Activity name = " + activityName);
             Activity parentActivity = activity.getParent();
@@ -314,20 +293,20 @@ public class ApkUtil {
         // Acts only on paths under /data/data/. It sets mode 755 on the file and then on each
         // ancestor whose path contains this app's package name, stopping at the first ancestor
         // that does not. For example, for /data/data/<pkg>/files/a.apk it changes a.apk, files and
-        // <pkg>. The exec processes are not waited on.
+        // <pkg>. Each exec process is waited on and then destroyed.
         if (uri.startsWith("/data/data/")) {
             String pm = context.getPackageName();//包名
 
             String uri_target = uri;
             String[] cmd_chmod = {"chmod", "755", uri_target};//首先改变权限（rwxr-xr-x）
             try {
-                Runtime.getRuntime().exec(cmd_chmod);
+                runAndWait(cmd_chmod);
 
                 File file = new File(uri);
                 while (file != null) {
                     if (file.getPath().contains(pm)) {//限定改变范围
                         cmd_chmod[2] = file.getPath();
-                        Runtime.getRuntime().exec(cmd_chmod);
+                        runAndWait(cmd_chmod);
                         file = file.getParentFile();
                     } else
                         break;
@@ -335,6 +314,15 @@ public class ApkUtil {
             } catch (Exception e) {
                 SuningLog.e(TAG, e);
             }
+        }
+    }
+
+    private static void runAndWait(String[] cmd) throws Exception {
+        Process process = Runtime.getRuntime().exec(cmd);
+        try {
+            process.waitFor();
+        } finally {
+            process.destroy();
         }
     }
     /**
@@ -481,69 +469,10 @@ public class ApkUtil {
     @SuppressWarnings({"rawtypes", "unchecked"})
     public static String getSignatureByApk(Context context, String apkpath) {
 
-        // Same reflective parse as getApkFileInfo. It also needs collectCertificates(Package, int)
-        // and generatePackageInfo(Package, int[], int, long, long). Any failure is logged and ""
-        // is returned.
+        // The archive is parsed through PackageManager, as in getApkFileInfo, with its
+        // signatures. Any failure is logged and "" is returned.
         try {
-
-            String PATH_PackageParser = "android.content.pm.PackageParser";
-            Class pkgParserCls = Class.forName(PATH_PackageParser);
-            Class[] typeArgs = new Class[1];
-            typeArgs[0] = String.class;
-            Constructor pkgParserCt = pkgParserCls.getConstructor(typeArgs);
-            Object[] valueArgs = new Object[1];
-            valueArgs[0] = apkpath;
-            Object pkgParser = pkgParserCt.newInstance(valueArgs);
-            DisplayMetrics metrics = new DisplayMetrics();
-            metrics.setToDefaults();
-            typeArgs = new Class[4];
-            typeArgs[0] = File.class;
-            typeArgs[1] = String.class;
-            typeArgs[2] = DisplayMetrics.class;
-            typeArgs[3] = Integer.TYPE;
-            Method pkgParser_parsePackageMtd = pkgParserCls.getDeclaredMethod("parsePackage", typeArgs);
-            valueArgs = new Object[4];
-            valueArgs[0] = new File(apkpath);
-            valueArgs[1] = apkpath;
-            valueArgs[2] = metrics;
-            valueArgs[3] = 0;
-            Object pkgParserPkg = pkgParser_parsePackageMtd.invoke(pkgParser, valueArgs);
-
-            Class pgClass = null;
-            // Finds the nested public class named "Package" by simple name, for use in the method
-            // signatures below.
-            Class[] prClses = pkgParserCls.getClasses();
-            for (Class prCls : prClses) {
-                if (prCls.getSimpleName().equals("Package")) {
-                    pgClass = prCls;
-                }
-            }
-            typeArgs = new Class[2];
-            typeArgs[0] = pgClass;
-            typeArgs[1] = int.class;
-            Method mPMethod = pkgParserCls.getDeclaredMethod("collectCertificates", typeArgs);
-            valueArgs = new Object[2];
-            valueArgs[0] = pkgParserPkg;
-            valueArgs[1] = 0;
-            // Runs before generatePackageInfo so the parsed package carries its certificates when
-            // GET_SIGNATURES asks for signatures.
-            mPMethod.invoke(pkgParser, valueArgs);
-
-            typeArgs = new Class[5];
-            typeArgs[0] = pgClass;
-            typeArgs[1] = int[].class;
-            typeArgs[2] = int.class;
-            typeArgs[3] = long.class;
-            typeArgs[4] = long.class;
-            Method mDPIMethod = pkgParserCls.getDeclaredMethod("generatePackageInfo", typeArgs);
-            valueArgs = new Object[5];
-            valueArgs[0] = pkgParserPkg;
-            // No gids, and first and last install times are 0.
-            valueArgs[1] = null;
-            valueArgs[2] = PackageManager.GET_SIGNATURES;
-            valueArgs[3] = 0;
-            valueArgs[4] = 0;
-            PackageInfo pinfo = (PackageInfo) mDPIMethod.invoke(pkgParser, valueArgs);
+            PackageInfo pinfo = context.getPackageManager().getPackageArchiveInfo(apkpath, PackageManager.GET_SIGNATURES);
 
             byte[] signature = null;
             if (pinfo != null && pinfo.signatures != null && pinfo.signatures.length > 0) {

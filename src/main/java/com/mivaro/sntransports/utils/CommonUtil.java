@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.text.TextUtils;
 
+import com.mivaro.mobile.util.ApkUtil;
 import com.mivaro.sntransports.SNTransportApplication;
 
 import java.io.IOException;
@@ -192,15 +193,6 @@ public class CommonUtil {
      * 判断程序是否在前台运行
      */
     public static boolean isApplicationForeground(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // True when the most recent task's top activity belongs to this package.
-        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
-        if (!tasks.isEmpty()) {
-            ComponentName topActivity = tasks.get(0).topActivity;
-            if (topActivity.getPackageName().equals(context.getPackageName())) {
-                return true;
-            }
-        }
-        return false;
+        return ApkUtil.isAppOnForeground(context);
     }
 }

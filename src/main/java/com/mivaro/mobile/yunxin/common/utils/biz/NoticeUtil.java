@@ -1,11 +1,9 @@
 package com.mivaro.mobile.yunxin.common.utils.biz;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,6 +21,7 @@ import android.text.TextUtils;
 import com.mivaro.dl.ebuy.dynamicload.internal.DLPluginManager;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
+import com.mivaro.mobile.util.ApkUtil;
 import com.mivaro.mobile.yunxin.common.bean.NoticeMsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.PushMsgEntity;
 import com.mivaro.mobile.yunxin.common.service.YXBaseChatService;
@@ -474,32 +473,14 @@ public class NoticeUtil {
     }
 
     /**
-     * "Inside the app" means the top activity of the front task has a class name starting with
-     * "com.mivaro". Null or empty results give false. From Android 5.0 getRunningTasks reports
-     * only the caller's own tasks and possibly a few others such as the home screen.
+     * "Inside the app" means the app is in the foreground, as ApkUtil.isAppOnForeground tells.
+     * A null context gives false.
      */
     public static boolean isInnerApp(Context context) {
         if (context == null) {
             return false;
         }
-        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
-        if (runningTaskInfos == null || runningTaskInfos.isEmpty()) {
-            return false;
-        }
-        ActivityManager.RunningTaskInfo runningTaskInfo = runningTaskInfos.get(0);
-        if (runningTaskInfo == null) {
-            return false;
-        }
-        ComponentName componentName = runningTaskInfo.topActivity;
-        if (componentName == null) {
-            return false;
-        }
-        SuningLog.i(TAG, "_fun#isInnerApp : activity name = " + componentName.getClassName());
-        if (!TextUtils.isEmpty(componentName.getClassName()) && componentName.getClassName().startsWith("com.mivaro")) {
-            return true;
-        }
-        return false;
+        return ApkUtil.isAppOnForeground(context);
     }
 
 
