@@ -23,7 +23,12 @@ public class RomTypeUtil {
         // load is not retried and later calls see whatever was read.
         if (properties == null) {
             properties = new Properties();
-            properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
         }
         return properties;
     }
