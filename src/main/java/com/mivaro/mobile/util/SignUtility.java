@@ -10,10 +10,12 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -273,12 +275,15 @@ public class SignUtility {
                 FileUtil.delFolder(unZipDir);
             }
             unZipFile.mkdirs();
-            ZipInputStream zis;
+            ZipInputStream zis = null;
+            BufferedOutputStream bos = null;
             try {
                 zis = new ZipInputStream(new FileInputStream(source));
                 ZipEntry entry;
-                while ((entry = zis.getNextEntry()) != null && !entry.isDirectory()
-                        && entry.getName().startsWith("META-INF")) {
+                while ((entry = zis.getNextEntry()) != null) {
+                    if (entry.isDirectory() || !entry.getName().startsWith("META-INF")) {
+                        continue;
+                    }
                     File target = new File(unZipDir, entry.getName());
                     // Skips entries whose canonical path falls outside unZipFile, for example
                     // "META-INF/../../x".
@@ -289,26 +294,30 @@ public class SignUtility {
                     if (!target.getParentFile().exists()) {
                         target.getParentFile().mkdirs();
                     }
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(target));
+                    bos = new BufferedOutputStream(new FileOutputStream(target));
                     byte[] buffer = new byte[10 * 1024];
                     int read;
                     while ((read = zis.read(buffer, 0, buffer.length)) != -1) {
                         bos.write(buffer, 0, read);
                     }
                     bos.flush();
+                    bos.close();
+                    bos = null;
                     // Names are counted in a set, so extraction ends after three distinct META-INF
                     // files.
                     metaInfMap.add(entry.getName());
                     if (metaInfMap.size() == 3) {
                         break;
                     }
-                    bos.close();
                     zis.closeEntry();
                 }
                 zis.close();
             } catch (IOException e) {
                 SuningLog.e(TAG, e);
                 return false;
+            } finally {
+                closeQuietly(bos);
+                closeQuietly(zis);
             }
             return true;
         } else {
@@ -337,7 +346,8 @@ public class SignUtility {
             metaInfFileList.add("CERT.RSA");
             metaInfFileList.add("CERT.SF");
             metaInfFileList.add("MANIFEST.MF");
-            InputStream is;
+            InputStream is = null;
+            FileOutputStream fos = null;
             for (String currentFileName : metaInfFileList) {
                 try {
                     is = upZip(apkPath, "META-INF/" + currentFileName);
@@ -353,7 +363,7 @@ public class SignUtility {
                     if (!unZipCurrentFile.getParentFile().exists()) {
                         unZipCurrentFile.getParentFile().mkdirs();
                     }
-                    FileOutputStream fos = new FileOutputStream(unZipCurrentFilePath);
+                    fos = new FileOutputStream(unZipCurrentFilePath);
                     int byteread = 0;
                     int bytesum = 0;
                     byte[] buffer = new byte[1024];
@@ -367,12 +377,25 @@ public class SignUtility {
                 } catch (Exception e) {
                     SuningLog.e(TAG, e);
                     return false;
+                } finally {
+                    closeQuietly(is);
+                    closeQuietly(fos);
                 }
             }
         } else {
             return false;
         }
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                SuningLog.e(TAG, e);
+            }
+        }
     }
 
     /**
@@ -390,10 +413,21 @@ public class SignUtility {
      */
     private static InputStream upZip(String zipFileString, String fileString) throws Exception {
         InputStream is = null;
-        ZipFile zipFile = new ZipFile(zipFileString);
+        final ZipFile zipFile = new ZipFile(zipFileString);
         ZipEntry zipEntry = zipFile.getEntry(fileString);
         if (zipEntry != null) {
-            is = zipFile.getInputStream(zipEntry);
+            is = new FilterInputStream(zipFile.getInputStream(zipEntry)) {
+                @Override
+                public void close() throws IOException {
+                    try {
+                        super.close();
+                    } finally {
+                        zipFile.close();
+                    }
+                }
+            };
+        } else {
+            zipFile.close();
         }
         return is;
     }
