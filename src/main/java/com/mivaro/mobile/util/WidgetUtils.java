@@ -158,7 +158,7 @@ public class WidgetUtils {
         if (!TextUtils.isEmpty(str)) {
             // Allows an optional leading sign and digits only. There is no range check, so values
             // beyond int still match.
-            Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
+            Pattern pattern = Pattern.compile("^[-\\+]?[\\d]+$");
             return pattern.matcher(str).matches();
         }
         return false;
