@@ -106,7 +106,7 @@ public class SuningTabHost extends TabHost implements TabHost.OnTabChangeListene
     public void addTab(TabHost.TabSpec tabSpec, Class<?> clss, Bundle args) {
         tabSpec.setContent(new DummyTabFactory(mContext));
         TabInfo info = new TabInfo(tabSpec.getTag(), clss, args);
-        if (mAttached) {
+        if (mFragmentManager != null) {
             info.fragment = mFragmentManager.findFragmentByTag(info.tag);
             if (info.fragment != null && !info.fragment.isDetached()) {
                 FragmentTransaction ft = mFragmentManager.beginTransaction();
