@@ -275,10 +275,19 @@ public class AlbumActivity extends SuningBaseActivity{
 	private boolean removeOneData(ImageItem imageItem) {
 		if (Bimp.tempSelectBitmap.contains(imageItem)) {
 			Bimp.tempSelectBitmap.remove(imageItem);
+			imageItem.setSelected(false);
 			isShowOkBt();//更新okBt的text
 			return true;
 		}
 		return false;
+	}
+	private void syncSelectedFlags() {
+		if (dataList == null) {
+			return;
+		}
+		for (ImageItem _imageItem : dataList) {
+			_imageItem.setSelected(Bimp.tempSelectBitmap.contains(_imageItem));
+		}
 	}
 	private class CancelListener implements View.OnClickListener{
 		public void onClick(View v) {
@@ -320,7 +329,7 @@ public class AlbumActivity extends SuningBaseActivity{
 	private class AlbumSendListener implements View.OnClickListener{
 		public void onClick(View v) {
 			if("modifyHeader".equals(from)){
-				intent.setPackage("com.mivaro.mobile.yunxin");
+				intent.setPluginPackage("com.mivaro.mobile.yunxin");
 				intent.setPluginClass("com.mivaro.mobile.yunxin.activity.ClipPictureActivity");
 				intent.putExtra("from","album");
 				startPluginActivityForResult(intent, clipImageFile);
@@ -368,9 +377,11 @@ public class AlbumActivity extends SuningBaseActivity{
 					if(dataList != null){
 						dataList.clear();
 						dataList.addAll(contentList.get(selectListPos).imageList);
-						gridImageAdapter.notifyDataSetChanged();
 					}
 				}
+				// The folder screen's back clears the selection, so the flags follow it again.
+				syncSelectedFlags();
+				gridImageAdapter.notifyDataSetChanged();
 				if (!TextUtils.isEmpty(folderName)) {
 					mTitleView.setText(folderName);
 				}
@@ -400,7 +411,10 @@ public class AlbumActivity extends SuningBaseActivity{
 					setPluginResult(RESULT_OK, intent);
 					finish();
 				}else{
+					syncSelectedFlags();
 					gridImageAdapter.notifyDataSetChanged();
+					isRiginal = originalSelected;
+					Bimp.setIsSendOribinal(isRiginal);
 					if(originalSelected){
 						mPhotoRiginalBtn.setBackgroundResource(R.drawable.photo_selected);
 					}else{

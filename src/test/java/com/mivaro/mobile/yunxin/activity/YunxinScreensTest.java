@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -620,6 +621,26 @@ public class YunxinScreensTest {
         album.findViewById(R.id.tx_title_calcel).performClick();
         assertTrue(Bimp.tempSelectBitmap.isEmpty());
         assertTrue(album.isFinishing());
+    }
+
+    @Test
+    public void album_aSelectionClearedInTheFolderListStaysClearedWhenAPhotoIsPicked() throws Exception {
+        FakeMediaProvider.photos = photos(3);
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        AlbumActivity album = start(AlbumActivity.class, new Intent(host, AlbumActivity.class));
+        GridView grid = (GridView) album.findViewById(R.id.myGrid);
+        for (int i = 0; i < 2; i++) {
+            grid.getAdapter().getView(i, null, grid).findViewById(R.id.toggle_button).performClick();
+        }
+        // the title opens the folder list, whose back clears the selection
+        album.findViewById(R.id.tx_photo).performClick();
+        Intent foldersIntent = nextStarted(album);
+        ImageFileActivity folders = start(ImageFileActivity.class, foldersIntent);
+        folders.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(album).receiveResult(foldersIntent, Activity.RESULT_OK, shadowOf(folders).getResultIntent());
+        grid.getAdapter().getView(2, null, grid).findViewById(R.id.toggle_button).performClick();
+        album.findViewById(R.id.ok_button).performClick();
+        assertEquals(1, Bimp.tempSelectBitmap.size());
     }
 
     @Test
