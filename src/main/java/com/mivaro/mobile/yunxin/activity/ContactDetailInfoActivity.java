@@ -279,6 +279,7 @@ public class ContactDetailInfoActivity extends SuningBaseActivity implements Vie
                 SuningLog.i(TAG, "_fun#initData:mFrom is qingchunshequ and userId =  " + userId);
                 if (TextUtils.isEmpty(userId)) {
                     finish();
+                    return;
                 }
                 // If the database already holds this user, the page goes straight to the chat page
                 // with CLEAR_TOP and closes itself, and no network lookup is made.
@@ -319,15 +320,15 @@ public class ContactDetailInfoActivity extends SuningBaseActivity implements Vie
                     refreshContactInfoView(false);
                     updateContactInfo(mContact, false);
                 }
+            } else if (INTENT_KEY_FROM_RECOMMEND.equals(mFrom)
+                    || INTENT_KEY_FROM_PHONE.equals(mFrom)) {
+                SuningLog.i(TAG, "_fun#initData:initData 33333 ");
+                updateContactInfo(mContact, true);
+            } else if (!INTENT_KEY_FROM_SEARCH.equals(mFrom)
+                    && !INTENT_KEY_FROM_QRCODE.equals(mFrom)) {
+                SuningLog.i(TAG, "_fun#initData:initData 222222 ");
+                updateContactInfo(mContact, false);
             }
-        } else if (INTENT_KEY_FROM_RECOMMEND.equals(mFrom)
-                || INTENT_KEY_FROM_PHONE.equals(mFrom)) {
-            SuningLog.i(TAG, "_fun#initData:initData 33333 ");
-            updateContactInfo(mContact, true);
-        } else if (!INTENT_KEY_FROM_SEARCH.equals(mFrom)
-                && !INTENT_KEY_FROM_QRCODE.equals(mFrom)) {
-            SuningLog.i(TAG, "_fun#initData:initData 222222 ");
-            updateContactInfo(mContact, false);
         }
 
         SuningLog.i(TAG, "_fun#initData:initData end ");
