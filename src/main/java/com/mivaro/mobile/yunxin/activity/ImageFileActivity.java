@@ -99,8 +99,9 @@ public class ImageFileActivity extends SuningBaseActivity {
                 setPluginResult(RESULT_OK, intent);
             }
             finish();
+            return true;
         }
-        // Returns true for every key code, so all keys are consumed here, not just back.
-        return true;
+        // Only back is consumed here; other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
