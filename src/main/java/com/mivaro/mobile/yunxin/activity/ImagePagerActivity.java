@@ -124,6 +124,9 @@ public class ImagePagerActivity extends SuningBaseActivity implements View.OnCli
         setContentView(R.layout.image_detail_pager);
         mActivity = this;
         int pagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
+        if (savedInstanceState != null) {
+            pagerPosition = savedInstanceState.getInt(STATE_POSITION, pagerPosition);
+        }
         mComeFrom = getIntent().getStringExtra(INTENT_KEY_FROM);
         SuningLog.i(TAG, "pagerPosition = "+pagerPosition);
         ArrayList<String> urls = getIntent().getStringArrayListExtra(EXTRA_IMAGE_URLS);
@@ -204,7 +207,8 @@ public class ImagePagerActivity extends SuningBaseActivity implements View.OnCli
             @Override
             public void run() {
                 Result result = null;
-                Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+                Drawable drawable = imageView.getDrawable();
+                Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
                 for (int i = 0; bitmap != null && i <= RESIZE_MAX_COUNT; i++) {
                     if (i > 0) {
                         bitmap = compressQRCode(bitmap);
@@ -479,6 +483,7 @@ public class ImagePagerActivity extends SuningBaseActivity implements View.OnCli
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if(mPager != null) {
             outState.putInt(STATE_POSITION, mPager.getCurrentItem());
             SuningLog.i(TAG, "_fun#onSaveInstanceState: currentItem = "+mPager.getCurrentItem());
