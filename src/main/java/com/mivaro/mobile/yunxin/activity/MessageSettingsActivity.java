@@ -568,19 +568,19 @@ public class MessageSettingsActivity extends SuningBaseActivity {
      * ones are filled from storage. Times are shown only when both start and end are present.
      */
     private void showNightDisturbTimeSelectView(NightDisturbEntity entity, int retCode) {
-        NoticeUtil.setNightDisturbMainSwitch(false);
+        NoticeUtil.setNightDisturbMainSwitch(entity != null || NoticeUtil.getNightDisturbMainSwitch());
         if (entity == null) {
             if (NoticeUtil.getNightDisturbMainSwitch()) {
                 entity = new NightDisturbEntity();
-                entity.setStatus(NoticeUtil.getNightDisturbSwitch() ? "4" : "2");
+                entity.setStatus(NoticeUtil.getNightDisturbSwitch() ? "2" : "4");
                 entity.setStartTime(NoticeUtil.getNightDisturbStartTime());
                 entity.setEndTime(NoticeUtil.getNightDisturbEndTime());
             }
         } else {
             if (!TextUtils.isEmpty(entity.getStatus())) {
-                NoticeUtil.setNightDisturbSwitch("4".equals(entity.getStatus()));
+                NoticeUtil.setNightDisturbSwitch("2".equals(entity.getStatus()));
             } else {
-                entity.setStatus(NoticeUtil.getNightDisturbSwitch() ? "4" : "2");
+                entity.setStatus(NoticeUtil.getNightDisturbSwitch() ? "2" : "4");
             }
             if (!TextUtils.isEmpty(entity.getStartTime())) {
                 NoticeUtil.setNightDisturbStartTime(entity.getStartTime());
