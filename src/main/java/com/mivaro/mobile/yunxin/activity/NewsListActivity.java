@@ -90,6 +90,7 @@ public class NewsListActivity extends SuningBaseActivity implements
             doGoPushPageWhenNotify(getIntent());
         } catch (Exception e) {
             SuningLog.e(TAG, "doGoPushPageWhenNotify Exception = " + e);
+            isGoPush = false;
         }
         initView();
         startChatService();
@@ -160,7 +161,12 @@ public class NewsListActivity extends SuningBaseActivity implements
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handleShareToYunxinMessage(intent);
-        doGoPushPageWhenNotify(intent);
+        try {
+            doGoPushPageWhenNotify(intent);
+        } catch (Exception e) {
+            SuningLog.e(TAG, "doGoPushPageWhenNotify Exception = " + e);
+            isGoPush = false;
+        }
     }
 
     @Override
@@ -525,7 +531,7 @@ public class NewsListActivity extends SuningBaseActivity implements
                     categoryCode = pushMsg.getMsgParams();
                     // When the push points to a different category than the channel it arrived on,
                     // the read state of this push is left unchanged below.
-                    if (!pushChannelId.equals(categoryCode)) {
+                    if (!categoryCode.equals(pushChannelId)) {
                         isNeedUpdateMsgReadState = false;
                     }
 
