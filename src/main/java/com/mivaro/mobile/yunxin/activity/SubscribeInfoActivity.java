@@ -127,6 +127,7 @@ public class SubscribeInfoActivity extends SuningBaseActivity implements View.On
     public void onDestroy() {
         SuningLog.i(TAG, "_fun#onDestroy");
         mHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         
         super.onDestroy();
     }
