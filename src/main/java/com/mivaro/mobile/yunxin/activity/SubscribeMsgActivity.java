@@ -655,6 +655,7 @@ public class SubscribeMsgActivity extends SuningBaseActivity implements XListVie
         // expired ones included, so the next database offset skips them too.
         if (!isFromHistory() && mSubscription != null && mSubscription.getSubscriptionType() == 3) {
             int currentIndex = 0;
+            boolean firstPage = startIndex == 0;
             if (msgList != null && msgList.size() > 0) {
                 Collections.reverse(msgList);
                 for (PushMsgEntity pushMsgEntity : msgList) {
@@ -666,7 +667,7 @@ public class SubscribeMsgActivity extends SuningBaseActivity implements XListVie
                         NoticeUtil.cancelNotice(that, pushMsgEntity.getMsgId());
                     }
                 }
-                if (startIndex == 0) {
+                if (firstPage) {
                     mDataArray.addAll(msgList);
                 } else {
                     int size = msgList.size();
@@ -682,7 +683,7 @@ public class SubscribeMsgActivity extends SuningBaseActivity implements XListVie
                 return;
             }
             mAdapter.notifyDataSetInvalidated();
-            if (startIndex == 0) {
+            if (firstPage) {
                 mListView.setSelection(mAdapter.getCount() - 1);
             } else {
                 mListView.setSelection(currentIndex);
