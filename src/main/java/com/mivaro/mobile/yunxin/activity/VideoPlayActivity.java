@@ -34,6 +34,7 @@ public class VideoPlayActivity extends SuningBaseActivity implements
     private int mScreenWidth;
     private int mScreenHeight;
     private AudioManager audioManager;
+    private boolean mPausedInOnPause;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -105,10 +106,19 @@ public class VideoPlayActivity extends SuningBaseActivity implements
     public void onResume() {
         super.onResume();
         // Rebuilds the player after surfaceDestroyed or onError released it and set it to null. On
-        // the first resume initData has already built one, so this is skipped.
+        // the first resume initData has already built one, so this is skipped. A player paused in
+        // onPause is started again.
         if (null == mPlayer) {
             playVideo();
+        } else if (mPausedInOnPause) {
+            try {
+                requestAudioFocus();
+                mPlayer.start();
+            } catch (Exception e) {
+                SuningLog.i(TAG, "#fun=onResume:e=" + e.getMessage());
+            }
         }
+        mPausedInOnPause = false;
         SuningLog.i(TAG, "#fun=onResume");
     }
 
@@ -121,6 +131,7 @@ public class VideoPlayActivity extends SuningBaseActivity implements
                 // destroyed.
                 abandonAudioFocus();
                 mPlayer.pause();
+                mPausedInOnPause = true;
             }
         } catch (Exception e) {
             SuningLog.i(TAG, "#fun=onPause:e=" + e.getMessage());
