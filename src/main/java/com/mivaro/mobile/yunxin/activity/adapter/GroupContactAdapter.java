@@ -45,8 +45,11 @@ public class GroupContactAdapter extends RecyclerView.Adapter<GroupContactAdapte
     @Override
     public void onBindViewHolder(GroupContactAdapter.MyViewHolder holder, final int position) {
         final GroupInfoEntity groupInfoEntity = mGroupInfoEntities.get(position);
-        // A null entry is not bound.
+        // A null entry is shown as an empty row with no click action.
         if (groupInfoEntity == null) {
+            holder.groupIcon.setImageResource(R.drawable.icon_default_contact_head);
+            holder.groupName.setText("");
+            holder.groupItem.setOnClickListener(null);
             return;
         }
         Meteor.with(context).loadImage(groupInfoEntity.getGroupPortraitUrl(), holder.groupIcon, R.drawable.icon_default_contact_head);
