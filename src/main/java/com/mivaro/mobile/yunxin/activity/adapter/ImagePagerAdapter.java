@@ -106,7 +106,8 @@ public class ImagePagerAdapter extends PagerAdapter {
 			// A local path is only loaded when the file exists.
 			if(!PictureUtils.isExsitPic(imageUrl)){
 				SuningLog.w(TAG, "the image url not exist,url = "+imageUrl);
-				return imageView;
+				container.addView(mViewList.get(position));
+				return mViewList.get(position);
 			}
 			if (mContext != null) {
 				final String finalImageUrl = imageUrl;
