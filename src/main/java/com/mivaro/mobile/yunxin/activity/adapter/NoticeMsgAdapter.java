@@ -692,6 +692,11 @@ public class NoticeMsgAdapter extends BaseAdapter {
                 } else {
                     viewHolder.tvNoticeDetails.setText(ctx.getString(R.string.notice_btn_detail));
                 }
+                viewHolder.tvNoticeDetails.setTextColor(ctx.getResources().getColor(R.color.notice_text_title));
+
+                viewHolder.tvTitle.setTextColor(ctx.getResources().getColor(R.color.notice_text_title));
+                viewHolder.tvContent.setTextColor(ctx.getResources().getColor(R.color.notice_text_nomal));
+
                 action = getPushAction(false, entity);
             }
             //根据动作显示或隐藏详情
