@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -290,10 +291,16 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
             } else if (event.getAction() == MsgAction.ACTION_SENSITIVE) {
                 // A sensitive-word tip replaces the content of the flagged message, only for the
                 // current channel.
-                SensitiveMsgEvent chatEvent = (SensitiveMsgEvent) event;
+                final SensitiveMsgEvent chatEvent = (SensitiveMsgEvent) event;
                 if (chatEvent != null && mConversation != null && !TextUtils.isEmpty(mConversation.getChannelId())
                         && mConversation.getChannelId().equals(chatEvent.getChannelId())) {
-                    MessageUtils.setMsgContent(mMsgList, chatEvent.getMsgId(), chatEvent.getTips());
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            MessageUtils.setMsgContent(mMsgList, chatEvent.getMsgId(), chatEvent.getTips());
+                            notifyDataSetChanged();
+                        }
+                    });
                 }
             }
         }
@@ -337,6 +344,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
             // Re-adds the navigation message after a send in non-talk mode. It does nothing if the
             // message was cleared meanwhile.
             if (mMsgList != null && mAdapter != null && mChannelNavigationViewMsg != null) {
+                mMsgList.remove(mChannelNavigationViewMsg);
                 mMsgList.add(mChannelNavigationViewMsg);
                 mAdapter.notifyDataSetChanged();
                 jumpToBottom(true);
@@ -633,8 +641,10 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
                                         MsgAction.ACTION_COMMODITY_PROJECTION_MSG,
                                         MsgAction.ACTION_REFRESH_CHAT_LABEL,
                                         MsgAction.ACTION_CANCEL_MESSAGE,
+                                        MsgAction.ACTION_IN_READ_MSG,
                                         MsgAction.ACTION_DOWNLOAD_PROGRESS,
-                                        MsgAction.ACTION_DOWNLOAD_COMPLETE
+                                        MsgAction.ACTION_DOWNLOAD_COMPLETE,
+                                        MsgAction.ACTION_SENSITIVE
                                 }, listener);
             }
 
@@ -1006,14 +1016,16 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
                 initConversationByIntent(conversation, productsInfo, intent);
             }
         } else if (savedInstanceState != null) {
-            mSpecialService = intent.getStringExtra("specialService");
+            mSpecialService = savedInstanceState.getString("specialService");
             mIsFromChannel = savedInstanceState.getBoolean("isFromChannel", false);
             mIsCStore = savedInstanceState.getBoolean("isCStore", false);
             mComeFromPage = savedInstanceState.getString("comeFrompage");
             isSWL = savedInstanceState.getBoolean("isSWL", false);
             factorySendFlag = savedInstanceState.getString("factorySendFlag");
         }
-        mChatResource = intent.getStringExtra("chatResource");
+        if (intent != null) {
+            mChatResource = intent.getStringExtra("chatResource");
+        }
 
         mProductsInfo = productsInfo;
         mConversation = conversation;
@@ -1024,7 +1036,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
 
         // Only the map-based entry shows title, shop button and menu now. Other entries wait for
         // channel data, which runs updateChatView.
-        if (mConversation != null && intent.getSerializableExtra("map") != null && !mIsFromChannel) {
+        if (mConversation != null && intent != null && intent.getSerializableExtra("map") != null && !mIsFromChannel) {
             setChatTitle();
             handleConversationSwitch();
             setEnterShop();
@@ -2003,7 +2015,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
                     .setContactType(contactTypeOld);
         }
         mActivity.displayInnerLoadView(getString(R.string.chat_change_tip), 3);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ConversationEntity newConver = DataBaseManager.queryConversationByChannelId(that, channelId);
@@ -2620,7 +2632,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
             // Queue-driven switches are already delayed 3 seconds and pass false. User switches
             // wait 2 seconds behind the loading view.
             if (hasAnimation) {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startTransferChannel(transferChannelId);
@@ -3215,7 +3227,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
                                 if ("买家秀".equals(label)) {
                                     url = url + "productCode="+productCode + "&venderCode="+shopCode;
                                 }else{
-                                    url = url + "productCode="+productCode + "&shopCode=" +shopCode+"&vendorCode="+mProductsInfo.getGroupmember()+"&productName="+mProductsInfo.getGoodsName();
+                                    url = url + "productCode="+productCode + "&shopCode=" +shopCode+"&vendorCode="+mProductsInfo.getGroupmember()+"&productName="+Uri.encode(mProductsInfo.getGoodsName());
                                 }
 
                                 obj.setActionCode(url);
