@@ -841,6 +841,7 @@ public class SubscribeMsgActivity extends SuningBaseActivity implements XListVie
                 @Override
                 public void onClick(View v) {
                     DataBaseManager.deletePushMsgByMsgId(that, curMsgId);
+                    startIndex--;
                     mAdapter.notifyDelMsgByMsgId(curMsgId);
                     // The row is deleted from the store and adapter even when the id is empty;
                     // only the notice cancel needs an id.
@@ -893,6 +894,7 @@ public class SubscribeMsgActivity extends SuningBaseActivity implements XListVie
                     }
                     if (position <= mDataArray.size()) {
                         DataBaseManager.deletePushMsgByMsgId(that, pushMsg.getMsgId());
+                        startIndex--;
                         mAdapter.notifyDelMsgByMsgId(pushMsg.getMsgId());
                         NoticeUtil.cancelNotice(that, pushMsg.getMsgId());
                         if (mDataArray != null && mDataArray.isEmpty()) {

@@ -182,6 +182,7 @@ public class NoticeMessageFragment extends YunxinBaseFragment implements View.On
                 // The row is removed from the database and then from the adapter. After that the
                 // empty layout is shown or hidden to match what is left.
                 DataBaseManager.deletePushMsgByMsgId(that, msgId);
+                startIndex--;
                 mAdapter.notifyDelMsgByMsgId(msgId);
                 //删除系统消息取消掉系统通知
                 if (!TextUtils.isEmpty(msgId)) {
