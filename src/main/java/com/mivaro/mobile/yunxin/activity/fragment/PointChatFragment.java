@@ -1289,8 +1289,11 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
         String custNum;
         if(APPOINT_SUCCESS_TYPE.equals(type) && !TextUtils.isEmpty(value)){//预约成功
             // value is expected as "time|phone|bookCode", split on a literal "|". For example,
-            // "t|p|c" gives three parts, and fewer than three parts throws on indexing.
+            // "t|p|c" gives three parts, and fewer than three parts is ignored.
             String[] valueArry = value.split("\\|");
+            if (valueArry.length < 3) {
+                return;
+            }
             String time = valueArry[0];
             String phone = valueArry[1];
             String bookCode = valueArry[2];
