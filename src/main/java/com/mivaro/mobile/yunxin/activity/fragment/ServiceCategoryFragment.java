@@ -144,6 +144,7 @@ public class ServiceCategoryFragment extends YunxinBaseFragment implements Adapt
         // With block info, the block's category IDs are the channels to load, and block type "0"
         // gets a fixed title. Without it, the single channel comes from the activity's current
         // conversation.
+        mChannelIdList.clear();
         if (mBlockInfo != null) {
             List<String> containChannelList = mBlockInfo.getCategoryIdList();
             if (containChannelList != null) {
@@ -187,6 +188,9 @@ public class ServiceCategoryFragment extends YunxinBaseFragment implements Adapt
         mListView.setOnItemClickListener(this);
         mListView.getRefreshableView().setOnItemLongClickListener(this);
         mEmptyLayout = (LinearLayout) view.findViewById(R.id.empty_layout);
+        if (mAdapter != null) {
+            mListView.setAdapter(mAdapter);
+        }
     }
 
     @Override
@@ -201,8 +205,10 @@ public class ServiceCategoryFragment extends YunxinBaseFragment implements Adapt
         if (!mChannelIdList.isEmpty()) {
             TaskManager.execute(new SyncDataRunnable(that, mChannelIdList, mBlockInfo));
         } else {
-            mActivity.hideInnerLoadView();
-            showData(false);
+            if (mActivity != null) {
+                mActivity.hideInnerLoadView();
+                showData(false);
+            }
             SuningLog.i(TAG, "_func#onResume: mChannelIdList is null ");
         }
         // Registered here and removed in onPause, so push events trigger reloads only while the
