@@ -460,6 +460,19 @@ public class YunxinScreensTest {
     }
 
     @Test
+    public void job8_afterARotationTheMessageCentreStillOpensTheChosenConversation() {
+        DataBaseManager.addConversation(host, conversation("CH-NEW", "运费客服", 2000L), false);
+        CustomServiceUtility.launcherNewsList(host);
+        NewsListActivity centre = Robolectric.buildActivity(NewsListActivity.class, nextStarted(host))
+                .setup().recreate().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) centre.findViewById(R.id.sessions_list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertEquals(ChatActivity.class.getName(), nextStarted(centre).getComponent().getClassName());
+    }
+
+    @Test
     public void job8_aPushChannelOpensItsNoticesInThePushMessageScreen() {
         ConversationEntity channel = new ConversationEntity();
         channel.setChannelId("PUSH-DISPATCH");

@@ -138,6 +138,9 @@ public class SessionsFragment extends YunxinBaseFragment implements AdapterView.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (mActivity == null && getActivity() instanceof NewsListActivity) {
+            mActivity = (NewsListActivity) getActivity();
+        }
         if (position < 0 || position >= mConversations.size() || mActivity == null) {
             return;
         }
