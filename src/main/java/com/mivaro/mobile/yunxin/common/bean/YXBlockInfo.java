@@ -87,6 +87,9 @@ public class YXBlockInfo {
             SuningLog.d(TAG, "_fun#getBlockEntityList blockInfoList = " + blockInfoList);
             mConversationBlockMap = DataBaseManager.queryCategoryWithBlock(context);
             SuningLog.d(TAG, "_fun#getBlockEntityList categoryWithBlockMap = " + mConversationBlockMap);
+            if (null == mConversationBlockMap) {
+                mConversationBlockMap = new HashMap<>();
+            }
             // Each category is attached to the categoryIdList of its block, without duplicates.
             // Mappings with an empty block id are skipped.
             if (mConversationBlockMap != null && blockInfoList != null) {
