@@ -1220,7 +1220,15 @@ public class DataBaseManager {
 
     /** Marks the push read for every user that stored it (it may have come in logged out). */
     public static void updatePushMessageReadStateByMsgIdUnloginId(Context context, String msgId, int readState) {
-        exec(context, "update t_pushMessage set read_state = ? where msg_id = ?", String.valueOf(readState), msgId);
+        for (String user : queryStrings(context, "select current_user_id from t_pushMessage where msg_id = ?", msgId)) {
+            PushMsgEntity stored = queryFirst(context, PushMsgEntity.class,
+                    "select json from t_pushMessage where msg_id = ? and current_user_id = ?", msgId, user);
+            if (stored != null) {
+                stored.setReadState(readState);
+                exec(context, "update t_pushMessage set read_state = ?, json = ? where msg_id = ? and current_user_id = ?",
+                        String.valueOf(readState), GSON.toJson(stored), msgId, user);
+            }
+        }
         updatePushMessageReadStateByMsgId(context, msgId, readState);
     }
 
