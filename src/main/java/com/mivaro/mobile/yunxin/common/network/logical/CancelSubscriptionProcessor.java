@@ -23,7 +23,7 @@ public class CancelSubscriptionProcessor {
     private Context context;
     private Handler handler;
     /**
-     * Holds the subscription from the latest post. It is read when a result arrives.
+     * Holds the subscription of the post whose result is arriving. It is read when a result arrives.
      */
     private SubscriptionEntity cancelSubscription;
 
@@ -32,12 +32,18 @@ public class CancelSubscriptionProcessor {
         this.handler = handler;
     }
 
-    public void post(SubscriptionEntity subscription, String devId) {
+    public void post(final SubscriptionEntity subscription, String devId) {
         cancelSubscription = subscription;
         CancelSubscriptionTask task = new CancelSubscriptionTask(context);
         task.setParams(subscription, devId);
         SuningLog.i(TAG, "_fun#post:task = " + task);
-        task.setOnResultListener(listener);
+        task.setOnResultListener(new SuningNetTask.OnResultListener() {
+            @Override
+            public <T> void onResult(SuningNetTask<T> suningNetTask, SuningNetResult suningNetResult) {
+                cancelSubscription = subscription;
+                listener.onResult(suningNetTask, suningNetResult);
+            }
+        });
         task.setPageName("com.mivaro.mobile.yunxin.activity.SubscribeInfoActivity");
         task.execute();
     }
