@@ -80,10 +80,13 @@ public class GetInfoByParProcessor {
 
         public void run() {
             if (mContact != null) {
-                // Without user info the runnable returns with no notification on either channel.
+                // Without user info the runnable reports a failure on both channels and returns.
                 YXUserInfo yxUserInfo = YunxinChatConfig.getInstance(context).getUserInfo();
-                if (yxUserInfo == null)
+                if (yxUserInfo == null) {
+                    notifyResult(458802, null);
+                    notifyListener(false, null);
                     return;
+                }
 
                 ContactEntity contactInfo = DataBaseManager.queryContactById(context, mContact.getContactId(), mContact.getEnContactId());
                 SuningLog.i(TAG, "localContact ============= " + contactInfo);
