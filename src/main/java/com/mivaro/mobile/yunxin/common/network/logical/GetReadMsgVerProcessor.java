@@ -29,7 +29,7 @@ public class GetReadMsgVerProcessor {
             if (result != null && result.isSuccess()) {
                 CommonNetResult<Long> rResult = (CommonNetResult<Long>) result;
                 SuningLog.i(TAG, "_fun#onResult:result success , result =  " + rResult);
-                if (null != rResult) {
+                if (null != rResult && null != rResult.getData()) {
                     Long content = (Long) rResult.getData();
                     if (listener != null) {
                         listener.onSuccess(content);
@@ -71,8 +71,8 @@ public class GetReadMsgVerProcessor {
     }
 
     /**
-     * onFailed covers both a null response and one whose isSuccess() is false; neither carries a
-     * reason.
+     * onFailed covers a null response, one whose isSuccess() is false, and one without data; none
+     * carries a reason.
      */
     public interface OnGetReadMsgVerListener {
         void onSuccess(long content);
