@@ -43,7 +43,7 @@ public class NettyConnection {
     private static final int DEFAULT_WORKER_THREADS = 4;
 
     private Bootstrap bootstrap = null;
-    private Status status = Status.INITIALIZED;
+    private volatile Status status = Status.INITIALIZED;
     private NioEventLoopGroup workerGroup;
 
     private PacketInListener listener;
@@ -126,6 +126,10 @@ public class NettyConnection {
                         String address = channel.remoteAddress().toString();
                         SuningLog.i(TAG,"Connect successful :channelFuture host = " + address);
                         lastSuccessHostAddress = hostAddress;
+                    } else if(channelFuture.isCancelled()) {
+                        SuningLog.i(TAG,"Connect cancelled");
+                        channelFuture.channel().close();
+                        setStatus(Status.CLOSED,true);
                     } else {
                         SuningLog.e(TAG,"Connect failed:channel future is failed");
                         channelFuture.cause().printStackTrace();
