@@ -145,7 +145,10 @@ public class GeneralPushMessageTask extends SuningJsonTask {
                         msg.setMsgImgs(imgs);
                     }
                     msg.setMsgAction(content.optString("action"));
-                    msg.setMsgParams(content.optJSONObject("args").toString());
+                    JSONObject args = content.optJSONObject("args");
+                    if (args != null) {
+                        msg.setMsgParams(args.toString());
+                    }
                     msg.setExpireTime(content.optString("deadline"));
                     msg.setIsDisplay(content.optString("display"));
                     msg.setPushContent(content.optString("pushContent"));
