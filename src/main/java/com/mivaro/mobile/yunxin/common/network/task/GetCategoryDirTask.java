@@ -145,7 +145,8 @@ public class GetCategoryDirTask extends FormJsonBaseTask {
     public void setParams(String custNo, String sessionId) {
         this.sessionId = sessionId;
         this.custNo = custNo;
-        this.token = YunXinConfig.getInstance().getPushToken();
+        String pushToken = YunXinConfig.getInstance().getPushToken();
+        this.token = pushToken == null ? "" : pushToken;
     }
 
 }

@@ -103,7 +103,8 @@ public class SetNightDisturbTimeTask extends FormJsonBaseTask {
     }
 
     public void setParams(String custNo, String startTime, String endTime) {
-        this.token = YunXinConfig.getInstance().getPushToken();
+        String pushToken = YunXinConfig.getInstance().getPushToken();
+        this.token = pushToken == null ? "" : pushToken;
         this.startTime = startTime;
         this.endTime = endTime;
         this.custNo = custNo;
