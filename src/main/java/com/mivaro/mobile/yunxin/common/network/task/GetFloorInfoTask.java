@@ -122,7 +122,7 @@ public class GetFloorInfoTask extends FormJsonBaseTask {
                             blockEntity.setBlockName(blockObject.optString("floorName"));
                             blockEntity.setBlockImage(blockObject.optString("floorImage"));
                             blockEntity.setBlockSort(blockObject.optString("floorSort"));
-                            String isSub = blockObject.optString("isTopDir");
+                            String isSub = blockObject.optString("isTopDir", "0");
                             if (isSub == null) {
                                 isSub = "0";
                             }
