@@ -227,7 +227,7 @@ public class QuerySubscriptionHistoryMsgTask extends SuningJsonTask {
                     msg.setIsExpired("1");
                     msg.setReadState(1);
                     if (contentMap.containsKey("remark")) {
-                        msg.setMsgRemark((String) MessageUtils.getValue(bodyMap, "remark"));
+                        msg.setMsgRemark((String) MessageUtils.getValue(contentMap, "remark"));
                     }
                     // When "items" is present, the field is always set, to "[]" if the list is
                     // null or empty.
