@@ -524,6 +524,7 @@ public class YXBaseChatService extends SuningBaseService implements EventBusSubs
         if (that != null && mNetworkReciver != null) {
             that.unregisterReceiver(mNetworkReciver);
         }
+        NetworkBroadCast.removeNetListener(mNetChangeListener);
         // 注销事件监听器
         StatusEventDispatcher.getInstance().unregisterStatusListener(mChannelStatusListener);
         EventNotifier.getInstance().unregisterConnectEventListener(mConnectListener);
