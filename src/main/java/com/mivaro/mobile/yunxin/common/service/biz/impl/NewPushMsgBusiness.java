@@ -207,7 +207,7 @@ public class NewPushMsgBusiness extends PushMsgBusiness {
                     }
                     // msgExpand is only built when pushContent is present. bodyId comes from the
                     // body's "msgId" and from comes from the header.
-                    msg.setMsgExpand(getExpiredJsonString(msg.getMsgAction()
+                    msg.setMsgExpand(getExpiredJsonString(msg.getPushMsgAction()
                             , msg.getPushMsgPath(), skipType, head.getFrom(), (String) body.get("msgId")));
                 }
                 // Every built message starts with isExpired "1", read state 0 and contact type 1.
