@@ -257,18 +257,20 @@ public class NewMessageBusiness extends BaseMessageBusiness {
         if (localContactEntity == null) {
             SuningLog.i(TAG, "_fun#doNewPointMsgBusiness:local contact info not exist");
             //去调用接口获取contactid对应的联系人信息,并将收到的消息先缓存到内存中
-            if (queryingChannelsAndCustomersCaches.containsKey(contactId)) {
-                ConcurrentLinkedQueue<MsgEntity> msgEntities = queryingChannelsAndCustomersCaches.get(contactId);
-                if (msgEntities == null) {
-                    msgEntities = new ConcurrentLinkedQueue<MsgEntity>();
+            synchronized (queryingChannelsAndCustomersCaches) {
+                if (queryingChannelsAndCustomersCaches.containsKey(contactId)) {
+                    ConcurrentLinkedQueue<MsgEntity> msgEntities = queryingChannelsAndCustomersCaches.get(contactId);
+                    if (msgEntities == null) {
+                        msgEntities = new ConcurrentLinkedQueue<MsgEntity>();
+                    }
+                    msgEntities.offer(msgEntity);
+                    return;
                 }
+                ConcurrentLinkedQueue<MsgEntity> msgEntities = new ConcurrentLinkedQueue<MsgEntity>();
                 msgEntities.offer(msgEntity);
-                return;
+                //对查询信息进行缓存（先缓存本条消息，以后再来的消息都直接缓存）
+                queryingChannelsAndCustomersCaches.put(contactId, msgEntities);
             }
-            ConcurrentLinkedQueue<MsgEntity> msgEntities = new ConcurrentLinkedQueue<MsgEntity>();
-            msgEntities.offer(msgEntity);
-            //对查询信息进行缓存（先缓存本条消息，以后再来的消息都直接缓存）
-            queryingChannelsAndCustomersCaches.put(contactId, msgEntities);
 
             // Contacts with app code "SNMD" are looked up through the store contact query. All
             // others go through the general query.
@@ -504,17 +506,19 @@ public class NewMessageBusiness extends BaseMessageBusiness {
             SuningLog.i(TAG, "_fun#response:recive new message and the channel id is not exist  customerId = " + customerId);
             //渠道或客户信息不存在，先缓存消息再查询
             String customerKey = getQueryInfoCacheKey(conversation.getChannelId(), customerId);
-            if (queryingChannelsAndCustomersCaches.containsKey(customerKey)) {
-                ConcurrentLinkedQueue<MsgEntity> msgEntities = queryingChannelsAndCustomersCaches.get(customerKey);
-                if (msgEntities == null) {
-                    msgEntities = new ConcurrentLinkedQueue<MsgEntity>();
+            synchronized (queryingChannelsAndCustomersCaches) {
+                if (queryingChannelsAndCustomersCaches.containsKey(customerKey)) {
+                    ConcurrentLinkedQueue<MsgEntity> msgEntities = queryingChannelsAndCustomersCaches.get(customerKey);
+                    if (msgEntities == null) {
+                        msgEntities = new ConcurrentLinkedQueue<MsgEntity>();
+                    }
+                    msgEntities.offer(msgEntity);
+                    return;
                 }
+                ConcurrentLinkedQueue<MsgEntity> msgEntities = new ConcurrentLinkedQueue<MsgEntity>();
                 msgEntities.offer(msgEntity);
-                return;
+                queryingChannelsAndCustomersCaches.put(customerKey, msgEntities);
             }
-            ConcurrentLinkedQueue<MsgEntity> msgEntities = new ConcurrentLinkedQueue<MsgEntity>();
-            msgEntities.offer(msgEntity);
-            queryingChannelsAndCustomersCaches.put(customerKey, msgEntities);
             TaskManager.execute(new QueryChannelAndCustomerInfo(conversation, existCustomer, customerId));
         }
     }
@@ -623,6 +627,23 @@ public class NewMessageBusiness extends BaseMessageBusiness {
 
 
     /**
+     * Removing the key lets the next message start a new query. Messages queued after the drain
+     * are handled now that the contact or channel is stored. An empty key is never removed, so its
+     * queue is left as it is.
+     */
+    private void removeQueryingAndHandleLateMsg(String key) {
+        ConcurrentLinkedQueue<MsgEntity> msgEntities;
+        synchronized (queryingChannelsAndCustomersCaches) {
+            msgEntities = queryingChannelsAndCustomersCaches.get(key);
+            removeQueryingChannelByCustomerId(key);
+        }
+        MsgEntity msgEntity;
+        while (!TextUtils.isEmpty(key) && msgEntities != null && (msgEntity = msgEntities.poll()) != null) {
+            handleMsg(msgEntity);
+        }
+    }
+
+    /**
      * 查询联系人信息异步线程（点线模式）
      */
     private class QueryContactInfoRunnable implements Runnable {
@@ -656,15 +677,14 @@ public class NewMessageBusiness extends BaseMessageBusiness {
             public void onSuccess(ContactEntity info) {
                SuningLog.i(TAG, "_fun#QueryContactInfoRunnable: onSuccess info = " + info);
                 doGetContactInfo(contactId, info, appCode);
-                // The cache entry is removed only after doGetContactInfo has drained it.
-                removeQueryingChannelByCustomerId(contactId);
+                removeQueryingAndHandleLateMsg(contactId);
             }
 
             @Override
             public void onFailed() {
                 SuningLog.i(TAG, "_fun#QueryContactInfoRunnable: onFailed contactId = " + contactId);
                doGetContactInfo(contactId, null, appCode);
-                removeQueryingChannelByCustomerId(contactId);
+                removeQueryingAndHandleLateMsg(contactId);
             }
         };
     }
@@ -695,14 +715,14 @@ public class NewMessageBusiness extends BaseMessageBusiness {
             public void onSuccess(ContactEntity info) {
                 SuningLog.i(TAG, "_fun#QueryStoreContactInfoRunnable: onSuccess info = " + info);
                 doGetContactInfo(contactId, info, appCode);
-                removeQueryingChannelByCustomerId(contactId);
+                removeQueryingAndHandleLateMsg(contactId);
             }
 
             @Override
             public void onFailed() {
                 SuningLog.i(TAG, "_fun#QueryStoreContactInfoRunnable: onFailed contactId = " + contactId);
                 doGetContactInfo(contactId, null, appCode);
-                removeQueryingChannelByCustomerId(contactId);
+                removeQueryingAndHandleLateMsg(contactId);
             }
         };
     }
@@ -876,8 +896,7 @@ public class NewMessageBusiness extends BaseMessageBusiness {
             if (needTop) {
                 sendHandleMessage(1001, 1000, msgConversationInfo.getChannelId());
             }
-            // The cache entry is removed only after the whole queue has been processed.
-            removeQueryingChannelByCustomerId(customerKey);
+            removeQueryingAndHandleLateMsg(customerKey);
         }
 
 

@@ -94,17 +94,19 @@ public class OrderConfirmBusiness extends BaseMessageBusiness {
 
             // Only the first message for a channel starts a query. Later ones join the same queue
             // until the query's result is handled.
-            if (queryingChannelsAndCustomersCaches.containsKey(cacheKey)) {
-                ConcurrentLinkedQueue<MsgEntity> msgEntityList = queryingChannelsAndCustomersCaches.get(cacheKey);
-                if (msgEntityList == null) {
-                    msgEntityList = new ConcurrentLinkedQueue<>();
+            synchronized (queryingChannelsAndCustomersCaches) {
+                if (queryingChannelsAndCustomersCaches.containsKey(cacheKey)) {
+                    ConcurrentLinkedQueue<MsgEntity> msgEntityList = queryingChannelsAndCustomersCaches.get(cacheKey);
+                    if (msgEntityList == null) {
+                        msgEntityList = new ConcurrentLinkedQueue<>();
+                    }
+                    msgEntityList.offer(msgEntity);
+                } else {
+                    ConcurrentLinkedQueue<MsgEntity> msgEntityList = new ConcurrentLinkedQueue<>();
+                    msgEntityList.offer(msgEntity);
+                    queryingChannelsAndCustomersCaches.put(cacheKey, msgEntityList);
+                    TaskManager.execute(new QueryChannelInfo(msgConversationInfo));
                 }
-                msgEntityList.offer(msgEntity);
-            } else {
-                ConcurrentLinkedQueue<MsgEntity> msgEntityList = new ConcurrentLinkedQueue<>();
-                msgEntityList.offer(msgEntity);
-                queryingChannelsAndCustomersCaches.put(cacheKey, msgEntityList);
-                TaskManager.execute(new QueryChannelInfo(msgConversationInfo));
             }
         }
     }
@@ -135,6 +137,7 @@ public class OrderConfirmBusiness extends BaseMessageBusiness {
                 @Override
                 public void onFailed() {
                     SuningLog.w(TAG, "_class#QueryChannelInfo: query failed");
+                    saveChannelInfo(null);
                 }
             });
         }
@@ -199,7 +202,16 @@ public class OrderConfirmBusiness extends BaseMessageBusiness {
                 sendHandleMessage(1001, 1000L, msgConversationInfo.getChannelId());
             }
             // Removing the key lets the next message for this channel start a new query.
-            removeQueryingChannelByCustomerId(cacheKey);
+            synchronized (queryingChannelsAndCustomersCaches) {
+                removeQueryingChannelByCustomerId(cacheKey);
+            }
+            // Messages queued after the drain above are handled now that the conversation exists.
+            if (msgInfoList != null) {
+                MsgEntity lateMsg;
+                while ((lateMsg = msgInfoList.poll()) != null) {
+                    handleMsg(lateMsg);
+                }
+            }
         }
     }
 }
