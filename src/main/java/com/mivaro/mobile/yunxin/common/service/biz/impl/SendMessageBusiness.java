@@ -160,8 +160,8 @@ public class SendMessageBusiness extends AbstractBusiness {
         } else {
             SuningLog.i(TAG, "_fun#response:send message failed");//发送失败
             sendMsgEvent.setMsgStatus(2);
-            // Status 2 is written. Both point chats (type "3") and group chats (type "2") take
-            // their conversation key from contactId on this path.
+            // Status 2 is written. Point chats (type "3") take their conversation key from
+            // contactId and group chats (type "2") from chatId on this path.
             if ("3".equals(chatType)) {
                 String toUserNo = (String) map.get("contactId");
                 sendMsgEvent.setContactId(toUserNo);
@@ -170,7 +170,7 @@ public class SendMessageBusiness extends AbstractBusiness {
                 //3、点点聊会话数据库
                 DataBaseManager.updatePointConversationLastMsgStatusAndTime(context, toUserNo, 2, timeStamp, header.getId());
             } else if ("2".equals(chatType)) {
-                String toUserNo = (String) map.get("contactId");
+                String toUserNo = (String) map.get("chatId");
                 sendMsgEvent.setContactId(toUserNo);
                 //2、群聊消息本地数据库
                 DataBaseManager.updateGroupMessageSendStatusAndTime(context, 2, timeStamp, header.getId());
