@@ -130,8 +130,11 @@ public class MsgCancelHelper {
 
     public static void cancelMsgSuccess(Context context, String currentMsgId){
 
-        // Read before the entry is removed; an unknown id yields "" and the update runs with that.
+        // Read before the entry is removed; an unknown id yields "" and nothing is done.
         String cancelMsgId = getCancelMsgId(currentMsgId);
+        if(TextUtils.isEmpty(cancelMsgId)){
+            return;
+        }
         removeCancelMsg(currentMsgId);
         // Marks the withdrawn message with type 229 before listeners are told.
         DataBaseManager.updateMessageType(context, "229",cancelMsgId);
@@ -141,8 +144,12 @@ public class MsgCancelHelper {
     }
 
     public static void cancelMsgFailed(String currentMsgId, String reason){
+        String cancelMsgId = getCancelMsgId(currentMsgId);
+        if(TextUtils.isEmpty(cancelMsgId)){
+            return;
+        }
         removeCancelMsg(currentMsgId);
-        MsgCancelEvent event = new MsgCancelEvent(MsgAction.ACTION_CANCEL_MESSAGE,currentMsgId, false);
+        MsgCancelEvent event = new MsgCancelEvent(MsgAction.ACTION_CANCEL_MESSAGE,cancelMsgId, false);
         event.setError(reason);
         EventNotifier.getInstance().notifyEvent(event);
     }
