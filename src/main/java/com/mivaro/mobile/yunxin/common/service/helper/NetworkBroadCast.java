@@ -35,7 +35,11 @@ public class NetworkBroadCast extends BroadcastReceiver {
         // Every registered listener is handed the new network state.
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
             int newConnType = NetworkUtil.getNetworkState(context);
-            for (NetChangeListener listener : mNetListeners) {
+            List<NetChangeListener> listeners;
+            synchronized (mNetListeners) {
+                listeners = new ArrayList<NetChangeListener>(mNetListeners);
+            }
+            for (NetChangeListener listener : listeners) {
                 listener.onNetChaned(newConnType);
             }
         } else if(ReconnectAlarm.INTENT_ACTION_RECONNECT.equals(intent.getAction())){
