@@ -64,6 +64,7 @@ public class ReconnectAlarm extends IManager {
             // Doubled after scheduling, so the first attempt waits 4 s.
             newReconnectTimes();
         } catch (Exception e) {
+            SuningLog.e(TAG, "_fun#startReconnect: failed to schedule reconnect", e);
         }
     }
 
