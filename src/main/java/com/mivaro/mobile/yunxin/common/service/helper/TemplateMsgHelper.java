@@ -211,10 +211,11 @@ public class TemplateMsgHelper {
         TemplateMsgEntity.ContentObj staffome = custContent.copy();
         List<TemplateMsgEntity.ButtonObj> staffButtonObjList = staffome.getButtons();
         // When the copied content has buttons, only the first button's event is replaced, and the
-        // content-level event stays as it came from the copy. Only the else branch points both the
+        // content-level event is pointed at the staff event. The else branch points both the
         // buttons and the content event at the staff event.
         if (staffButtonObjList != null && staffButtonObjList.size() > 0 && staffButtonObjList.get(0) !=null) {
             staffButtonObjList.get(0).setEvent(staffEventObj);
+            staffome.setEvent(staffEventObj);
         } else {
             TemplateMsgEntity.ButtonObj staffButtonObj = new TemplateMsgEntity.ButtonObj();
             staffButtonObj.setText("查看详情");
@@ -605,6 +606,7 @@ public class TemplateMsgHelper {
         List<TemplateMsgEntity.ButtonObj> staffButtonObjList = staffome.getButtons();
         if (staffButtonObjList != null && staffButtonObjList.size() > 0 && staffButtonObjList.get(0) !=null) {
             staffButtonObjList.get(0).setEvent(staffEventObj);
+            staffome.setEvent(staffEventObj);
         } else {
             TemplateMsgEntity.ButtonObj staffButtonObj = new TemplateMsgEntity.ButtonObj();
             staffButtonObj.setText("查看预约");
