@@ -4,13 +4,12 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.service.im.listener.ConnectEventListener;
 import com.mivaro.mobile.yunxin.common.service.im.listener.MessageEventListener;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * description: 该类命名为EventNotifier，因为它可以理解为消息事件通知中心，
@@ -32,7 +31,7 @@ public class EventNotifier {
     /**
      * Connect listeners receive every ConnectAction. Duplicates are kept out at registration.
      */
-    private List<ConnectEventListener> connectLiseners = Collections.synchronizedList(new ArrayList<>());
+    private List<ConnectEventListener> connectLiseners = new CopyOnWriteArrayList<>();
 
     private EventNotifier() {
     }
@@ -74,9 +73,12 @@ public class EventNotifier {
                 }
             } else {
                 // The first listener for an action creates that action's list.
-                listeners = new ArrayList<>();
+                listeners = new CopyOnWriteArrayList<>();
                 listeners.add(listener);
-                this.messageListeners.put(type, listeners);
+                List<MessageEventListener> existing = this.messageListeners.putIfAbsent(type, listeners);
+                if (existing != null && !existing.contains(listener)) {
+                    existing.add(listener);
+                }
             }
         } else {
             SuningLog.w(TAG, "_fun#registerMessageEventListener:register invalid");
@@ -161,7 +163,7 @@ public class EventNotifier {
             MessageEventListener listener = it.next();
             // Matches by identity (==), while registration deduplicates with equals.
             if (removeObject == listener) {
-                it.remove();
+                listeners.remove(listener);
             }
         }
     }
@@ -188,7 +190,7 @@ public class EventNotifier {
                 ConnectEventListener _listener = it.next();
                 // Removal matches by identity, while registration deduplicates with contains.
                 if (listener == _listener) {
-                    it.remove();
+                    connectLiseners.remove(_listener);
                 }
             }
         }
