@@ -242,7 +242,7 @@ public class ChatManager extends IManager {
             SuningLog.d(TAG, "_fun#resendUnsendMsgs:no need resend msgs");
             return;
         }
-        Iterator<Packet<?>> iterator = unsendPackets.iterator();
+        Iterator<Packet<?>> iterator = new ArrayList<Packet<?>>(unsendPackets).iterator();
         while (iterator.hasNext()) {
             final Packet<?> packet = iterator.next();
             // Packets already sent are left for removeSendPacket() at the end of the loop instead
