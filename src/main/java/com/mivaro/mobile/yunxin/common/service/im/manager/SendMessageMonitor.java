@@ -127,9 +127,9 @@ public class SendMessageMonitor {
                     element.onFailed(key, 36865);
                 }
             }
-            // Reports at most once per track call with bizType "0001", on the first entry checked,
-            // whether or not it timed out.
-            if (!hasReport && "0001".equals(bizType)) {
+            // Reports at most once per track call with bizType "0001", on the first entry that
+            // timed out.
+            if (timeSpace > listener.getTimeOut() && !hasReport && "0001".equals(bizType)) {
                 // 上报消息回执获取失败
                 SuningLog.d(TAG, "_fun#checkTrackMessage:timeSpace = " + timeSpace);
                 LogStatisticsUtils.getInstance(mContext).doLogStatisticsFail(mContext,
