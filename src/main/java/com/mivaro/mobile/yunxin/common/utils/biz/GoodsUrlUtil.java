@@ -55,7 +55,7 @@ public class GoodsUrlUtil {
             if (s.startsWith(UrlStr)) {
                 // For example, "product.mivaro.com/detail_123_456.html" gives ["1","123","456"]
                 // and "detail_123.html" gives ["1","123"]. Three or more segments add nothing.
-                String []urlStr = s.substring(UrlStr.length()).split("_");
+                String []urlStr = s.substring(UrlStr.length(), s.indexOf(".html") + ".html".length()).split("_");
                 if(urlStr.length == 1){
                     urlStr[0] = urlStr[0].substring(0, urlStr[0].indexOf(".html"));
                     goodsData.add("1");
