@@ -71,20 +71,32 @@ public class NoticeUtil {
         if (context == null) {
             return;
         }
+        MediaPlayer mMediaPlayer = null;
         try {
             Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            MediaPlayer mMediaPlayer = new MediaPlayer();
+            mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setDataSource(context, uri);
             final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // Playback is skipped when notification volume is zero, so a muted stream stays silent
             // even with the voice switch on.
             if (audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != 0) {
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
+                mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 mMediaPlayer.prepare();
                 mMediaPlayer.start();
+            } else {
+                mMediaPlayer.release();
             }
         } catch (Exception e) {
             SuningLog.e(TAG, "_fun#voiceNotice: " + e);
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
         }
     }
 
@@ -177,7 +189,7 @@ public class NoticeUtil {
                             int resId = getRawResourcesId(context, DEFAULT_PUSH_SOUND_NAME);
                             SuningLog.i(TAG, "raw resource id = " + resId);
                             if (resId > 0) {
-                                notification.sound = Uri.parse("android.resource://com.mivaro.mobile.ebuy/" + resId);
+                                notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + resId);
                                 // Only DEFAULT_VIBRATE is set, because DEFAULT_SOUND would make
                                 // the system play its default sound instead of the custom sound
                                 // set above.
@@ -193,7 +205,7 @@ public class NoticeUtil {
                             int resId = getRawResourcesId(context, DEFAULT_PUSH_SOUND_NAME);
                             SuningLog.i(TAG, "raw resource id = " + resId);
                             if (resId > 0) {
-                                notification.sound = Uri.parse("android.resource://com.mivaro.mobile.ebuy/" + resId);
+                                notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + resId);
                             } else {
                                 notification.defaults = Notification.DEFAULT_SOUND;
                             }
@@ -668,6 +680,9 @@ public class NoticeUtil {
                 }
 
             }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bitmap;
     }
@@ -774,7 +789,7 @@ public class NoticeUtil {
                             int resId = getRawResourcesId(context, DEFAULT_PUSH_SOUND_NAME);
                             SuningLog.i(TAG, "raw resource id = " + resId);
                             if (resId > 0) {
-                                notificationChannel.setSound(Uri.parse("android.resource://com.mivaro.mobile.msd/raw/" + resId),null);
+                                notificationChannel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + resId),null);
                                 notificationChannel.enableVibration(true);
                                 notificationChannel.setVibrationPattern(new long[]{100,100,200});
                             } else {
@@ -792,7 +807,7 @@ public class NoticeUtil {
                             int resId = getRawResourcesId(context, DEFAULT_PUSH_SOUND_NAME);
                             SuningLog.i(TAG, "raw resource id = " + resId);
                             if (resId > 0) {
-                                notificationChannel.setSound(Uri.parse("android.resource://com.mivaro.mobile.msd/raw/" + resId),null);
+                                notificationChannel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + resId),null);
                                 notificationChannel.enableVibration(true);
                             } else {
                                 notificationChannel.getAudioAttributes();
@@ -808,7 +823,8 @@ public class NoticeUtil {
         }else{
             if((mgr.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE||mgr.getRingerMode() == AudioManager.RINGER_MODE_NORMAL)
                     && vibrateNotice){
-                notificationChannel.getAudioAttributes();
+                notificationChannel.setSound(null, null);
+                notificationChannel.enableVibration(true);
             }
         }
     }
