@@ -50,7 +50,11 @@ public class BitmapUtils {
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-        } catch (IOException ignored) {
+        } catch (IOException e) {
+            if (out != null) {
+                // Do not leave a partial copy behind; a missing target marks the failure.
+                new File(toPath).delete();
+            }
         } finally {
             try {
                 if (in != null) {
