@@ -137,7 +137,7 @@ public class DataUtils {
             return false;
         }
 
-        return newdate - lastdate == 30000;
+        return newdate - lastdate >= 30000;
     }
 
     /**
