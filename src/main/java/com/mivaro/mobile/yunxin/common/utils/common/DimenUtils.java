@@ -18,7 +18,7 @@ public class DimenUtils {
 
     /** Width in pixels of the text in the view's font. */
     public static int getFontWidth(Context context, String text, TextView view) {
-        Paint paint = new Paint();
+        Paint paint = new Paint(view.getPaint());
         paint.setTextSize(view.getTextSize());
         return (int) paint.measureText(text == null ? "" : text);
     }
