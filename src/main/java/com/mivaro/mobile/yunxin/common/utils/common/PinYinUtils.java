@@ -54,7 +54,7 @@ public class PinYinUtils {
 
     /** The initial of the first character in upper case, or "#" when it has none. */
     public static String getFirstUpperCasePinYin(String text) {
-        String pinyin = getPingYin(text);
+        String pinyin = getPingYin(text == null || text.isEmpty() ? text : text.substring(0, 1));
         if (pinyin.isEmpty() || !Character.isLetter(pinyin.charAt(0))) {
             return "#";
         }
