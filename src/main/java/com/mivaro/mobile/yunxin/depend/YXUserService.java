@@ -85,7 +85,7 @@ public class YXUserService {
 
     public String getUserId() {
         UserInfo userInfo = SNTransportApplication.getInstance().getmUser();
-        return userInfo.getUserId();
+        return userInfo == null ? null : userInfo.getUserId();
     }
 
     public String getUserAccount() {
