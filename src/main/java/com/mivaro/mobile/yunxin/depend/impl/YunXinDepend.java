@@ -140,8 +140,8 @@ public class YunXinDepend {
         // The "static" channel is registered again on each call. Registering an existing channel
         // id does not create a second channel.
         if (Build.VERSION.SDK_INT >= 26){
-             mBuilder = new Notification.Builder(mContext);
             String CHANNEL_ID = "static";
+             mBuilder = new Notification.Builder(mContext, CHANNEL_ID);
             NotificationChannel chan1 = new NotificationChannel(CHANNEL_ID,
                     "Primary Channel", NotificationManager.IMPORTANCE_HIGH);
             mNotificationManager.createNotificationChannel(chan1);
