@@ -37,9 +37,9 @@ public class YXGroupChatDataBaseManager {
     public static int GROUP_MSG_IS_DELETED = 1;
 
     /**
-     * Keeps one section row per login and group. It inserts when none exists and otherwise
-     * rewrites group_msg_section. A null context does nothing, and any database error is swallowed
-     * without logging.
+     * Keeps one section row per login, group and anchor. It inserts when none exists and otherwise
+     * rewrites group_msg_section. A null context does nothing, and any database error is logged
+     * and swallowed.
      */
     public static void insertOrUpdateLocalSection(Context context, String groupId, long anchor,
                                                   String section) {
@@ -49,10 +49,10 @@ public class YXGroupChatDataBaseManager {
 
         Cursor c = null;
         String sql = "select * from "
-                + "t_group_message_section" + " " + "where current_user_id = ? and group_id = ?";
+                + "t_group_message_section" + " " + "where current_user_id = ? and group_id = ? and anchor = ?";
         try {
             SQLiteDatabase db = DataBaseOpenHelper.getInstance(context).getReadableDatabase();
-            c = db.rawQuery(sql, new String[]{DataBaseManager.getLoginId(context), groupId});
+            c = db.rawQuery(sql, new String[]{DataBaseManager.getLoginId(context), groupId, String.valueOf(anchor)});
             if (null != c) {
                 if (c.getCount() == 0) {
                     String sql_conv = "insert into "
@@ -64,8 +64,7 @@ public class YXGroupChatDataBaseManager {
                             new Object[]{DataBaseManager.getLoginId(context), section, anchor,
                                     groupId});
                 } else if (c.getCount() > 0) {
-                    // The update also matches on anchor and never writes it, so an existing row
-                    // whose anchor differs from the given one is left unchanged.
+                    // The update matches the same login, group and anchor as the check above.
                     String sql_up = "update "
                             + "t_group_message_section"
                             + " set group_msg_section=? where current_user_id=? and anchor=? and group_id = ?";
@@ -76,7 +75,7 @@ public class YXGroupChatDataBaseManager {
                 }
             }
         } catch (Exception e) {
-
+            SuningLog.e(TAG, "_fun#insertOrUpdateLocalSection:occurred exception " + e);
         } finally {
             if (null != c) {
                 c.close();
@@ -1961,13 +1960,12 @@ public class YXGroupChatDataBaseManager {
             return;
         }
         try {
-            // This matches on group_msg_id alone, so every stored row with that id is rewritten,
-            // including current_user_id. The app code, @-users and tip columns are left as they
-            // were.
-            String ddl = "update t_new_groupMessage set current_user_id =? ,group_id=?, group_msg_id=?,friend_id=?,group_msg_direction=? ,group_msg_content=? ,group_msg_type=? ,group_msg_send_state=? ,group_msg_time=?,group_msg_read_state=? ,group_file_url=? ,group_ims_height=? ,group_ims_width=? ,group_msg_version=? where group_msg_id=?";
+            // This matches on group_msg_id and the current login, so only that login's row is
+            // rewritten. The app code, @-users and tip columns are left as they were.
+            String ddl = "update t_new_groupMessage set current_user_id =? ,group_id=?, group_msg_id=?,friend_id=?,group_msg_direction=? ,group_msg_content=? ,group_msg_type=? ,group_msg_send_state=? ,group_msg_time=?,group_msg_read_state=? ,group_file_url=? ,group_ims_height=? ,group_ims_width=? ,group_msg_version=? where group_msg_id=? and current_user_id=?";
 
-            // The last value fills the where clause. The same message id is also written back into
-            // group_msg_id, so the row keeps its id.
+            // The last two values fill the where clause. The same message id is also written back
+            // into group_msg_id, so the row keeps its id.
             DataBaseOpenHelper.getInstance(context).execSQL(ddl, new Object[]{
                     DataBaseManager.getLoginId(context),
                     msgBean.getGroupId() == null ? "" : msgBean.getGroupId(),
@@ -1984,6 +1982,7 @@ public class YXGroupChatDataBaseManager {
                     0,
                     msgBean.getMsgVersion(),
                     msgBean.getMsgId(),
+                    DataBaseManager.getLoginId(context),
             });
 
         } catch (Exception e) {
@@ -2002,12 +2001,13 @@ public class YXGroupChatDataBaseManager {
         }
         try {
             // Only the content column changes, and msgContent is written as given, including null.
-            // Rows are matched by group_msg_id alone.
-            String ddl = "update t_new_groupMessage set group_msg_content=? where group_msg_id=?";
+            // Rows are matched by group_msg_id and the current login.
+            String ddl = "update t_new_groupMessage set group_msg_content=? where group_msg_id=? and current_user_id=?";
 
             DataBaseOpenHelper.getInstance(context).execSQL(ddl, new Object[]{
                     msgContent,
-                    msgBean.getMsgId()
+                    msgBean.getMsgId(),
+                    DataBaseManager.getLoginId(context)
             });
 
         } catch (Exception e) {
