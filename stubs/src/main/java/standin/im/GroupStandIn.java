@@ -18,7 +18,8 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Stands in for the group side of the Yunxin IM server (a part of ImServer): group messages on
  * the socket ("0400": stored with the group's next sequence, answered with it, and pushed to the
- * other members who are online) and the group web services the group screens call (QR code,
+ * other members who are online; "0406": a member's pull of the group's messages in a sequence
+ * range) and the group web services the group screens call (QR code,
  * QR check, join, my nickname in the group, coupon list, coupon detail, claim a coupon, my groups'
  * conversations, one conversation, a member's info, the group manager's info, mute all, rename).
  * Groups (owner, managers, members) and coupons come from stubs/data/im_groups.json, member names from
@@ -146,6 +147,28 @@ public final class GroupStandIn {
         }
         answer.addProperty("retCode", "1000");
         answer.addProperty("msgSeq", String.valueOf(seq));
+        return answer;
+    }
+
+    /** The group's messages from startMsgSeq to endMsgSeq for a member ("10000" with the range and list). */
+    public JsonObject pullGroupMessages(String userId, JsonObject body) {
+        String groupId = body.get("groupId").getAsString();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("groupId", groupId);
+        answer.add("startMsgSeq", body.get("startMsgSeq"));
+        answer.add("endMsgSeq", body.get("endMsgSeq"));
+        boolean member = isMember(groupId, userId);
+        answer.addProperty("retCode", member ? "10000" : "2001");
+        long start = Long.parseLong(body.get("startMsgSeq").getAsString());
+        long end = Long.parseLong(body.get("endMsgSeq").getAsString());
+        JsonArray list = new JsonArray();
+        for (JsonObject message : groupMessages) {
+            long seq = Long.parseLong(message.get("msgSeq").getAsString());
+            if (member && groupId.equals(message.get("groupId").getAsString()) && seq >= start && seq <= end) {
+                list.add(message);
+            }
+        }
+        answer.add("list", list);
         return answer;
     }
 

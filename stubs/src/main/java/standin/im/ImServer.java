@@ -47,8 +47,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * heartbeat, "0001" send message (stored; a message to a known user is queued for them, a
  * customer-service message without a chat is held and answered "20003"), "0002"
  * pull (queued messages above the client's version, the last marked isEndMsg), "0070"/"0072"
- * register and unregister the device, "0031"/"0040" version confirmations (stored), "0400" group messages and the group
- * web services (GroupStandIn). New
+ * register and unregister the device, "0031"/"0040" version confirmations (stored), "0400" group messages, "0406" their pull and the
+ * group web services (GroupStandIn). New
  * messages are announced with "0005" {"msgNotice":"1"}; push messages go out as "0024" answers.
  * Customer service: "channelInfoQueryByOrderNum.do" finds the channel of a shop (sc), a service
  * group (groupMember) or an id, and refuses one without agents; "appToQueue.do" assigns the agent
@@ -487,6 +487,9 @@ public final class ImServer {
                 break;
             case "0400":
                 answer = groups.sendGroupMessage(connection.userId, head, body);
+                break;
+            case "0406":
+                answer = groups.pullGroupMessages(connection.userId, body);
                 break;
             default:
                 return;

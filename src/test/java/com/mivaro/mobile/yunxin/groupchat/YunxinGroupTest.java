@@ -219,6 +219,14 @@ public class YunxinGroupTest {
     }
 
     @Test
+    public void job12_aGroupTextSentWhileIWasAwayShowsInTheGroupChat() throws Exception {
+        server.groups().deliverGroupText(OWNER, GROUP, "明早七点装车");
+        login(USER);
+        GroupChatActivity chat = openGroupChat(host(), "华东干线司机群");
+        await(() -> shown(chat, "明早七点装车") != null);
+    }
+
+    @Test
     public void job12_aPicturePickedInTheGroupChatIsUploadedAndReachesTheGroup() throws Exception {
         login(USER);
         File photo = YunxinScreensTest.photos(1)[0];

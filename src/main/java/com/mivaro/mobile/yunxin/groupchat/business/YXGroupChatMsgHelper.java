@@ -61,10 +61,14 @@ public class YXGroupChatMsgHelper {
      */
     private Map<String, Map<Long, String>> mAllGroupSection = new HashMap<>();
     /**
-     * One buffer shared by every group and section; updateSection counts seen offsets in it.
+     * Buffer of the group being counted; updateSection counts seen offsets in it, one character per offset.
      */
     private StringBuilder mTempSection = new StringBuilder(MESSAGE_SECTION);
-    private static YXGroupChatMsgHelper mInstance;
+    /**
+     * Maps groupId to its own offset buffer, so counts of different groups stay apart.
+     */
+    private Map<String, StringBuilder> mGroupTempSection = new HashMap<>();
+    private static volatile YXGroupChatMsgHelper mInstance;
     private static String SP_NAME = "group_sp";
 
     private YXGroupChatMsgHelper() {
@@ -98,13 +102,16 @@ public class YXGroupChatMsgHelper {
             }
             // The window starts one full section before the one holding sessionMsgVersion. 57 / 20
             // = 2, minus 1 = 1, times 20 = 20, so 20..57 is requested. Any version below 40 gives
-            // start 0.
+            // start 0, which is raised to 1 below so the request is still sent.
             long startMsgVersion = sessionMsgVersion / MESSAGE_SECTION;
             startMsgVersion = (startMsgVersion - 1) >= 0 ? (startMsgVersion - 1) : 0;
             startMsgVersion = startMsgVersion * MESSAGE_SECTION;
             // The start never goes below the visible floor.
             if (startMsgVersion < minLocationMsgVersion) {
                 startMsgVersion = minLocationMsgVersion;
+            }
+            if (startMsgVersion <= 0) {
+                startMsgVersion = 1;
             }
             getGroupMsg(context, groupId, startMsgVersion, sessionMsgVersion, minLocationMsgVersion);
         }
@@ -500,9 +507,12 @@ public class YXGroupChatMsgHelper {
             preSection = (preSection >= 0) ? preSection : 0;
             // This is the same range as the local branch, but fetched from the server. For
             // curViewOriginalVersion below 20 the start becomes 0 (unless the floor is higher),
-            // and getGroupMsg then sends nothing.
+            // which is raised to 1 so the request is still sent.
             startMsgVersion = preSection * MESSAGE_SECTION;
             startMsgVersion = (startMsgVersion < minLocationMsgVersion) ? minLocationMsgVersion : startMsgVersion;
+            if (startMsgVersion <= 0) {
+                startMsgVersion = 1;
+            }
             getGroupMsg(context,groupId, startMsgVersion, curViewOriginalVersion, minLocationMsgVersion);
         }
 
@@ -538,10 +548,12 @@ public class YXGroupChatMsgHelper {
         if (!isContain) {
             //存入缓存并在mtemp.length ＝ MESSAGE＿SECTION判断
             long sectionCount = groupMsgVersion % MESSAGE_SECTION;
-            if (sectionCount == 0) {
+            mTempSection = mGroupTempSection.get(groupId);
+            if (sectionCount == 0 || mTempSection == null) {
                 mTempSection = new StringBuilder(MESSAGE_SECTION);
+                mGroupTempSection.put(groupId, mTempSection);
             }
-            mTempSection.append(sectionCount);
+            mTempSection.append((char) ('a' + sectionCount));
             // When the buffer reaches MESSAGE_SECTION characters, the section is appended. It is
             // written to the map, the database and the cache together so all three agree.
             if (mTempSection.length() == MESSAGE_SECTION) {
