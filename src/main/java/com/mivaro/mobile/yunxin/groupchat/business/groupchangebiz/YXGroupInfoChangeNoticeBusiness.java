@@ -169,24 +169,25 @@ public class YXGroupInfoChangeNoticeBusiness extends BaseYXGroupPlusBusiness imp
             final String groupName = jsonObject.optString("groupName");
             final String imgUrl = jsonObject.optString("groupImage");
 
-            // Name and image are applied independently. The UI event is posted only when a name is
-            // present, and it then carries imgUrl even if that is empty. An image-only change
-            // updates the database without notifying listeners.
+            // Name and image are applied independently. The UI event is posted when either is
+            // present, and it carries both values, either of which may be empty.
             if (!TextUtils.isEmpty(groupName)) {
                 //更新群聊群昵称
                 YXGroupChatDataBaseManager.updateGroupName(context, groupId, groupName);
                 //更新群会话群昵称
                 YXGroupChatDataBaseManager.updateGroupConversationName(context, groupId, groupName);
-                //通知界面刷新数据
-                YXGroupChatGroupInfoEvent groupChatGroupInfoEvent = new YXGroupChatGroupInfoEvent(
-                        GroupMsgAction.ACTION_GROUP_INFO, groupId, groupName, imgUrl);
-                YXGroupEventNotifier.getInstance().notifyEvent(groupChatGroupInfoEvent);
             }
             if (!TextUtils.isEmpty(imgUrl)) {
                 //更新群聊头像数据库
                 YXGroupChatDataBaseManager.updateGroupIcon(context, groupId, imgUrl);
                 //更新群会话头像
                 YXGroupChatDataBaseManager.updateGroupConversationIcon(context, groupId, imgUrl);
+            }
+            if (!TextUtils.isEmpty(groupName) || !TextUtils.isEmpty(imgUrl)) {
+                //通知界面刷新数据
+                YXGroupChatGroupInfoEvent groupChatGroupInfoEvent = new YXGroupChatGroupInfoEvent(
+                        GroupMsgAction.ACTION_GROUP_INFO, groupId, groupName, imgUrl);
+                YXGroupEventNotifier.getInstance().notifyEvent(groupChatGroupInfoEvent);
             }
         } catch (Exception e) {
             SuningLog.i(TAG, "_fun#handleGroupInfoChangePacket:Exception = " + e.getMessage());
@@ -351,9 +352,9 @@ public class YXGroupInfoChangeNoticeBusiness extends BaseYXGroupPlusBusiness imp
         msgEntity.setSendMsgBizType("0400");
 
         String msgContent = "";
-        // The logged-in user check comes first, so that user always gets the removal text, even
-        // when isForce is not "1".
-        if (DataBaseManager.getLoginId(context).equals(userId)) {
+        // The logged-in user check comes first, so that user gets the removal text when isForce
+        // is "1".
+        if (DataBaseManager.getLoginId(context).equals(userId) && "1".equals(isForce)) {
             msgContent = "您已被管理员移出该群";
         }else if(getUserId().equals(optUserId) && "1".equals(isForce)){
             GroupMemberEntity optMember = YXGroupChatDataBaseManager.queryGroupMemberByIdAndAppCode(context, groupId,userId,userCode);
