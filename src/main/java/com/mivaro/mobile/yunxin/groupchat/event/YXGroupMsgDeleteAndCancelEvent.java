@@ -1,8 +1,8 @@
 package com.mivaro.mobile.yunxin.groupchat.event;
 
 /**
- * Result of a recall or a forced delete: on success msgId is the affected message, on failure it
- * carries the error text.
+ * Result of a recall or a forced delete: msgId is the affected message, and a failure also carries
+ * its error text.
  */
 public class YXGroupMsgDeleteAndCancelEvent extends YXGroupMessageEvent {
 

@@ -31,9 +31,12 @@ public class GroupMsgCancelHelper extends MsgCancelHelper {
      * sendCancelPacket. The paired message is the one rewritten locally.
      */
     public static void cancelMsgSuccess(Context context, String currentMsgId){
-        // The paired id must be read before the entry is removed.
+        // The paired id must be read before the entry is removed; an unknown id does nothing.
         String cancelMsgId = getCancelMsgId(currentMsgId);
-        removeCancelMsg(cancelMsgId);
+        if(TextUtils.isEmpty(cancelMsgId)){
+            return;
+        }
+        removeCancelMsg(currentMsgId);
 
         //更新本地数据库中该消息的类型为撤回
         String cancelMsgType = "10009";
@@ -50,9 +53,11 @@ public class GroupMsgCancelHelper extends MsgCancelHelper {
     }
 
     public static void cancelMsgFailed(String currentMsgId,String errorMessage){
+        String cancelMsgId = getCancelMsgId(currentMsgId);
         removeCancelMsg(currentMsgId);
         YXGroupMsgDeleteAndCancelEvent event =
-                new YXGroupMsgDeleteAndCancelEvent(GroupMsgAction.ACTION_GROUP_MSG_CANCEL, errorMessage,false);
+                new YXGroupMsgDeleteAndCancelEvent(GroupMsgAction.ACTION_GROUP_MSG_CANCEL, cancelMsgId,false);
+        event.setError(errorMessage);
         YXGroupEventNotifier.getInstance().notifyEvent(event);
     }
 

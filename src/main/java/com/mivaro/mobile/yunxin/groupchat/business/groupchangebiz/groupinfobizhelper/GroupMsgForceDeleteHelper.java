@@ -155,6 +155,7 @@ public class GroupMsgForceDeleteHelper {
         removeDeleteMsg(currentMsgId);
         YXGroupMsgDeleteAndCancelEvent event =
                 new YXGroupMsgDeleteAndCancelEvent(GroupMsgAction.ACTION_GROUP_MSG_FROCE_DELETE, currentMsgId, false);
+        event.setError(errorMessage);
         YXGroupEventNotifier.getInstance().notifyEvent(event);
     }
 
