@@ -128,7 +128,7 @@ public class YXGroupEventNotifier {
         if (messageListeners != null && messageListeners.containsKey(type)) {
             listeners = messageListeners.get(type);
             if (listeners != null) {
-                Iterator<MessageEventListener> iterator = listeners.iterator();
+                Iterator<MessageEventListener> iterator = new ArrayList<>(listeners).iterator();
                 while (iterator.hasNext()) {
                     MessageEventListener listener = iterator.next();
                     listener.onEvent(event);
