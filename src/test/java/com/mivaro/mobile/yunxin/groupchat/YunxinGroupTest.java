@@ -43,6 +43,7 @@ import com.mivaro.mobile.yunxin.groupchat.groupchatview.messageview.grouptext.Gr
 import com.mivaro.mobile.yunxin.groupchat.groupmanager.GroupManagerActivity;
 import com.mivaro.mobile.yunxin.groupchat.groupmanager.GroupNameChangeActivity;
 import com.mivaro.mobile.yunxin.groupchat.groupmanager.ModifyGroupNickActivity;
+import com.mivaro.mobile.yunxin.groupchat.groupmember.GroupMemberActivity;
 import com.mivaro.mobile.yunxin.groupchat.groupmember.PinYinComparator;
 import com.mivaro.mobile.yunxin.groupchat.groupqrcode.GroupQRCodeJoinActivity;
 import com.mivaro.mobile.yunxin.groupchat.groupvoucher.GroupCouponDetailActivity;
@@ -224,6 +225,19 @@ public class YunxinGroupTest {
         login(USER);
         GroupChatActivity chat = openGroupChat(host(), "华东干线司机群");
         await(() -> shown(chat, "明早七点装车") != null);
+    }
+
+    @Test
+    public void job12_aTypedAtSignStaysWhenTheMemberPickerIsLeftWithoutAPick() throws Exception {
+        login(USER);
+        GroupChatActivity chat = openGroupChat(host(), "华东干线司机群");
+        EditText input = (EditText) chat.findViewById(com.mivaro.mobile.yunxin.ui.R.id.et_sendmessage);
+        input.setText("发票寄到仓库");
+        input.append("@");
+        Intent picker = nextStarted(chat);
+        assertEquals(GroupMemberActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertEquals("发票寄到仓库@", input.getText().toString());
     }
 
     @Test

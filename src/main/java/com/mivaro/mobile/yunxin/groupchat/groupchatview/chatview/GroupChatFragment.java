@@ -90,6 +90,8 @@ public class GroupChatFragment extends com.mivaro.mobile.yunxin.ui.base.YXBaseCh
     private GroupMemberEntity mCurrentMember;
     /** The members @-ed in the text being typed, by user id. */
     private final List<String> mAtUsers = new ArrayList<>();
+    /** Where the "@" that opened the member picker was typed, or -1. */
+    private int mAtPosition = -1;
 
     private final Handler mHandler = new YunxinBaseFragment.MyHandler(this);
 
@@ -192,7 +194,7 @@ public class GroupChatFragment extends com.mivaro.mobile.yunxin.ui.base.YXBaseCh
                     // the picked member comes back as "@name ", in place of the typed "@"
                     int position = atPosition;
                     atPosition = -1;
-                    s.delete(position, position + 1);
+                    mAtPosition = position;
                     openAtMemberPicker();
                 }
             }
@@ -625,7 +627,15 @@ public class GroupChatFragment extends com.mivaro.mobile.yunxin.ui.base.YXBaseCh
             mAtUsers.add(entity.getFriendId());
         }
         String name = TextUtils.isEmpty(entity.getName()) ? entity.getUserName() : entity.getName();
-        mBottomView.getContentEditText().append("@" + (name == null ? "" : name) + " ");
+        Editable text = mBottomView.getContentEditText().getEditableText();
+        String mention = "@" + (name == null ? "" : name) + " ";
+        int position = mAtPosition;
+        mAtPosition = -1;
+        if (text != null && position >= 0 && position < text.length() && text.charAt(position) == '@') {
+            text.replace(position, position + 1, mention);
+        } else {
+            mBottomView.getContentEditText().append(mention);
+        }
     }
 
     @Override
@@ -688,6 +698,7 @@ public class GroupChatFragment extends com.mivaro.mobile.yunxin.ui.base.YXBaseCh
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != Activity.RESULT_OK || data == null) {
+            mAtPosition = -1;
             return;
         }
         if (requestCode == REQUEST_CODE_GROUP_MANAGER) {
