@@ -218,6 +218,10 @@ public abstract class BaseCommodityCardMessageView extends BaseStateMessageView 
                 }
             }
         } catch (Throwable e) {
+            SuningLog.i(TAG, "_fun#showMessage: parse msgContent failed, " + e);
+            mLayoutView.setOnClickListener(null);
+            YXImageUtils.loadImageWithDefault(context, mCommodityCardContent, "", R.drawable.default_notice_background_center);
+            mCommodityCardDescription.setText("");
         }
     }
 
@@ -232,9 +236,9 @@ public abstract class BaseCommodityCardMessageView extends BaseStateMessageView 
 
     /**
      * Returns query parameters as a map. Example: "http…?snstoreTypeCode=1&snstoreId=12" gives
-     * snstoreTypeCode→"1" and snstoreId→"12". It returns null for a url not starting with "http",
-     * or for a pair without "=" (item[1] throws). For "a=b=c", only "b" is kept. With no "?", the
-     * whole url is parsed as the query.
+     * snstoreTypeCode→"1" and snstoreId→"12". It returns null for a url not starting with "http";
+     * a pair without "=" maps to "". For "a=b=c", only "b" is kept. With no "?", the whole url is
+     * parsed as the query.
      */
     private HashMap<String, String> analyzeUrl(String url) {
         try {
@@ -247,7 +251,7 @@ public abstract class BaseCommodityCardMessageView extends BaseStateMessageView 
             HashMap<String, String> hashMap = new HashMap<>(4);
             for (String s : array) {
                 String[] item = s.split("=");
-                hashMap.put(item[0], item[1]);
+                hashMap.put(item[0], item.length > 1 ? item[1] : "");
             }
             return hashMap;
         } catch (Throwable e) {
