@@ -65,16 +65,20 @@ public abstract class BaseCouponGetMessageView extends BaseGroupCouponMessageVie
                 @Override
                 public void onSuccess(String message) {
                     // Feedback is shown only while the activity is resumed.
+                    if (mActivity != null) {
+                        mActivity.hideInnerLoadView();
+                    }
                     if (mActivity != null && mActivity.isMyResumed()) {
                         mActivity.displayToast(message);
-                        mActivity.hideInnerLoadView();
                     }
                 }
 
                 @Override
                 public void onFail(String messge) {
-                    if (mActivity != null && mActivity.isMyResumed()) {
+                    if (mActivity != null) {
                         mActivity.hideInnerLoadView();
+                    }
+                    if (mActivity != null && mActivity.isMyResumed()) {
                         mActivity.displayToast(TextUtils.isEmpty(messge) ? "领取失败，请重试~" : messge);
                     }
                 }
@@ -89,7 +93,7 @@ public abstract class BaseCouponGetMessageView extends BaseGroupCouponMessageVie
                 @Override
                 public void onRisk(String ticket) {
                     // A risk result only clears the loading view; no toast is shown.
-                    if (mActivity != null && mActivity.isMyResumed()) {
+                    if (mActivity != null) {
                         mActivity.hideInnerLoadView();
                     }
                 }
