@@ -92,6 +92,7 @@ public abstract class BaseGroupCouponMessageView extends BaseStateMessageView {
             Gson gson = new Gson();
             mActInfo = gson.fromJson(msgContent, CouponActInfoEntity.class);
         } catch (Exception e) {
+            mActInfo = null;
             e.printStackTrace();
         }
 
