@@ -81,6 +81,7 @@ public abstract class BaseExpandRedPackageMessageView extends BaseStateMessageVi
                     return true;
                 }
             });
+            mLayoutView.setOnClickListener(null);
             String shareImageUrl = "";
             String shareProductDesc = "";
             // optString yields "" for missing keys, and absent blocks fall back to "", so missing
@@ -131,7 +132,7 @@ public abstract class BaseExpandRedPackageMessageView extends BaseStateMessageVi
                                 ActivityJumpUtils.pageRouter(context, 0, "1002", xdUrl, null);
                             } else if ("2".equals(xdType)) {
                                 // Type "2" urls are split into query parameters. A null result,
-                                // from a non-http or malformed url, makes the tap do nothing.
+                                // from a non-http url, makes the tap do nothing.
                                 HashMap<String, String> hashMap = analyzeUrl(xdUrl);
                                 if (hashMap == null) return;
                                 if (TextUtils.isEmpty(hashMap.get("extId"))) {
@@ -164,6 +165,9 @@ public abstract class BaseExpandRedPackageMessageView extends BaseStateMessageVi
                 }
             }
         } catch (Throwable throwable) {
+            SuningLog.e(TAG, "_fun#showMessage: parse failed " + throwable);
+            YXImageUtils.loadImageWithDefault(context, mRedPackageImg, "", R.drawable.default_red_package);
+            mRedPackageDescription.setText("");
         }
     }
 
@@ -187,7 +191,7 @@ public abstract class BaseExpandRedPackageMessageView extends BaseStateMessageVi
             for (String s : strs) {
                 // Only the first two parts are kept, so "u=x=y" maps u to "x".
                 String[] strs1 = s.split("=");
-                hashMap.put(strs1[0], strs1[1]);
+                hashMap.put(strs1[0], strs1.length > 1 ? strs1[1] : "");
             }
             return hashMap;
         } catch (Throwable throwable) {
