@@ -63,6 +63,7 @@ public class LeftExpandRedPackageMessageView extends BaseExpandRedPackageMessage
         // With no members or no mBaseView, the name is cleared and the role hidden; this method
         // does not set the avatar.
         if (mGroupMembers == null || mGroupMembers.isEmpty() || mBaseView == null) {
+            mMessageFrom = null;
             mTvName.setText("");
             mTvRole.setVisibility(View.GONE);
         } else {
