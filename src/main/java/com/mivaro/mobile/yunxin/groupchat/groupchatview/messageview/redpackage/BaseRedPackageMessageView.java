@@ -65,8 +65,8 @@ public abstract class BaseRedPackageMessageView extends BaseStateMessageView {
         if (mActivity != null && mMessage != null && context != null) {
             String msgContent = mMessage.getMsgContent();
             SuningLog.i(TAG, "_fun#showMessage: msgContent = " + msgContent);
-            // This does not return. An empty string then makes the JSON parse below throw, the
-            // catch swallows it, and the image and description stay as they were.
+            // This does not return. An empty string then makes the JSON parse below throw, and
+            // the catch logs it and clears the image and description.
             if (TextUtils.isEmpty(msgContent)) {
                 hideMsgItemView();
             }
@@ -80,6 +80,8 @@ public abstract class BaseRedPackageMessageView extends BaseStateMessageView {
                         return true;
                     }
                 });
+                // A recycled card may still hold the previous message's tap handler.
+                mLayoutView.setOnClickListener(null);
                 // Empty defaults mean a missing section leaves the matching click handler unset.
                 String shareProductUrl = "";
                 String shareProductDesc = "";
@@ -162,6 +164,9 @@ public abstract class BaseRedPackageMessageView extends BaseStateMessageView {
                     }
                 }
             } catch (Throwable e) {
+                SuningLog.e(TAG, "_fun#showMessage: parse failed " + e);
+                YXImageUtils.loadImageWithDefault(context, mRedPackageImg, "", R.drawable.default_red_package);
+                mRedPackageDescription.setText("");
             }
         } else {
             hideMsgItemView();
@@ -188,7 +193,7 @@ public abstract class BaseRedPackageMessageView extends BaseStateMessageView {
             HashMap<String, String> hashMap = new HashMap<String, String>(4);
             for (String s : array) {
                 String[] item = s.split("=");
-                hashMap.put(item[0], item[1]);
+                hashMap.put(item[0], item.length > 1 ? item[1] : "");
             }
             return hashMap;
         } catch (Throwable e) {
