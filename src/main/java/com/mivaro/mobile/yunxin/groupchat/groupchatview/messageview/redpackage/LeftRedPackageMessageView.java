@@ -73,6 +73,7 @@ public class LeftRedPackageMessageView extends BaseRedPackageMessageView {
         // Without a member map the name is blanked and the role hidden. The header image is left
         // unchanged in this case.
         if (mGroupMembers == null || mGroupMembers.isEmpty() || mBaseView == null) {
+            mMessageFrom = null;
             mTvName.setText("");
             mTvRole.setVisibility(View.GONE);
         } else {
