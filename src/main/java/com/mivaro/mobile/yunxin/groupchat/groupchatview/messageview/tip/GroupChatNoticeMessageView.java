@@ -89,7 +89,8 @@ public class GroupChatNoticeMessageView extends BaseTimeMessageView {
 
                 mMessage.setMsgContent("已被强制删除");
 
-            } else if ("400".equals(entity.getMsgType())) {
+            } else if ("400".equals(entity.getMsgType())
+                    && !("10000".equals(entity.getSubBiz()) && "加入了群聊".equals(mMessage.getMsgContent()))) {
                 // Placeholders are replaced only once. After the content is overwritten, later
                 // binds find no placeholders and skip this step.
                 if (mMessage.getMsgContent().contains("{nickName}") || mMessage.getMsgContent().contains("{admin}")) {
