@@ -212,7 +212,7 @@ public class GroupInfoChangeActivity extends SuningBaseActivity implements View.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSION) {
-            boolean isPass = true;
+            boolean isPass = grantResults.length > 0;
             for (int i = 0; i < permissions.length; i++) {
                 // Every requested permission must be granted before the camera opens.
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -276,7 +276,8 @@ public class GroupInfoChangeActivity extends SuningBaseActivity implements View.
 
     /**
      * This runs in two steps: the file is uploaded to get an online URL, then that URL is
-     * encrypted and posted with the group id. resultListener hides the loading view shown here.
+     * encrypted and posted with the group id. resultListener, or a failed upload, hides the loading
+     * view shown here.
      */
     private void uploadGroupImage(String imagesPath) {
         if (TextUtils.isEmpty(imagesPath)) {
@@ -307,6 +308,7 @@ public class GroupInfoChangeActivity extends SuningBaseActivity implements View.
                     imageChangeProcessor.post(groupId, result);
                 } else {
                     SuningLog.d(TAG, "uploadGroupImage  onlineUrl is null");
+                    onFailed();
                 }
             }
 
@@ -318,6 +320,14 @@ public class GroupInfoChangeActivity extends SuningBaseActivity implements View.
             @Override
             public void onFailed() {
                 SuningLog.w("uploadGroupImage  is Failed");
+                // The upload reports on its worker thread; the view and the toast need the main one.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideInnerLoadView();
+                        displayToast("修改群头像失败！");
+                    }
+                });
             }
         }, YunxinChatConfig.getInstance(that.getApplicationContext()).getChatTimelyOnLineUploadImgUrl());
         newUploadFileProcessor.upload(imagesPath);
