@@ -525,10 +525,11 @@ public class GroupManagerActivity extends SuningBaseActivity implements View.OnC
             DLIntent intent = new DLIntent();
             intent.setPluginPackage("com.mivaro.mobile.yunxin");
             intent.putExtra("groupId", groupId);
-            intent.putExtra("groupWelcome", mGroupInfo.getGroupWelcome());
+            String welcome = mGroupInfo != null ? mGroupInfo.getGroupWelcome() : null;
+            intent.putExtra("groupWelcome", welcome);
             // An empty welcome message opens the edit page. Otherwise the view page opens with the
             // current text.
-            if(TextUtils.isEmpty(mGroupInfo.getGroupWelcome())){
+            if(TextUtils.isEmpty(welcome)){
                 intent.setPluginClass("com.mivaro.mobile.yunxin.groupchat.groupmanager.GroupWelcomeEditActivity");
             } else {
                 intent.setPluginClass("com.mivaro.mobile.yunxin.groupchat.groupmanager.GroupWelcomeViewActivity");
@@ -613,7 +614,7 @@ public class GroupManagerActivity extends SuningBaseActivity implements View.OnC
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == REQUEST_PERMISSION){
-            boolean isOk = true;
+            boolean isOk = grantResults.length > 0;
             // A single denied permission fails the whole request.
             for(int i=0;i<permissions.length;i++){
                 if(grantResults[i] != PackageManager.PERMISSION_GRANTED){
@@ -946,7 +947,9 @@ public class GroupManagerActivity extends SuningBaseActivity implements View.OnC
             // row picks the edit or view page from the new value.
             if(data == null ){return;}
             String groupWelcome = data.getStringExtra("groupWelcome");
-            mGroupInfo.setGroupWelcome(groupWelcome);
+            if (mGroupInfo != null) {
+                mGroupInfo.setGroupWelcome(groupWelcome);
+            }
             showGroupWelcome(groupWelcome);
         }else if (requestCode == ACTIVITY_REQUEST_ID) {
             if (data == null) {
@@ -1040,6 +1043,7 @@ public class GroupManagerActivity extends SuningBaseActivity implements View.OnC
                                 }else {
 
                                     SuningLog.d(TAG,"uploadGroupImage  onlineUrl is null");
+                                    onFailed();
                                 }
 
                             }
@@ -1052,6 +1056,15 @@ public class GroupManagerActivity extends SuningBaseActivity implements View.OnC
                             @Override
                             public void onFailed() {
                                SuningLog.w("uploadGroupImage  is Failed");
+                               // The upload reports on its worker thread; the view and the toast
+                               // need the main one.
+                               runOnUiThread(new Runnable() {
+                                   @Override
+                                   public void run() {
+                                       hideInnerLoadView();
+                                       displayToast("修改群头像失败！");
+                                   }
+                               });
                             }
                         }, YunxinChatConfig.getInstance(that.getApplicationContext()).getChatTimelyOnLineUploadImgUrl());
                 thumbnailUploadProcessor.upload(filePath);
