@@ -19,6 +19,10 @@ import com.mivaro.mobile.yunxin.groupchat.groupmanager.IPitureResultContract;
 import com.mivaro.mobile.yunxin.ui.helper.imagepicker.SystemPhotoSelector;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Flow: camera or album, then the system crop, then showPiture(bitmap, path). The host activity
@@ -167,7 +171,8 @@ public class OpenCameraUtils implements IPitureResultContract.OpenCameraOrAlbumR
         } catch (Exception e) {
             //无法打开系统裁剪时直接使用原图
             SuningLog.d("@@打开系统裁剪工具异常@@" + e);
-            String imgFilePath = uri.getPath();
+            String imgFilePath = "content".equals(uri.getScheme())
+                    ? copyToFile(uri, mCropImageTemporaryFile) : uri.getPath();
             Bitmap bitmap = getImageBitmap(imgFilePath);
             if (bitmap != null) {
                setPitureResult(bitmap,imgFilePath);
@@ -177,6 +182,40 @@ public class OpenCameraUtils implements IPitureResultContract.OpenCameraOrAlbumR
         }
     }
 
+
+    /**
+     * 将content Uri的内容复制到文件，返回文件路径，失败返回null
+     */
+    private String copyToFile(Uri uri, File file) {
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = that.getContentResolver().openInputStream(uri);
+            if (in == null) {
+                return null;
+            }
+            file.getParentFile().mkdirs();
+            out = new FileOutputStream(file);
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            return file.getAbsolutePath();
+        } catch (Exception e) {
+            SuningLog.e(TAG, "_fun#copyToFile:" + e);
+            return null;
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
 
     private void fail() {
         if (mPitureResultListener != null) {
