@@ -21,7 +21,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * other members who are online; "0406": a member's pull of the group's messages in a sequence
  * range) and the group web services the group screens call (QR code,
  * QR check, join, my nickname in the group, coupon list, coupon detail, claim a coupon, my groups'
- * conversations, one conversation, a member's info, the group manager's info, mute all, rename).
+ * conversations, one conversation, a member's info, the member list, the group manager's info,
+ * mute all, rename).
  * Groups (owner, managers, members) and coupons come from stubs/data/im_groups.json, member names from
  * ImServer's users; joins, messages, claims, renames and mutes change that state in memory. A group's
  * "modified" time (ms) moves with each change, so the conversation list answers only what changed.
@@ -317,6 +318,21 @@ public final class GroupStandIn {
                 entity.add("userProperty", mine);
                 entity.add("memberList", members);
             }
+        } else if (path.endsWith("/queryGroupMembers.do")) {
+            // the whole member list, whatever version the client holds; the group's change time is its version
+            JsonObject group = groups.get(params.get("groupId"));
+            if (!isMember(params.get("groupId"), userId)) {
+                fail(entity, "1", "您不在该群中");
+            } else {
+                JsonArray members = new JsonArray();
+                for (JsonElement id : group.getAsJsonArray("members")) {
+                    members.add(member(group, id.getAsString(), "SNXX"));
+                }
+                ok(entity);
+                entity.addProperty("version", group.get("modified").getAsString());
+                entity.addProperty("groupMemberNum", String.valueOf(members.size()));
+                entity.add("memberList", members);
+            }
         } else if (path.endsWith("/forbiddenTalkGroup.do") || path.endsWith("/groupNickNameChange.do")) {
             // the owner and managers mute everyone ("1") or lift it ("0"), or rename the group
             JsonObject group = groups.get(params.get("groupId"));
@@ -438,7 +454,7 @@ public final class GroupStandIn {
         member.addProperty("userName", users.get(userId));
         member.addProperty("userRole", role(group, userId));
         member.addProperty("isForbiddenTalk", "0");
-        member.addProperty("userState", "1");
+        member.addProperty("userState", "0"); // "0": in the group
         return member;
     }
 

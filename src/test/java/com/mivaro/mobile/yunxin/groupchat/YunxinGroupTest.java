@@ -272,6 +272,24 @@ public class YunxinGroupTest {
     }
 
     @Test
+    public void job12_anAtTypedInTheGroupChatMentionsTheManagerTappedInThePicker() throws Exception {
+        server.groups().group(GROUP).getAsJsonArray("managers").add(USER);
+        login(OWNER);
+        GroupChatActivity chat = openGroupChat(host(), "华东干线司机群");
+        // "@" opens the member picker, which lists the group's manager from the member list;
+        // the manager tapped there replaces the "@"
+        EditText input = (EditText) chat.findViewById(com.mivaro.mobile.yunxin.ui.R.id.et_sendmessage);
+        input.setText("@");
+        Intent pickerIntent = nextStarted(chat);
+        GroupMemberActivity picker = start(GroupMemberActivity.class, pickerIntent);
+        ListView members = (ListView) picker.findViewById(R.id.lv_group_member);
+        await(() -> members.getAdapter().getCount() == 1);
+        members.performItemClick(null, 0, 0);
+        shadowOf(chat).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("@张师傅 ", input.getText().toString());
+    }
+
+    @Test
     @Config(shadows = ShadowRecordingMediaRecorder.class)
     public void job12_aVideoRecordedInTheGroupChatIsUploadedAndReachesTheGroup() throws Exception {
         login(USER);

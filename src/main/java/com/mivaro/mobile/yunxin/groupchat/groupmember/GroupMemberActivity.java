@@ -324,10 +324,10 @@ public class GroupMemberActivity extends SuningBaseActivity {
                     // and this picker closes. A head row with role "2" returns the result without
                     // GROUP_ENTITY.
                     if (position >= groupManagerNum) {
-                        intent.putExtra(GROUP_ENTITY, (Parcelable) mGroupMemberList.get(position - groupManagerNum));
+                        intent.putExtra(GROUP_ENTITY, (Parcelable) mGroupMemberList.get(position));
                     } else {
-                        if (!"2".equals(groupMemberEntityListHead.get(position).groupMemberRole)) {
-                            intent.putExtra(GROUP_ENTITY, (Parcelable) groupMemberEntityListHead.get(position));
+                        if (!"2".equals(mGroupMemberList.get(position).groupMemberRole)) {
+                            intent.putExtra(GROUP_ENTITY, (Parcelable) mGroupMemberList.get(position));
                         }
                     }
                     setPluginResult(RESULT_OK, intent);
@@ -469,9 +469,10 @@ public class GroupMemberActivity extends SuningBaseActivity {
         }
         if (mGroupMemberList != null && mGroupMemberList.size() > 0 && longClickPositon < mGroupMemberList.size()) {
             // isForbidden holds the target state, the inverse of the member's current flag. The
-            // success callback reads it and longClickPositon when the reply arrives, so both must
-            // still refer to the same member then.
+            // success callback uses the member and state captured here when the reply arrives.
             isForbidden = "1".equals(mGroupMemberList.get(longClickPositon).getIsMemberForbidden()) ? "0" : "1";
+            final GroupMemberEntity member = mGroupMemberList.get(longClickPositon);
+            final String targetState = isForbidden;
 
             if ("1".equals(isForbidden)) {
                 // Separate event ids record mute and unmute.
@@ -487,15 +488,15 @@ public class GroupMemberActivity extends SuningBaseActivity {
                     if (result) {
                         // Local state is updated only after the server confirms. The database and
                         // the in-memory entry are changed, then the adapter is refreshed.
-                        YXGroupChatDataBaseManager.updateGroupMemberBannedState(that, isForbidden, groupId, mGroupMemberList.get(longClickPositon).getFriendId(),
-                                mGroupMemberList.get(longClickPositon).getAppCode());
-                        mGroupMemberList.get(longClickPositon).setIsMemberForbidden(isForbidden);
+                        YXGroupChatDataBaseManager.updateGroupMemberBannedState(that, targetState, groupId, member.getFriendId(),
+                                member.getAppCode());
+                        member.setIsMemberForbidden(targetState);
                         mGroupMemberAdapter.setData(mGroupMemberList, isGroupForbidden);
                         mGroupMemberAdapter.notifyDataSetChanged();
-                        if ("1".equals(isForbidden)) {
-                            mActivity.displayToast("已对" + mGroupMemberList.get(longClickPositon).getName() + "进行群禁言");
+                        if ("1".equals(targetState)) {
+                            mActivity.displayToast("已对" + member.getName() + "进行群禁言");
                         } else {
-                            mActivity.displayToast("已解除" + mGroupMemberList.get(longClickPositon).getName() + "群禁言");
+                            mActivity.displayToast("已解除" + member.getName() + "群禁言");
                         }
 
                     } else {
@@ -527,18 +528,18 @@ public class GroupMemberActivity extends SuningBaseActivity {
         if (mGroupMemberList != null && mGroupMemberList.size() > 0 && longClickPositon < mGroupMemberList.size()) {
             // Removal identifies the member as friendId@appCode.
             String friendId = mGroupMemberList.get(longClickPositon).getFriendId() + "@" + mGroupMemberList.get(longClickPositon).getAppCode();
+            final GroupMemberEntity member = mGroupMemberList.get(longClickPositon);
 
             YXQuitGroupByAdminProcessor yxQuitGroupByAdminProcessor = new YXQuitGroupByAdminProcessor(that);
             yxQuitGroupByAdminProcessor.setListener(new YXQuitGroupByAdminProcessor.OnYXQuitGroupByAdminListener() {
 
                 public void succeed(boolean result) {
                     if (result) {
-                        // Marks the member's in-group state as "2" locally, then drops the row by
-                        // index. This relies on longClickPositon still matching the removed
-                        // member.
-                        YXGroupChatDataBaseManager.updateGroupMemberIsInGroupState(that, "2", groupId, mGroupMemberList.get(longClickPositon).getFriendId(), mGroupMemberList
-                                .get(longClickPositon).getAppCode());
-                        mGroupMemberList.remove(longClickPositon);
+                        // Marks the member's in-group state as "2" locally, then drops the row for
+                        // the member captured when the request was sent.
+                        YXGroupChatDataBaseManager.updateGroupMemberIsInGroupState(that, "2", groupId, member.getFriendId(), member
+                                .getAppCode());
+                        mGroupMemberList.remove(member);
                         mGroupMemberAdapter.setData(mGroupMemberList, isGroupForbidden);
                         mGroupMemberAdapter.notifyDataSetChanged();
                         //处理群列表和详情界面显示群人数问题——通知
