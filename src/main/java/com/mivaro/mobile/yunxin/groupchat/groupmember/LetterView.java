@@ -56,9 +56,9 @@ public class LetterView extends View {
     protected void onDraw(Canvas canvas) {
         canvas.save();
 
-        // Every touch event invalidates, so this reset means the listener can fire again for an
-        // index that has not changed.
-        lastSelectedIndex = -1;
+        // The reset happens only outside a gesture, so a new touch can fire the listener again
+        // for the same index while a drag within one cell does not.
+        if (!isTouch) lastSelectedIndex = -1;
 
         // Size is read only once, on the first draw with a non-zero size. Later size changes do
         // not recompute abcHeight.
