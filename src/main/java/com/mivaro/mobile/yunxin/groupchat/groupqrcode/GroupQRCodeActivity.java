@@ -218,6 +218,7 @@ public class GroupQRCodeActivity extends SuningBaseActivity {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                mSaveImagePath = "";
                 Bitmap bitmap = mQrCodeToImageArea.getDrawingCache();
                 if (bitmap != null) {
                     // The name is the current time in milliseconds, so repeated saves do not
