@@ -11,6 +11,7 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.CategorySwitchEntity;
 import com.mivaro.mobile.yunxin.common.network.logical.ConfigPushProcessor;
 import com.mivaro.mobile.yunxin.common.network.logical.GetCategoryDirSwitchProcessor;
+import com.mivaro.mobile.yunxin.common.service.im.manager.ConnectionManager;
 import com.mivaro.mobile.yunxin.common.utils.YunxinPreferenceUtil;
 import com.mivaro.mobile.yunxin.common.utils.common.NetworkUtil;
 import com.mivaro.mobile.yunxin.depend.impl.YunXinDepend;
@@ -49,7 +50,7 @@ public class MessageServiceSettingsActivity extends SuningBaseActivity implement
             CategorySwitchEntity categorySwitchEntity = new CategorySwitchEntity();
             categorySwitchEntity.setCategoryCode("M001");
             categoryDatas.add(categorySwitchEntity);
-            new GetCategoryDirSwitchProcessor(that, mHandler);
+            new GetCategoryDirSwitchProcessor(that, mHandler).post(ConnectionManager.getInstance().getSessionId(), categoryDatas);
         }
     }
 
