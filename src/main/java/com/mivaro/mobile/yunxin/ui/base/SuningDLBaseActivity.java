@@ -185,7 +185,7 @@ public abstract class SuningDLBaseActivity extends StatisticsActivity implements
         }
         // In proxy mode this returns the fixed package name while the 4.2.2 toast flag is set, and
         // the normal name at all other times.
-        return is422ToastShow ? "com.mivaro.mobile" : super.getPackageName();
+        return is422ToastShow ? "com.mivaro.mobile" : mProxyActivity.getPackageName();
     }
 
     public LayoutInflater getLayoutInflater() {
@@ -304,9 +304,12 @@ public abstract class SuningDLBaseActivity extends StatisticsActivity implements
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (mFrom == 0) {
-            // The bundle kept from the launch intent is passed on instead of outState whenever one
+            // The bundle kept from the launch intent is copied into outState whenever one
             // exists.
-            super.onSaveInstanceState(mBundle != null ? mBundle : outState);
+            if (mBundle != null) {
+                outState.putAll(mBundle);
+            }
+            super.onSaveInstanceState(outState);
         }
     }
 
@@ -330,8 +333,10 @@ public abstract class SuningDLBaseActivity extends StatisticsActivity implements
 
     @Override
     public void onPause() {
-        // The framework onPause is called in both modes, unlike the other lifecycle callbacks.
-        super.onPause();
+        // The framework onPause is called only in standalone mode, like the other lifecycle callbacks.
+        if (mFrom == 0) {
+            super.onPause();
+        }
         mIsPaused = true;
     }
 
@@ -416,7 +421,7 @@ public abstract class SuningDLBaseActivity extends StatisticsActivity implements
         dintent.putExtra("extra.class", pluginClass);
         dintent.putExtra("extra.package", pluginPackage);
         dintent.setClassName(that, pluginClass);
-        startActivityForResult(dintent, requestCode);
+        that.startActivityForResult(dintent, requestCode);
         // Always returns 0.
         return 0;
     }
