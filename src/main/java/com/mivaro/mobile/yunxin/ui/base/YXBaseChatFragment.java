@@ -169,6 +169,8 @@ public abstract class YXBaseChatFragment extends YXBaseFragment<YXChatContract.B
     public static final int MSG_QUERY_NUMBER = 30;
     /** 描述：订单弹框 */
     protected OrderListDialogHelper orderListDialogHelper;
+    private String mOrderChannelId;
+    private boolean mOrderUnDisplayGoodMsg;
     private SuningMultiPermission mMultiPermission;
 
     // ------------------------智能联想----------------------------
@@ -1354,9 +1356,10 @@ public abstract class YXBaseChatFragment extends YXBaseFragment<YXChatContract.B
                 "14306$@$1430603$@$143060304");
         // Kept so that later steps can read the service code of the current order flow.
         mNavServiceCode = navServiceCode;
-        // The helper and its listener are built once. goChatFragment keeps using the id and
-        // unDisplayGoodMsg captured on that first call, while later calls only update
-        // mNavServiceCode and the showOrders arguments.
+        mOrderChannelId = id;
+        mOrderUnDisplayGoodMsg = unDisplayGoodMsg;
+        // The helper and its listener are built once. goChatFragment reads the id and
+        // unDisplayGoodMsg stored by the latest call.
         if (orderListDialogHelper == null) {
             orderListDialogHelper = new OrderListDialogHelper(this.that, new OrderListDialogHelper.OrderListDialogListener() {
                 @Override
@@ -1372,8 +1375,8 @@ public abstract class YXBaseChatFragment extends YXBaseFragment<YXChatContract.B
                 @Override
                 public void goChatFragment(OrderItemInfoDetailEntity order) {
                     String serviceCode = getNavServiceCode();
-                    goChat(serviceCode, id, order.getOrderId(), "",
-                            "", order.getVendorCode(), unDisplayGoodMsg, true);
+                    goChat(serviceCode, mOrderChannelId, order.getOrderId(), "",
+                            "", order.getVendorCode(), mOrderUnDisplayGoodMsg, true);
                 }
 
                 @Override
@@ -1386,7 +1389,10 @@ public abstract class YXBaseChatFragment extends YXBaseFragment<YXChatContract.B
                 }
             });
         }
-        // Requires mUserInfo to be set; custNum is read without a check.
+        // Without user info there is no custNum, so no orders are shown.
+        if (mUserInfo == null) {
+            return;
+        }
         orderListDialogHelper.showOrders(mUserInfo.custNum,updateMsgType, mPresenter);
     }
 
