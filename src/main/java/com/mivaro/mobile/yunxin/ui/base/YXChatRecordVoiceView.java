@@ -130,6 +130,9 @@ public class YXChatRecordVoiceView extends FrameLayout {
                         }
                         displayToast("当您使用语音时需要系统授权麦克风访问权限");
                         updateRecordText("按住说话");
+                        mWaveVoiceView.stopRecord();
+                        mWaveVoiceView.setVisibility(GONE);
+                        mRecordTimeTV.setVisibility(GONE);
                         return false;
                     }
                     return true;
@@ -172,6 +175,17 @@ public class YXChatRecordVoiceView extends FrameLayout {
                                 displayToast("当您使用语音时需要系统授权麦克风访问权限");
                             }
                         }
+                    }
+                    updateRecordText(R.string.press_to_speak);
+                    mWaveVoiceView.stopRecord();
+                    mWaveVoiceView.setVisibility(GONE);
+                    mRecordTimeTV.setVisibility(GONE);
+                    return true;
+                case MotionEvent.ACTION_CANCEL:
+                    v.setPressed(false);
+                    hideVoiceCancelPop();
+                    if (voiceRecorder != null && !isSend) {
+                        voiceRecorder.discardRecording();
                     }
                     updateRecordText(R.string.press_to_speak);
                     mWaveVoiceView.stopRecord();

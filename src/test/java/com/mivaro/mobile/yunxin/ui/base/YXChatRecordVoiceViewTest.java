@@ -1,6 +1,7 @@
 package com.mivaro.mobile.yunxin.ui.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -71,6 +72,19 @@ public class YXChatRecordVoiceViewTest {
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertNotNull(sent);
         assertEquals(voiceView.voiceRecorder.getVoiceFilePath(), sent.getVoiceFilePath());
+    }
+
+    @Test
+    public void voice_aCancelledPressStopsTheRecordingAndSendsNothing() throws Exception {
+        touch(MotionEvent.ACTION_DOWN);
+        try (FileOutputStream out = new FileOutputStream(voiceView.voiceRecorder.getVoiceFilePath())) {
+            out.write(new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
+        }
+        // the system takes the gesture away, as when a call comes in
+        touch(MotionEvent.ACTION_CANCEL);
+        assertFalse(voiceView.voiceRecorder.isRecord());
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertNull(sent);
     }
 
     @Test
