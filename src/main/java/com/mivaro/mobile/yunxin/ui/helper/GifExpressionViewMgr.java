@@ -540,7 +540,7 @@ public class GifExpressionViewMgr {
                         if (icursorAtGifMiddle(conLength, iCursorEnd)) {
                             return;
                         }
-                        mEditTextContent.getText().delete(iCursorEnd - 1, iCursorEnd);
+                        delEditLastChar(iCursorEnd);
                     } else {
                         delEditLastChar(iCursorEnd);
                     }
@@ -556,7 +556,8 @@ public class GifExpressionViewMgr {
         int stemppos = mEditTextContent.getText().toString().substring(iCursorEnd, conLength).indexOf("[");
         int epos = mEditTextContent.getText().toString().substring(iCursorEnd, conLength).indexOf("]");
 
-        // With no ']' after the cursor, false is returned and the caller deletes one char.
+        // With no ']' after the cursor, false is returned and the caller deletes the char or token
+        // before the cursor.
         if (epos == -1) {
             return false;
         }
@@ -568,9 +569,8 @@ public class GifExpressionViewMgr {
             int spos = mEditTextContent.getText().toString().substring(0, iCursorEnd).lastIndexOf("[");
             if (spos != -1) {
                 String gifStr = mEditTextContent.getText().toString().substring(spos, iCursorEnd + epos + 1);
-                // Only tokens of the currently shown set are matched here, because gifresMap holds
-                // just that set.
-                if (gifresMap.containsKey(gifStr)) {
+                // Tokens from either set are matched here, because allGifresMap holds both sets.
+                if (allGifresMap.containsKey(gifStr)) {
                     mEditTextContent.getText().delete(spos, iCursorEnd + epos + 1);
                     return true;
                 }
