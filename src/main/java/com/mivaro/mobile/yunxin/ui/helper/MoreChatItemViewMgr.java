@@ -372,7 +372,7 @@ public class MoreChatItemViewMgr {
             // The enable state is applied to both the row and the icon, so the selector's disabled
             // drawable and click feedback stay in step.
             convertView.setEnabled(item.enable);
-            ImageView iv = (ImageView) convertView.findViewById(R.id.ivImg);
+            final ImageView iv = (ImageView) convertView.findViewById(R.id.ivImg);
             //红包的红点显示
             if (!TextUtils.isEmpty(item.itemName) && "红包".equals(item.itemName)) {
                 ImageView redPointIMG = (ImageView) convertView.findViewById(R.id.red_point); //控制红点显示
@@ -396,18 +396,24 @@ public class MoreChatItemViewMgr {
                         final GifDrawable gifDrawable = new GifDrawable(context.getResources(), R.drawable.evaluate);
                         ViewUtils.setBackgroundDrawable(iv, gifDrawable);
                         gifDrawable.start();
-                        // Each time a play finishes, the GIF stops and restarts 3 seconds later (3
-                        // * 1000 ms). A new Timer is created per completion, and the restart runs
-                        // on that timer's thread.
+                        // Each time a play finishes, the GIF stops and, while the icon still shows
+                        // it, restarts 3 seconds later (3 * 1000 ms). A new Timer is created per
+                        // completion, and the restart runs on that timer's thread, which then ends.
                         gifDrawable.addAnimationListener(new AnimationListener() {
                             @Override
                             public void onAnimationCompleted(int loopNumber) {
                                 gifDrawable.stop();
-                                Timer timer = new Timer();
+                                if (iv.getBackground() != gifDrawable) {
+                                    return;
+                                }
+                                final Timer timer = new Timer();
                                 TimerTask task = new TimerTask() {
                                     @Override
                                     public void run() {
-                                        gifDrawable.start();
+                                        timer.cancel();
+                                        if (iv.getBackground() == gifDrawable) {
+                                            gifDrawable.start();
+                                        }
                                     }
                                 };
                                 timer.schedule(task, 3 * 1000);
