@@ -140,8 +140,11 @@ public class OrderListDialogAdapter extends BaseAdapter {
                                     viewHolder.productIconIV, R.drawable.default_background_band_edge_small);
                     viewHolder.productNameTV.setText(detailEntity.getProdName());
                     if (TextUtils.isEmpty(detailEntity.getPrice())){
-                        viewHolder.productPriceYTV.setText("");
+                        viewHolder.productPriceYTV.setVisibility(View.INVISIBLE);
+                        viewHolder.productPriceTV.setText("");
+                        viewHolder.productPriceDotTV.setText("");
                     } else {
+                        viewHolder.productPriceYTV.setVisibility(View.VISIBLE);
                         // The dot is escaped because split takes a regex. For example, "199.5"
                         // gives "199" and ".5", and "199" gives "199" and ".00". The fraction is
                         // shown as given, not padded, and anything after a second dot is dropped.
