@@ -54,7 +54,7 @@ import java.util.List;
 /**
  * Owns one full-screen order picker dialog, filled either from robot messages (robot mode) or from
  * the CRM order query. The dialog and its views are built on the first show and reused by later
- * shows, so listeners wired in initOrderListDialog stay bound to the state of that first build.
+ * shows, so the listeners are wired once, in initOrderListDialog.
  */
 public class OrderListDialogHelper {
 
@@ -106,6 +106,10 @@ public class OrderListDialogHelper {
      * isLoading blocks a second page request while one is in flight.
      */
     private boolean isFromRobot, isOpenAnim = true, isLoading = false, isFromSelectChannel;//是否来自机器人
+    /**
+     * Advanced on every reset. A response whose request started under an older value is ignored.
+     */
+    private int mRequestSeq = 0;
     private LinearLayout mHasNoneOrdersLayout;
     private InputMethodManager mInputMethodManager;
 
@@ -167,6 +171,10 @@ public class OrderListDialogHelper {
         }
         mCurrentPage = 1;
         mTotalPage = 1;
+        mRequestSeq++;
+        // A page load still in flight is dropped with its spinner, so later pages can load.
+        isLoading = false;
+        ViewUtils.setViewVisibility(footerLoadingPromptLL, View.GONE);
     }
 
     /**
@@ -523,21 +531,19 @@ public class OrderListDialogHelper {
             noOrderLL = (LinearLayout) contentView.findViewById(R.id.no_order_ll);
             noOrderView = contentView.findViewById(R.id.no_order_view);
             noOrderTV = (TextView) contentView.findViewById(R.id.no_order_tv);
-            // Attached only when the dialog is first built in robot mode. Later shows reuse the
-            // views and do not revisit this branch.
-            if (isFromRobot) {
-                noOrderTV.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (that != null && !that.isFinishing() && contentView != null && closeAnim != null) {
-                            contentView.startAnimation(closeAnim);
-                            if (mListener != null) {
-                                mListener.sendMsg(0, "无对应订单");
-                            }
+            // Attached on the first build in either mode. The entry itself is shown only in
+            // robot mode.
+            noOrderTV.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (that != null && !that.isFinishing() && contentView != null && closeAnim != null) {
+                        contentView.startAnimation(closeAnim);
+                        if (mListener != null) {
+                            mListener.sendMsg(0, "无对应订单");
                         }
                     }
-                });
-            }
+                }
+            });
             mAdapter = new OrderListDialogAdapter(that, mOrderList);
             listView.setAdapter(mAdapter);
 
@@ -560,8 +566,8 @@ public class OrderListDialogHelper {
 
     /**
      * A refresh resets to page 1 and clears the list. A page load advances mCurrentPage before the
-     * request, and the response may override it. Without a network only a toast appears and no
-     * load view is shown.
+     * request, and the response may override it. A page load that fails or finds no network is
+     * undone. Without a network a toast appears and no load view is shown.
      */
     private void loadOrders(final boolean isRefresh) {
         if (mOrderList == null) mOrderList = new ArrayList();
@@ -571,6 +577,7 @@ public class OrderListDialogHelper {
             mCurrentPage++;
             isOpenAnim = false;
         }
+        final int seq = mRequestSeq;
         if (NetworkUtil.isNetworkAvailable(that)) {
             displayDialogLoadView(isRefresh);
             if (isFromRobot) {
@@ -580,13 +587,13 @@ public class OrderListDialogHelper {
                         // Hides the loading view before the result is handled. On a refresh this
                         // also hides the list, and showOrderListDialog or noResultLoadView shows
                         // the right view again.
+                        if (seq != mRequestSeq) return;
                         hideDialogLoadView(isRefresh);
-                        if (result != null) {
-                            RobotServiceMsgTemplate serviceMsgTemplate = result.getRobotServiceMsg();
-                            if (serviceMsgTemplate != null) {
-                                analysisRobotData(serviceMsgTemplate.getTemplateObj(), isRefresh);
-                            }
+                        RobotServiceMsgTemplate serviceMsgTemplate = result != null ? result.getRobotServiceMsg() : null;
+                        if (serviceMsgTemplate != null && serviceMsgTemplate.getTemplateObj() != null) {
+                            analysisRobotData(serviceMsgTemplate.getTemplateObj(), isRefresh);
                         } else {
+                            if (!isRefresh) mCurrentPage--;
                             noResultLoadView(isRefresh);
                         }
                     }
@@ -595,6 +602,7 @@ public class OrderListDialogHelper {
                 new QueryCrmOrderListByCustNumProcessor(that, new QueryCrmOrderListByCustNumProcessor.OnCrmOrderListQueryListener() {
                     @Override
                     public void onResult(OrderListDTO orderListDTO) {
+                        if (seq != mRequestSeq) return;
                         hideDialogLoadView(isRefresh);
                         // An empty or missing order list counts as no result. The page counters
                         // are updated only when orders arrive.
@@ -608,12 +616,17 @@ public class OrderListDialogHelper {
                             }
                             showOrderListDialog(isRefresh);
                         } else {
+                            if (!isRefresh) mCurrentPage--;
                             noResultLoadView(isRefresh);
                         }
                     }
                 }).get(mCustomerNum, getKeywords(), mCurrentPage + "");
             }
         } else {
+            if (!isRefresh) {
+                mCurrentPage--;
+                hideDialogLoadView(false);
+            }
             if (mListener != null) {
                 mListener.doDisplayToast("网络连接失败，请检查网络设置");
             }
