@@ -72,13 +72,20 @@ public class BrokenPointDownloadTask implements Runnable {
                 while ((count = input.read(data)) != -1) {
                     downloadLength += count;
                     output.write(data, 0, count);
-                    downloadProgress((int) (100 * downloadLength / fileLength));
+                    // An unknown remaining length (-1) gives no progress.
+                    if (unDownloadedLength > 0) {
+                        downloadProgress((int) (100 * downloadLength / fileLength));
+                    }
                 }
                 output.flush();
 
                 // After a successful rename the temp path no longer exists.
                 if (tmpFile.exists()) {
-                    tmpFile.renameTo(new File(savePath));
+                    if (!tmpFile.renameTo(new File(savePath))) {
+                        SuningLog.w(TAG, "rename failed");
+                        downloadFail();
+                        return;
+                    }
                     tmpFile.delete();
                 }
 
