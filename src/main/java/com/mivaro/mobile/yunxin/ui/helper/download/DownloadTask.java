@@ -71,7 +71,7 @@ public class DownloadTask implements Runnable {
             while ((count = input.read(data)) != -1) {
                 total += count;
                 output.write(data, 0, count);
-                if (listener != null) {
+                if (listener != null && fileLength > 0) {
                     listener.onDownloadProgress((int) (total * 100 / fileLength));
                 }
             }
@@ -79,7 +79,12 @@ public class DownloadTask implements Runnable {
 
             File tmpFile = new File(tmpPath);
             if (tmpFile.exists()) {
-                tmpFile.renameTo(new File(savePath));
+                if (!tmpFile.renameTo(new File(savePath))) {
+                    if (listener != null) {
+                        listener.onDownloadFailed();
+                    }
+                    return;
+                }
                 tmpFile.delete();
             }
 
