@@ -68,24 +68,30 @@ public class VoiceRecorder {
             audioManager.setMode(AudioManager.MODE_NORMAL);
         }
         recorder = new MediaRecorder();
-        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-        recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-        recorder.setAudioChannels(1);
-        recorder.setAudioSamplingRate(8000);
-        recorder.setOutputFile(voiceFilePath);
-        recorder.setOnErrorListener(new MediaRecorder.OnErrorListener() {
-            @Override
-            public void onError(MediaRecorder mr, int what, int extra) {
-                SuningLog.e(TAG, "record error " + what + "," + extra);
-                discardRecording();
-                if (VoiceRecorder.this.listener != null) {
-                    VoiceRecorder.this.listener.onFailed();
+        try {
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            recorder.setAudioChannels(1);
+            recorder.setAudioSamplingRate(8000);
+            recorder.setOutputFile(voiceFilePath);
+            recorder.setOnErrorListener(new MediaRecorder.OnErrorListener() {
+                @Override
+                public void onError(MediaRecorder mr, int what, int extra) {
+                    SuningLog.e(TAG, "record error " + what + "," + extra);
+                    discardRecording();
+                    if (VoiceRecorder.this.listener != null) {
+                        VoiceRecorder.this.listener.onFailed();
+                    }
                 }
-            }
-        });
-        recorder.prepare();
-        recorder.start();
+            });
+            recorder.prepare();
+            recorder.start();
+        } catch (Exception e) {
+            releaseRecorder();
+            deleteFile();
+            throw e;
+        }
         isRecording = true;
         startTime = SystemClock.elapsedRealtime();
         handler.post(countTask);
