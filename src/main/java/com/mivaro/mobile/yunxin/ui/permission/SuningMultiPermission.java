@@ -113,6 +113,7 @@ public class SuningMultiPermission {
 
     private void getDeniedPermissions(String[] permissions) {
         mRequestPermission.clear();
+        mNeedPermissions.clear();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(mActivity, permission) != PackageManager.PERMISSION_GRANTED) {
                 // The null value is a placeholder until handleRequestPermissionsResult stores the
