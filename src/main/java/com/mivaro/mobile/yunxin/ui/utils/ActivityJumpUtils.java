@@ -132,9 +132,8 @@ public class ActivityJumpUtils {
                 startLongUrl(ctx, adId, from, adTypeCode, otherParams, callBack);
             }
         } else {
-            // Only adId reaches the route here, because otherParams, including the added "adId",
-            // is not passed on.
-            YunXinDepend.getInstance().route(from, String.valueOf(adTypeCode), adId, null);
+            // otherParams, including the added "adId", is passed on together with adId.
+            YunXinDepend.getInstance().route(from, String.valueOf(adTypeCode), adId, otherParams);
         }
     }
 
@@ -163,6 +162,8 @@ public class ActivityJumpUtils {
                     result = realRequest.getURI().isAbsolute() ? realRequest.getURI().toString() : targetHost.toURI() + String.valueOf(realRequest.getURI());
                 } catch (Exception e) {
                     SuningLog.e(this, e);
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
                 result = TextUtils.isEmpty(result) ? url : result;
                 return result;
@@ -215,8 +216,8 @@ public class ActivityJumpUtils {
     }
 
     /**
-     * Returns without routing or calling back when url is empty. The url itself is not passed to
-     * route; only otherParams carries the adId.
+     * Returns without routing or calling back when url is empty. A url containing "adTypeCode" is
+     * not passed to route; only otherParams carries the adId.
      */
     private static void startLongUrl(final Context ctx, final String url, final int from, final int adTypeCode, final Bundle otherParams, final CallBack callBack) {
         if (ctx == null || TextUtils.isEmpty(url)) {
@@ -225,7 +226,7 @@ public class ActivityJumpUtils {
         if (url.contains("adTypeCode")) {
             YunXinDepend.getInstance().route(from, String.valueOf(adTypeCode), "", otherParams);
         } else {
-            YunXinDepend.getInstance().route(from, String.valueOf(adTypeCode), "", otherParams);
+            YunXinDepend.getInstance().route(from, String.valueOf(adTypeCode), url, otherParams);
         }
         // The callback runs only after a route call, never on the early return.
         if (callBack != null) {
