@@ -63,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -596,6 +597,24 @@ public class YunxinScreensTest {
     }
 
     // ---------------------------------------------------------------- rules and error paths
+
+    @Test
+    public void chat_aDraftWithACommaIsTheWholeDraftWhenTheChatIsReopened() throws Exception {
+        startImServer(true);
+        PreSaleInfo info = new PreSaleInfo();
+        info.shopCode = "0070001234";
+        CustomServiceUtility.launchChatForPreSale(host, info);
+        ActivityController<ChatActivity> first = Robolectric.buildActivity(ChatActivity.class, nextStarted(host)).setup();
+        await(() -> !first.get().findViewById(R.id.view_loading).isShown());
+        ((EditText) first.get().findViewById(R.id.et_sendmessage)).setText("明天八点到,请等我");
+        first.pause().stop().destroy();
+
+        CustomServiceUtility.launchChatForPreSale(host, info);
+        ChatActivity chat = start(ChatActivity.class, nextStarted(host));
+        EditText field = (EditText) chat.findViewById(R.id.et_sendmessage);
+        await(() -> field.length() > 0);
+        assertEquals("明天八点到,请等我", field.getText().toString());
+    }
 
     @Test
     public void chat_whenNoAgentCanBeAssignedTheChatSaysSoAndCloses() throws Exception {

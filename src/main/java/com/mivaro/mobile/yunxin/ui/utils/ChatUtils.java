@@ -523,7 +523,7 @@ public class ChatUtils {
         if ("".equals(draftStr)) {
             return "";
         }
-        draft = draftStr.split(",");
+        draft = draftStr.split(",(?=[^,]*$)");
         if (draft.length < 2) {
             return "";
         }
