@@ -19,7 +19,7 @@ public class SelectorUtils {
         bg.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused}, focusedDrawable);
         bg.addState(new int[]{android.R.attr.state_enabled}, normalDrawable);
         bg.addState(new int[]{android.R.attr.state_focused}, focusedDrawable);
-        bg.addState(new int[]{android.R.attr.state_window_focused}, unableDrawable);
+        bg.addState(new int[]{-android.R.attr.state_enabled}, unableDrawable);
         bg.addState(new int[]{}, normalDrawable);
         return bg;
     }
