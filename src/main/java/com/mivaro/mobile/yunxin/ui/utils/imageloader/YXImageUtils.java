@@ -63,8 +63,9 @@ public class YXImageUtils {
             return;
         }
         ((ImageView) view).setImageResource(defaultImgRes);
-        // With an empty URL or null context, only the default image is set. No load starts and the
-        // view's tag is left as it was.
+        // With an empty URL or null context, only the default image is set and no load starts.
+        // The view's tag is still updated, so a late result for an earlier request is dropped.
+        putImageUrlToTag(view, imageUrl == null ? "" : imageUrl);
         if (!TextUtils.isEmpty(imageUrl) && context != null) {
             putImageUrlToTag(view, imageUrl);
             Meteor.with(context)
@@ -75,10 +76,12 @@ public class YXImageUtils {
                                         public void onLoadCompleted(View view, ImageInfo info) {
 
                                             if (view != null && info != null) {
-                                                // If no bitmap came back, the default image is put
-                                                // back.
+                                                // If no bitmap came back and the view still carries
+                                                // this URL, the default image is put back.
                                                 if (info.getBitmap() == null) {
-                                                    ((ImageView) view).setImageResource(defaultImgRes);
+                                                    if (!isImageUrlChanged(view, imageUrl)) {
+                                                        ((ImageView) view).setImageResource(defaultImgRes);
+                                                    }
                                                 } else {
                                                     if (!isImageUrlChanged(view, imageUrl) && !info.getBitmap().isRecycled()) {
                                                         putImageUrlToTag(view, imageUrl);
