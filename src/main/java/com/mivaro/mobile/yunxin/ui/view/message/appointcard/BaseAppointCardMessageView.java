@@ -110,6 +110,8 @@ public abstract class BaseAppointCardMessageView extends BaseStateMessageView {
 
         if (contentObj.getButtons() == null || contentObj.getButtons().isEmpty()
                 || contentObj.getButtons().get(0) == null) {
+            mExamineBtn.setText("");
+            mExamineBtn.setOnClickListener(null);
             return;
         }
         // Only the first button is used.
@@ -134,10 +136,15 @@ public abstract class BaseAppointCardMessageView extends BaseStateMessageView {
         SpannableString str = new SpannableString(params.getText());
         if (!TextUtils.isEmpty(params.getSize())) {
             // The size value is taken as dp because the second argument is true.
-            AbsoluteSizeSpan textSize = new AbsoluteSizeSpan(Integer.valueOf(params.getSize()), true);
-            // Each span covers the whole string, so size, color and bold apply to all of this
-            // piece's text.
-            str.setSpan(textSize, 0, str.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            // A size that is not a plain integer is skipped and the default size is kept.
+            try {
+                AbsoluteSizeSpan textSize = new AbsoluteSizeSpan(Integer.valueOf(params.getSize()), true);
+                // Each span covers the whole string, so size, color and bold apply to all of this
+                // piece's text.
+                str.setSpan(textSize, 0, str.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            } catch (NumberFormatException e) {
+                // keep the default size
+            }
         }
 
         if (!TextUtils.isEmpty(params.getColor())) {
