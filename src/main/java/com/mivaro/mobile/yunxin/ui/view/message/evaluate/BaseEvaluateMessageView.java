@@ -194,14 +194,20 @@ public abstract class BaseEvaluateMessageView extends BaseMenuMessageView implem
             // first and third buttons.
             if(evaEntity.getUnsatisfy().contains("1")){
                 markEvaluateUnSatisfied(mUnSatisfiedOneBTN);
+            }else{
+                markEvaluateNotUnSatisfied(mUnSatisfiedOneBTN);
             }
 
             if(evaEntity.getUnsatisfy().contains("2")){
                 markEvaluateUnSatisfied(mUnSatisfiedTwoBTN);
+            }else{
+                markEvaluateNotUnSatisfied(mUnSatisfiedTwoBTN);
             }
 
             if(evaEntity.getUnsatisfy().contains("3")){
                 markEvaluateUnSatisfied(mUnSatisfiedThreeBTN);
+            }else{
+                markEvaluateNotUnSatisfied(mUnSatisfiedThreeBTN);
             }
         }
     }
