@@ -60,9 +60,12 @@ public class EvaluateDetailDialogFragment extends DialogFragment{
         }
         mCustomTVNum = (TextView) view.findViewById(R.id.evaluate_num);
         mCustomTextSendBtn = (TextView) view.findViewById(R.id.evaluate_send_btn);
-        // The watcher is added after the restored text is set, so that text does not update the
-        // counter until the first edit.
+        // The watcher is added after the restored text is set, so it is run once here to bring the
+        // counter in line with that text.
         mPopupET.addTextChangedListener(customTVNumWatcher);
+        if (!TextUtils.isEmpty(memoryString)){
+            customTVNumWatcher.afterTextChanged(mPopupET.getText());
+        }
         outArea.setOnClickListener(outAreaClickListener);
         mCustomTextSendBtn.setOnClickListener(sendBtnClickListener);
         // The dialog is shown first so its window exists. The content view and window settings
