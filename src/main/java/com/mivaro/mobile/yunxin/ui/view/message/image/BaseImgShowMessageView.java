@@ -122,10 +122,10 @@ public abstract class BaseImgShowMessageView extends BaseStateMessageView {
                             }
                             // Scaling happens only when both sides exceed the maximum. For
                             // example, a 900x600 bitmap with no rotation and a maximum of 300
-                            // gives scale 2 and a 450x300 thumbnail.
+                            // gives scale 3 and a 300x200 thumbnail.
                             if (bitmap.getWidth() > mImageMaxWH && bitmap.getHeight() > mImageMaxWH) {
                                 //按宽高比最大的来缩放
-                                float scale = Math.max((float) bitmap.getHeight() / mImageMaxWH, (float) bm
+                                float scale = Math.max((float) bitmap.getWidth() / mImageMaxWH, (float) bitmap
                                         .getHeight() / mImageMaxWH);
                                 int picWidth = (int) (bitmap.getWidth() / scale);
                                 int picHeight = (int) (bitmap.getHeight() / scale);
