@@ -571,9 +571,11 @@ public abstract class BaseOTOMessageView extends BaseHeaderMessageView {
         // added to the same params object each bind.
         if (templateButtonOneTV.getVisibility() == View.VISIBLE && templateButtonTwoTV.getVisibility() != View.VISIBLE) {
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             templateButtonsParent.setLayoutParams(lp);
         } else if (templateButtonOneTV.getVisibility() == View.VISIBLE && templateButtonTwoTV.getVisibility() == View.VISIBLE) {
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            lp.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
             templateButtonsParent.setLayoutParams(lp);
         }
 
