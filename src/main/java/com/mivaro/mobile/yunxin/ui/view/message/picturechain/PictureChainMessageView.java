@@ -92,8 +92,9 @@ public class PictureChainMessageView extends BaseHeaderMessageView {
                         String pictureChainImgUrl = imgListBean.getImgUrl();
                         PictureChainEntity.DialogBean.ImgListBean.EventBean event = imgListBean.getEvent();
                         // The image, click and long-click handlers are set only when the image URL
-                        // and the event URL are both non-empty. Otherwise these views keep
-                        // whatever they were given before.
+                        // and the event URL are both non-empty. The click handler is cleared first;
+                        // otherwise the image and long-click handler keep whatever they were given before.
+                        chatPictureChainLL.setOnClickListener(null);
                         if (event != null && !TextUtils.isEmpty(pictureChainImgUrl)) {
                             String pictureChainUrl = event.getUrl();
                             if (!TextUtils.isEmpty(pictureChainUrl) && pictureChainImg != null) {
@@ -103,10 +104,12 @@ public class PictureChainMessageView extends BaseHeaderMessageView {
                                 Meteor.with(context).loadImage(pictureChainImgUrl, pictureChainImg, R.drawable.default_background_band_edge_small, new LoadListener() {
                                     @Override
                                     public void onLoadCompleted(View view, ImageInfo imageInfo) {
-                                        // A result whose URL no longer matches the tag, or that
-                                        // has no bitmap, shows the placeholder drawable.
-                                        if (pictureChainImgUrl.equals(pictureChainImg.getTag())
-                                                && imageInfo != null && imageInfo.getBitmap() != null) {
+                                        // A result whose URL no longer matches the tag is ignored;
+                                        // one that has no bitmap shows the placeholder drawable.
+                                        if (!pictureChainImgUrl.equals(pictureChainImg.getTag())) {
+                                            return;
+                                        }
+                                        if (imageInfo != null && imageInfo.getBitmap() != null) {
                                             pictureChainImg.setImageBitmap(imageInfo.getBitmap());
                                         } else {
                                             pictureChainImg.setImageResource(R.drawable.default_background_band_edge_small);
