@@ -224,11 +224,14 @@ public class CommodityProjectionAdapter extends BaseAdapter {
             viewHolder.ratingBar.setStar(Float.parseFloat(entity.getQualityStar()));
         } catch (Exception q) {
             SuningLog.e(TAG, " ex=" + q);
+            viewHolder.ratingBar.setStar(0f);
         }
 
         viewHolder.ratingBar.setClickable(false);
         if (!TextUtils.isEmpty(entity.getQualityStar())) {
             viewHolder.tvCommodityQualityStar.setText(entity.getQualityStar() + "分");
+        } else {
+            viewHolder.tvCommodityQualityStar.setText("");
         }
 
         TextView productPriceTV = viewHolder.tvCommodityPrice;
@@ -252,6 +255,8 @@ public class CommodityProjectionAdapter extends BaseAdapter {
             productPriceTV.setTextColor(mActivity.getResources().getColor(R.color.color_FF5500));
         } else {
             productPriceTV.setText("暂不销售");
+            viewHolder.tvCommodityPriceY.setText("");
+            viewHolder.tvCommodityPriceDot.setText("");
             productPriceTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             TitleTV.setTextColor(mActivity.getResources().getColor(R.color.color_999999));
             productPriceTV.setTextColor(mActivity.getResources().getColor(R.color.color_000000));
