@@ -61,9 +61,11 @@ public class SxyChannelListAdapter extends RecyclerView.Adapter<SxyChannelListAd
         }
         ViewUtils.setViewText(viewHolder.channelTV, obj.getName());
         if (!TextUtils.isEmpty(obj.getImage()) && viewHolder.channelIV != null) {
-            // An image is loaded only for a non-empty URL; otherwise the view keeps its current
-            // content.
+            // An image is loaded only for a non-empty URL; otherwise the view shows the default
+            // icon.
             Meteor.with(context).loadImage(obj.getImage(), viewHolder.channelIV, R.drawable.icon_channel_item_default);
+        } else if (viewHolder.channelIV != null) {
+            viewHolder.channelIV.setImageResource(R.drawable.icon_channel_item_default);
         }
         // The tap hands the channel and its message to the owning message view for the transfer; a
         // null view makes the tap do nothing.
