@@ -22,6 +22,7 @@ import com.mivaro.sntransports.utils.AppConstant;
 import com.mivaro.sntransports.view.pullfresh.PullToRefreshListView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -141,6 +142,7 @@ public final class DriverStandIn {
     public static void takePhoto(Activity screen, int takePhotoId) throws IOException {
         screen.findViewById(takePhotoId).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).getNextStartedActivity(); // the camera is listed among the started screens too
         File photo = new File(camera.intent.getStringExtra("PATH"));
         photo.getParentFile().mkdirs();
         Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
@@ -149,7 +151,8 @@ public final class DriverStandIn {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-        await(() -> shadowOf(screen).peekNextStartedActivity() != null); // the photo preview
+        // the photo is in once the screen's loading dialog has closed; a screen that previews it has opened the preview
+        await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         shadowOf(screen).getNextStartedActivity();
     }
 
