@@ -73,6 +73,7 @@ public class SxyFilterListAdapter extends RecyclerView.Adapter<SxyFilterListAdap
         // The image container is hidden when images are disabled for this list or the entry has no
         // image URL.
         if (mHasImg && !TextUtils.isEmpty(obj.getImage()) && viewHolder.filterIV != null) {
+            ViewUtils.setViewVisibility(viewHolder.filterImgRL, View.VISIBLE);
             Meteor.with(mContext).loadImage(obj.getImage(), viewHolder.filterIV, R.drawable.default_background_band_edge_small);
         } else {
             ViewUtils.setViewVisibility(viewHolder.filterImgRL, View.GONE);
