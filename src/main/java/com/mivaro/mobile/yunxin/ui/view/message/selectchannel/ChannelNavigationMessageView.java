@@ -85,9 +85,10 @@ public class ChannelNavigationMessageView extends BaseHeaderMessageView implemen
             return;
         }
         this.mMessage = message;
-        // The list is loaded only while it is empty. Once filled, later messages bound to this
-        // view keep the same list. The entity attached to the message is tried first. If that
-        // yields nothing, the message content is parsed as JSON.
+        // The list is reloaded for every message bound to this view. The entity attached to the
+        // message is tried first. If that yields nothing, the message content is parsed as JSON.
+        List<ChannelItemEntity> oldList = mChannelList;
+        mChannelList = null;
         if ((mChannelList == null) || mChannelList.isEmpty()) {
             ChannelBizInfoEntity channelBizInfoEntity = message.getChannelBizInfoEntity();
             getData(channelBizInfoEntity);
@@ -108,14 +109,14 @@ public class ChannelNavigationMessageView extends BaseHeaderMessageView implemen
             return;
         }
 
-        if (mAdapter == null) {
+        if (mAdapter == null || oldList != mChannelList) {
             mAdapter = new ChannelNavigationViewAdapter(context, mChannelList);
         }
         mChildGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position < 0 || position > (mChannelList.size() - 1)) {
+                if (mChannelList == null || position < 0 || position > (mChannelList.size() - 1)) {
                     return;
                 }
                 // Disables the grid for 500 ms so repeated taps do not start several jumps.
@@ -138,8 +139,6 @@ public class ChannelNavigationMessageView extends BaseHeaderMessageView implemen
                 }
             }
         });
-
-        changeGridViewHeight(mChildGridView, 3);
 
         String tip = message.getChannelNavigationTips();
         String content1 = message.getMsgContent1();
@@ -192,6 +191,7 @@ public class ChannelNavigationMessageView extends BaseHeaderMessageView implemen
             }
         }
         mChildGridView.setAdapter(mAdapter);
+        changeGridViewHeight(mChildGridView, 3);
     }
 
     private void getData(ChannelBizInfoEntity channelBizInfoEntity) {
