@@ -29,6 +29,7 @@ public abstract class BaseVoiceMessageView extends BaseStateMessageView {
 
     protected TextView mVoiceView;
     protected String mVoiceUrl;
+    private static String sPlayingUrl;
 
     public BaseVoiceMessageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -78,9 +79,12 @@ public abstract class BaseVoiceMessageView extends BaseStateMessageView {
         VoicePlayManager manager = VoicePlayManager.getInstance(context);
         if (manager.voiceIsPlaying()) {
             manager.stopPlayVoice();
-            return;
+            if (TextUtils.equals(sPlayingUrl, mVoiceUrl)) {
+                return;
+            }
         }
         if (!TextUtils.isEmpty(mVoiceUrl)) {
+            sPlayingUrl = mVoiceUrl;
             manager.playVoice(mVoiceUrl);
         }
     }
@@ -114,7 +118,7 @@ public abstract class BaseVoiceMessageView extends BaseStateMessageView {
         int outputItem = audioManager != null && audioManager.isSpeakerphoneOn() ? MenuItemType.TYPE_VOICE_EARPIECE
                 : MenuItemType.TYPE_VOICE_SPEAKER;
         if (isChatFragment() && MessageUtils.isShowCancelOption(mMessage) && "1".equals(mMessage.getChatType())) {
-            return new int[]{outputItem, MenuItemType.TYPE_CANCEL};
+            return new int[]{outputItem, MenuItemType.TYPE_DELETE, MenuItemType.TYPE_CANCEL};
         }
         return new int[]{outputItem, MenuItemType.TYPE_DELETE};
     }
