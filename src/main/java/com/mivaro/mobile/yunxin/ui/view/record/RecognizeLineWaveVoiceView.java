@@ -48,7 +48,7 @@ public class RecognizeLineWaveVoiceView extends View {
                 mHandler.sendEmptyMessageDelayed(0, 100);
             } else {
                 mHandler.removeMessages(MESSAGE_VOICE_START);
-                updateVolumeList(0);
+                startRecordVoice(0);
                 postInvalidate();
                 mHandler.sendEmptyMessageDelayed(MESSAGE_VOICE_STOP, 100);
             }
