@@ -284,6 +284,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private void resetHeaderHeight(boolean isCan) {
         int height = mHeaderView.getVisiableHeight();
         if (height == 0) { // not visible.
+            if (isCan) {
+                isStopRefash = true;
+            }
             return;
         }
         // refreshing and header isn't shown fully. do nothing.
@@ -420,7 +423,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             mLastY = -1; // reset
             if (getFirstVisiblePosition() == 0) {
                 // invoke refresh
-                if (mEnablePullRefresh && mHeaderView.getVisiableHeight() > mHeaderViewHeight && isStopRefash) {
+                if (mEnablePullRefresh && mHeaderView.getVisiableHeight() > mHeaderViewHeight - 20 && isStopRefash) {
                     isStopRefash = false;
                     mPullRefreshing = true;
                     mHeaderView.setState(2);
