@@ -600,9 +600,13 @@ public class LocationService implements SuningService, SuningNetTask.OnResultLis
 	 * 在指定城市的区列表中按名称匹配区，回调匹配到的地址
 	 */
 	private void correctAddress(SNAddress address, final String districtName, final QueryAddressCallback callback) {
-		// If the city-name lookup produced no address, this returns without invoking callback, so
-		// the caller hears nothing in that case.
-		if(address == null || TextUtils.isEmpty(districtName)) return;
+		// If the city-name lookup produced no address, the callback gets null.
+		if(address == null || TextUtils.isEmpty(districtName)) {
+			if(callback != null) {
+				callback.onQueryResult(null);
+			}
+			return;
+		}
 		long updateTime = System.currentTimeMillis();
 		Province province = new Province(address.getProvinceName(), 
 				address.getProvinceB2CCode(), 
