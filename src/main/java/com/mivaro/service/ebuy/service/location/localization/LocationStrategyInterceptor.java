@@ -124,8 +124,8 @@ public class LocationStrategyInterceptor implements BDLocationListener {
     }
 
     private boolean isCorrectLocationData(BDLocation location){
-        // A fix with both coordinates below 0.001, or with no city, is rejected.
-        if((location.getLatitude() - 0d < 0.001 && location.getLongitude() - 0d < 0.001)
+        // A fix with both coordinates within 0.001 of zero, or with no city, is rejected.
+        if((Math.abs(location.getLatitude() - 0d) < 0.001 && Math.abs(location.getLongitude() - 0d) < 0.001)
                 || TextUtils.isEmpty(location.getCity())){
             mDataDelivery.putLocateTimeMillis(0);
             return false;
