@@ -142,6 +142,7 @@ public class AllCityTask extends SuningJsonTask {
         if (!response.optBoolean("cached") && dbHelper != null) {
             try {
                 Dao<City, ?> dao = dbHelper.getDao(City.class);
+                dao.deleteBuilder().delete();
                 for (City city : cities) {
                     dao.create(city);
                 }
