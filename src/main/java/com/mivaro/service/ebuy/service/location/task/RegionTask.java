@@ -69,6 +69,7 @@ abstract class RegionTask<M> extends SuningJsonTask {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        dbHelper = null;
                         getResponseListener().onResponse(answer);
                     }
                 });
