@@ -242,7 +242,8 @@ public class CustomLogger implements Handler.Callback {
             if (filter.logType == -1) {
                 return fileName.startsWith(filter.moduleId + LOG_FILE_NAME_SEPARATOR);
             } else {
-                return fileName.startsWith(getCustomLogFileName(filter.moduleId, filter.logType));
+                String typeName = getCustomLogFileName(filter.moduleId, filter.logType);
+                return fileName.equals(typeName) || fileName.startsWith(typeName + LOG_FILE_NAME_SEPARATOR);
             }
         }
     }
@@ -251,6 +252,7 @@ public class CustomLogger implements Handler.Callback {
 
         private String mmContent;
         private String mmFileName;
+        private final int mmSequence = getSequenceNumber();
 
         private SaveLogTask(String fileName, String content) {
             mmFileName = fileName;
@@ -290,9 +292,12 @@ public class CustomLogger implements Handler.Callback {
                 }
 
                 FileOutputStream fops = new FileOutputStream(logFile, true);
-                fops.write(mmContent.getBytes());
-                fops.flush();
-                fops.close();
+                try {
+                    fops.write(mmContent.getBytes());
+                    fops.flush();
+                } finally {
+                    fops.close();
+                }
             } catch (Exception e) {
                 SuningLog.e(TAG, e);
             }
@@ -306,6 +311,10 @@ public class CustomLogger implements Handler.Callback {
 
         @Override
         public int compareTo(Runnable runnable) {
+            if (runnable instanceof SaveLogTask) {
+                int other = ((SaveLogTask) runnable).mmSequence;
+                return mmSequence < other ? -1 : (mmSequence == other ? 0 : 1);
+            }
             return 0;
         }
     }
@@ -342,6 +351,7 @@ public class CustomLogger implements Handler.Callback {
                             try {
                                 copyFile(cf, uf);
                                 currentUploadSize += cf.length();
+                                cf.delete();
                                 SuningLog.d(TAG, "copy "
                                         + cf.getAbsolutePath()
                                         + "\n to "
@@ -349,8 +359,6 @@ public class CustomLogger implements Handler.Callback {
                             } catch (Exception e) {
                                 uf.delete();
                                 SuningLog.e(TAG, e);
-                            } finally {
-                                cf.delete();
                             }
                         }
                     }
@@ -389,8 +397,15 @@ public class CustomLogger implements Handler.Callback {
             outChannel = new FileOutputStream(dst).getChannel();
             outChannel.transferFrom(inChannel, 0, inChannel.size());
         } finally {
-            inChannel.close();
-            outChannel.close();
+            try {
+                if (inChannel != null) {
+                    inChannel.close();
+                }
+            } finally {
+                if (outChannel != null) {
+                    outChannel.close();
+                }
+            }
         }
     }
 
