@@ -221,7 +221,7 @@ public class SNReceiver implements Parcelable{
             this.address = new SNAddress();
         }
         this.addressContent = addressContent;
-        totalAddress = new StringBuffer(address.getProvinceName()).append(address.getCityName()).append(address.getDistrictName()).append(address.getTownName()).append(addressContent).toString();
+        totalAddress = new StringBuffer(this.address.getProvinceName()).append(this.address.getCityName()).append(this.address.getDistrictName()).append(this.address.getTownName()).append(addressContent).toString();
         preferFlag = isDefault ? FLAG_DEFAULT_RECEIVER : FLAG_NON_DEFAULT_RECEIVER;
         this.postalCode = postalCode;
         // Cleared first, so a code from the previous address never survives. It stays empty unless
@@ -229,8 +229,8 @@ public class SNReceiver implements Parcelable{
         jurstCode = "";
 
         if (TextUtils.isEmpty(jurstCode)) {
-            if (!TextUtils.isEmpty(address.getCityPDCode()) && !TextUtils.isEmpty(address.getDistrictPDCode()) && !TextUtils.isEmpty(address.getTownPDCode())) {
-                jurstCode = address.getCityPDCode() + address.getDistrictPDCode() + address.getTownPDCode();
+            if (!TextUtils.isEmpty(this.address.getCityPDCode()) && !TextUtils.isEmpty(this.address.getDistrictPDCode()) && !TextUtils.isEmpty(this.address.getTownPDCode())) {
+                jurstCode = this.address.getCityPDCode() + this.address.getDistrictPDCode() + this.address.getTownPDCode();
             }
         }
     }
@@ -245,7 +245,6 @@ public class SNReceiver implements Parcelable{
         if (address == null) {
             address = new SNAddress();
         }
-        address = storeAddress;
         totalAddress = new StringBuffer(address.getProvinceName()).append(address.getCityName()).append(address.getDistrictName()).append(address.getStoreName()).toString();
         // A store receiver has no default flag, postal code or jurstCode, so all three become
         // empty strings.
@@ -368,9 +367,17 @@ public class SNReceiver implements Parcelable{
             return false;
         }
         SNReceiver rcvr = ((SNReceiver) other);
-        return this.receiverName.equals(rcvr.receiverName) &&
-                this.receiverPhone.equals(rcvr.receiverPhone) &&
-                this.totalAddress.equals(rcvr.totalAddress);
+        return TextUtils.equals(this.receiverName, rcvr.receiverName) &&
+                TextUtils.equals(this.receiverPhone, rcvr.receiverPhone) &&
+                TextUtils.equals(this.totalAddress, rcvr.totalAddress);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = receiverName == null ? 0 : receiverName.hashCode();
+        result = 31 * result + (receiverPhone == null ? 0 : receiverPhone.hashCode());
+        result = 31 * result + (totalAddress == null ? 0 : totalAddress.hashCode());
+        return result;
     }
 
     public static final Creator<SNReceiver> CREATOR = new Creator<SNReceiver>() {
