@@ -22,6 +22,10 @@ public class PageRouterUtils {
      */
     public static void init(IPageRouter iPageRouter) {
         if (iPageRouter != null) {
+            if (mIPageRouter != null && mIPageRouter != iPageRouter
+                    && EventBusProvider.isRegistered(mIPageRouter)) {
+                EventBusProvider.unregister(mIPageRouter);
+            }
             mIPageRouter = iPageRouter;
             // Checking first means repeated init with the same router never registers it twice on
             // the event bus.
