@@ -176,7 +176,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
                 // Confirm and save return RESULT_OK with no data, so only the presence of "delPic"
                 // tells a caller that delete was chosen.
                 setResult(Activity.RESULT_OK,null);
-                if(dispalyInAlbum){
+                if(dispalyInAlbum && picUrl != null){
                     refreshAlbum();
                 }
                 finish();
