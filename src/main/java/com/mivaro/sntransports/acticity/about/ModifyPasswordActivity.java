@@ -186,6 +186,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                                         new TypeToken<SimpleMessage>() {
                                         }.getType());
                             } catch (Exception e) {
+                                changeUserPwd = null;
                                 CenterToast.showToast(ModifyPasswordActivity.this, 0, getResources().getString(R.string.modify_password_exception_json_convert));
                                 e.printStackTrace();
                             }
