@@ -56,10 +56,12 @@ public class AppointCarActivity extends AppCompatActivity {
         });
         // The base fragment also goes on the back stack, so onBackPressed decides by fragment
         // count rather than leaving it to the system.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, appointCarFragment)
-                .addToBackStack("AppointCarFragment")
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, appointCarFragment)
+                    .addToBackStack("AppointCarFragment")
+                    .commit();
+        }
 
         mTask = (DealerTask) getIntent().getParcelableExtra("DATA");
         // Scoped to this activity, so AppointCarFragment, which asks its activity for the
