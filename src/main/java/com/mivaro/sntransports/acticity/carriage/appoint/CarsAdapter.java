@@ -30,8 +30,8 @@ public class CarsAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
             helper.setText(R.id.tv_no, ((AppointCar) item).getCarNo());
         } else if (StringUtils.equals(searchKey, "driver_name")) {
             DriverInfoBean bean = (DriverInfoBean) item;
-            // Name and driver number are joined by a backspace character.
-            helper.setText(R.id.tv_no, bean.getZtmdnameDr() + "\b" + bean.getZtmdno());
+            // Name and driver number are joined by a space.
+            helper.setText(R.id.tv_no, bean.getZtmdnameDr() + " " + bean.getZtmdno());
         } else if (StringUtils.equals(searchKey, "truck_trail_id")) {
             helper.setText(R.id.tv_no, ((TruckIdBeanNew) item).getZvehtab());
         }

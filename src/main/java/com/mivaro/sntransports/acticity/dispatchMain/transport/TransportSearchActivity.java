@@ -432,8 +432,8 @@ public class TransportSearchActivity extends BaseActivity implements View.OnClic
                                 showData.clear();
                                 for (int i = 0; i < driverInfoList.size(); i++) {
                                     // Each row is the driver name and driver number joined by a
-                                    // backspace character.
-                                    showData.add(driverInfoList.get(i).getZtmdnameDr() + "\b" + driverInfoList.get(i).getZtmdno());
+                                    // space.
+                                    showData.add(driverInfoList.get(i).getZtmdnameDr() + " " + driverInfoList.get(i).getZtmdno());
                                 }
                                 adapter.setDataList(showData);
                                 adapter.notifyDataSetChanged();
@@ -456,7 +456,7 @@ public class TransportSearchActivity extends BaseActivity implements View.OnClic
                                 driverInfoList.addAll(data.getData());
                                 showData.clear();
                                 for (int i = 0; i < driverInfoList.size(); i++) {
-                                    showData.add(driverInfoList.get(i).getZtmdnameDr() + "\b" + driverInfoList.get(i).getZtmdno());
+                                    showData.add(driverInfoList.get(i).getZtmdnameDr() + " " + driverInfoList.get(i).getZtmdno());
                                 }
                                 adapter.setDataList(showData);
                                 adapter.notifyDataSetChanged();
