@@ -352,6 +352,7 @@ public class CarsFragment extends Fragment {
     public void onDestroy() {
         // Dismisses a loading dialog that may still be open so it is not left on a destroyed
         // window.
+        mHandler.removeCallbacksAndMessages(null);
         hidDialog();
         super.onDestroy();
     }
