@@ -298,6 +298,7 @@ public class DealerHomeFragment extends Fragment implements View.OnClickListener
             case R.id.btn_offer:
                 // An offer first needs the bidding agreement accepted. The amount dialog is
                 // created only after "同意" is pressed.
+                final BiddingOrder offerOrder = datas.get(position);
                 final DialogCommonAuth dialogAuth = new DialogCommonAuth(getActivity());
                 dialogAuth.setTitle("竞价协议");
                 dialogAuth.setMessage(getActivity().getString(R.string.auth_dealer));
@@ -308,9 +309,9 @@ public class DealerHomeFragment extends Fragment implements View.OnClickListener
                         dialog.setPositiveButton(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // position was captured when the row was tapped and is read again
-                                // only when the amount is confirmed.
-                                mViewModel.updateBiddingOrder(datas.get(position).getBid(), dialog.getMoney());
+                                // The order was taken when the row was tapped, so a refresh in
+                                // between does not change it.
+                                mViewModel.updateBiddingOrder(offerOrder.getBid(), dialog.getMoney());
                                 dialog.dismiss();
                             }
                         });
@@ -328,13 +329,14 @@ public class DealerHomeFragment extends Fragment implements View.OnClickListener
                 getActivity().startActivityForResult(intent, 4113);
                 break;
             case R.id.btn_action2://取消运输
+                final BiddingOrder cancelOrder = orderAdapter.getData().get(position);
                 DialogCommon dialogCommon = new DialogCommon(getContext());
                 dialogCommon.setTitle("取消订单");
                 dialogCommon.setMessage("订单取消将无法恢复，\n确认取消？");
                 dialogCommon.setPositiveButton(getString(R.string.confirm), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mViewModel.cancelOrder(orderAdapter.getData().get(position).getBid(), "1", "");
+                        mViewModel.cancelOrder(cancelOrder.getBid(), "1", "");
                     }
                 });
                 dialogCommon.setNegativeButton(getString(R.string.cancle), null);
