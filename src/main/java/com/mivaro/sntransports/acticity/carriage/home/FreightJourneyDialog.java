@@ -119,10 +119,10 @@ public class FreightJourneyDialog extends AppCompatDialogFragment implements Vie
                         // Data is shown only for return code "S" with at least one stop. An empty
                         // list or any other code shows a message and dismisses the dialog. A null
                         // result or onFailed shows a message but keeps it open. A null
-                        // getReturnData() would throw.
+                        // getReturnData() is treated like an empty list.
                         if (result != null) {
                             if (TextUtils.equals("S", result.getReturnCode())) {
-                                if (result.getReturnData().getCarNode() != null && result.getReturnData().getCarNode().size() > 0) {
+                                if (result.getReturnData() != null && result.getReturnData().getCarNode() != null && result.getReturnData().getCarNode().size() > 0) {
                                     showData(result.getReturnData());
                                 } else {
                                     showMsg("途经点数据为空");
