@@ -137,6 +137,7 @@ public class CarOperateLogActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             CenterToast.showToast(mContext, 0,"操作记录获取失败，请稍后再试");
                             e.printStackTrace();
+                            mCpbLoading.setVisibility(View.GONE);
                             return;
                         }
                         mCpbLoading.setVisibility(View.GONE);
