@@ -65,8 +65,8 @@ public class DealerMainViewModel extends BaseViewModel {
     }
 
     public void queryMoreData() {
-        // The page is advanced before the request and is not stepped back if the request fails, so
-        // the next call asks for the page after it.
+        // The page is advanced before the request and stepped back if the request fails, so the
+        // next call asks for the same page again.
         totalPage++;
         queryData(false);
     }
@@ -85,9 +85,11 @@ public class DealerMainViewModel extends BaseViewModel {
                     if ("S".equals(data.getReturnCode())) {
                         getOrderList().setValue(data.getReturnData());
                     } else {
+                        stepBackPage(refresh);
                         showMsg(data.getReturnMessage());
                     }
                 } else {
+                    stepBackPage(refresh);
                     showMsg("数据异常");
                 }
             }
@@ -95,9 +97,16 @@ public class DealerMainViewModel extends BaseViewModel {
             @Override
             public void onFailed(String result) {
                 getAppointRefresh().setValue(true);
+                stepBackPage(refresh);
                 showMsg(result);
             }
         });
+    }
+
+    private void stepBackPage(boolean refresh) {
+        if (!refresh && totalPage > 1) {
+            totalPage--;
+        }
     }
 
     public void queryBiddingOfferCnt() {
@@ -235,7 +244,7 @@ public class DealerMainViewModel extends BaseViewModel {
                 if (!TextUtils.isEmpty(item.getStatus())
                         && item.getStatus().compareTo("1") <= 0
                         && !TextUtils.isEmpty(item.getEndTime())
-                        && Long.valueOf(item.getEndTime()) >= 0) {
+                        && TextUtils.isDigitsOnly(item.getEndTime())) {
                     Long endTime = Long.valueOf(TextUtils.isEmpty(item.getRemainTime()) ? item.getEndTime() : item.getRemainTime());
                     if (endTime == 0) {
                         //当前列表中有任何到时间的未结束订单
@@ -251,9 +260,6 @@ public class DealerMainViewModel extends BaseViewModel {
             //刷新列表
             getTimeToRefreshStatus().setValue(toRefresh);
         } catch (Exception e) {
-            // A non-numeric end time or remaining time throws above and skips both LiveData
-            // updates for this tick. Orders earlier in the list keep the decrement they already
-            // got.
             e.printStackTrace();
         }
     }

@@ -96,7 +96,7 @@ public class MyOrderViewModel extends BaseViewModel {
      * @param type      运单类型
      * @param isRefresh 是否刷新(否则加载更多)
      */
-    private synchronized void queryData(final OrderFragmentType type, boolean isRefresh) {
+    private synchronized void queryData(final OrderFragmentType type, final boolean isRefresh) {
         if (isRefresh) {
             pageIndex[type.ordinal()] = 1;
         } else {
@@ -113,9 +113,11 @@ public class MyOrderViewModel extends BaseViewModel {
                             if ("S".equals(result.getReturnCode())) {
                                 getOrderData(type).setValue(result.getReturnData().getDatas());
                             } else {
+                                restorePageIndex(type, isRefresh);
                                 showTypeMessage(type, result.getReturnMessage());
                             }
                         } else {
+                            restorePageIndex(type, isRefresh);
                             showTypeMessage(type, "查询失败，请稍后再试");
                         }
                     }
@@ -123,6 +125,7 @@ public class MyOrderViewModel extends BaseViewModel {
                     @Override
                     public void onFailed(String result) {
                         getRefreshStatus().setValue(new RefreshStatus(type, false));
+                        restorePageIndex(type, isRefresh);
                         showTypeMessage(type, result);
                     }
                 });
@@ -130,6 +133,21 @@ public class MyOrderViewModel extends BaseViewModel {
         // not after it answers.
         if (isRefresh) {
             queryBiddingOfferCnt();
+        }
+    }
+
+    private synchronized void restorePageIndex(OrderFragmentType type, boolean isRefresh) {
+        if (!isRefresh && pageIndex[type.ordinal()] > 1) {
+            pageIndex[type.ordinal()]--;
+        }
+    }
+
+    private boolean isLongText(String text) {
+        try {
+            Long.parseLong(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
@@ -177,6 +195,7 @@ public class MyOrderViewModel extends BaseViewModel {
                 if (!TextUtils.isEmpty(biddingOrder.getStatus())
                         && biddingOrder.getStatus().compareTo("1") <= 0
                         && !TextUtils.isEmpty(biddingOrder.getEndTime())
+                        && isLongText(biddingOrder.getEndTime())
                         && Long.valueOf(biddingOrder.getEndTime()) >= 0) {
                     // Seeded from endTime the first time, then decremented in place once per tick.
                     // Example: endTime "3" stores 2, 1 and 0 on the next three ticks. The fourth
