@@ -63,7 +63,7 @@ public class OrderAdapter extends BaseQuickAdapter<BiddingOrder, BaseViewHolder>
         // remaining-time text. indexOf scans the whole list on each bind.
         final boolean isFirst = getData().indexOf(item) == 0;
         // status 竞价状态：0-竞价中 1-已中标待指派 2-未中标 3-已取消 4-已中标已指派
-        switch (item.getStatus()) {
+        switch (item.getStatus() == null ? "" : item.getStatus()) {
             case "-1":
                 // setVisible(false) makes the status INVISIBLE and keeps its space, whereas
                 // setGone(false) removes a view from the layout.
@@ -196,7 +196,7 @@ public class OrderAdapter extends BaseQuickAdapter<BiddingOrder, BaseViewHolder>
         // Reset to 16 on every bind, because only status "0" enlarges the price to 20 and holders
         // are recycled.
         tvPrice.setTextSize(16);
-        switch (status) {
+        switch (status == null ? "" : status) {
             case "-1":
                 helper.setTextColor(R.id.tv_type, mContext.getResources().getColor(R.color.task_orange));
                 text = "";
