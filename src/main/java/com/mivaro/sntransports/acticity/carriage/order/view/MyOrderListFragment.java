@@ -182,6 +182,7 @@ public class MyOrderListFragment extends Fragment {
         });
         // isRefreshData decides whether the list is replaced (refresh) or appended to (load more).
         // Either way the whole adapter list is then handed back to the ViewModel.
+        mViewModel.getOrderData(mType).removeObservers(this);
         mViewModel.getOrderData(mType).observe(this, new Observer<List<BiddingOrder>>() {
             @Override
             public void onChanged(List<BiddingOrder> biddingOrders) {
