@@ -58,8 +58,9 @@ public class MySubscribeActivity extends AppCompatActivity implements View.OnCli
         mViewModel.getStartCityList().observe(this, new Observer<List<String>>() {
             @Override
             public void onChanged(List<String> StartCityList) {
-                // Server cities are appended to the local list. The local list is what the adapter
+                // Server cities replace the local list. The local list is what the adapter
                 // shows and what the confirm button saves.
+                setOutCityList.clear();
                 setOutCityList.addAll(StartCityList);
                 mySetOutAdapter.setData(setOutCityList);
                 mySetOutAdapter.notifyDataSetChanged();
@@ -69,6 +70,7 @@ public class MySubscribeActivity extends AppCompatActivity implements View.OnCli
         mViewModel.getEndCityList().observe(this, new Observer<List<String>>() {
             @Override
             public void onChanged(List<String> EndCityList) {
+                endCityList.clear();
                 endCityList.addAll(EndCityList);
                 myEndAdapter.setData(endCityList);
                 myEndAdapter.notifyDataSetChanged();
