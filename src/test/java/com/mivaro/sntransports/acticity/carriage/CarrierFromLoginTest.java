@@ -72,7 +72,7 @@ public class CarrierFromLoginTest {
 
     /** The list of the task tab's page of that type (waiting for a car, or finished). */
     private static RecyclerView tasks(DealerMainActivity main, String type) {
-        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment page : main.getSupportFragmentManager().findFragmentByTag("dealer_tab_1").getChildFragmentManager().getFragments()) {
             if (page instanceof DealerTaskListFragment && type.equals(page.getArguments().getString("TASK_TYPE"))) {
                 return page.getView().findViewById(R.id.recyclerView_task);
             }

@@ -75,7 +75,7 @@ public class DealerTaskFragment extends Fragment implements View.OnClickListener
         fragmentList = new ArrayList<>();
         fragmentList.add(DealerTaskListFragment.newInstance("TASK_APPOINT"));
         fragmentList.add(DealerTaskListFragment.newInstance("TASK_FINISH"));
-        fragmentAdapter = new DealerTaskListFragmentAdapter(getActivity().getSupportFragmentManager(),
+        fragmentAdapter = new DealerTaskListFragmentAdapter(getChildFragmentManager(),
                 fragmentList);
         mViewPager.setAdapter(fragmentAdapter);
 
