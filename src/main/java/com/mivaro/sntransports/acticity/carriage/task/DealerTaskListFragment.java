@@ -130,7 +130,7 @@ public class DealerTaskListFragment extends Fragment {
                 // Messages arrive as "dispatchStatus&text". Both tabs observe the same LiveData,
                 // so only the tab whose status matches ("0" appoint, "1" finish) and is currently
                 // visible shows the toast.
-                String[] message = s.split("&");
+                String[] message = s.split("&", -1);
                 if (!TextUtils.isEmpty(message[1])
                         && message[0].equals(TASK_APPOINT.equals(mType) ? "0" : "1") && getUserVisibleHint()) {
                     CenterToast.showToast(getContext(), 0, message[1]);
