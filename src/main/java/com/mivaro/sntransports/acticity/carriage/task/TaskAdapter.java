@@ -71,6 +71,9 @@ public class TaskAdapter extends BaseQuickAdapter<DealerTask, BaseViewHolder> {
      * Code "9" and unknown codes map to empty text. For "9" a finished row shows the icon instead.
      */
     private String getStatusText(String status) {
+        if (status == null) {
+            return "";
+        }
         switch (status) {
             case "1"://运输单创建
                 return "运输单创建";
