@@ -67,9 +67,9 @@ class AbnormalInfoActivity : AppCompatActivity(), View.OnClickListener {
                 tv_type_text.text = "提报"
                 tv_reason_text.text = it.errorReason
                 tv_remark_text.text = it.remark
-                // Split always returns at least one entry: "a.jpg,,b.jpg" gives three, and an
-                // empty photos string gives one empty entry. Empty entries are skipped below.
-                val result = it.photos.split(",".toRegex())
+                // Empty entries are dropped, so an empty photos string gives no URLs and the
+                // no-photos message.
+                val result = it.photos.split(",".toRegex()).filter { s -> !StringUtils.isEmpty(s) }
                 addImageView(result)
             }
         })
@@ -92,7 +92,7 @@ class AbnormalInfoActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            TimesSquareR.id.sub_back_title -> finish()
+            R.id.sub_back_title -> finish()
             else -> {
             }
         }
@@ -122,7 +122,7 @@ class AbnormalInfoActivity : AppCompatActivity(), View.OnClickListener {
                     //5 给ImageView设置点击事件，调用预览
                     imageView.setOnClickListener {
                         val photo = Intent(this, PhotoDisplayActivity::class.java)
-                        photo.putExtra("photo_url", ((it.tag) as PhotoInfo).url)
+                        photo.putExtra("photo_url", ((it.tag as? PhotoInfo) ?: return@setOnClickListener).url)
                         this.startActivity(photo)
                     }
 
