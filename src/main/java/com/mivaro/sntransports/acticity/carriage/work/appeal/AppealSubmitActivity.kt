@@ -315,6 +315,10 @@ class AppealSubmitActivity : AppCompatActivity(), View.OnClickListener {
             photoContentPath = AlbumUtil.getPath(this, originalUri) //不存在content原路径
         }
         val bitmap = FileUtil.getBitmapFromUrl(photoContentPath, 1536.0, 1152.0)
+        if (bitmap == null) {
+            showMsg("请重新选择照片")
+            return
+        }
         // The album image is re-encoded into a new app photo path. photoList, and therefore
         // deleteAllPhoto, only ever holds these copies, never the user's original.
         mCurrentPath = FileUtil.getPhotopath()
@@ -366,6 +370,9 @@ class AppealSubmitActivity : AppCompatActivity(), View.OnClickListener {
             return
         }
         val size = photoList.size()
+        if (size > 0) {
+            showProcess()
+        }
         for (i in 0 until size) {
             // Every photo is uploaded at once, and each callback calls uploadAction. Only a
             // callback that completes the count can submit.
@@ -378,7 +385,7 @@ class AppealSubmitActivity : AppCompatActivity(), View.OnClickListener {
                         // follows callback arrival, not photo order.
                         filePath = StringUtils.join(filePath, if (StringUtils.isEmpty(filePath)) "" else ";", result.getReturnData())
                         uploadAction(picResult, filePath)
-                    }
+                    } ?: onFailed(null)
                 }
 
                 override fun onFailed(result: String?) {
@@ -404,6 +411,7 @@ class AppealSubmitActivity : AppCompatActivity(), View.OnClickListener {
             if (countIv == photoList.size()) {
                 submit(filePath)
             } else {
+                dissmissProcess()
                 showMsg("图片上传失败，请重试")
             }
         }
