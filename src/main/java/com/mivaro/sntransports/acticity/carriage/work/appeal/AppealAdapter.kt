@@ -26,7 +26,7 @@ class AppealAdapter(val type: String) : BaseQuickAdapter<AppealData, BaseViewHol
                 .setGone(R.id.group_arrive, StringUtils.equals(item?.sys, "ACTION").not())
                 .setText(R.id.tv_deadline_value, item?.abortTime)
                 .setGone(R.id.group_deadline, StringUtils.equals("APPEAL_TODO", type))
-                .setText(R.id.tv_fine_content, String.format("¥%1\$s", item?.summaryFine))
+                .setText(R.id.tv_fine_content, if (StringUtils.isEmpty(item?.summaryFine)) "" else String.format("¥%1\$s", item?.summaryFine))
                 .setGone(R.id.tv_fine_status, StringUtils.equals("APPEAL_FINISHED", type))
         // The status label is filled only for the finished list, by compStatus code "2" to "5".
         if (StringUtils.equals("APPEAL_FINISHED", type)) {

@@ -43,10 +43,9 @@ class AppealAwaitDetailsActivity : AppCompatActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.tv_leaveTime).text = appealData.realOutTime
             findViewById<TextView>(R.id.tv_arriveTime).text = appealData.realInTime
             findViewById<TextView>(R.id.tv_deadline).text = appealData.abortTime
-            // Unlike the rows below, this line always formats, so an empty summaryFine shows a
-            // lone "¥"; for example "50" shows "¥50".
+            // An empty summaryFine leaves the line blank; for example "50" shows "¥50".
             findViewById<TextView>(R.id.tv_complain_fine_content).text =
-                    String.format("¥%1\$s", appealData.summaryFine)
+                    if (StringUtils.isEmpty(appealData.summaryFine)) "" else String.format("¥%1\$s", appealData.summaryFine)
             findViewById<TextView>(R.id.tv_appeal_truck_id).text = appealData.carNo
             findViewById<TextView>(R.id.tv_appeal_truck_company).text = appealData.linfnrName
 

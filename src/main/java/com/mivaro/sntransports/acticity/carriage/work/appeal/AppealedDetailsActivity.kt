@@ -42,7 +42,7 @@ class AppealedDetailsActivity : AppCompatActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.tv_tsid).text = it.transportNo
             findViewById<TextView>(R.id.tv_leaveTime).text = it.realOutTime
             findViewById<TextView>(R.id.tv_arriveTime).text = it.realInTime
-            findViewById<TextView>(R.id.tv_complain_fine_content).text = String.format("¥%1\$s", it.summaryFine)
+            findViewById<TextView>(R.id.tv_complain_fine_content).text = if (StringUtils.isEmpty(it.summaryFine)) "" else String.format("¥%1\$s", it.summaryFine)
             findViewById<TextView>(R.id.tv_appeal_time).text = it.appealDate
             findViewById<TextView>(R.id.tv_appeal_reason).text = it.appealReason
             findViewById<TextView>(R.id.tv_ev_text).text = it.auditDescription

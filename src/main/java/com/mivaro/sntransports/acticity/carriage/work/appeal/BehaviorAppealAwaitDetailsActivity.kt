@@ -60,7 +60,7 @@ class BehaviorAppealAwaitDetailsActivity : AppCompatActivity(), View.OnClickList
             findViewById<TextView>(R.id.tv_tsid).text = appealData.transportNo
             findViewById<TextView>(R.id.tv_deadline).text = appealData.abortTime
             // Prefixes the yen sign, for example "50" shows "¥50".
-            findViewById<TextView>(R.id.tv_complain_fine_content).text = String.format("¥%1\$s", appealData.summaryFine)
+            findViewById<TextView>(R.id.tv_complain_fine_content).text = if (StringUtils.isEmpty(appealData.summaryFine)) "" else String.format("¥%1\$s", appealData.summaryFine)
             findViewById<TextView>(R.id.tv_appeal_truck_id).text = appealData.carNo
             findViewById<TextView>(R.id.tv_appeal_truck_id).visibility = if (StringUtils.isEmpty(appealData.carNo)) View.GONE else View.VISIBLE
             findViewById<TextView>(R.id.tv_appeal_truck_company).text = appealData.linfnrName

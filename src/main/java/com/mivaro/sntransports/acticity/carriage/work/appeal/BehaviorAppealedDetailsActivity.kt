@@ -70,7 +70,7 @@ class BehaviorAppealedDetailsActivity : AppCompatActivity(), View.OnClickListene
             // The route row is hidden rather than left blank when there is no route name.
             findViewById<TextView>(R.id.tv_lineName).visibility = if (StringUtils.isEmpty(it.routeName)) View.GONE else  View.VISIBLE
             findViewById<TextView>(R.id.tv_tsid).text = it.transportNo
-            findViewById<TextView>(R.id.tv_complain_fine_content).text = String.format("¥%1\$s", it.summaryFine)
+            findViewById<TextView>(R.id.tv_complain_fine_content).text = if (StringUtils.isEmpty(it.summaryFine)) "" else String.format("¥%1\$s", it.summaryFine)
             findViewById<TextView>(R.id.tv_appeal_time).text = it.appealDate            // 申诉时间
             findViewById<TextView>(R.id.tv_appeal_reason).text = it.appealReason        // 申诉理由
             findViewById<TextView>(R.id.tv_ev_text).text = it.auditDescription          // 申诉情况
