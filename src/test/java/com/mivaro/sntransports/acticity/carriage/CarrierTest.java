@@ -29,6 +29,8 @@ import com.mivaro.sntransports.acticity.carriage.work.appeal.AppealData;
 import com.mivaro.sntransports.acticity.carriage.work.appeal.AppealMainActivity;
 import com.mivaro.sntransports.acticity.carriage.work.appeal.AppealSubmitActivity;
 import com.mivaro.sntransports.acticity.carriage.work.appeal.AppealedDetailsActivity;
+import com.mivaro.sntransports.acticity.carriage.work.appeal.AbnormalInfoActivity;
+import com.mivaro.sntransports.acticity.carriage.work.appeal.BehaviorAppealedDetailsActivity;
 import com.mivaro.sntransports.acticity.carriage.work.transportsearch.TransportPlanSearchActivity;
 import com.mivaro.sntransports.acticity.about.ModifyPasswordActivity;
 
@@ -247,6 +249,17 @@ public class CarrierTest {
         AppealedDetailsActivity details = Robolectric.buildActivity(AppealedDetailsActivity.class,
                 new Intent().putExtra("DATA", handled)).setup().get();
         assertEquals("堵车", ((TextView) details.findViewById(R.id.tv_appeal_reason)).getText().toString());
+    }
+
+    @Test
+    public void c9AHandledBehaviourAppealOpensItsAbnormalInfo() throws Exception {
+        AppealData handled = new com.google.gson.Gson().fromJson(support.record("appeals", "fineId", "F9003"), AppealData.class);
+        BehaviorAppealedDetailsActivity details = Robolectric.buildActivity(BehaviorAppealedDetailsActivity.class,
+                new Intent().putExtra("DATA", handled)).setup().get();
+        details.findViewById(R.id.tv_appeal_abnormal).performClick();
+        Intent next = shadowOf(details).getNextStartedActivity();
+        assertEquals(AbnormalInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("TS30000", next.getStringExtra("TSID"));
     }
 
     @Test

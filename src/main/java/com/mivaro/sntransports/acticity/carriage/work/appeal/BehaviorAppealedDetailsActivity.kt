@@ -51,6 +51,7 @@ class BehaviorAppealedDetailsActivity : AppCompatActivity(), View.OnClickListene
         wh = (screenWidth * 0.31).toInt()
         layoutParams = ChipGroup.LayoutParams(wh, wh)
         findViewById<LinearLayout>(R.id.sub_back_title).setOnClickListener(this)
+        findViewById<View>(R.id.tv_appeal_abnormal).setOnClickListener(this)
         // Draws this view in software, since dashed strokes are commonly drawn solid under
         // hardware acceleration.
         findViewById<View>(R.id.dashLine).setLayerType(View.LAYER_TYPE_SOFTWARE, null)
