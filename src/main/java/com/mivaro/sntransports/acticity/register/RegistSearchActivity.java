@@ -457,4 +457,10 @@ public class RegistSearchActivity extends BaseActivity implements View.OnClickLi
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(etSearchContent.getWindowToken(), 0);
     }
+
+    @Override
+    protected void onDestroy() {
+        mHander.removeMessages(1003);
+        super.onDestroy();
+    }
 }

@@ -262,4 +262,10 @@ public class TrainingClassActivity extends AppCompatActivity implements View.OnC
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(etSearchContent.getWindowToken(), 0);
 	}
+
+	@Override
+	protected void onDestroy() {
+		mHander.removeMessages(WHAT_DELAY_AUTO_REFRESH);
+		super.onDestroy();
+	}
 }

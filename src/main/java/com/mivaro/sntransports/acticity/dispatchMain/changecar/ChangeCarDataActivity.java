@@ -308,4 +308,10 @@ public class ChangeCarDataActivity extends BaseActivity implements View.OnClickL
         // changes made there show up.
         lvData.doPullRefreshing(true, 0L);
     }
+
+    @Override
+    protected void onDestroy() {
+        mHander.removeMessages(1003);
+        super.onDestroy();
+    }
 }

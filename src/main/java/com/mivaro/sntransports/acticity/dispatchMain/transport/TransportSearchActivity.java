@@ -706,4 +706,10 @@ public class TransportSearchActivity extends BaseActivity implements View.OnClic
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        mHander.removeMessages(1003);
+        super.onDestroy();
+    }
 }

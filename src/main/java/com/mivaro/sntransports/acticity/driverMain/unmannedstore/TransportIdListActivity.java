@@ -229,4 +229,10 @@ public class TransportIdListActivity extends BaseActivity implements View.OnClic
         // Any toast still showing is cancelled when the screen loses focus.
         CenterToast.cancelToast();
     }
+
+    @Override
+    protected void onDestroy() {
+        mHander.removeMessages(1003);
+        super.onDestroy();
+    }
 }

@@ -248,6 +248,7 @@ public class RegistCarrierDispatcherActivity extends BaseActivity implements Vie
 
     @Override
     protected void onDestroy() {
+        mHander.removeMessages(MSG_WHAT_CHECK);
         super.onDestroy();
         clearBitMap();
         // Temporary files from PicOperator are removed after the bitmaps are freed.

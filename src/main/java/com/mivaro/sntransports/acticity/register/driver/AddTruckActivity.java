@@ -700,6 +700,7 @@ public class AddTruckActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        mHander.removeMessages(MSG_WHAT_CHECK);
         super.onDestroy();
         // The restored and picked bitmaps are released, and PicOperator's temporary files are
         // deleted when the screen closes.

@@ -335,6 +335,7 @@ public class RegistDriverActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        mHander.removeMessages(MSG_WHAT_CHECK);
         super.onDestroy();
         clearBitMap();
         //清除本地缓存

@@ -89,6 +89,12 @@ public class PlanFuzzySearchActivity extends BaseActivity implements View.OnClic
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mHander.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initViews() {
         subBackTitle = (LinearLayout) findViewById(R.id.sub_back_title);
         subTitle = (TextView) findViewById(R.id.sub_title);

@@ -274,4 +274,10 @@ public class TruckAddVolumeListActivity extends AppCompatActivity implements Vie
     protected void onResume() {
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        mHander.removeMessages(1003);
+        super.onDestroy();
+    }
 }

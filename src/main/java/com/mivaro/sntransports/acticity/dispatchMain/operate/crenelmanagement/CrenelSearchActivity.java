@@ -397,4 +397,10 @@ public class CrenelSearchActivity extends BaseActivity implements View.OnClickLi
             noDataLayout.setVisibility(View.GONE);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        mHander.removeMessages(1003);
+        super.onDestroy();
+    }
 }

@@ -259,4 +259,10 @@ public class DepartApplySearchActivity extends AppCompatActivity implements View
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(etSearchContent.getWindowToken(), 0);
     }
+
+    @Override
+    protected void onDestroy() {
+        mHander.removeMessages(1003);
+        super.onDestroy();
+    }
 }

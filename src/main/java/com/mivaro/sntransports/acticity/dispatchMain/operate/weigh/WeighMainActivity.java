@@ -372,4 +372,10 @@ public class WeighMainActivity extends AppCompatActivity implements View.OnClick
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        mHander.removeMessages(1003);
+        super.onDestroy();
+    }
 }
