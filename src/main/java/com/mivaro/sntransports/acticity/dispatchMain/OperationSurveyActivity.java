@@ -217,9 +217,9 @@ public class OperationSurveyActivity extends TabHostActivity implements TabHost.
     public void onTabChanged(String tag) {
         // This assumes at least three entries in each list. The indices follow the add order in
         // initTab, not the tag numbers.
-        mImageList.get(0).setImageResource(mNormalImages[0]);
-        mImageList.get(1).setImageResource(mNormalImages[1]);
-        mImageList.get(2).setImageResource(mNormalImages[2]);
+        mImageList.get(0).setImageResource(mNormalImages[2]);
+        mImageList.get(1).setImageResource(mNormalImages[0]);
+        mImageList.get(2).setImageResource(mNormalImages[3]);
         mTitleViews.get(0).setTextColor(getResources().getColor(R.color.gray2));
         mTitleViews.get(1).setTextColor(getResources().getColor(R.color.gray2));
         mTitleViews.get(2).setTextColor(getResources().getColor(R.color.gray2));
@@ -288,6 +288,7 @@ public class OperationSurveyActivity extends TabHostActivity implements TabHost.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // The check avoids an EventBus exception if registration never happened.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);//反注册EventBus
