@@ -357,6 +357,7 @@ public class ApplyChangeCarActivity extends BaseActivity implements View.OnClick
                                     etNewidDriverName.setText("");
                                     etNewidDriverPhone.setText("");
                                     etNewidTruckTrailId.setText("");
+                                    trailId = null;
                                     setCarrier(truckIdBean);
                                     queryDriverName(truckIdBean.getZvehtab());
                                     String truckClass = truckIdBean.getCarType();
@@ -413,7 +414,7 @@ public class ApplyChangeCarActivity extends BaseActivity implements View.OnClick
                             }
                             // The type check runs on the resolved path before decoding, so an
                             // unsupported file never reaches savePhoto.
-                            if (!isSupportedPicType(photoPath)) {
+                            if (TextUtils.isEmpty(photoPath) || !isSupportedPicType(photoPath)) {
                                 CenterToast.showToast(this, 0, "仅支持JPG/PNG/JPEG/bmp四种类型图片");
                                 return;
                             }
@@ -423,6 +424,9 @@ public class ApplyChangeCarActivity extends BaseActivity implements View.OnClick
                             } else {
                                 String urlpath = AlbumUtil.getPath(this, originalUri);
                                 b = BitmapFactory.decodeFile(urlpath);
+                            }
+                            if (b == null) {
+                                return;
                             }
                             // The album image is copied to a new path first because savePhoto
                             // overwrites the file at the given path with a recompressed JPEG.
@@ -512,6 +516,7 @@ public class ApplyChangeCarActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void requestFailed(String msg) {
+                dialogConnectionNew.dismiss();
                 CenterToast.showToast(getApplicationContext(), 0, msg);
             }
         });
