@@ -50,8 +50,8 @@ public class ChangeCarDataActivity extends BaseActivity implements View.OnClickL
     protected ChangeCarDataBridge.IFunctions presenter;
     protected TransportOrderInfoBean transportOrderInfo;
     /**
-     * Set by click() before the async change-car check runs, and read again in its callback. A
-     * second tap before the reply arrives overwrites it, so the callback opens the later row.
+     * Set by click() before the async change-car check runs. The callback keeps its own copy, so a
+     * second tap before the reply arrives does not change which row it opens.
      */
     protected String transportNo = "";
 
@@ -179,6 +179,7 @@ public class ChangeCarDataActivity extends BaseActivity implements View.OnClickL
                 etSearchContent.setText("");
                 // Cleared here so old rows vanish even if the reload below fails.
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 // The text was just set to "", so this reloads page one with no filter.
                 getData("down", etSearchContent.getText().toString());
                 break;
@@ -260,7 +261,8 @@ public class ChangeCarDataActivity extends BaseActivity implements View.OnClickL
         transportNo = dataList.get(Integer.valueOf(v.getTag().toString())).getTransportNo();
         switch (v.getId()) {
             case R.id.bt_item_type_exception_dial://申请换车
-                presenter.checkChangeCar(transportNo, new ChangeCarDataBridge.IViewCallBack<ResponseBean<String>>() {
+                final String checkedTransportNo = transportNo;
+                presenter.checkChangeCar(checkedTransportNo, new ChangeCarDataBridge.IViewCallBack<ResponseBean<String>>() {
                     @Override
                     public void refreshUI(ResponseBean<String> data) {
                         // The presenter only calls refreshUI for "S", so the else branch is
@@ -268,7 +270,7 @@ public class ChangeCarDataActivity extends BaseActivity implements View.OnClickL
                         if ("S".equals(data.getReturnCode())) {
                             Intent intent = new Intent();
                             intent.setClass(ChangeCarDataActivity.this, ApplyChangeCarActivity.class);
-                            intent.putExtra("transportNo", transportNo);
+                            intent.putExtra("transportNo", checkedTransportNo);
                             ChangeCarDataActivity.this.startActivity(intent);
                         } else {
                             CenterToast.showToast(ChangeCarDataActivity.this, 0, data.getReturnMessage());
