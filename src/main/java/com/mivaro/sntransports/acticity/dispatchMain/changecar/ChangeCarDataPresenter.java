@@ -42,6 +42,7 @@ public class ChangeCarDataPresenter implements ChangeCarDataBridge.IFunctions {
 
     @Override
     public void queryDataList(String updown, String transportNo, final ChangeCarDataBridge.IViewCallBack<ResponseBean<ChangeCarListBean>> callBack) {
+        final int previousPage = currentPage;
         if ("down".equals(updown)) {
             currentPage = 1;
         } else if ("up".equals(updown)) {
@@ -56,7 +57,7 @@ public class ChangeCarDataPresenter implements ChangeCarDataBridge.IFunctions {
             CenterToast.showToast(mContext, 0, "数据异常，请退出重试");
             return;
         }
-        int pageSize;
+        final int pageSize;
         // A filtered query by transport number asks for 5 rows per page, an unfiltered one for 10.
         if (TextUtils.isEmpty(transportNo)) {
             pageSize = 10;
@@ -69,25 +70,25 @@ public class ChangeCarDataPresenter implements ChangeCarDataBridge.IFunctions {
             public void onSuccess(ResponseBean<ChangeCarListBean> result) {
                 if (result != null) {
                     if ("S".equals(result.getReturnCode())) {
-                        // totalPage is taken from getTotalCount() of the reply. It limits how far
-                        // "up" can advance.
-                        totalPage = result.getReturnData().getTotalCount();
+                        // totalPage is computed from getTotalCount() of the reply and the page size.
+                        // It limits how far "up" can advance.
+                        totalPage = Math.max(1, (result.getReturnData().getTotalCount() + pageSize - 1) / pageSize);
                         callBack.refreshUI(result);
                     } else {
                         callBack.requestFailed(result.getReturnMessage());
                         // Undoes this query's page change so a retry requests the same page again.
-                        currentPage--;
+                        currentPage = previousPage;
                     }
                 } else {
                     callBack.requestFailed(mContext.getString(R.string.request_response_error));
-                    currentPage--;
+                    currentPage = previousPage;
                 }
             }
 
             @Override
             public void onFailed(String result) {
                 callBack.requestFailed(result);
-                currentPage--;
+                currentPage = previousPage;
             }
         });
 
