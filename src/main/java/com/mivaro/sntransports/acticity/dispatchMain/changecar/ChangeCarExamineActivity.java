@@ -158,8 +158,10 @@ public class ChangeCarExamineActivity extends BaseActivity implements View.OnCli
      */
     private void getData() {
         // A null or empty transport number closes the screen.
-        if (TextUtils.isEmpty(transportNo))
+        if (TextUtils.isEmpty(transportNo)) {
             finish();
+            return;
+        }
         presenter.getDetailsData(transportNo, new ChangeCarDataBridge.IViewCallBack<ResponseBean<ChangeCarBean>>() {
             @Override
             public void refreshUI(ResponseBean<ChangeCarBean> data) {
@@ -315,13 +317,16 @@ public class ChangeCarExamineActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.iv_sczp1:
                 // Each photo opens the URL at the same index it was loaded from in SetUI.
-                gotoDisplay(urls[0]);//上传照片1
+                if (urls != null && urls.length > 0)
+                    gotoDisplay(urls[0]);//上传照片1
                 break;
             case R.id.iv_sczp2:
-                gotoDisplay(urls[1]);//上传照片2
+                if (urls != null && urls.length > 1)
+                    gotoDisplay(urls[1]);//上传照片2
                 break;
             case R.id.iv_sczp3:
-                gotoDisplay(urls[2]);//上传照片3
+                if (urls != null && urls.length > 2)
+                    gotoDisplay(urls[2]);//上传照片3
                 break;
         }
     }
