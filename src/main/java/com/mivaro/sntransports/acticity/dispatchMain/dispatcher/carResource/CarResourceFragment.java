@@ -91,21 +91,24 @@ public class CarResourceFragment extends Fragment implements View.OnClickListene
                     // tapped before the first reply arrives is still the one highlighted and shown
                     // once the query succeeds. Values outside 0 to 4 leave the tabs and the list
                     // untouched.
+                    if (getActivity() == null) {
+                        break;
+                    }
                     switch (currentPage) {
                         case 0:
-                            selectCarType(0);
+                            onClick(car_resource_no_task_frame);
                             break;
                         case 1:
-                            selectCarType(1);
+                            onClick(car_resource_in_station_frame);
                             break;
                         case 2:
-                            selectCarType(2);
+                            onClick(car_resource_on_route_frame);
                             break;
                         case 3:
-                            selectCarType(3);
+                            onClick(car_resource_maintenance_frame);
                             break;
                         case 4:
-                            selectCarType(4);
+                            onClick(car_resource_disable_frame);
                             break;
                     }
                     break;
@@ -223,8 +226,8 @@ public class CarResourceFragment extends Fragment implements View.OnClickListene
                 JsonCarResource jsonCarResource = gson.fromJson(result, JsonCarResource.class);
 
                 // A null jsonCarResource, as Gson returns for an empty reply, or any null list
-                // throws inside this try. The exception is only printed and no message is sent, so
-                // neither branch of mHandler runs. Counts set before the failing list keep their
+                // throws inside this try. The exception is printed and the failure message is sent,
+                // so the failure branch of mHandler runs. Counts set before the failing list keep their
                 // new value, and the rest keep the old one. A malformed reply makes fromJson throw
                 // above, outside this try.
                 try {
@@ -246,6 +249,7 @@ public class CarResourceFragment extends Fragment implements View.OnClickListene
                     mHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(2);
                 }
             }
 
