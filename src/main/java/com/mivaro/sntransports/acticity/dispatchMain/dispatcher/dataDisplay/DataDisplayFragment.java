@@ -296,9 +296,9 @@ public class DataDisplayFragment extends Fragment implements View.OnClickListene
 				JsonParser parser = new JsonParser();
 				JsonElement rootEl = parser.parse(result);
 				JsonObject rootObj = rootEl.getAsJsonObject();
-				// Without this object no message is sent, so refreshComplete is not called for
-				// this response.
+				// Without this object no message is sent; only the refresh header is closed.
 				if (!rootObj.has("currentOperationData")) {
+					finishRefresh();
 					return;
 				}
 				JsonObject dataObj = rootObj.get("currentOperationData").getAsJsonObject();
@@ -315,6 +315,16 @@ public class DataDisplayFragment extends Fragment implements View.OnClickListene
 
 			@Override
 			public void onFailed(String result) {
+				finishRefresh();
+			}
+		});
+	}
+
+	private void finishRefresh() {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				ptrFrame.refreshComplete();
 			}
 		});
 	}
@@ -400,8 +410,8 @@ public class DataDisplayFragment extends Fragment implements View.OnClickListene
 					}
 					break;
 				case MESSAGE_ACTION_GET_CURRENT_DATA:
-					// The pull-to-refresh header is closed only here, after a current-data
-					// response has been parsed.
+					// The pull-to-refresh header is closed here after a current-data response
+					// has been parsed, and by finishRefresh otherwise.
 					ptrFrame.refreshComplete();
 					// 当前出库数据
 					mCurrentCheckedOut.setText(String.valueOf(startedNum));
