@@ -251,8 +251,8 @@ public class DisplayOnMapFragment extends Fragment implements View.OnClickListen
 
     // 请求获取车辆信息列表
     public void getData() {
-        // The lookup tables are emptied before the request. mCars is only replaced on a successful
-        // reply, so after a failure it keeps the previous list.
+        // The lookup tables are emptied before the request. mCars is replaced on a successful
+        // reply and emptied on a failure.
         if (myRoute != null) {
             myRoute.clear();
         }
@@ -292,12 +292,12 @@ public class DisplayOnMapFragment extends Fragment implements View.OnClickListen
                             }
                         }
                     } else {
-                        if (!getActivity().isFinishing()) {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
                             CenterToast.showToast(getActivity(), Toast.LENGTH_SHORT, "获取的车辆信息为空");
                         }
                     }
                 } else {
-                    if (!getActivity().isFinishing()) {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
                         CenterToast.showToast(getActivity(), Toast.LENGTH_SHORT, jsonCarRoute.getReturnMessage());
                     }
                 }
@@ -305,7 +305,10 @@ public class DisplayOnMapFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onFailed(String result) {
-
+                mCars = new ArrayList<>();
+                if (getActivity() != null && !getActivity().isFinishing()) {
+                    CenterToast.showToast(getActivity(), Toast.LENGTH_SHORT, "获取车辆信息失败");
+                }
             }
         });
     }
@@ -314,6 +317,7 @@ public class DisplayOnMapFragment extends Fragment implements View.OnClickListen
     // 搜索对应车辆信息并在地图上标记
     public void addCarNumberMarker(String keyString) {
         List<CarRoute> selCarRoute = new ArrayList<CarRoute>();
+        LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
         // Clearing removes every overlay, the my-location marker included, until the next location
         // broadcast redraws it.
         if (mBaiduMap != null)
@@ -342,11 +346,10 @@ public class DisplayOnMapFragment extends Fragment implements View.OnClickListen
             //做唯一化处理，通过ID获取信息
             onlyRoute.put(carRoute.getPlateNum(), carRoute);
             // 计算找到点与点的中心点，移动到中心点来显示地图
-            LatLng southwest = new LatLng(latitude, longitude);
-            LatLng northeast = new LatLng(latitude,longitude);
-            LatLngBounds bounds = new LatLngBounds.Builder().include(northeast).include(southwest)
-                    .build();
-            MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLng(bounds.getCenter());
+            boundsBuilder.include(latLng);
+        }
+        if (!selCarRoute.isEmpty()) {
+            MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLng(boundsBuilder.build().getCenter());
             mBaiduMap.setMapStatus(mapStatusUpdate);
         }
     }
