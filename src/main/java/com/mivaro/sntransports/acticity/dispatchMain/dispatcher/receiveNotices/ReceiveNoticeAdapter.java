@@ -98,25 +98,25 @@ public class ReceiveNoticeAdapter extends BaseAdapter {
             mNotice = (ReceiveNotice) getItem(position);
 
             holder.description.setText(mNotice.getRegCarDesc() + " " + mNotice.getPlateNum());
-            holder.capacity.setText(mNotice.getUnloadingNum().toString());
+            holder.capacity.setText(mNotice.getUnloadingNum() == null ? "" : mNotice.getUnloadingNum().toString());
             holder.transportNumber.setText(mNotice.getShippingCode());
-            if (mNotice.getShowTime() != null) {
-                // Drops the last two characters, e.g. a 19-character value shows its first 17; a
-                // value shorter than two throws and the catch ends this row's binding.
-                holder.time.setText(mNotice.getShowTime().substring(0, mNotice.getShowTime().length() - 2));
-            }
+            String showTime = mNotice.getShowTime();
+            // Drops the last two characters, e.g. a 19-character value shows its first 17; a
+            // value shorter than two is shown as it is, and a missing one clears the field.
+            holder.time.setText(showTime != null && showTime.length() >= 2 ? showTime.substring(0, showTime.length() - 2) : showTime);
             holder.userName.setText(mNotice.getUserName());
             holder.userId.setText(mNotice.getUserId());
             holder.remainMileage.setText(mNotice.getRemainMileage());
             //状态：正常、未提前、延误
-            if (mNotice.getStatus().equals(ReceiveNoticeConstants.Status.NORMAL)) {
+            holder.status.setVisibility(View.GONE);
+            if (mNotice.getStatus() != null && mNotice.getStatus().equals(ReceiveNoticeConstants.Status.NORMAL)) {
                 holder.status.setVisibility(View.VISIBLE);
                 holder.status.setImageResource(R.drawable.ic_zc);
             }
-            if (mNotice.getStatus().equals(ReceiveNoticeConstants.Status.FUTURE)) {
+            if (mNotice.getStatus() != null && mNotice.getStatus().equals(ReceiveNoticeConstants.Status.FUTURE)) {
                 holder.status.setVisibility(View.GONE);
             }
-            if (mNotice.getStatus().equals(ReceiveNoticeConstants.Status.DELAY)) {
+            if (mNotice.getStatus() != null && mNotice.getStatus().equals(ReceiveNoticeConstants.Status.DELAY)) {
                 holder.status.setVisibility(View.VISIBLE);
                 holder.status.setImageResource(R.drawable.ic_yw);
             }
