@@ -143,7 +143,9 @@ public class DisplayOnMapActivity extends BaseActivity implements View.OnClickLi
             switch (msg.what) {
                 case GET_LATITUDE:
                     //获取到坐标
-                    routePlan();
+                    if (!isFinishing()) {
+                        routePlan();
+                    }
                     break;
             }
         }
@@ -154,8 +156,9 @@ public class DisplayOnMapActivity extends BaseActivity implements View.OnClickLi
         List<LatLng> latlngList;
         if (lonLats != null && lonLats.getDataList() != null) {
             // This removes every overlay, including any marker displayOnMap has already added,
-            // before the route is drawn.
+            // before the route is drawn; the position marker is then added again.
             mBaiduMap.clear();
+            displayOnMap();
             latlngList = new ArrayList<LatLng>();
             for (int i = 0; i < lonLats.getDataList().size(); i++) {
                 // Every entry needs numeric lat and lon strings; a null or malformed value makes
@@ -235,6 +238,7 @@ public class DisplayOnMapActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myHandler.removeCallbacksAndMessages(null);
         // 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mMapView.onDestroy();
     }
