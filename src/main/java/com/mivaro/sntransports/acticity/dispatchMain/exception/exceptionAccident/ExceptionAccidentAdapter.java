@@ -175,9 +175,10 @@ public class ExceptionAccidentAdapter extends BaseAdapter {
                         }
                     }
 
-                    // A transport failure is ignored: there is no toast and no reload.
+                    // A transport failure only shows a failure toast, with no reload.
                     @Override
                     public void onFailed(String result) {
+                        CenterToast.showToast(mContext, Toast.LENGTH_SHORT, "解除异常失败");
                     }
                 });
             }

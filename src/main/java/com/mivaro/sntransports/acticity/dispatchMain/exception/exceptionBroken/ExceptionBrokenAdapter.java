@@ -165,7 +165,7 @@ public class ExceptionBrokenAdapter extends BaseAdapter {
     /**
      * Asks for confirmation, then posts the exception id together with the logged-in user id. Only
      * returnCode "S" counts as success and triggers the owner callback. Any other code shows a
-     * failure toast. A transport failure shows nothing and leaves the list as it is.
+     * failure toast, as does a transport failure, and the list is left as it is.
      */
     private void relieveException(final String id) {
         DialogCommon dialogCommon = new DialogCommon(mContext);
@@ -197,7 +197,7 @@ public class ExceptionBrokenAdapter extends BaseAdapter {
 
                     @Override
                     public void onFailed(String result) {
-
+                        CenterToast.showToast(mContext, Toast.LENGTH_SHORT, "解除异常失败");
                     }
                 });
             }

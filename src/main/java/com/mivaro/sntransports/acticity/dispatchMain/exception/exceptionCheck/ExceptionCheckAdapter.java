@@ -159,7 +159,7 @@ public class ExceptionCheckAdapter extends BaseAdapter{
 
                     @Override
                     public void onFailed(String result) {
-
+                        CenterToast.showToast(mContext, Toast.LENGTH_SHORT,"解除异常失败");
                     }
                 });
 

@@ -190,9 +190,10 @@ public class ExceptionCongestionAdapter extends BaseAdapter {
                         }
                     }
 
-                    // A network failure shows nothing and leaves the list unchanged.
+                    // A network failure only shows the failure toast and leaves the list unchanged.
                     @Override
                     public void onFailed(String result) {
+                        CenterToast.showToast(mContext, Toast.LENGTH_SHORT, "解除异常失败");
                     }
                 });
             }
