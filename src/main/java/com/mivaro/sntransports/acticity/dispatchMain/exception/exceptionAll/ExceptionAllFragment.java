@@ -124,10 +124,15 @@ public class ExceptionAllFragment extends Fragment implements ExceptionCarAdapte
                         if (mExceptionCars != null) {
                             if (mExceptionCars.size() > 0) {
                                 for (ExceptionCar exEntity : mExceptionCars) {
-                                    // A null item list or a null type description throws here. The
-                                    // catch below swallows it, so the title and the list are not
-                                    // updated for that result.
+                                    // An entry with a null item list, or an item with a null type
+                                    // description, adds nothing to the counters.
+                                    if (exEntity.getRouteExcpItems() == null) {
+                                        continue;
+                                    }
                                     for (InnerException inExEntity : exEntity.getRouteExcpItems()) {
+                                        if (inExEntity.getExceptionTypeDesc() == null) {
+                                            continue;
+                                        }
                                         // Descriptions are matched as exact strings. An item with
                                         // any other description falls into none of the six
                                         // counters, so it is also left out of the total. For

@@ -71,7 +71,8 @@ public class ExceptionCarAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return mExceptionCars.get(groupPosition).getRouteExcpItems().size();
+        List<InnerException> items = mExceptionCars.get(groupPosition).getRouteExcpItems();
+        return items == null ? 0 : items.size();
     }
 
     @Override
