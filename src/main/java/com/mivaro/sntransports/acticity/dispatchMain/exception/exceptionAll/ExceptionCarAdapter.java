@@ -251,8 +251,8 @@ public class ExceptionCarAdapter extends BaseExpandableListAdapter {
                                 JsonParser parser = new JsonParser();
                                 JsonElement rootElement = parser.parse(result);
                                 // Success hands control to the fragment, which refreshes the whole
-                                // list. Other return codes show a toast. onFailed is empty, so a
-                                // transport failure gives no feedback.
+                                // list. Other return codes show a toast, as does a transport
+                                // failure.
                                 if (rootElement.getAsJsonObject().get("returnCode").getAsString()
                                         .equals("S")) {
                                     mExCarRelieve.exCarRelieveSuccess();
@@ -264,6 +264,8 @@ public class ExceptionCarAdapter extends BaseExpandableListAdapter {
 
                             @Override
                             public void onFailed(String result) {
+                                CenterToast.showToast(mContext, Toast.LENGTH_SHORT,
+                                        "解除异常失败");
                             }
                         });
             }
