@@ -173,7 +173,7 @@ public class BadWeatherAdapter extends BaseAdapter {
 
                     @Override
                     public void onFailed(String result) {
-
+                        CenterToast.showToast(mContext, 0, "解除异常失败");
                     }
                 });
             }
