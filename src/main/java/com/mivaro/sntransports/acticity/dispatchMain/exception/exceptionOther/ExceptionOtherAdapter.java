@@ -169,7 +169,7 @@ public class ExceptionOtherAdapter extends BaseAdapter {
 
 							@Override
 							public void onFailed(String result) {
-
+								CenterToast.showToast(mContext, 0, "解除异常失败");
 							}
 						});
 			}
