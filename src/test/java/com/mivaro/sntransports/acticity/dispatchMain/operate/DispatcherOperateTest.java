@@ -158,6 +158,29 @@ public class DispatcherOperateTest {
     }
 
     @Test
+    public void s11DepartureWeightBelowOneIsSubmittedAsTyped() throws Exception {
+        WeighMainActivity screen = start(WeighMainActivity.class);
+        EditText transport = screen.findViewById(R.id.cet_transport_id);
+        transport.setText("T1001");
+        transport.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView shown = screen.findViewById(R.id.tv_transport_id);
+        DispatcherTestSupport.waitFor(() -> shown.getText().toString().contains("T1001"));
+        screen.findViewById(R.id.depart_weigh).performClick();
+        CommitWeightActivity weigh = start(CommitWeightActivity.class, shadowOf(screen).getNextStartedActivity());
+        EditText weight = weigh.findViewById(R.id.cedt_weight);
+        weight.setText("0.8");
+        assertEquals("0.8", weight.getText().toString());
+        weigh.findViewById(R.id.iv_take_photo).performClick();
+        Intent camera = shadowOf(weigh).getNextStartedActivity();
+        try (FileOutputStream out = new FileOutputStream(camera.getStringExtra("PATH"))) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
+        }
+        shadowOf(weigh).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        weigh.findViewById(R.id.btn_submit).performClick();
+        DispatcherTestSupport.waitFor(() -> support.stored("poundsRecords", "poundsWeight", "0.8"));
+    }
+
+    @Test
     public void s12AddVolumeRequestForTheFoundTransportIsSubmittedWithItsPhoto() throws Exception {
         TruckAddVolumeListActivity screen = start(TruckAddVolumeListActivity.class);
         EditText transport = screen.findViewById(R.id.cet_transport_id);

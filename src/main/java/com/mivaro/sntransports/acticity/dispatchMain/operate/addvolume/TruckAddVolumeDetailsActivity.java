@@ -106,10 +106,10 @@ public class TruckAddVolumeDetailsActivity extends AppCompatActivity implements 
 
             @Override
             public void afterTextChanged(Editable s) {
-                // This strips every leading zero while more than one character remains, so a lone
-                // "0" survives but "007" becomes "7". The loop ends because each pass shortens the
-                // text.
-                while (s.toString().length() > 1 && s.toString().startsWith("0")) {
+                // This strips every leading zero while more than one character remains and no
+                // decimal point follows it, so a lone "0" and "0.5" survive but "007" becomes "7".
+                // The loop ends because each pass shortens the text.
+                while (s.toString().length() > 1 && s.toString().startsWith("0") && s.charAt(1) != '.') {
                     s.replace(0, 1, ""); // 截取数字，去掉开头的0
                 }
                 checkStatus();
@@ -148,10 +148,11 @@ public class TruckAddVolumeDetailsActivity extends AppCompatActivity implements 
             // The cap is volume × (1 + coefficient), floored to two decimals. For example, volume
             // "10.456" with coefficient "0.5" gives 10.456 × 1.5 = 15.684, so maxVolume is 15.68.
             // A missing coefficient leaves the factor at 1.
-            BigDecimal bigDecimal2 = new BigDecimal(factcoefficient);
+            BigDecimal bigDecimal2 = StringUtils.isEmpty(mTruckVolumeInfoBean.getCoefficient()) ? BigDecimal.ONE
+                    : BigDecimal.ONE.add(BigDecimal.valueOf(Double.parseDouble(mTruckVolumeInfoBean.getCoefficient())));
             BigDecimal bigDecimal1 = BigDecimal.valueOf(factvolume);
             BigDecimal result = bigDecimal1.multiply(bigDecimal2);
-            String format1 = formater.format(result.doubleValue());
+            String format1 = formater.format(result);
             maxVolume = Double.parseDouble(format1);
 
             ((TextView) findViewById(R.id.tv_truck_no)).setText(mTruckVolumeInfoBean.getTransportNo());
@@ -242,6 +243,8 @@ public class TruckAddVolumeDetailsActivity extends AppCompatActivity implements 
                 // -1 is Activity.RESULT_OK. A cancelled camera leaves the photo list unchanged.
                 if (resultCode == -1) {
                     savePhoto(mCurrentPath);
+                } else {
+                    mCurrentPath = null;
                 }
                 checkStatus();
                 break;

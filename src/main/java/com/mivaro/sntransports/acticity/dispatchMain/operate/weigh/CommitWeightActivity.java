@@ -122,10 +122,10 @@ public class CommitWeightActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Strips leading zeros while more than one character remains, e.g. "007" becomes
-                // "7" while a lone "0" stays; the edit re-enters this watcher, and the loop ends
-                // once the text no longer starts with "0".
-                while (s.toString().length() > 1 && s.toString().startsWith("0")) {
+                // Strips leading zeros while more than one character remains and no decimal point
+                // follows, e.g. "007" becomes "7" while a lone "0" and "0.5" stay; the edit
+                // re-enters this watcher, and the loop ends once the text no longer starts with "0".
+                while (s.toString().length() > 1 && s.toString().startsWith("0") && s.charAt(1) != '.') {
                     s.replace(0, 1, "");
                 }
                 checkStatus();
