@@ -212,6 +212,7 @@ public class CrenelSearchActivity extends BaseActivity implements View.OnClickLi
                     mHander.sendMessageDelayed(msg, 500);
                 } else {
                     ivTextClear.setVisibility(View.INVISIBLE);
+                    mHander.removeMessages(1003);
                     showData.clear();
                     setAdapterData();
                 }
