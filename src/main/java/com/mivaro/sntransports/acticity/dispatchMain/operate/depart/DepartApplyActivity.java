@@ -211,12 +211,14 @@ public class DepartApplyActivity extends AppCompatActivity implements View.OnCli
                 }
             }
         });
-        // Seeds the filter after the observers are registered. Its observer consumes defaultSort
-        // and starts the first refresh.
+        // Seeds the filter after the observers are registered, unless a filter is already retained.
+        // Its observer consumes defaultSort and starts the first refresh.
         OperationBean operationBean = new OperationBean();
         operationBean.setOperatioName("全部");
         operationBean.setOperationCode("");
-        mViewModel.getSortTab().setValue(operationBean);
+        if (mViewModel.getSortTab().getValue() == null) {
+            mViewModel.getSortTab().setValue(operationBean);
+        }
 
     }
 
@@ -262,9 +264,9 @@ public class DepartApplyActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onBackPressed() {
         List<Fragment> list = getSupportFragmentManager().getFragments();
-        // These fields hold only the latest fragment instances. If either is attached, back pops
+        // The detail and apply fragments are on the back stack. If any entry is there, back pops
         // the stack. Otherwise the activity closes.
-        if (list.contains(departDetailsFragment) || list.contains(departApplyFragment)) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
         } else {
             finish();
