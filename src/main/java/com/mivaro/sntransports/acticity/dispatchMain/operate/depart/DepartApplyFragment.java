@@ -389,6 +389,9 @@ public class DepartApplyFragment extends Fragment implements View.OnClickListene
                         String photoPath = AlbumUtil.getPath(getActivity(), originalUri);
                         bitmap = BitmapFactory.decodeFile(photoPath);  //显得到bitmap图片
                     }
+                    if (bitmap == null) {
+                        return;
+                    }
                     // An album picture is re-encoded into a new path from FileUtil.getPhotopath.
                     // The list then only holds paths this screen created, so deleteAndRefresh
                     // removes that copy and not the user's original image.
