@@ -85,6 +85,9 @@ public class DepartApplyViewModel extends BaseViewModel{
                 if (result != null) {
                     if (StringUtils.equals("S", result.getReturnCode())) {
                         DepartInfoResponse responseBean = result.getReturnData();
+                        if (refresh && (responseBean == null || CollectionUtils.isEmpty(responseBean.getDatas()))) {
+                            getDepartList().setValue(new ArrayList<>());
+                        }
                         if (responseBean != null) {
                             totalPages = responseBean.getTotalPages();
                             List<DepartInfoBean> list = responseBean.getDatas();
