@@ -265,7 +265,6 @@ public class DepartDetailsFragment extends Fragment {
         tvCarrier.setText(details.getLifnrName());
         tvDriverName.setText(details.getDriverName());
         tvDriverPhone.setText(details.getPhoneNo());
-        details.getUploadImg().split(",");
         // The list always has at least three entries, so get(0) to get(2) cannot go out of range.
         // URLs beyond the third are ignored.
         List<String> urls = getPicUrls(details.getUploadImg());
