@@ -228,6 +228,9 @@ public class ChangeCarDetailsActivity extends ChangeCarDetailsBase {
         ImageView[] pics = {ivPic1, ivPic2, ivPic3};
         // The upload is a comma-separated list mapped in order onto the three picture views. For
         // example, "a,,c" fills pictures 1 and 3, and picture 2 gets no image or click listener.
+        for (ImageView pic : pics) {
+            pic.setOnClickListener(null);
+        }
         urls = unAudiApplyDetailsBean.getUploadImg().split(",");
         if (urls.length > 0) {
             for (int i = 0; i < urls.length; i++) {

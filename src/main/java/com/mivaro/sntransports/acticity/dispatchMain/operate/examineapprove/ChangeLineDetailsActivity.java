@@ -334,9 +334,12 @@ public class ChangeLineDetailsActivity extends BaseActivity implements View.OnCl
         // Example: "a,,b" gives ["a","","b"], and the empty middle entry is skipped, so ivPic2
         // gets no image or listener. split drops trailing empties, so "a,b," gives two entries. An
         // empty string gives one empty entry and no pictures.
+        for (ImageView pic : pics) {
+            pic.setOnClickListener(null);
+        }
         urls = detailsBean.getUploadImg().split(",");
         if (urls.length > 0) {
-            for (int i = 0; i < urls.length; i++) {
+            for (int i = 0; i < urls.length && i < pics.length; i++) {
                 if(!TextUtils.isEmpty(urls[i])){
                     Glide.with(this)
                             .load(urls[i])

@@ -383,6 +383,9 @@ public class OverTimeDetailsActivity extends BaseActivity implements View.OnClic
         }
 
         ImageView[] ivs = new ImageView[]{ivPic1,ivPic2,ivPic3};
+        for (ImageView iv : ivs) {
+            iv.setOnClickListener(null);
+        }
 
         // Uploaded images come as a comma-separated list of urls
         urls = detailsBean.getUploadImg().split(",");

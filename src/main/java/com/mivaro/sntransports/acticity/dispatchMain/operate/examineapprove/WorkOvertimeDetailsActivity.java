@@ -221,6 +221,9 @@ public class WorkOvertimeDetailsActivity extends WorkOvertimeDetailsBase {
         // Each position maps to the picture view at the same index. For example, "a,,b" gives
         // ["a","","b"]: the empty entry is skipped and "b" still goes to the third view. An empty
         // string gives one empty entry and loads nothing.
+        for (ImageView pic : pics) {
+            pic.setOnClickListener(null);
+        }
         urls = unAudiApplyDetailsBean.getUploadImg().split(",");
         if (urls.length > 0) {
             for (int i = 0; i < urls.length; i++) {
