@@ -133,6 +133,9 @@ public class EASearchActivity extends BaseActivity implements View.OnClickListen
                     intent.setClass(EASearchActivity.this, WorkEmptyDetailsActivity.class);
                 } else if ("4".equals(info.getRequestType())) {
                     intent.setClass(EASearchActivity.this, OverTimeDetailsActivity.class);
+                } else {
+                    CenterToast.showToast(EASearchActivity.this, 0, "无法审批此类型");
+                    return;
                 }
                 // Request code 1005 is the one onActivityResult checks for.
                 EASearchActivity.this.startActivityForResult(intent, 1005);
