@@ -275,7 +275,7 @@ public class ChangeCarExamineActivity extends BaseActivity implements View.OnCli
         ImageView[] pics = new ImageView[]{ivSczp1, ivSczp2, ivSczp3};
         urls = UIData.getAlterCarInfo().getUploadImg().split(",");
         if (urls.length > 0) {
-            for (int i = 0; i < urls.length; i++) {
+            for (int i = 0; i < urls.length && i < pics.length; i++) {
                 if (!TextUtils.isEmpty(urls[i]))
                     Glide.with(this).load(urls[i]).placeholder(R.drawable.ic_moren01).into(pics[i]);
             }

@@ -391,7 +391,7 @@ public class OverTimeDetailsActivity extends BaseActivity implements View.OnClic
         urls = detailsBean.getUploadImg().split(",");
 
         if (urls.length > 0){
-            for (int i = 0;i<urls.length;i++){
+            for (int i = 0;i<urls.length && i<ivs.length;i++){
                 // Url i goes into slot i. An empty entry, such as the middle one in "a,,b", leaves
                 // that slot with no image and no click listener.
                 if (!TextUtils.isEmpty(urls[i])){

@@ -226,7 +226,7 @@ public class WorkOvertimeDetailsActivity extends WorkOvertimeDetailsBase {
         }
         urls = unAudiApplyDetailsBean.getUploadImg().split(",");
         if (urls.length > 0) {
-            for (int i = 0; i < urls.length; i++) {
+            for (int i = 0; i < urls.length && i < pics.length; i++) {
                 if (!TextUtils.isEmpty(urls[i])) {
                     Glide.with(this).load(urls[i]).placeholder(R.drawable.ic_moren01).into(pics[i]);
                     pics[i].setOnClickListener(this);

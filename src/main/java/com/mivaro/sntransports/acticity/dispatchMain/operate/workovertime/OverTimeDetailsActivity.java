@@ -71,7 +71,7 @@ public class OverTimeDetailsActivity extends OverTimeDetailsBase {
             // second picture keeps its layout default and gets no click listener.
             urls = detailsInfo.getUploadImg().split(",");
             if (urls.length > 0) {
-                for (int i = 0; i < urls.length; i++) {
+                for (int i = 0; i < urls.length && i < pics.length; i++) {
                     if (!TextUtils.isEmpty(urls[i])) {
                         Glide.with(this).load(urls[i])
                                 .placeholder(R.drawable.ic_moren01)
