@@ -40,18 +40,19 @@ public class ExamineApprovePresenter implements IExamineApproveBridge.IFunctions
     public void queryDataList(String type, String transportNo, String requestType, final IExamineApproveBridge.IViewCallBack<ResponseBean<PageResult>> callBack) {
 
         final IExamineApproveBridge.IViewCallBack viewCallBack = callBack;
+        final int previousPage = currentPage;
 
         //下拉刷新
         if ("down".equals(type)) {
             currentPage = 1;
         } else if ("up".equals(type)) {//上拉加载更多
             //到最后一页
-            if (currentPage == totalPage) {
+            if (currentPage >= totalPage) {
                 callBack.requestFailed(mContext.getString(R.string.pull_to_refresh_no_more_data));
                 return;
             } else {
-                // The page is advanced before the request. Every failure path below decrements it,
-                // so the same page is asked for again on retry.
+                // The page is advanced before the request. Every failure path below restores the
+                // previous page, so the same page is asked for again on retry.
                 currentPage++;
             }
         } else {
@@ -79,18 +80,18 @@ public class ExamineApprovePresenter implements IExamineApproveBridge.IFunctions
                     } else {
                         viewCallBack.requestFailed(result.getReturnMessage());
                         // Undoes the page step taken before the request.
-                        currentPage--;
+                        currentPage = previousPage;
                     }
                 } else {
                     viewCallBack.requestFailed(mContext.getString(R.string.request_response_error));
-                    currentPage--;
+                    currentPage = previousPage;
                 }
             }
 
             @Override
             public void onFailed(String result) {
                 viewCallBack.requestFailed(result);
-                currentPage--;
+                currentPage = previousPage;
             }
         });
     }
