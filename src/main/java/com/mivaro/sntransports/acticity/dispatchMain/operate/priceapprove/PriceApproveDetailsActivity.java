@@ -171,7 +171,7 @@ public class PriceApproveDetailsActivity extends BaseActivity implements View.On
      * empty text. This is only called for statuses other than "0".
      */
     private String getStatusText(String auditStatus) {
-        switch (auditStatus){
+        switch (auditStatus == null ? "" : auditStatus){
             case "1":return "审核不通过";
             case "2":return "审核通过";
         }
