@@ -48,10 +48,11 @@ public class PriceApproveViewModel extends BaseViewModel {
         refresh = isRefresh;
         if (refresh) {
             nextPage = 1;
+            totalPages = "1";
         }
         // Example: with totalPages "3", after pages 1–3 nextPage is 4, and 4 > 3 stops here
-        // without a request. A refresh resets nextPage to 1 first, so it passes unless totalPages
-        // is "0".
+        // without a request. A refresh resets nextPage and totalPages to 1 first, so it always
+        // passes.
         if (nextPage > Integer.valueOf(totalPages)) {
             showMsg("已经到底了");
             // Still signals the end of a request, so the activity closes its open load-more
