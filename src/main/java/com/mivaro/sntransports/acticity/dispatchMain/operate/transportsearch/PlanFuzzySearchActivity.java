@@ -71,6 +71,12 @@ public class PlanFuzzySearchActivity extends BaseActivity implements View.OnClic
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mHander.removeMessages(1003);
+        super.onDestroy();
+    }
+
     private void initViews(){
         subBackTitle = findViewById(R.id.sub_back_title);
         subTitle = findViewById(R.id.sub_title);
