@@ -1,6 +1,7 @@
 package com.mivaro.sntransports.acticity.dispatchMain.operate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import com.mivaro.sntransports.acticity.dispatchMain.operate.priceapprove.PriceA
 import com.mivaro.sntransports.acticity.dispatchMain.operate.priceapprove.PriceApproveDetailsActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.operate.transportsearch.TransportPlanSearchActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.operate.virtualpackage.VirtualPackageActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.operate.virtualpackage.VirtualPackageDetailActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.operate.weigh.CommitWeightActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.operate.weigh.WeighMainActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.transport.data.bean.TruckIdBean;
@@ -297,5 +299,18 @@ public class DispatcherOperateTest {
         VirtualPackageActivity screen = start(VirtualPackageActivity.class);
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_data)).getRefreshableView();
         DispatcherTestSupport.waitFor(() -> rows(list) == 1);
+    }
+
+    @Test
+    public void s21TappingAPictureOnTheVirtualRequestDetailsKeepsTheScreen() throws Exception {
+        VirtualPackageActivity screen = start(VirtualPackageActivity.class);
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_data)).getRefreshableView();
+        DispatcherTestSupport.waitFor(() -> rows(list) == 1);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        VirtualPackageDetailActivity details = start(VirtualPackageDetailActivity.class, shadowOf(screen).getNextStartedActivity());
+        TextView orderId = details.findViewById(R.id.tv_order_id);
+        DispatcherTestSupport.waitFor(() -> orderId.getText().length() > 0);
+        details.findViewById(R.id.iv_pic_1).performClick();
+        assertFalse(details.isFinishing());
     }
 }

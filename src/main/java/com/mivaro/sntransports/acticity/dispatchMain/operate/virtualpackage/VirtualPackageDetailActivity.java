@@ -130,13 +130,13 @@ public class VirtualPackageDetailActivity extends BaseActivity implements View.O
                 finish();
                 break;
             case R.id.iv_pic_1:
-                gotoPhotoDisplay(urls[0]);
+                if (urls != null) gotoPhotoDisplay(urls[0]);
                 break;
             case R.id.iv_pic_2:
-                gotoPhotoDisplay(urls[1]);
+                if (urls != null) gotoPhotoDisplay(urls[1]);
                 break;
             case R.id.iv_pic_3:
-                gotoPhotoDisplay(urls[2]);
+                if (urls != null) gotoPhotoDisplay(urls[2]);
                 break;
             default:
                 break;
