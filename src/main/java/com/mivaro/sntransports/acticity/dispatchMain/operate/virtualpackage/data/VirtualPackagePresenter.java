@@ -41,16 +41,17 @@ public class VirtualPackagePresenter implements VirtualPackageBridge.IFunctions 
 
     @Override
     public void queryDataList(String direction, String transportNo, final VirtualPackageBridge.IViewCallBack<ResponseBean<ApplyDatas>> callBack) {
+        final int previousPage = currentPage;
         if ("down".equals(direction)) {
             currentPage = 1;
         } else if ("up".equals(direction)) {
             // Paging stops once the last known page is loaded; the counter is not advanced and no
             // request is sent.
-            if (currentPage == totalPage) {
+            if (currentPage >= totalPage) {
                 callBack.requestFailed(mContext.getString(R.string.pull_to_refresh_no_more_data));
                 return;
             }
-            // Advanced before the request; the failure paths decrement it so the next "up" asks
+            // Advanced before the request; the failure paths restore it so the next "up" asks
             // for the same page again.
             currentPage++;
         } else {
@@ -76,18 +77,18 @@ public class VirtualPackagePresenter implements VirtualPackageBridge.IFunctions 
                         callBack.refreshUI(result);
                     } else {
                         callBack.requestFailed(result.getReturnMessage());
-                        currentPage--;
+                        currentPage = previousPage;
                     }
                 } else {
                     callBack.requestFailed(mContext.getString(R.string.request_response_error));
-                    currentPage--;
+                    currentPage = previousPage;
                 }
             }
 
             @Override
             public void onFailed(String result) {
                 callBack.requestFailed(result);
-                currentPage--;
+                currentPage = previousPage;
             }
         });
     }

@@ -46,7 +46,7 @@ public class OverTimePresenter implements IOvertimeBridge.IFunctions {
         } else if ("up".equals(direction)) {
             // At the last known page, no request is sent and the view is told there is no more
             // data.
-            if (currentPage == totalPage) {
+            if (currentPage >= totalPage) {
                 view.requestFailed(mContext.getString(R.string.pull_to_refresh_no_more_data));
                 return;
             }
