@@ -215,6 +215,7 @@ public class CommitWeightActivity extends AppCompatActivity implements View.OnCl
                 if (resultCode == Activity.RESULT_OK) {
                     savePhoto(mCurrentPath);
                 }
+                mCurrentPath = null;
                 // Runs even when the camera was cancelled, so the submit button always reflects
                 // the current list.
                 checkStatus();
@@ -257,6 +258,7 @@ public class CommitWeightActivity extends AppCompatActivity implements View.OnCl
             dialogConnectionNew.setMessage("提交中...");
             dialogConnectionNew.show();
         }
+        commit.setEnabled(false);
         // Reset on every submit so a retry after a failed upload starts from zero.
         uploadedCount = 0;
         uploadUrls = new StringBuffer();
@@ -286,12 +288,14 @@ public class CommitWeightActivity extends AppCompatActivity implements View.OnCl
                                 dialogConnectionNew.dismiss();
                             }
                             showMsg(stringResponseBean.getReturnMessage());
+                            checkStatus();
                         }
                     } else {
                         if (dialogConnectionNew != null && dialogConnectionNew.isShowing()) {
                             dialogConnectionNew.dismiss();
                         }
                         showMsg(getString(R.string.request_response_error));
+                        checkStatus();
                     }
                 }
 
@@ -301,6 +305,7 @@ public class CommitWeightActivity extends AppCompatActivity implements View.OnCl
                         dialogConnectionNew.dismiss();
                     }
                     showMsg(getString(R.string.ot_upload_pic_failed));
+                    checkStatus();
                 }
             });
         }
@@ -331,9 +336,11 @@ public class CommitWeightActivity extends AppCompatActivity implements View.OnCl
                                 finish();
                             } else {
                                 showMsg(stringResponseBean.getReturnMessage());
+                                checkStatus();
                             }
                         } else {
                             showMsg("数据异常");
+                            checkStatus();
                         }
                     }
 
@@ -343,6 +350,7 @@ public class CommitWeightActivity extends AppCompatActivity implements View.OnCl
                             dialogConnectionNew.dismiss();
                         }
                         showMsg(message);
+                        checkStatus();
                     }
                 });
     }
