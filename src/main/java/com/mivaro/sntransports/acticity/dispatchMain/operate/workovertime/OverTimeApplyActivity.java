@@ -283,9 +283,9 @@ public class OverTimeApplyActivity extends OverTimeApplyBase {
     }
 
     private void showDateDialog(final List<String> dateList) {
-        // The dialog is built only once, on the first call with a non-empty list. Later calls
-        // reuse the items added then.
-        if (dateSelectDialog == null) {
+        // The dialog is rebuilt on each call with a non-empty list, so its items match the
+        // current dates.
+        if (dateSelectDialog == null || dateList.size() > 0) {
             if (dateList.size() > 0) {
                 dateSelectDialog = new ActionSheetDialog(this).builder()
                         .setCancelable(false)
@@ -383,6 +383,9 @@ public class OverTimeApplyActivity extends OverTimeApplyBase {
                         String photoPath = AlbumUtil.getPath(this, originalUri);
                          bitmap = BitmapFactory.decodeFile(photoPath);
                     }
+                    if (bitmap == null) {
+                        return;
+                    }
                     // The picked image is decoded and written to a new path here. The list then
                     // holds only files this screen created, so deleteAllPhoto and deleteAndRefresh
                     // delete that copy and never the gallery original.
@@ -433,7 +436,7 @@ public class OverTimeApplyActivity extends OverTimeApplyBase {
             @Override
             public void refreshUI(ResponseBaseListBean<DriverInfoBean> data) {
                 dialogConnectionNew.dismiss();
-                if (data != null) {
+                if (data != null && !data.getData().isEmpty()) {
                     // Only the first driver returned for the truck is used.
                     driverInfoBean = data.getData().get(0);
                     etNewidDriverName.setText(data.getData().get(0).getZtmdnameDr());
@@ -535,6 +538,7 @@ public class OverTimeApplyActivity extends OverTimeApplyBase {
             mPhotoList.remove(needDel);  // 删除List相应View
 
             showImage();
+            checkRequiredFields();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
