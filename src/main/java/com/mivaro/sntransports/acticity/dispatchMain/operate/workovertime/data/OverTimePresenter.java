@@ -41,6 +41,7 @@ public class OverTimePresenter implements IOvertimeBridge.IFunctions {
     @Override
     public void getData(String direction, String werks, String transportNo, String startDate, String endDate,
                         String requestType, int pageSize, final IOvertimeBridge.IViewCallBack<ResponseBean<ApplyDatas>> view) {
+        final int previousPage = currentPage;
         if ("down".equals(direction)) {
             currentPage = 1;
         } else if ("up".equals(direction)) {
@@ -50,8 +51,8 @@ public class OverTimePresenter implements IOvertimeBridge.IFunctions {
                 view.requestFailed(mContext.getString(R.string.pull_to_refresh_no_more_data));
                 return;
             }
-            // The page counter is advanced before the request. Every failure path below reduces it
-            // again, so the next pull-up asks for the same page.
+            // The page counter is advanced before the request. Every failure path below restores
+            // it, so the next pull-up asks for the same page.
             currentPage++;
         } else {
             // For an unknown direction, only a toast is shown. Neither view callback runs.
@@ -70,18 +71,18 @@ public class OverTimePresenter implements IOvertimeBridge.IFunctions {
                         view.refreshUI(result);
                     } else {
                         view.requestFailed(result.getReturnMessage());
-                        currentPage--;
+                        currentPage = previousPage;
                     }
                 } else {
                     view.requestFailed(mContext.getString(R.string.request_response_error));
-                    currentPage--;
+                    currentPage = previousPage;
                 }
             }
 
             @Override
             public void onFailed(String result) {
                 view.requestFailed(result);
-                currentPage--;
+                currentPage = previousPage;
             }
         });
 
