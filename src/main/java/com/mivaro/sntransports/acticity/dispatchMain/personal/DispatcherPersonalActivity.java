@@ -135,9 +135,10 @@ public class DispatcherPersonalActivity extends DispatcherPersonalInit {
             public void onSuccess(String result) {
                 SNTransportApplication.getInstance().setmUser(new UserInfo());
                 Intent intent = new Intent(DispatcherPersonalActivity.this, LoginActivity.class);
-                // This activity is not finished here, so it remains in the back stack under the
+                // This activity is finished here, so it does not remain in the back stack under the
                 // login screen.
                 startActivity(intent);
+                finish();
             }
 
             @Override

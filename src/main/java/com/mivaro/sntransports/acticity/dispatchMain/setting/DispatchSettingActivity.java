@@ -117,6 +117,8 @@ public class DispatchSettingActivity extends AppCompatActivity {
                                     SNTransportApplication.getInstance().setmCurrentStationTask(null);
                                     SNTransportApplication.getInstance().setmUser(new UserInfo());
                                     Intent logoutIntent = new Intent(DispatchSettingActivity.this, LoginActivity.class);
+                                    // Clears the dispatcher screens below, so Back from login does not return to them.
+                                    logoutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(logoutIntent);
                                     finish();
                                 }
