@@ -321,7 +321,7 @@ public class SceneInFragment extends Fragment implements View.OnClickListener {
                 // Only "S" counts as success. The exceptionId and exceptionType the server returns
                 // are read only then, and they key the photo upload.
                 if (returnCode.equals("S")) {
-                    if (!getActivity().isFinishing()) {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
                         CenterToast.showToast(getActivity(), 0, "提报成功！");
                     }
                     String exceptionId = obj.get("exceptionId").getAsString();
@@ -330,7 +330,7 @@ public class SceneInFragment extends Fragment implements View.OnClickListener {
                     // the id it returned.
                     uploadPicByService(exceptionId, exceptionType);
                 } else {
-                    if (!getActivity().isFinishing()) {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
                         CenterToast.showToast(getActivity(), 0, obj.get("returnMessage").getAsString());
                     }
                 }
@@ -489,7 +489,7 @@ public class SceneInFragment extends Fragment implements View.OnClickListener {
     private void savePhoto(String path) {
         // A path already in the list is ignored, so picking the same file twice adds it only once.
         for (Map<String, Object> photoMap : mPhotoList) {
-            if (photoMap.get("path").equals(path)) {
+            if (photoMap.get("source").equals(path)) {
                 return;
             }
         }
@@ -500,11 +500,12 @@ public class SceneInFragment extends Fragment implements View.OnClickListener {
         if (bitmap == null) {
             return;
         }
+        // A camera shot is scaled back into its own file; an album pick is scaled into a new file
+        // and its original is left as it was.
+        String savePath = path.equals(mCurrentPath) ? path : FileUtil.getPhotopath();
         try {
-            // The scaled bitmap is written back over the file at the same path, so an album pick
-            // is re-encoded in place. PNG is lossless, so the quality argument 90 has no effect.
-            fos = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            fos = new FileOutputStream(savePath);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
@@ -519,7 +520,8 @@ public class SceneInFragment extends Fragment implements View.OnClickListener {
         }
         // The field is reassigned for every photo, and each map stays owned by mPhotoList.
         photoMap = new HashMap<String, Object>();
-        photoMap.put("path", path);
+        photoMap.put("path", savePath);
+        photoMap.put("source", path);
         mPhotoList.add(photoMap);
         showImage();
     }
@@ -663,6 +665,8 @@ public class SceneInFragment extends Fragment implements View.OnClickListener {
                 JsonSystemCarRoute jsonSystemCarRoute = gson.fromJson(result, JsonSystemCarRoute.class);
                 List<SystemCarRoute> systemCarRoutes = jsonSystemCarRoute.getRegCarDescList();
                 if (systemCarRoutes!=null && systemCarRoutes.size()>0) {
+                    mRoutes.clear();
+                    mRouteCodeMap.clear();
                     // Each row carries one plate. The first row for a regCarSysId creates the
                     // Route and maps its description to that id, and later rows with the same id
                     // only append their plate. For example, rows (A, d1, p1), (A, d1, p2), (B, d2,
@@ -687,7 +691,7 @@ public class SceneInFragment extends Fragment implements View.OnClickListener {
                     // that mRouteCodeMap has entries.
                     mHandler.sendEmptyMessage(MESSAGE_ACTION_UPDATE);
                 } else {
-                    if(!getActivity().isFinishing()) {
+                    if(getActivity() != null && !getActivity().isFinishing()) {
                         CenterToast.showToast(getActivity(), 0, "该站点没有班线车辆！");
                     }
                 }
@@ -709,7 +713,7 @@ public class SceneInFragment extends Fragment implements View.OnClickListener {
      */
     private boolean uploadPicByService(String exceptionId,String exceptionType){
 
-        Intent intent = new Intent(getActivity(), UploadPhotoService.class);
+        Intent intent = new Intent(SNTransportApplication.getInstance(), UploadPhotoService.class);
         intent.putExtra("exceptionId", exceptionId);
         intent.putExtra("exceptionType", exceptionType);
 
@@ -721,7 +725,7 @@ public class SceneInFragment extends Fragment implements View.OnClickListener {
             String path = (String) map.get("path");
             intent.putExtra("pic"+i,path);
         }
-        getActivity().startService(intent);
+        SNTransportApplication.getInstance().startService(intent);
         // The paths are already copied into the intent as strings, so clearing the list afterwards
         // does not affect what the service receives.
         refresh();

@@ -590,7 +590,7 @@ public class SceneLabelFragment extends Fragment implements View.OnClickListener
      * @param exceptionType
      */
     private boolean uploadPicByService(String exceptionId, String exceptionType) {
-        Intent intent_upload = new Intent(getActivity(), UploadPhotoService.class);
+        Intent intent_upload = new Intent(SNTransportApplication.getInstance(), UploadPhotoService.class);
         intent_upload.putExtra("exceptionId", exceptionId);
         intent_upload.putExtra("exceptionType", exceptionType);
         // The keys are 1-based: pic1 to pic5 hold list indexes 0 to 4.
@@ -598,7 +598,7 @@ public class SceneLabelFragment extends Fragment implements View.OnClickListener
             String filePath = (String) mPhotoList.get(i - 1).get("path");
             intent_upload.putExtra("pic"+i, filePath);
         }
-        getActivity().startService(intent_upload);
+        SNTransportApplication.getInstance().startService(intent_upload);
         // The paths are already in the intent, so clearing the list in refresh() does not affect
         // the upload.
         refresh();

@@ -817,7 +817,7 @@ public class SceneOutFragment extends Fragment implements View.OnClickListener {
 
     // 上传违规照片
     private boolean uploadPicByService(String exceptionId, String exceptionType) {
-        Intent uploadService = new Intent(getActivity(), UploadPhotoService.class);
+        Intent uploadService = new Intent(SNTransportApplication.getInstance(), UploadPhotoService.class);
         uploadService.putExtra("exceptionId", exceptionId);
         uploadService.putExtra("exceptionType", exceptionType);
 
@@ -829,7 +829,7 @@ public class SceneOutFragment extends Fragment implements View.OnClickListener {
             uploadService.putExtra("pic" + i, filePath);
         }
 
-        getActivity().startService(uploadService);
+        SNTransportApplication.getInstance().startService(uploadService);
 
         // The form is cleared after the service is started. Clearing mPhotoList leaves alone both
         // the path strings already on the intent and the files on disk.
