@@ -338,6 +338,7 @@ public class SceneInFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailed(String result) {
+                CenterToast.showToast(getActivity(), 0, "提报失败，请重试");
             }
         });
     }

@@ -359,7 +359,7 @@ public class SceneLabelFragment extends Fragment implements View.OnClickListener
         //判断照片是否已保存，如果是，直接跳转，不保存
         for (Map<String, Object> entity : mPhotoList) {
             // A path already in the list is skipped, so picking the same file twice adds it once.
-            if (entity.get("path").equals(photoUrl)) {
+            if (photoUrl != null && photoUrl.equals(entity.get("src"))) {
                 return;
             }
         }
@@ -370,10 +370,11 @@ public class SceneLabelFragment extends Fragment implements View.OnClickListener
             return;
         }
         FileOutputStream fos = null;
+        // A camera shot is rewritten in place. Any other pick is written to a new file, so the
+        // original stays untouched and the list keeps the new path.
+        String savePath = TextUtils.equals(photoUrl, mCurrentPath) ? photoUrl : FileUtil.getPhotopath();
         try {
-            // The scaled image is written back over the same path. An album pick is therefore
-            // rewritten in place, and the list keeps the original path.
-            fos = new FileOutputStream(photoUrl);
+            fos = new FileOutputStream(savePath);
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -391,7 +392,8 @@ public class SceneLabelFragment extends Fragment implements View.OnClickListener
         // A new map is made for each photo so that list entries never share one.
         photoMap = new HashMap<String, Object>();
         //保存照片路径，提报成功后再上传
-        photoMap.put("path", photoUrl);
+        photoMap.put("path", savePath);
+        photoMap.put("src", photoUrl);
         mPhotoList.add(photoMap);
         //刷新列表
         showImage();
@@ -580,6 +582,7 @@ public class SceneLabelFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFailed(String result) {
+                CenterToast.showToast(getActivity(), 0, "提报失败，请重试");
             }
         });
     }
