@@ -179,6 +179,7 @@ public class SceneInFragment extends Fragment implements View.OnClickListener {
                     if(getActivity()!=null) {
                         CenterToast.showToast(getActivity(), 0, "正在拼命刷新中，请稍等");
                     }
+                    getShippingCodes();
                 }
             }
         });
@@ -700,6 +701,7 @@ public class SceneInFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailed(String result) {
+                CenterToast.showToast(getActivity(), 0, "班线加载失败，请点击班线重试");
             }
         });
     }

@@ -375,7 +375,7 @@ public class SceneLabelFragment extends Fragment implements View.OnClickListener
         String savePath = TextUtils.equals(photoUrl, mCurrentPath) ? photoUrl : FileUtil.getPhotopath();
         try {
             fos = new FileOutputStream(savePath);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {

@@ -68,7 +68,8 @@ public class SceneOutFragment extends Fragment implements View.OnClickListener {
     private Button scene_in_upload_btn;
     /**
      * Static and recreated in every initView, so each new view starts with no photos. Every entry
-     * is a map with the single key "path". The checks before savePhoto keep it at 5 entries or
+     * is a map with the key "path", plus "src" for the path it was picked from. The checks before
+     * savePhoto keep it at 5 entries or
      * fewer.
      */
     public static List<Map<String, Object>> mPhotoList;
@@ -211,6 +212,7 @@ public class SceneOutFragment extends Fragment implements View.OnClickListener {
                 } else {
                     CenterToast.showToast(getActivity(), Toast.LENGTH_SHORT,
                             "正在拼命刷新中，请稍等");
+                    getShippingCodes();
                 }
             }
         });
@@ -407,7 +409,8 @@ public class SceneOutFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailed(String result) {
-
+                CenterToast.showToast(getActivity(), Toast.LENGTH_SHORT,
+                        "提报失败，请重试");
             }
         });
 
@@ -601,13 +604,15 @@ public class SceneOutFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Adds a photo path at most once: a path already in mPhotoList is ignored. The image is
-     * decoded with bounds 1024.0 and 768.0 and written back over the same path. If decoding
+     * decoded with bounds 1024.0 and 768.0 and written back over the camera's own file, or to a
+     * new photo path for an album pick, so the album original is kept. If decoding
      * returns null, nothing is added. If the output stream cannot be opened, the path is still
      * added.
      */
     private void savePhoto(String photoPath) {
         for (Map<String, Object> entity : mPhotoList) {
-            if (entity.get("path").equals(photoPath)) {
+            if (entity.get("path").equals(photoPath)
+                    || (photoPath != null && photoPath.equals(entity.get("src")))) {
                 return;
             }
         }
@@ -619,10 +624,11 @@ public class SceneOutFragment extends Fragment implements View.OnClickListener {
         if (bm == null)
             return;
 
+        String outPath = TextUtils.equals(photoPath, mCurrentPath) ? photoPath : FileUtil.getPhotopath();
         try {
-            fos = new FileOutputStream(photoPath);
-            // PNG is lossless, so the quality value 90 is ignored by Bitmap.compress.
-            bm.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            fos = new FileOutputStream(outPath);
+            // JPEG at quality 90, matching the photo file name.
+            bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -641,7 +647,8 @@ public class SceneOutFragment extends Fragment implements View.OnClickListener {
 
 
         photoMap = new HashMap<String, Object>();
-        photoMap.put("path", photoPath);
+        photoMap.put("path", outPath);
+        photoMap.put("src", photoPath);
 
         mPhotoList.add(photoMap);
 
@@ -781,6 +788,8 @@ public class SceneOutFragment extends Fragment implements View.OnClickListener {
                 List<SystemCarRoute> systemCarRoutes = jsonSystemCarRoute
                         .getRegCarDescList();
                 if (systemCarRoutes != null && systemCarRoutes.size() > 0) {
+                    mRoutes.clear();
+                    mRouteCodeMap.clear();
                     for (SystemCarRoute c : systemCarRoutes) {
                         Route httpRoute = new Route();
                         httpRoute.setRegCarSysId(c.getRegCarSysId());
@@ -810,7 +819,8 @@ public class SceneOutFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailed(String result) {
-
+                CenterToast.showToast(getActivity(), Toast.LENGTH_SHORT,
+                        "班线加载失败，请点击班线重试");
             }
         });
     }
