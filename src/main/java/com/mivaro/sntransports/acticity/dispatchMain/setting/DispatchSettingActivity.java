@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivaro.sntransports.R;
 import com.mivaro.sntransports.SNTransportApplication;
@@ -113,7 +114,7 @@ public class DispatchSettingActivity extends AppCompatActivity {
                                 @Override
                                 public void onSuccess(String result) {
                                     // The local session is cleared only after the server reports
-                                    // success. onFailed keeps the session and shows nothing.
+                                    // success. onFailed keeps the session and shows a message.
                                     SNTransportApplication.getInstance().setmCurrentStationTask(null);
                                     SNTransportApplication.getInstance().setmUser(new UserInfo());
                                     Intent logoutIntent = new Intent(DispatchSettingActivity.this, LoginActivity.class);
@@ -125,6 +126,7 @@ public class DispatchSettingActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onFailed(String result) {
+                                    Toast.makeText(DispatchSettingActivity.this, "退出失败，请重试", Toast.LENGTH_SHORT).show();
 
                                 }
                             });
