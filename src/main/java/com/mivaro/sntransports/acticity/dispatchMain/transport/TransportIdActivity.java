@@ -41,8 +41,7 @@ public class TransportIdActivity extends TransportIdInit {
                 isLoading = true;
                 // A pull-down always restarts from page 1. The old rows are cleared only once a
                 // successful response arrives.
-                nextPage = 1;
-                presenter.getCreatedIds(startDate, endDate, AppConstant.getInstance().getUserInfo().getStationCode(), nextPage, 10, new ITransportIdBridge.ITransportIdCallBack<CreatedIdResponseBean>() {
+                presenter.getCreatedIds(startDate, endDate, AppConstant.getInstance().getUserInfo().getStationCode(), 1, 10, new ITransportIdBridge.ITransportIdCallBack<CreatedIdResponseBean>() {
                     @Override
                     public void refreshUI(CreatedIdResponseBean data, String msg) {
                         // Runs first on every outcome, so the spinner stops and isLoading is
@@ -62,7 +61,7 @@ public class TransportIdActivity extends TransportIdInit {
                                 adapter.notifyDataSetChanged();
 
                                 totalPages = data.getTotalPages();
-                                nextPage++;
+                                nextPage = 2;
                             } else {
                                 CenterToast.showToast(TransportIdActivity.this, 0, data.getReturnMessage());
                             }
