@@ -322,9 +322,10 @@ public class TransportIdCreateActivity extends TransportIdCreateInit {
                         etNewidLineName.setText(lineNameBean.getZdtdes());
                         TransportCapabilityBean transportCapabilityBean = lineNameBean.getTransportCapabilityBean();
                         // The line's own plan switch is the default. The capability bean overrides
-                        // it when present. capGroupNo changes only when a capability bean is
-                        // present, so otherwise it keeps its earlier value.
+                        // it when present. capGroupNo is set only when a capability bean is
+                        // present, and is empty otherwise.
                         tpcSwitch = lineNameBean.getTransportPlan();
+                        capGroupNo = "";
                         if (transportCapabilityBean != null) {
                             capGroupNo = transportCapabilityBean.getCapGroupNo();
                             tpcSwitch = transportCapabilityBean.getTransportPlan();
@@ -356,6 +357,7 @@ public class TransportIdCreateActivity extends TransportIdCreateInit {
                         etNewidDriverName.setText("");
                         etNewidDriverPhone.setText("");
                         etNewidTruckTrailId.setText("");
+                        truckTrailIdBean = null;
                         setCarrier(truckIdBean);
                         queryDriverName(truckIdBean.getZvehtab());
                         String truckClass = truckIdBean.getCarType();
