@@ -142,8 +142,8 @@ public class TransportDetailsActivity extends BaseActivity implements View.OnCli
         // becomes empty text, and createBarCode then returns without drawing.
         createBarCode(tvTransportDetailsBarCode.getText().toString());// 根据运单号生成条形码
         // Taken from the logged-in user's info, not from the response. Id and text are joined by
-        // "\b", the backspace character, not a space.
-        tvTransportDetailsStationCode.setText(AppConstant.getInstance().getUserInfo().getZexid() + "\b" + AppConstant.getInstance().getUserInfo().getZexText());
+        // a space.
+        tvTransportDetailsStationCode.setText(AppConstant.getInstance().getUserInfo().getZexid() + " " + AppConstant.getInstance().getUserInfo().getZexText());
     }
 
     /**

@@ -119,7 +119,7 @@ public class TransportOrderDetails extends BaseActivity implements View.OnClickL
         }
         // This is set whether or not the order extra was present. It needs the user info to be
         // loaded.
-        tvTransportDetailsStationCode.setText(AppConstant.getInstance().getUserInfo().getZexid() + "\b" + AppConstant.getInstance().getUserInfo().getZexText());
+        tvTransportDetailsStationCode.setText(AppConstant.getInstance().getUserInfo().getZexid() + " " + AppConstant.getInstance().getUserInfo().getZexText());
     }
 
     private void initEvent() {
