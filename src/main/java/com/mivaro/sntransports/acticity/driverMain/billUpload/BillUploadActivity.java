@@ -200,6 +200,7 @@ public class BillUploadActivity extends BaseActivity implements View.OnClickList
         mPullListView.doPullRefreshing(true, 0L);
     }
     private boolean isLoading = false;
+    private int requestSeq = 0;
 
     private void getBill(String tab) {
         // Stops once the requested page is past the last one. With totalPage 3, startPage becomes
@@ -210,12 +211,15 @@ public class BillUploadActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        // A pull made while a request is outstanding is dropped; isLoading is cleared in both
-        // callbacks.
-        if (isLoading)
+        // A pull-up made while a request is outstanding is dropped; a pull-down supersedes it and
+        // the older response is ignored. isLoading is cleared in both callbacks.
+        if (isLoading && !isPullDown)
             return;
+        if (isLoading)
+            mPullListView.onPullUpRefreshComplete();
         try {
             isLoading = true;
+            final int seq = ++requestSeq;
             Map<String, Object> params = new HashMap<>();
             params.put("userId", SNTransportApplication.getInstance().getmUser().getUserId());
             params.put("startDate", dateFrom);
@@ -226,6 +230,8 @@ public class BillUploadActivity extends BaseActivity implements View.OnClickList
             OKHttpUtils.getInstance().normalPost(ServerConfig.getLTMSUrl(ServerConfig.BILL_UPLOAD), params, new IOKHttp() {
                 @Override
                 public void onSuccess(String result) {
+                    if (seq != requestSeq)
+                        return;
                     isLoading = false;
                     Gson gson = new Gson();
                     if (result != null) {
@@ -237,12 +243,16 @@ public class BillUploadActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onFailed(String result) {
+                    if (seq != requestSeq)
+                        return;
                     isLoading = false;
                     CenterToast.showToast(BillUploadActivity.this, Toast.LENGTH_SHORT,"回单信息获取失败");
                     stopListAnim();
                 }
             });
         }catch (Exception e){
+            isLoading = false;
+            stopListAnim();
             Log.d("getBill","get bill failed");
         }
     }
