@@ -129,7 +129,7 @@ public class BillUploadAdapter extends BaseAdapter {
             holder.llReason.setVisibility(View.GONE);
             // "2" and "5" show pending review, "3" shows the rejection with its reason, and "4"
             // shows the pass icon; any other status shows none of them.
-            switch (singleBill.getStatus()) {
+            switch (singleBill.getStatus() == null ? "" : singleBill.getStatus()) {
                 case "2":
                 case "5":
                     holder.tvOperation.setVisibility(View.VISIBLE);
