@@ -77,7 +77,7 @@ public class BillUploadCaptureActivity extends BaseActivity implements View.OnCl
     DialogConnectionNew dialogConnectionNew;
     /**
      * Shared list of picked photos, rebuilt empty in initView. Each entry holds "path" (String)
-     * and "bitmap" (Bitmap). It holds at most five entries, matching the five preview slots in
+     * and "bitmap" (Bitmap), plus "stamped" once its file carries the time stamp. It holds at most five entries, matching the five preview slots in
      * showImage.
      */
     public static List<Map<String, Object>> mPhotoList;
@@ -245,15 +245,17 @@ public class BillUploadCaptureActivity extends BaseActivity implements View.OnCl
                         try {
                             String filePath = (String) mPhotoList.get(i-1).get("path");
                             LogUtils.d("SPC", "BillUploadCaptureActivity:uploadAction->" + filePath);
-                            if (stringBuilder.length() > 0) {
+                            Map<String, Object> entry = mPhotoList.get(i-1);
+                            if (stringBuilder.length() > 0 && entry.get("stamped") == null) {
                                 // The stamped bitmap overwrites the original file, so the uploaded
-                                // file and the list's path both point to the stamped image. If one
-                                // photo throws, only its key is left out; the other photos are
-                                // still sent.
+                                // file and the list's path both point to the stamped image, which
+                                // is stamped only once. If one photo throws, only its key is left
+                                // out; the other photos are still sent.
                                 Bitmap bitmap = FileUtil.createPicWithText(filePath, stringBuilder.toString());
                                 FileUtil.saveBitmapToPath(bitmap, filePath);
-                                params.put("pic" + i, new File(filePath));
+                                entry.put("stamped", Boolean.TRUE);
                             }
+                            params.put("pic" + i, new File(filePath));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -371,10 +373,12 @@ public class BillUploadCaptureActivity extends BaseActivity implements View.OnCl
                         photoPath = AlbumUtil.getPath(this, originalUri);
                         photoBitmap = BitmapFactory.decodeFile(photoPath);
                     }
-                    mCurrentPath = FileUtil.getPhotopath();
-                    FileUtil.saveBitmapToPath(photoBitmap, mCurrentPath);
-                    savePhoto(mCurrentPath);
-                    photoBitmap.recycle();
+                    if (photoBitmap != null) {
+                        mCurrentPath = FileUtil.getPhotopath();
+                        FileUtil.saveBitmapToPath(photoBitmap, mCurrentPath);
+                        savePhoto(mCurrentPath);
+                        photoBitmap.recycle();
+                    }
                 }
                 break;
         }
