@@ -39,7 +39,9 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class BillUploadCaptureNewActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -67,6 +69,8 @@ public class BillUploadCaptureNewActivity extends AppCompatActivity implements V
     private SparseArray<String> photoList = new SparseArray<>();
     private int key = 0;
 
+    private Set<String> stampedPaths = new HashSet<>();//已加水印的图片路径
+
     private String mCurrentPath;//拍照图片的路径
 
     private String currentTab;//当前Tab的事件
@@ -75,6 +79,9 @@ public class BillUploadCaptureNewActivity extends AppCompatActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bill_upload_capture_new);
+        if (savedInstanceState != null) {
+            mCurrentPath = savedInstanceState.getString("currentPath");
+        }
         initView();
         initEvent();
         initData();
@@ -148,6 +155,12 @@ public class BillUploadCaptureNewActivity extends AppCompatActivity implements V
                 break;
             default:
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPath", mCurrentPath);
     }
 
     @Override
@@ -225,6 +238,10 @@ public class BillUploadCaptureNewActivity extends AppCompatActivity implements V
                 photoContentPath = AlbumUtil.getPath(this, originalUri);
             }
             Bitmap bitmap = FileUtil.getBitmapFromUrl(photoContentPath, 1536, 1152);
+            if (null == bitmap) {
+                CenterToast.showToast(this, 0, "请重新选择");
+                return;
+            }
             // The album image is copied to a new app-owned path. onDestroy then deletes only the
             // copy and never the user's original file.
             mCurrentPath = FileUtil.getPhotopath();
@@ -329,19 +346,24 @@ public class BillUploadCaptureNewActivity extends AppCompatActivity implements V
                 try {
                     String filePath = photoList.get(photoList.keyAt(i));
                     if (stringBuilder.length() > 0) {
-                        Bitmap picWithText = FileUtil.createPicWithText(filePath, stringBuilder.toString());
-                        // The stamped image overwrites the file in place, so every upload attempt
-                        // stamps the same file again.
-                        FileUtil.saveBitmapToPathWithQuality(picWithText, filePath, 100);
-                        // Part names run pic1..picN by position, not by key. If stamping one photo
-                        // throws, that part is skipped and its number is missing from the request.
-                        params.put("pic" + (i + 1), new File(filePath));
-                        if (null != picWithText) {
-                            picWithText.recycle();
+                        if (!stampedPaths.contains(filePath)) {
+                            Bitmap picWithText = FileUtil.createPicWithText(filePath, stringBuilder.toString());
+                            // The stamped image overwrites the file in place, so each file is
+                            // stamped only once across upload attempts.
+                            FileUtil.saveBitmapToPathWithQuality(picWithText, filePath, 100);
+                            stampedPaths.add(filePath);
+                            if (null != picWithText) {
+                                picWithText.recycle();
+                            }
                         }
+                        // Part names run pic1..picN by position, not by key. If stamping one photo
+                        // throws, the upload stops and the user is told.
+                        params.put("pic" + (i + 1), new File(filePath));
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    CenterToast.showToast(this, 0, "图片处理失败，请重试");
+                    return;
                 }
             }
             if (null != dialogConnectionNew) {
