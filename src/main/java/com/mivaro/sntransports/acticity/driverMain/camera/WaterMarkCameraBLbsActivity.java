@@ -188,13 +188,13 @@ public class WaterMarkCameraBLbsActivity extends BaseActivity {
                     @Override
                     public void onSnapshotReady(Bitmap bitmap) {
                         // The output has the size of the camera view's visible area, not of the
-                        // photo. The photo is drawn unscaled at the origin, so a 1080x1920 photo
-                        // in a 1080x1800 view loses its bottom 120 rows. RGB_565 keeps no alpha.
+                        // photo. The photo is scaled to fill that area, so the whole picture is
+                        // kept and matches the on-screen layout. RGB_565 keeps no alpha.
                         Bitmap bitmapResult = Bitmap.createBitmap(rectCamera.width(), rectCamera.height(), Bitmap.Config.RGB_565);
                         Canvas canvas = new Canvas(bitmapResult);
                         Paint paint = new Paint();
                         paint.setAntiAlias(true);
-                        canvas.drawBitmap(photoBitmap, 0, 0, paint);
+                        canvas.drawBitmap(photoBitmap, null, new Rect(0, 0, rectCamera.width(), rectCamera.height()), paint);
                         // Shifts the map snapshot by the map's offset from the camera view, so it
                         // lands where it was shown on screen. With the camera at top 100 and the
                         // map at top 900, the map is drawn at y 800.
