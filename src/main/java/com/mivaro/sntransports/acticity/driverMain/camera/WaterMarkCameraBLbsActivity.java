@@ -242,6 +242,7 @@ public class WaterMarkCameraBLbsActivity extends BaseActivity {
                 LocationClientOption.LocationMode.Hight_Accuracy);
         mLocationClientOption.setIsNeedAddress(true);// 可选，设置是否需要地址信息
         mLocationClientOption.setIsNeedLocationDescribe(true);// 可选，设置是否需要地址描述
+        locationClient.setLocOption(mLocationClientOption);
         locationClient.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
@@ -318,12 +319,14 @@ public class WaterMarkCameraBLbsActivity extends BaseActivity {
         // The camera runs only while the activity is in the foreground and is released in
         // onDestroy.
         mCameraView.start();
+        snapMap.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         mCameraView.stop();
+        snapMap.onPause();
     }
 
     @Override
@@ -335,5 +338,6 @@ public class WaterMarkCameraBLbsActivity extends BaseActivity {
         if (locationClient != null) {
             locationClient.stop();
         }
+        snapMap.onDestroy();
     }
 }
