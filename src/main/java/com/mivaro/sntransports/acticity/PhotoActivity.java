@@ -213,7 +213,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
         }
         //发广播刷新 其他app
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = getFileUri(new File(picUrl));
+        Uri uri = Uri.fromFile(new File(picUrl));
         intent.setData(uri);
         sendBroadcast(intent);
     }

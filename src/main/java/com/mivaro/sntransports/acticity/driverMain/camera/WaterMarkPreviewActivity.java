@@ -58,6 +58,7 @@ public class WaterMarkPreviewActivity extends BaseActivity implements View.OnCli
     private ReverseGeoCodeOption option;
     private Bitmap mBitmap;
     private Bitmap waterMark;
+    private boolean waterMarked;
     /**
      * Stays empty until the server date arrives. If the geocode result comes first, the watermark
      * gets a blank date and time.
@@ -90,6 +91,7 @@ public class WaterMarkPreviewActivity extends BaseActivity implements View.OnCli
             finish();
         } else if (v.getId() == R.id.btnSave || v.getId() == R.id.iv_confirm) {
             // The album insert below reads the file at savePath, not this bitmap.
+            drawWaterMark();
             mBitmap.recycle();
             refreshAlbum();
             setResult(Activity.RESULT_OK);
@@ -151,7 +153,7 @@ public class WaterMarkPreviewActivity extends BaseActivity implements View.OnCli
         }
         // 最后通知图库更新
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = getFileUri(new File(savePath));
+        Uri uri = Uri.fromFile(new File(savePath));
         intent.setData(uri);
         sendBroadcast(intent);
     }
@@ -199,13 +201,19 @@ public class WaterMarkPreviewActivity extends BaseActivity implements View.OnCli
                 } else {
                     currentAddress = reverseGeoCodeResult.getAddress();
                 }
-                mBitmap = FileUtil.addWaterMark(mBitmap, dateTime.length > 1 ? dateTime[1] : "", dateTime.length > 0 ? dateTime[0] : "",
-                        currentAddress, "坐标：" + SNTransportApplication.getInstance().getmLatitude() + "," + SNTransportApplication.getInstance().getmLongitude(), null, waterMark);
-                ivImage.setImageBitmap(mBitmap);
-                // Overwrites the original file, so the watermark stays in the saved photo.
-                FileUtil.saveBitmapToPath(mBitmap, savePath);
+                drawWaterMark();
             }
         });
+    }
+
+    private void drawWaterMark() {
+        if (waterMarked) return;
+        waterMarked = true;
+        mBitmap = FileUtil.addWaterMark(mBitmap, dateTime.length > 1 ? dateTime[1] : "", dateTime.length > 0 ? dateTime[0] : "",
+                currentAddress, "坐标：" + SNTransportApplication.getInstance().getmLatitude() + "," + SNTransportApplication.getInstance().getmLongitude(), null, waterMark);
+        ivImage.setImageBitmap(mBitmap);
+        // Overwrites the original file, so the watermark stays in the saved photo.
+        FileUtil.saveBitmapToPath(mBitmap, savePath);
     }
 
     private Uri getFileUri(File file) {
