@@ -599,6 +599,7 @@ public class ComplainSubmitActivity extends BaseActivity implements View.OnClick
         catch (Exception e1)
         {
             e1.printStackTrace();
+            return;
         }
         finally
         {
