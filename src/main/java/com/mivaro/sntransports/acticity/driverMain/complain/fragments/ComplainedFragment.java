@@ -82,7 +82,9 @@ public class ComplainedFragment extends BaseFragment {
         // Clear then addAll keeps the instance the adapter was given; assigning a new list would
         // leave the adapter showing stale rows.
         this.dataList.clear();
-        this.dataList.addAll(dataList);
+        if (dataList != null) {
+            this.dataList.addAll(dataList);
+        }
         if(complainedAdapter != null){
             complainedAdapter.notifyDataSetChanged();
         }
