@@ -92,7 +92,9 @@ public class UncomplainedFragment extends BaseFragment {
         }
         // Refilling in place keeps the instance the adapter holds.
         this.dataList.clear();
-        this.dataList.addAll(dataList);
+        if (dataList != null) {
+            this.dataList.addAll(dataList);
+        }
         if (unComplainAdapter != null) {
             unComplainAdapter.notifyDataSetChanged();
         }
