@@ -193,13 +193,13 @@ public class DischargeListActivity extends DischargeListInit implements View.OnC
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Acting only on ACTION_DOWN makes one back press trigger once. Returning true consumes
-        // every key event, so no key reaches the views or default handling.
+        // Acting only on ACTION_DOWN makes one back press trigger once. Back key events are
+        // consumed; every other key goes to the views and default handling.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             checkUnloadList();
         }
-        return true;
+        return event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
 
     }
 

@@ -30,12 +30,12 @@ public class DischargeMoreScanActivity extends DischargeMoreScanInit {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Key code 4 is back, which hands the scanned list back; returning true consumes every key
-        // event here.
+        // Key code 4 is back, which hands the scanned list back; back key events are consumed,
+        // every other key reaches the views.
         if (event.getKeyCode()==4){
             reData();
         }
-        return true;
+        return event.getKeyCode()==4 || super.dispatchKeyEvent(event);
     }
 
     @Override

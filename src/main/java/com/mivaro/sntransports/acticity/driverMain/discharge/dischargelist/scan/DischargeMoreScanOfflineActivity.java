@@ -143,11 +143,11 @@ public class DischargeMoreScanOfflineActivity extends ZbarMoreBaseActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Key code 4 is back; returning true consumes all key events, so none reach the views.
+        // Key code 4 is back; back key events are consumed, every other key reaches the views.
         if (event.getKeyCode()==4){
             reData();
         }
-        return true;
+        return event.getKeyCode()==4 || super.dispatchKeyEvent(event);
     }
 
     @Override

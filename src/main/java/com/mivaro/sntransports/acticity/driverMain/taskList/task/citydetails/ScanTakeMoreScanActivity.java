@@ -177,8 +177,8 @@ public class ScanTakeMoreScanActivity extends ZbarMoreBaseActivity {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             finish();
         }
-        // Every key event is consumed, so no key reaches the views.
-        return true;
+        // Back key events are consumed; every other key reaches the views.
+        return event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
     }
 
     //提交箱号
