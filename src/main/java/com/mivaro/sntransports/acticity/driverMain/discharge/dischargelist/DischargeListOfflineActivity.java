@@ -195,12 +195,15 @@ public class DischargeListOfflineActivity extends BaseFragmentActivity implement
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Only back key-down opens the exit dialog, so back is not handled twice on key-up.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            checkUnloadList();
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                checkUnloadList();
+            }
+            // Back key events are consumed, so the default back handling does not run.
+            return true;
         }
-        // Returning true consumes every key event. No key reaches the views or the default back
-        // handling.
-        return true;
+        // Other keys reach the views and system handling as usual.
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
