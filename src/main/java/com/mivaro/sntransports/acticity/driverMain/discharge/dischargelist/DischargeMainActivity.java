@@ -782,6 +782,9 @@ public class DischargeMainActivity extends BaseActivity implements View.OnClickL
 		if (null != queryDialog && queryDialog.isShowing()) {
 			queryDialog.cancel();
 		}
+		if (null != departDialog && departDialog.isShowing()) {
+			departDialog.cancel();
+		}
 		if (null != response) {
 			if (StringUtils.equals("S", response.getReturnCode())) {
 				Message message = handler.obtainMessage();
@@ -970,7 +973,9 @@ public class DischargeMainActivity extends BaseActivity implements View.OnClickL
 			storeCodeList.clear();
 			// The previous station list is replaced with the new one. storeInfo also updates here,
 			// and this drives the settle check.
-			storeCodeList.addAll(returnEntity.getList());
+			if (null != returnEntity.getList()) {
+				storeCodeList.addAll(returnEntity.getList());
+			}
 			if (gotoStoreList) {
 				Message msg = handler.obtainMessage();
 				handler.removeMessages(GOTO_STORE_LIST);
