@@ -109,7 +109,7 @@ public class OfflineDataModel {
             boxNumInfoBean.setBoxCode(boxNum);
             boxNumInfoBean.setBoxStatus("1");
             dataList.add(boxNumInfoBean);
-            callBack.onFailed("已扫描");
+            callBack.onSuccess(boxNum, "已扫描");
         }
     }
 
@@ -130,7 +130,7 @@ public class OfflineDataModel {
         } else {
             offlineBoxInfoBean.setConfirmed(isConfirmed);
         }
-        offlineBoxInfoBean.setList(dataList);
+        offlineBoxInfoBean.setList(new ArrayList<>(dataList));
         // Computed from dataList now, before the background insert runs.
         offlineBoxInfoBean.setCompleted(isCompleted());
 
