@@ -332,8 +332,8 @@ public class DischargeListModel implements IDischargeListBridge.IDischargeListMo
                         if (list != null) {
                             newStoreAllBoxList.addAll(list);
                         }
-                        // Appends to whatever remainderList currently holds; existing entries are
-                        // not cleared.
+                        // Clears remainderList first, then fills it with the box codes of this response.
+                        remainderList.clear();
                         convertDataList(result.getReturnData().getBoxList());
                     }
                     callback.success(result, result.getReturnMessage());
