@@ -248,14 +248,18 @@ public class DischargeListPresenter implements IDischargeListBridge.IDisChargeLi
 
 			@Override
 			public void onFailed(String result) {
-				// A network failure is reported only for "Z" and "X". "W" and "V" get no view
-				// callback on this path.
+				// A network failure is reported for "W", "Z", "X" and "V", with "X" as the return
+				// code.
 				switch (type) {
+					case "W":
 					case "Z":
 						dischargeView.submitNoLoaingResult("X", "网络异常请重试");
 						break;
 					case "X":
 						dischargeView.departResult("X", "网络异常请重试");
+						break;
+					case "V":
+						dischargeView.noOperateResult("X", "网络异常请重试");
 						break;
 					default:
 						break;
@@ -275,6 +279,10 @@ public class DischargeListPresenter implements IDischargeListBridge.IDisChargeLi
 		iDataSource.queryExistsUnload(shipmentNo, storeCode, new IOKHttpCallBack<QueryExistResponse>() {
 			@Override
 			public void onSuccess(QueryExistResponse queryExistResponse) {
+				if (queryExistResponse == null) {
+					dischargeView.checkExistResult("X", "请求异常", "", from);
+					return;
+				}
 				dischargeView.checkExistResult(queryExistResponse.getReturnCode(), queryExistResponse.getReturnMessage(),
 						queryExistResponse.getIsExists(), from);
 			}
