@@ -178,6 +178,11 @@ public class OfflineUploadOperator {
      * the count to zero.
      */
     private void uploadFailedOperation(OfflineBoxInfoBean offlineBoxInfoBean) {
+        if (!NetUtils.hasNetwork()) {
+            // Without network the pass ends and the record is kept for a later pass.
+            isUploading = false;
+            return;
+        }
         uploadFailedCount = uploadFailedCount + 1;
         if (uploadFailedCount == MAX_UPLOAD_FAILED_COUNT) {
             uploadFailedCount = 0;
