@@ -59,7 +59,7 @@ public class DriverHomeActivity extends DriverHomeInit implements IDriverHomeBri
     String currentAddress = "";
     /**
      * Stops gotoCitiAllocate from starting a second route query while one is pending. It is
-     * cleared only at the end of the isRoutePlan callback.
+     * cleared when the isRoutePlan callback runs.
      */
     private boolean isLoading = false;
     /**
@@ -298,6 +298,10 @@ public class DriverHomeActivity extends DriverHomeInit implements IDriverHomeBri
             iDriverHomeBridge.isRoutePlan(new IDriverHomeBridge.IRoutePlanBack() {
                 @Override
                 public void isRoutePlanResult(ShipmentResponse shipmentResponse, String shipmentMsg) {
+                    if (getActivity() == null) {
+                        isLoading = false;
+                        return;
+                    }
                     progressDialog.dismiss();
                     Intent intent = new Intent();
                     if (shipmentResponse != null) {
