@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivaro.sntransports.R;
 import com.mivaro.sntransports.SNTransportApplication;
@@ -126,10 +127,11 @@ public class DealerSettingActivity extends AppCompatActivity {
                             finish();
                         }
 
-                        // On failure nothing happens: the dialog's action ends, the screen stays
-                        // open and local user data is kept.
+                        // On failure a message is shown: the screen stays open and local user
+                        // data is kept.
                         @Override
                         public void onFailed(String result) {
+                            Toast.makeText(DealerSettingActivity.this, "退出失败，请重试", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

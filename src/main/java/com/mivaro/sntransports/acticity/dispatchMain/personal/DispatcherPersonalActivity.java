@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.view.View;
+import android.widget.Toast;
 
 import com.mivaro.sntransports.R;
 import com.mivaro.sntransports.SNTransportApplication;
@@ -143,6 +144,7 @@ public class DispatcherPersonalActivity extends DispatcherPersonalInit {
 
             @Override
             public void onFailed(String result) {
+                Toast.makeText(DispatcherPersonalActivity.this, "退出失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.mivaro.sntransports.acticity.driverMain.driveruser;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.mivaro.sntransports.SNTransportApplication;
 import com.mivaro.sntransports.config.ServerConfig;
@@ -43,6 +44,8 @@ public class DriverUserPresenter implements IDriverUserBridge.IOut {
 
                     @Override
                     public void onFailed(String result) {
+                        // The session is kept, as the logout was not confirmed.
+                        Toast.makeText(mContext, "退出失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

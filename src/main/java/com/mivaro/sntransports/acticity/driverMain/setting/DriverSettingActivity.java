@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivaro.sntransports.R;
 import com.mivaro.sntransports.SNTransportApplication;
@@ -116,7 +117,7 @@ public class DriverSettingActivity extends AppCompatActivity {
                         @Override
                         public void onSuccess(String result) {
                             // Session state is cleared only after the server reports success.
-                            // onFailed does nothing, so the user stays logged in.
+                            // onFailed keeps the user logged in and shows a message.
                             SNTransportApplication.getInstance().setmCurrentStationTask(null);
                             // These are reset to empty UserInfo objects rather than null, so
                             // getUserInfo().getUserType() calls like the one in onCreate still get
@@ -132,7 +133,7 @@ public class DriverSettingActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailed(String result) {
-
+                            Toast.makeText(DriverSettingActivity.this, "退出失败，请重试", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
