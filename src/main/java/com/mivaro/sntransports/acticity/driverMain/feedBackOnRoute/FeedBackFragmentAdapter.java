@@ -218,17 +218,17 @@ public class FeedBackFragmentAdapter extends BaseAdapter {
             holder.arrow_icon.setImageResource(R.drawable.list_ic_arrow_down);
         }
 
-        // A null end flag or start time throws in here. The exception is only printed, and the row
-        // keeps whatever was set before the failure.
+        // A null end flag shows the entry as processed and a null start time shows an empty time.
+        // Any other exception is only printed, and the row keeps whatever was set before the failure.
         try {
             // Flag "1" shows the entry as unprocessed, with normal colors and the cancel button
             // visible. Any other value shows it greyed out as processed, with no cancel button.
             // Both branches set every color and the button visibility because rows are recycled
             // and must not keep the other state's look.
-            if(routeException.getExceptionEndFlag().equals("1")){
+            if("1".equals(routeException.getExceptionEndFlag())){
                 holder.car_num.setText(routeException.getPlateNum());
 
-                holder.feed_back_time.setText(routeException.getExceptionStartTime().toString());
+                holder.feed_back_time.setText(routeException.getExceptionStartTime());
 
                 holder.car_describe.setText(routeException.getRegCarDesc());
 
@@ -254,7 +254,7 @@ public class FeedBackFragmentAdapter extends BaseAdapter {
                 holder.car_num_title.setTextColor(mContext.getResources().getColor(R.color.gray8));
                 holder.car_num.setTextColor(mContext.getResources().getColor(R.color.gray8));
 
-                holder.feed_back_time.setText(routeException.getExceptionStartTime().toString());
+                holder.feed_back_time.setText(routeException.getExceptionStartTime());
                 holder.feed_back_time.setTextColor(mContext.getResources().getColor(R.color.gray8));
 
                 holder.car_describe.setText(routeException.getRegCarDesc());

@@ -138,7 +138,7 @@ public class FeedBackOnRouteActivity extends BaseActivity implements FeedBackFra
             List<RouteExceptionEntity> finished = new ArrayList<>();
             List<RouteExceptionEntity> unFinished = new ArrayList<>();
             for (RouteExceptionEntity ree : mRouteExceptionAll.getRouteExcpList()) {
-                if(ree.getExceptionEndFlag().equals("1")){
+                if("1".equals(ree.getExceptionEndFlag())){
                     unFinished.add(ree);
                 } else {
                     finished.add(ree);
@@ -241,7 +241,7 @@ public class FeedBackOnRouteActivity extends BaseActivity implements FeedBackFra
                         mCurrentCount = 0;
                         for (RouteExceptionEntity mRouteExceptionEntity : mRouteExceptionAll.getRouteExcpList()) {
                             mTotalCount ++ ;
-                            if (mRouteExceptionEntity.getExceptionEndFlag().equals("1")) {//未处理
+                            if ("1".equals(mRouteExceptionEntity.getExceptionEndFlag())) {//未处理
                                 mCurrentCount ++;
                             }
                         }
