@@ -250,12 +250,14 @@ public class FeedBackOnRouteActivity extends BaseActivity implements FeedBackFra
                         myHandler.sendEmptyMessage(GET_FINSSHED);
                     } else {
                         CenterToast.showToast(FeedBackOnRouteActivity.this,Toast.LENGTH_SHORT,"获取在途异常失败");
+                        myHandler.sendEmptyMessage(CURRENT_NULL);
                     }
                 }
 
                 @Override
                 public void onFailed(String result) {
                     CenterToast.showToast(FeedBackOnRouteActivity.this,Toast.LENGTH_SHORT,"获取在途异常失败");
+                    myHandler.sendEmptyMessage(CURRENT_NULL);
                 }
             });
         } catch (Exception e1) {
