@@ -87,6 +87,12 @@ public class CurrentPositionActivity extends CurrentPositionInit {
         mSM.registerListener(mSensorEventListener, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
+    @Override
+    protected void onDestroy() {
+        mSM.unregisterListener(mSensorEventListener);
+        super.onDestroy();
+    }
+
     private SensorEventListener mSensorEventListener = new SensorEventListener() {
         @Override
         public void onSensorChanged(SensorEvent event) {
