@@ -115,6 +115,9 @@ public class CurrentPositionInit extends BaseActivity implements View.OnClickLis
         ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
         reverseGeoCodeOption.location(latLng);
         // A new GeoCoder is made on each refresh; the address arrives later through the listener.
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
         geoCoder = GeoCoder.newInstance();
         geoCoder.reverseGeoCode(reverseGeoCodeOption);
         geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
@@ -181,6 +184,9 @@ public class CurrentPositionInit extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         locationMapview.onDestroy();
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
     }
 
     @Override
