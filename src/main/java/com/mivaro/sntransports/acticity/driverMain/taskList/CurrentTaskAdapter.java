@@ -251,8 +251,7 @@ public class CurrentTaskAdapter extends BaseAdapter {
                 //计划到站时间处理
                 initPlanArriveTime();
             } else if (task.getTaskStatus().equals("3")) {//当前任务超时
-                // initPlanArriveTime has no branch for "3", so the two time fields keep whatever
-                // the recycled row last showed.
+                // initPlanArriveTime clears the two time fields for "3".
                 holder.mIndicator.setBackgroundResource(R.drawable.task_timeout);
                 //颜色处理
                 init("0");
@@ -338,6 +337,11 @@ public class CurrentTaskAdapter extends BaseAdapter {
                 holder.mPlanedOutTime.setText(task.getStationList().get(0).getPlanedOutTime());
                 holder.mDriver_arrive_time.setText(task.getStationList().get(task.getStationList().size() - 1).getPlanedInTime());
             }
+        }
+
+        if (task.getTaskStatus().equals("3")){//当前任务超时
+            holder.mPlanedOutTime.setText("");
+            holder.mDriver_arrive_time.setText("");
         }
     }
 
@@ -503,6 +507,7 @@ public class CurrentTaskAdapter extends BaseAdapter {
                 holder.mInOutStationInfoTitle.setTextColor(mContext.getResources().getColor(R.color.status));
                 holder.mInOutStationInfoContext.setTextColor(mContext.getResources().getColor(R.color.status));
             } else {
+                holder.mInOutStationInfoContext.setText("");
                 holder.mInOutStationInfoTitle.setTextColor(mContext.getResources().getColor(R.color.status));
             }
         } else {
@@ -518,6 +523,7 @@ public class CurrentTaskAdapter extends BaseAdapter {
                 holder.mInOutStationInfoTitle.setTextColor(mContext.getResources().getColor(R.color.gray3));
                 holder.mInOutStationInfoContext.setTextColor(mContext.getResources().getColor(R.color.gray3));
             } else {
+                holder.mInOutStationInfoContext.setText("");
                 holder.mInOutStationInfoTitle.setTextColor(mContext.getResources().getColor(R.color.gray3));
             }
         }
