@@ -694,11 +694,10 @@ public class AbnormalReportActivity extends BaseActivity implements View.OnClick
             params.put("address", currentAddress);
         }
 
-        // The remark is trimmed and the text field is cleared once the value has been read into
-        // params.
+        // The remark is trimmed and the text field is cleared once the server accepts the
+        // report.
         if (edit_ex_type.getText().toString().trim().length() > 0) {
             params.put("exceptRemark", edit_ex_type.getText().toString().trim());
-            edit_ex_type.setText("");
         } else {
             params.put("exceptRemark", "");
         }
@@ -754,6 +753,7 @@ public class AbnormalReportActivity extends BaseActivity implements View.OnClick
                     if (!isFinishing()) {
 
                         dialogConnectionNew.dismiss();
+                        edit_ex_type.setText("");
                         // The result is set before finishing. Photo upload is handed to a service
                         // so that it continues after this screen closes.
                         setResult(RESULT_OK);
@@ -765,7 +765,11 @@ public class AbnormalReportActivity extends BaseActivity implements View.OnClick
                 } else {
                     if (!isFinishing()) {
                         dialogConnectionNew.dismiss();
-                        CenterToast.showToast(getApplicationContext(), 0, obj.get("returnMessage").getAsString());
+                        if (obj.has("returnMessage") && !obj.get("returnMessage").isJsonNull()) {
+                            CenterToast.showToast(getApplicationContext(), 0, obj.get("returnMessage").getAsString());
+                        } else {
+                            CenterToast.showToast(getApplicationContext(), 0, "提报失败");
+                        }
                     }
 
                 }

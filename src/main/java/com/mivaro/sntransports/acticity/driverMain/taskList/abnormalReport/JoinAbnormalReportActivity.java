@@ -712,7 +712,8 @@ public class JoinAbnormalReportActivity extends AppCompatActivity
                         } else {
                             if(!isFinishing()){
                                 dialogConnectionNew.dismiss();
-                                String returnMessage = baseResult.get("returnMessage").getAsString();
+                                String returnMessage = baseResult.has("returnMessage") && !baseResult.get("returnMessage").isJsonNull()
+                                        ? baseResult.get("returnMessage").getAsString() : "提报失败";
                                 CenterToast.showToast(getApplicationContext(),0, returnMessage);
                             }
 
