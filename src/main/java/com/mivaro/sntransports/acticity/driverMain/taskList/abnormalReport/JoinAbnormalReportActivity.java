@@ -206,9 +206,12 @@ public class JoinAbnormalReportActivity extends AppCompatActivity
             }
         });
         // The reverse-geocode lookup starts once, at creation, from the coordinates held by the
-        // application. Photos taken before it answers are watermarked with an empty address.
-        LatLng ptCenter = new LatLng(SNTransportApplication.getInstance().getmLatitude(), SNTransportApplication.getInstance().getmLongitude());
-        amapNavigationUtils.getBAddress(ptCenter);
+        // application, if both are known. Photos taken before it answers are watermarked with an
+        // empty address.
+        if (SNTransportApplication.getInstance().getmLatitude() != null && SNTransportApplication.getInstance().getmLongitude() != null) {
+            LatLng ptCenter = new LatLng(SNTransportApplication.getInstance().getmLatitude(), SNTransportApplication.getInstance().getmLongitude());
+            amapNavigationUtils.getBAddress(ptCenter);
+        }
 
         getReasons();
     }
