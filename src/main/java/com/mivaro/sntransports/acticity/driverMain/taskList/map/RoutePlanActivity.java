@@ -133,7 +133,10 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailed(String result) {
-
+                dialogConnectionNew.dismiss();
+                if (!isFinishing()) {
+                    CenterToast.showToast(RoutePlanActivity.this, Toast.LENGTH_SHORT, "获取失败");
+                }
             }
         });
 
@@ -169,6 +172,8 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         // The MapView must receive the lifecycle calls of the activity: onResume, onPause and
         // onDestroy.
+        myHandler.removeCallbacksAndMessages(null);
+        routePlanHandler.removeCallbacksAndMessages(null);
         mMapView.onDestroy();
         unregisterReceiver(myLocReceiver);
     }
