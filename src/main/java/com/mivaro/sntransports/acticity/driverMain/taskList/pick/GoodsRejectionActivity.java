@@ -299,6 +299,8 @@ public class GoodsRejectionActivity extends AppCompatActivity implements View.On
                     // then opens with the current key as its identifier, and the photo is added
                     // only after the preview returns.
                     saveDisplay(mCurrentPath, DateUtils.getSystemDate("yyyy-MM-dd HH:mm:ss"));
+                } else {
+                    mCurrentPath = null;
                 }
 
                 checkStatus();
@@ -432,6 +434,12 @@ public class GoodsRejectionActivity extends AppCompatActivity implements View.On
         try {
             int key = Integer.parseInt(path);
             String pathRealy = photoList.get(key);
+            if (pathRealy == null) {
+                if (mCurrentPath != null) {
+                    FileUtil.recursionDeleteFile(new File(mCurrentPath));
+                }
+                return;
+            }
             File file = new File(pathRealy);
             FileUtil.recursionDeleteFile(file);
             // photoList is ordered by key, and keys only grow. Each view is inserted just before
@@ -547,7 +555,9 @@ public class GoodsRejectionActivity extends AppCompatActivity implements View.On
                 mDataSource.transportUploadPic(photoList.get(photoList.keyAt(i)), new IOKHttpCallBack<ResponseBean<String>>() {
                     @Override
                     public void onSuccess(ResponseBean<String> result) {
-                        if (dialogConnectionNew != null && dialogConnectionNew.isShowing()) {
+                        if (dialogConnectionNew != null && dialogConnectionNew.isShowing()
+                                && (result == null || !"S".equals(result.getReturnCode())
+                                || uploadedCount + 1 >= photoList.size())) {
                             dialogConnectionNew.dismiss();
                         }
                         if (result != null) {
