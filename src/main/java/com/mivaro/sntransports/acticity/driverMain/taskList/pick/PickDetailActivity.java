@@ -91,6 +91,12 @@ public class PickDetailActivity extends AppCompatActivity implements View.OnClic
         refreshLayout.autoRefresh();
     }
 
+    @Override
+    protected void onDestroy() {
+        hidDialog();
+        super.onDestroy();
+    }
+
     private void initView() {
         mViewModel = ViewModelProviders.of(this).get(PickDetailViewModel.class);
         ((TextView) findViewById(R.id.title)).setText("取件列表");
