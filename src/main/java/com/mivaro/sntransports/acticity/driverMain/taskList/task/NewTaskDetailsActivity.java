@@ -789,7 +789,7 @@ public class NewTaskDetailsActivity extends NewTaskDetailsInit implements IDisch
                     String operationType=(String) msg.obj;
                     if ("Y".equals(operationType)){
 
-                        taskOperator.operateArrive(shipmentNo,storeCode,operationType,dataList.get(currentPosition).getOrder());
+                        taskOperator.operateArrive(shipmentNo,storeCode,operationType,isSupplement ? supplementStoreInfo.getOrder() : dataList.get(currentPosition).getOrder());
                     }
 
                     break;

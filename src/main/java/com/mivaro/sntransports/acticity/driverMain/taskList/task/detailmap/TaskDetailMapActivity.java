@@ -1108,7 +1108,7 @@ public class TaskDetailMapActivity extends AppCompatActivity
                 if ("Y".equals(depratFlag)) {
                     taskOperator.operateArrive(mTaskDetailData.getTransportNo(),
                             storeCode, depratFlag,
-                            mAdapter.getData().get(currentPosition).getOrder());
+                            isSupplement ? supplementStoreInfo.getOrder() : mAdapter.getData().get(currentPosition).getOrder());
                 }
             }
         }
