@@ -183,6 +183,7 @@ public class StoreInfoAdapter extends RecyclerView.Adapter<StoreInfoAdapter.View
                     holder.appTvTaskdetailsSent.setVisibility(View.VISIBLE);
                 } else {
                     holder.appLlTaskdetailsSkipStation.setVisibility(View.VISIBLE);
+                    holder.appTvTaskdetailsSent.setVisibility(View.GONE);
                     if ("1".equals(storeList.get(position).getIsSkip())) {
                         holder.appTvTaskDetailsSkipText.setText(R.string.taskdetails_supplement_arrive);
                     } else {
