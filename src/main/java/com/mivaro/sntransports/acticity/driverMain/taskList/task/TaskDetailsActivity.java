@@ -333,23 +333,23 @@ public class TaskDetailsActivity extends TaskDetailsInit {
             case R.id.tv_cancel:
                 // The dialog field is set only by showCashierDialog. That sheet is the only place
                 // the cancel and abnormal-type views get this listener.
-                dialog.hide();
+                dialog.dismiss();
                 break;
             case R.id.ll_eltq:
                 startAbnormalActivity("恶劣天气", "L");
-                dialog.hide();
+                dialog.dismiss();
                 break;
             case R.id.ll_dldc:
                 startAbnormalActivity("道路堵车", "M");
-                dialog.hide();
+                dialog.dismiss();
                 break;
             case R.id.ll_zfcc:
                 startAbnormalActivity("执法查车", "P");
-                dialog.hide();
+                dialog.dismiss();
                 break;
             case R.id.ll_clgz:
                 startAbnormalActivity("车辆故障", "O");
-                dialog.hide();
+                dialog.dismiss();
                 break;
             case R.id.ll_rxbb:
                 // Detour and accident reports first show a confirmation that the report is pushed
@@ -361,7 +361,7 @@ public class TaskDetailsActivity extends TaskDetailsInit {
                 break;
             case R.id.ll_qt:
                 startAbnormalActivity("其他", "Q");
-                dialog.hide();
+                dialog.dismiss();
                 break;
         }
     }
@@ -646,9 +646,9 @@ public class TaskDetailsActivity extends TaskDetailsInit {
             @Override
             public void onClick(View v) {
                 startAbnormalActivity(exType, reExCode);
-                // Hides the abnormal-type sheet only after the user confirms. Cancelling leaves
+                // Closes the abnormal-type sheet only after the user confirms. Cancelling leaves
                 // the sheet open.
-                dialog.hide();
+                dialog.dismiss();
             }
         });
         dialogCommon.setNegativeButton(getString(R.string.cancle), null);
