@@ -96,6 +96,12 @@ public class TraceAdapter extends RecyclerView.Adapter<TraceAdapter.ViewHolder> 
                 break;
         }
 
+        // Start from the dot's original size, since holders are reused between rows.
+        ViewGroup.LayoutParams dotParams = holder.tvDot.getLayoutParams();
+        dotParams.height = holder.dotHeight;
+        dotParams.width = holder.dotWidth;
+        holder.tvDot.setLayoutParams(dotParams);
+
         // Stations before the current one are greyed out, the current one is orange, and later
         // ones use the normal colour. The skip button is only ever visible on the current row.
         if (position < currentStaionPosition) {
@@ -180,6 +186,8 @@ public class TraceAdapter extends RecyclerView.Adapter<TraceAdapter.ViewHolder> 
         private TextView tvStationType;
         private TextView tvStationName;
         private LinearLayout llSkip;
+        private int dotWidth;
+        private int dotHeight;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -190,6 +198,8 @@ public class TraceAdapter extends RecyclerView.Adapter<TraceAdapter.ViewHolder> 
             tvStationType = (TextView) itemView.findViewById(R.id.tv_station_type);
             tvStationName = (TextView) itemView.findViewById(R.id.tv_trace_station_name);
             llSkip = (LinearLayout) itemView.findViewById(R.id.ll_my_task_skip_station);
+            dotWidth = tvDot.getLayoutParams().width;
+            dotHeight = tvDot.getLayoutParams().height;
         }
     }
 
