@@ -66,7 +66,11 @@ public class ArriveHandOverAdapter extends BaseQuickAdapter<ArriveGoodsInfoBean,
         final Button btnIncrease = helper.getView(R.id.btn_increase);
         final Button btnDecrease = helper.getView(R.id.btn_decrease);
 
-        editText.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = editText.getTag(R.id.edt_count);
+        if (oldWatcher instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -118,14 +122,18 @@ public class ArriveHandOverAdapter extends BaseQuickAdapter<ArriveGoodsInfoBean,
                     editText.setSelection(temp.length());
                 }
             }
-        });
+        };
+        editText.addTextChangedListener(watcher);
+        editText.setTag(R.id.edt_count, watcher);
 
         btnIncrease.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only rewrites the text. The text watcher then updates the bean, the callback and
                 // the button states.
-                editText.setText((Integer.parseInt(editText.getText().toString()) + 1) + "");
+                String text = editText.getText().toString();
+                int current = StringUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
+                editText.setText((current + 1) + "");
             }
         });
 

@@ -169,6 +169,20 @@ public class CityTaskTest {
         await(() -> stored("arriveHandovers", "inHandoverAmount", "1"));
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1200dp")
+    public void arrivalHandOverCountsUpFromAClearedCount() {
+        ArriveHandOverActivity handOver = open(ArriveHandOverActivity.class, new Intent().putExtra("sitecode", "S001")
+                .putExtra("shpmntno", "1000000001").putExtra("sitename", "苏宁小店新街口店")
+                .putExtra("planOutTime", "2026-01-05 08:00:00"));
+        RecyclerView goods = handOver.findViewById(R.id.rcv_hand_over);
+        await(() -> firstRowButton(goods, R.id.btn_increase) != null);
+        EditText count = (EditText) firstRowButton(goods, R.id.edt_count);
+        count.setText("");
+        firstRowButton(goods, R.id.btn_increase).performClick();
+        assertEquals("1", count.getText().toString());
+    }
+
     /** The button of that id in the list's row at that position (scrolled to once the rows are shown), which the row shows. */
     private static View rowButton(RecyclerView list, int position, int id) {
         await(() -> {
