@@ -130,10 +130,13 @@ public class CityPlanTaskPathAdapter extends BaseQuickAdapter<SiteDetailsInfo, B
                                // Each name line beyond two pushes the navigation button down by
                                // one 14sp step on top of 15dp. Four lines give 15dp + 2 × 14sp.
                                int lineCnt = storeName.getLineCount();
+                               ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) helper.getView(R.id.btn_navi).getLayoutParams();
                                if (lineCnt > 2) {
-                                   ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) helper.getView(R.id.btn_navi).getLayoutParams();
                                    lp.setMargins(0, DensityUtils.dp2px(mContext, 15) + DensityUtils.sp2px(mContext,14) * (lineCnt - 2), DensityUtils.dp2px(mContext, 20), 0);
+                               } else {
+                                   lp.setMargins(0, DensityUtils.dp2px(mContext, 15), DensityUtils.dp2px(mContext, 20), 0);
                                }
+                               helper.getView(R.id.btn_navi).requestLayout();
 
                            }
                        }
