@@ -180,14 +180,19 @@ public class CityTaskPathAdapter extends BaseQuickAdapter<SiteDetailsInfo, BaseV
             @Override
             public void run() {
                 int lines = storeName.getLineCount();
+                View btnNavi = helper.getView(R.id.btn_navi);
+                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) btnNavi.getLayoutParams();
                 if (lines > 2) {
-                    ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) helper.getView(R.id.btn_navi).getLayoutParams();
                     // Each name line beyond two pushes the navigation button down by one 14sp
                     // line. For 4 lines the top margin is 15dp + 2 × 14sp, and the right margin is
                     // 20dp.
                     layoutParams.setMargins(0, DensityUtils.dp2px(mContext, 15) + (lines - 2) * DensityUtils.sp2px(mContext, 14),
                             DensityUtils.dp2px(mContext, 20), 0);
+                } else {
+                    // Two lines or fewer use the base margins, so a recycled row loses any earlier shift.
+                    layoutParams.setMargins(0, DensityUtils.dp2px(mContext, 15), DensityUtils.dp2px(mContext, 20), 0);
                 }
+                btnNavi.setLayoutParams(layoutParams);
             }
         });
     }
