@@ -65,6 +65,9 @@ public class OperateLogAdapter extends BaseQuickAdapter<OperateLog, BaseViewHold
                         break;
                 }
 
+                if (logName == 0) {
+                    continue;
+                }
                 View fragmentView = mLayoutInflater.inflate(R.layout.item_log_status, layout, false);
                 TextView tvName = fragmentView.findViewById(R.id.tv_lb);
                 // The label string is parsed as HTML before display.
