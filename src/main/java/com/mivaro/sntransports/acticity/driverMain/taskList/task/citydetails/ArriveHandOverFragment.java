@@ -167,6 +167,7 @@ public class ArriveHandOverFragment extends Fragment {
             public void onChanged(List<ArriveGoodsInfoBean> arriveGoodsInfoBeans) {
                 if (arriveGoodsInfoBeans != null) {
                     // Positions stored in changedDataPos index into the list set here.
+                    changedDataPos.clear();
                     mAdapter.setNewData(arriveGoodsInfoBeans);
                     if (!CollectionUtils.isEmpty(arriveGoodsInfoBeans)) {
                         mRefreshLayout.setEnableLoadMore(true);
