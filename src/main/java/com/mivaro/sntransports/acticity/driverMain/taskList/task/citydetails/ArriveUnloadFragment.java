@@ -380,6 +380,7 @@ public class ArriveUnloadFragment extends BaseFragment implements View.OnClickLi
                             CenterToast.showToast(getActivity(), 0, "数据异常，请重试");
                             finishAndReturn();
                             showWaitingDialog(false, "");
+                            return;
                         }
                         try {
                             // Only return code "S" counts as success. Any other code shows the
