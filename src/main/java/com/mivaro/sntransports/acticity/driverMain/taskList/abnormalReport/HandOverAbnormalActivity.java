@@ -614,6 +614,10 @@ public class HandOverAbnormalActivity extends AppCompatActivity implements View.
             path = AlbumUtil.getPath(this, originalUri);
         }
         Bitmap bitmap = FileUtil.getBitmapFromUrl(path, 1536, 1152);
+        if (bitmap == null) {
+            showMsg("请重新选择");
+            return;
+        }
         // The album picture is re-encoded into a new file from getPhotopath. Deleting it later in
         // deleteAllPhoto therefore never touches the user's original.
         mCurrentPath = FileUtil.getPhotopath();

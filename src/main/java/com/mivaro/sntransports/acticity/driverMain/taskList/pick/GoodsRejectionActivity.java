@@ -414,6 +414,10 @@ public class GoodsRejectionActivity extends AppCompatActivity implements View.On
             photoPath = AlbumUtil.getPath(this, image);
         }
         Bitmap bitmap = FileUtil.getBitmapFromUrl(photoPath, 1536, 1152);
+        if (bitmap == null) {
+            showMsg("请重新选择");
+            return;
+        }
         // The picked album image is re-encoded into a new app photo path, scaled through
         // getBitmapFromUrl with 1536 x 1152 and JPEG quality 90. Later deletion then never touches
         // the user's original.

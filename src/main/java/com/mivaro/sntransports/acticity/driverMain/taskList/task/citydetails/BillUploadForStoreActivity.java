@@ -83,6 +83,7 @@ public class BillUploadForStoreActivity extends AppCompatActivity implements Vie
     private StringBuffer uploadUrls;
     private int albumCount = 10;
     private int uploadedCount = 0;
+    private int uploadAttempt = 0;
     private ArrayList<AlbumFile> mAlbumFiles = new ArrayList<>();
 
     @Override
@@ -283,9 +284,11 @@ public class BillUploadForStoreActivity extends AppCompatActivity implements Vie
             Bitmap bitmap = FileUtil.getBitmapFromUrl(photoContentPath, 1536.0, 1152.0);
             // Each picked image is re-encoded into a new file from getPhotopath. Deletes and
             // onDestroy then remove only that copy, never the gallery original.
-            mCurrentPath = FileUtil.getPhotopath();
-            FileUtil.saveBitmapToPathWithQuality(bitmap, mCurrentPath, 90);
-            addImageView(photoContentPath, mCurrentPath);
+            if (bitmap != null) {
+                mCurrentPath = FileUtil.getPhotopath();
+                FileUtil.saveBitmapToPathWithQuality(bitmap, mCurrentPath, 90);
+                addImageView(photoContentPath, mCurrentPath);
+            }
             // Recycled after the save; the tile is loaded by Glide from the saved file, not from
             // this bitmap.
             if (bitmap != null) {
@@ -305,6 +308,9 @@ public class BillUploadForStoreActivity extends AppCompatActivity implements Vie
                 }
 
                 Bitmap bitmap = FileUtil.getBitmapFromUrl(photoContentPath, 1536.0, 1152.0);
+                if (bitmap == null) {
+                    continue;
+                }
                 mCurrentPath = FileUtil.getPhotopath();
                 FileUtil.saveBitmapToPathWithQuality(bitmap, mCurrentPath, 90);
                 addImageView(photoContentPath, mCurrentPath);
@@ -468,12 +474,16 @@ public class BillUploadForStoreActivity extends AppCompatActivity implements Vie
         // Reset for each attempt so links from an earlier failed attempt are not mixed in.
         uploadedCount = 0;
         uploadUrls = new StringBuffer();
+        final int attempt = ++uploadAttempt;
         // All photos upload at once, and each success appends its returned link as it arrives. The
         // joined string therefore follows completion order, not tile order.
         for (int i = 0; i < photoList.size(); i++) {
             mDataSource.uploadPicPermanent(photoList.get(photoList.keyAt(i)).getDataPath(), new IOKHttpCallBack<ResponseBean<String>>() {
                 @Override
                 public void onSuccess(ResponseBean<String> result) {
+                    if (attempt != uploadAttempt) {
+                        return;
+                    }
                     if (result != null) {
                         if ("S".equals(result.getReturnCode())) {
                             // No comma goes before the first link, e.g. "a", then "a,b".
@@ -506,6 +516,9 @@ public class BillUploadForStoreActivity extends AppCompatActivity implements Vie
 
                 @Override
                 public void onFailed(String result) {
+                    if (attempt != uploadAttempt) {
+                        return;
+                    }
                     if (dialogConnectionNew != null && dialogConnectionNew.isShowing()) {
                         dialogConnectionNew.dismiss();
                     }
@@ -597,6 +610,9 @@ public class BillUploadForStoreActivity extends AppCompatActivity implements Vie
                             }
                             String photoContentPath = newResult.get(i).getPath();
                             Bitmap bitmap = FileUtil.getBitmapFromUrl(photoContentPath, 1536.0, 1152.0);
+                            if (bitmap == null) {
+                                continue;
+                            }
                             mCurrentPath = FileUtil.getPhotopath();
                             FileUtil.saveBitmapToPathWithQuality(bitmap, mCurrentPath, 90);
                             addImageView(photoContentPath, mCurrentPath);
