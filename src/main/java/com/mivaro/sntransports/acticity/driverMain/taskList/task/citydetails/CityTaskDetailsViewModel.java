@@ -63,10 +63,10 @@ public class CityTaskDetailsViewModel extends BaseViewModel {
             public void onSuccess(CarExistResponse result) {
                 hideLoading();
                 if ("S".equals(result.getReturnCode())) {
-                    // request is copied only on success. A non-"S" server response reaches
-                    // observers without it.
+                    // request is copied on every server response, so observers can always read it.
                     result.setRequest(request);
                 } else {
+                    result.setRequest(request);
                     showMsg(result.getReturnMessage());
                 }
                 getCarExistResponse().setValue(result);

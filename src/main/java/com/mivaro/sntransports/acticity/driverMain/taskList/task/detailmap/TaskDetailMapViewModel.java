@@ -67,10 +67,10 @@ public class TaskDetailMapViewModel extends BaseViewModel {
             public void onSuccess(CarExistResponse result) {
                 hideLoading();
                 if ("S".equals(result.getReturnCode())) {
-                    // The caller's request is attached only on success. A non-"S" response is
-                    // published without calling setRequest.
+                    // The caller's request is attached to every server response.
                     result.setRequest(request);
                 } else {
+                    result.setRequest(request);
                     showMsg(result.getReturnMessage());
                 }
                 getCarExistResponse().setValue(result);
