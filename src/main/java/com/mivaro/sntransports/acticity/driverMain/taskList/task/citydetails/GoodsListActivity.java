@@ -247,6 +247,7 @@ public class GoodsListActivity extends BaseActivity {
                 bean.setExpand(!bean.isExpand());
                 final int scrollY = scrollView.getScrollY();//获取顶部剩余高度
                 mGoodsListAdapter.notifyItemChanged(position);
+                scrollView.post(()-> scrollView.scrollTo(0, scrollY));//跳转到原位置
             }
         });
 
