@@ -29,7 +29,9 @@ import com.mivaro.sntransports.utils.sound.Player;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Camera scan screen for box codes. It shares its saved box list with ScanTakeActivity through
@@ -38,6 +40,7 @@ import java.util.List;
 public class ScanTakeMoreScanActivity extends ZbarMoreBaseActivity {
 
     private final ArrayList<String> boxList = new ArrayList<>();
+    private final Set<String> pendingBoxes = new HashSet<>();
     private DialogConnectionNew waitingDialog;
 
     private String siteCode, transportNo;
@@ -205,13 +208,17 @@ public class ScanTakeMoreScanActivity extends ZbarMoreBaseActivity {
             showToast(0, "该箱码已扫描", true);
             return;
         }
+        if (!pendingBoxes.add(boxNo.toUpperCase())) {
+            return;
+        }
         waitingDialog.setMessage("箱码提交中");
         waitingDialog.show();
         mIDataSource.submitBoxNo(siteCode, transportNo, boxNo, "", flag,
                 new IOKHttpCallBack<ResponseBean<String>>() {
                     @Override
                     public void onSuccess(ResponseBean<String> result) {
-                        waitingDialog.hide();
+                        pendingBoxes.remove(boxNo.toUpperCase());
+                        waitingDialog.dismiss();
                         if (result != null) {
                             // "S" means accepted. A non-empty returnData is reported as already
                             // scanned, but the box is still added and saved.
@@ -240,7 +247,8 @@ public class ScanTakeMoreScanActivity extends ZbarMoreBaseActivity {
 
                     @Override
                     public void onFailed(String result) {
-                        waitingDialog.hide();
+                        pendingBoxes.remove(boxNo.toUpperCase());
+                        waitingDialog.dismiss();
                         showToast(0, result, true);
                     }
                 });
