@@ -33,7 +33,7 @@ class TakeGoodsAdapter(data: MutableList<GoodsInfo>?, val editable: Boolean) : B
             val etSwitchCountWatcher = object : TextWatcher {
                 private var isSetInSide = false
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-                    if (s == "0" && !isSetInSide) {
+                    if (s?.toString() == "0" && !isSetInSide) {
                         etSwitchCount.selectAll()
                     }
                 }
@@ -46,14 +46,14 @@ class TakeGoodsAdapter(data: MutableList<GoodsInfo>?, val editable: Boolean) : B
                         // Unparsable amounts count as 0
                         if (s.isNullOrEmpty() || ("${s}".toLongOrNull() ?: 0L) < 0) {
                             item.outHandoverAmount = "0"
+                            isSetInSide = true
                             etSwitchCount.setText("0")
                             etSwitchCount.selectAll()
-                            isSetInSide = true
                         } else if (("${s}".toLongOrNull() ?: 0L) > (item.shouldSendAmount?.toLongOrNull() ?: 0L)) {
                             item.outHandoverAmount = item.shouldSendAmount
+                            isSetInSide = true
                             etSwitchCount.setText(item.shouldSendAmount)
                             etSwitchCount.setSelection(etSwitchCount.text.length)
-                            isSetInSide = true
                         } else {
                             item.outHandoverAmount = s.toString()
                         }
