@@ -504,7 +504,9 @@ public class TaskDetailMapActivity extends AppCompatActivity
                     // with the next stop.
                     addPointMarker(Double.parseDouble(storeInfo.getY()), Double.parseDouble(storeInfo.getX()),
                             R.drawable.ic_xiaodian01, storeInfo);
-                    boundsBuilder.include(new LatLng(Double.parseDouble(storeInfo.getY()), Double.parseDouble(storeInfo.getX())));
+                    if (Double.parseDouble(storeInfo.getY()) != 0 && Double.parseDouble(storeInfo.getX()) != 0) {
+                        boundsBuilder.include(new LatLng(Double.parseDouble(storeInfo.getY()), Double.parseDouble(storeInfo.getX())));
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -759,6 +761,10 @@ public class TaskDetailMapActivity extends AppCompatActivity
             int naviPos = currentPosition;
             if ("1".equals(mTaskDetailData.getLineIdentity())) {
                 naviPos = currentPosition + 1;
+                if (naviPos >= mAdapter.getData().size()) {
+                    getData();
+                    return;
+                }
             }
 
 
