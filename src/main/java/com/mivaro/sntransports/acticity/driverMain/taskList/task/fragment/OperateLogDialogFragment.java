@@ -202,6 +202,7 @@ public class OperateLogDialogFragment extends BottomSheetDialogFragment {
                 } catch (Exception e) {
                     CenterToast.showToast(getContext(), 0, "操作记录获取失败，请稍后再试");
                     e.printStackTrace();
+                    mCpbLoading.setVisibility(View.GONE);
                     return;
                 }
                 // Reached only when parsing did not throw; the loading bar is then hidden whatever
