@@ -313,7 +313,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_cancel:
-                dialog.hide();
+                dialog.dismiss();
                 break;
             case R.id.ll_my_task_abnormal_report:
                 detail = (TaskDetailsBean) v.getTag();
@@ -345,19 +345,19 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
             // AbnormalReportActivity.
             case R.id.ll_eltq:
                 startAbnormalActivity("恶劣天气", "L");
-                dialog.hide();
+                dialog.dismiss();
                 break;
             case R.id.ll_dldc:
                 startAbnormalActivity("道路堵车", "M");
-                dialog.hide();
+                dialog.dismiss();
                 break;
             case R.id.ll_zfcc:
                 startAbnormalActivity("执法查车", "P");
-                dialog.hide();
+                dialog.dismiss();
                 break;
             case R.id.ll_clgz:
                 startAbnormalActivity("车辆故障", "O");
-                dialog.hide();
+                dialog.dismiss();
                 break;
             case R.id.ll_rxbb:
                 showNaviStopDialog("绕行报备", "R");
@@ -367,7 +367,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.ll_qt:
                 startAbnormalActivity("其他", "Q");
-                dialog.hide();
+                dialog.dismiss();
                 break;
         }
 
@@ -483,7 +483,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Builds a new bottom sheet on every abnormal-report click and replaces the dialog field, so
-     * hide() in onClick acts on the newest one.
+     * dismiss() in onClick acts on the newest one.
      */
     private void showCashierDialog() {// 异常上报弹框
         dialog = new Dialog(getActivity(), R.style.ActionSheetDialogStyle);
@@ -537,7 +537,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 startAbnormalActivity(exType, reExCode);
-                dialog.hide();
+                dialog.dismiss();
             }
         });
         dialogCommon.setNegativeButton(getString(R.string.cancle), null);
