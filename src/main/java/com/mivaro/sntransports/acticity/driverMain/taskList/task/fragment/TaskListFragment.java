@@ -109,8 +109,8 @@ public class TaskListFragment extends TaskListInit implements ITaskListBridge.IF
                 if ("0".equals(flag)) {
                     if (responseBean == null) {
                         myTaskFragment.setDataList(null);
-                        // Returns before the final stopRefreshAnimation. The next refreshData
-                        // stops the remembered tab instead.
+                        // Stops this tab's spinner before returning.
+                        stopRefreshAnimation(0, pullDirection);
                         return;
                     } else {
                         if ("S".equals(responseBean.getReturnCode())) {
@@ -129,6 +129,7 @@ public class TaskListFragment extends TaskListInit implements ITaskListBridge.IF
                 if ("1".equals(flag)) {
                     if (responseBean == null) {
                         hisTaskFragment.setDataList(null);
+                        stopRefreshAnimation(1, pullDirection);
                         return;
                     } else {
                         if ("S".equals(responseBean.getReturnCode())) {
@@ -142,8 +143,8 @@ public class TaskListFragment extends TaskListInit implements ITaskListBridge.IF
                 }
                 break;
         }
-        // Stops the spinner on the page now shown, whatever flag the response carries.
-        stopRefreshAnimation(viewPager.getCurrentItem(), pullDirection);
+        // Stops the spinner on the page that the response's flag names.
+        stopRefreshAnimation("0".equals(flag) ? 0 : 1, pullDirection);
     }
 
     @Override
