@@ -118,10 +118,13 @@ public class TaskListInit extends BaseFragment implements View.OnClickListener {
     }
 
     protected void initFragment() {
-        myTaskFragment = new TaskFragment();
-        myTaskFragment.setHistoryTask(false);
-        hisTaskFragment = new TaskFragment();
-        hisTaskFragment.setHistoryTask(true);
+        if (myTaskFragment == null) {
+            myTaskFragment = new TaskFragment();
+            myTaskFragment.setHistoryTask(false);
+            hisTaskFragment = new TaskFragment();
+            hisTaskFragment.setHistoryTask(true);
+        }
+        fragmentList.clear();
         // The order of this list fixes the pager positions: 0 is current tasks, 1 is history.
         fragmentList.add(myTaskFragment);
         fragmentList.add(hisTaskFragment);
