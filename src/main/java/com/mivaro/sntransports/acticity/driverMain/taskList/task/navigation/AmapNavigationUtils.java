@@ -325,6 +325,10 @@ public class AmapNavigationUtils {
         routeOverLay.setStartPointBitmap(null);
         routeOverLay.setRouteOverlayOptions(getRouteOverlayOptions());
         routeOverLay.addToMap();
+        RouteOverLay oldOverLay = routeOverlays.get(routeId);
+        if (oldOverLay != null) {
+            oldOverLay.removeFromMap();
+        }
         routeOverlays.put(routeId, routeOverLay);
     }
 
