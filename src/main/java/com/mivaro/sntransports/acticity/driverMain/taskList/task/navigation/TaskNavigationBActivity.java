@@ -147,6 +147,10 @@ public class TaskNavigationBActivity extends NavigationBBaseActivity implements
 
     @Override
     protected void onDestroy() {
+        if (mSearch != null) {
+            mSearch.destroy();
+            mSearch = null;
+        }
         super.onDestroy();
         // The helper is released only for a directly started navigation and only if it exists.
         if (startDirectly && navigationUtils != null) {
