@@ -278,9 +278,9 @@ public class TaskRouteActivity extends RouteBaseActivity {
 
         if (!wayList.isEmpty()) { // 中间点
             for (int i = 0; i < wayList.size(); i++) {
-                // Offset by one because storeInfos slot 0 belongs to the start point. This lines
-                // up only when the start point was added.
-                navigationUtils.addMarker(storeInfos.get(i + 1).getStoreName(), storeInfos.get(i + 1).getStoreCode(), wayList.get(i), aMap, R.drawable.ic_xiaodian01, false);
+                // Offset by the start list size because storeInfos slot 0 belongs to the start
+                // point only when the start point was added.
+                navigationUtils.addMarker(storeInfos.get(i + startList.size()).getStoreName(), storeInfos.get(i + startList.size()).getStoreCode(), wayList.get(i), aMap, R.drawable.ic_xiaodian01, false);
             }
         }
     }
@@ -325,15 +325,18 @@ public class TaskRouteActivity extends RouteBaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.route_btn_start_navi:// 开始导航
+                if (detailsInfo == null) break;
                 fromCurrentStore = false;
                 gotoNavi(detailsInfo.getCarInfo());
                 break;
             case R.id.task_ibtn_location:
                 // currentLatLon is assigned only in onMyLocationChange, so it is null until the
                 // first location fix arrives.
+                if (currentLatLon == null) break;
                 aMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(currentLatLon.getLatitude(), currentLatLon.getLongitude())));
                 break;
             case R.id.task_ll_arrive_depart:
+                if (detailsInfo == null) break;
                 StoreInfoBean storeInfoBean = detailsInfo.getList().get(currentPosition);
                 // Plate recognition is requested only when the user has it enabled and the current
                 // store is not already in type "2". Every other case goes straight to sendCar.
@@ -345,6 +348,7 @@ public class TaskRouteActivity extends RouteBaseActivity {
                 }
                 break;
             case R.id.task_ll_skip:
+                if (detailsInfo == null) break;
                 // "W" is the operation code sent for skipping the current store.
                 String operationType = "W";
                 taskOperator.operationCheck(shipmentNo, detailsInfo.getList().get(currentPosition).getStoreCode(), operationType, detailsInfo.getList().get(currentPosition).getOrder());
