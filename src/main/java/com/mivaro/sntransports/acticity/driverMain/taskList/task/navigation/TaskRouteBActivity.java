@@ -200,6 +200,7 @@ public class TaskRouteBActivity extends RouteBaseBActivity {
         // Clearing first keeps markers from stacking on every refresh. This method is called from
         // onResume and after each operation.
         mapView.getMap().clear();
+        drawLocationIcon(new LatLng(lat, lon), null, null);
         super.getNaviInfo(detailsInfoBean);
         presenter.getShipmentStoreInfo(shipmentNo, new ITaskListBridge.IShipmentStoreInfoCallBack() {
             @Override
@@ -347,7 +348,7 @@ public class TaskRouteBActivity extends RouteBaseBActivity {
 
     /**
      * Labels each point using the index pairing set up in generateLatLngList. Waypoint i is
-     * labelled from storeInfos.get(i + 1) because slot 0 holds the start.
+     * labelled from storeInfos.get(i + startList.size()) because slot 0 holds the start when present.
      */
     private void setIconName(){
         if (!startList.isEmpty()) {
@@ -358,7 +359,7 @@ public class TaskRouteBActivity extends RouteBaseBActivity {
         }
         if (!wayList.isEmpty()) {
             for (int i=0; i<wayList.size(); i++) {
-                navigationUtils.addBMarker(storeInfos.get(i+1).getStoreName(), storeInfos.get(i+1).getStoreCode(), wayList.get(i), mapView, R.drawable.ic_xiaodian01, false);
+                navigationUtils.addBMarker(storeInfos.get(i + startList.size()).getStoreName(), storeInfos.get(i + startList.size()).getStoreCode(), wayList.get(i), mapView, R.drawable.ic_xiaodian01, false);
             }
         }
 
@@ -439,6 +440,7 @@ public class TaskRouteBActivity extends RouteBaseBActivity {
         switch (v.getId()){
             case R.id.route_btn_start_navi:
                 fromCurrentStore=false;
+                if (detailsInfo == null) break;
                 gotoNavi(detailsInfo.getCarInfo());
                 break;
             case R.id.task_ibtn_location://地图回到当前位置
@@ -449,6 +451,7 @@ public class TaskRouteBActivity extends RouteBaseBActivity {
             // The plate scan check is skipped for stops of type "2" and when the user's
             // license-plate flag is off.
             case R.id.task_ll_arrive_depart://到达离开
+                if (detailsInfo == null) break;
                 StoreInfoBean storeInfoBean = detailsInfo.getList().get(currentPosition);
                 if (SNTransportApplication.getInstance().getmUser().isLicensePlate() && storeInfoBean != null && !"2".equals(storeInfoBean.getOperationType())) {
                     checkIsNeedCarScan(storeInfoBean.getStoreCode(),storeInfoBean.getOrder());
@@ -458,6 +461,7 @@ public class TaskRouteBActivity extends RouteBaseBActivity {
                 break;
             // Skip sends operation type "W" for the current stop.
             case R.id.task_ll_skip://跳过
+                if (detailsInfo == null) break;
                 taskOperator.operationCheck(shipmentNo, detailsInfo.getList().get(currentPosition).getStoreCode(), "W",detailsInfo.getList().get(currentPosition).getOrder());
                 break;
         }
@@ -838,6 +842,9 @@ public class TaskRouteBActivity extends RouteBaseBActivity {
     protected void onDestroy() {
         super.onDestroy();
         navigationUtils.destroyAManNavi();
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
     }
 
     @Override
