@@ -345,8 +345,8 @@ public class CarNavigationBActivity extends BaseActivity implements OnGetRoutePl
                 break;
             case R.id.ll_eltq:
                 startAbnormalActivity("恶劣天气", "L");
-                // hide() keeps the sheet instance; showCashierDialog builds a new one on each
-                // open.
+                // hide() keeps the sheet instance; showCashierDialog dismisses it and builds a new
+                // one on each open.
                 dialog.hide();
                 break;
             case R.id.ll_dldc:
@@ -383,15 +383,20 @@ public class CarNavigationBActivity extends BaseActivity implements OnGetRoutePl
     @Override
     protected void onResume() {
         super.onResume();
+        mAmap.onResume();
     }
 
     @Override
     protected void onPause() {
+        mAmap.onPause();
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         // The search is released before the map is cleared and the MapView destroyed.
         if (mSearch != null) {
@@ -503,6 +508,9 @@ public class CarNavigationBActivity extends BaseActivity implements OnGetRoutePl
      */
     private void showCashierDialog() {
         //Dialog
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = new Dialog(CarNavigationBActivity.this, R.style.ActionSheetDialogStyle);
         //填充对话框的布局
         inflate = LayoutInflater.from(CarNavigationBActivity.this).inflate(R.layout.dialog_abnormal_report, null);
