@@ -202,7 +202,8 @@ public class CarRouterBActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.btn_location:
-                if (mLocation != null) {
+                if (locationClient == null) {
+                    locationClient = new LocationClient(getApplicationContext());
                     locationClient.registerLocationListener(new BDLocationListener() {
                         @Override
                         public void onReceiveLocation(BDLocation bdLocation) {
@@ -215,6 +216,11 @@ public class CarRouterBActivity extends BaseActivity implements View.OnClickList
                             }
                         }
                     });
+                }
+                if (locationClient.isStarted()) {
+                    locationClient.requestLocation();
+                } else {
+                    locationClient.start();
                 }
                 break;
         }
@@ -262,7 +268,7 @@ public class CarRouterBActivity extends BaseActivity implements View.OnClickList
         // A single valid point becomes the destination and the device location becomes the start.
         // For example, with one point P, the start is the device location and the end is P.
         if (naviLatLngList.size() == 1) {
-            startList.add(new LatLng(mLocation.getLatitude(), mLocation.getLongitude()));
+            startList.add(new LatLng(lat, lon));
             endList.add(naviLatLngList.get(0));
         } else {
             // With several points, the first is the start, the last is the end and the rest are
@@ -306,6 +312,7 @@ public class CarRouterBActivity extends BaseActivity implements View.OnClickList
                                 mNodeList = naviNodeList.getNodes();
                                 mNaviNodeList = naviNodeList;
                                 strategy = naviNodeList.getStrategy();
+                                mCpbLoading.setVisibility(View.GONE);
                                 calculateDriveRoute(mNodeList);
                             } else {
                                 CenterToast.showToast(mContext, Toast.LENGTH_SHORT, "路径点获取失败，请稍后再试");
@@ -395,6 +402,10 @@ public class CarRouterBActivity extends BaseActivity implements View.OnClickList
         // The map is destroyed before super.onDestroy so its resources are released while the
         // activity still exists.
         mAmap.onDestroy();
+        geoCoder.destroy();
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         super.onDestroy();
     }
 
