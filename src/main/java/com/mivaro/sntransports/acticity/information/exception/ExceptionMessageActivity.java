@@ -240,6 +240,10 @@ public class ExceptionMessageActivity extends SwipeBackActivity {
 				delete_frame.setVisibility(View.GONE);
 				mAdapter.deleteMessages();
 				mAdapter.setShowDelete(false);
+				if (mAdapter.getMessageList().isEmpty()) {
+					mNoticeListView.setVisibility(View.INVISIBLE);
+					mNoMessageView.setVisibility(View.VISIBLE);
+				}
 				edit_btn.setText("编辑");
 				delete_all_check.setChecked(false);
 				CenterToast.showToast(ExceptionMessageActivity.this, 0, "删除成功");
@@ -253,6 +257,8 @@ public class ExceptionMessageActivity extends SwipeBackActivity {
 	public void onBackPressed() {
 		// 如果处在删除模式下，点击backPressed,退出删除模式
 		if (mAdapter.isShowDelete()) {
+			delete_frame.setVisibility(View.GONE);
+			edit_btn.setText("编辑");
 			mAdapter.setShowDelete(false);
 			mAdapter.notifyDataSetChanged();
 		} else {
