@@ -151,7 +151,7 @@ public class ExceptionMessageAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(final int groupPosition) {
-        return groupPosition;
+        return messageList.get(groupPosition).getId();
     }
 
     @Override
