@@ -188,7 +188,7 @@ public class NoticeListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        return noticeList.get(groupPosition).getId();
     }
 
     @Override
