@@ -224,6 +224,10 @@ public class NoticeMessageActivity extends SwipeBackActivity {
                 // clears the select-all box.
                 delete_frame.setVisibility(View.GONE);
                 mAdapter.deleteMessages();
+                if (mAdapter.getNoticeList().isEmpty()) {
+                    mNoticeListView.setVisibility(View.INVISIBLE);
+                    mNoMessageView.setVisibility(View.VISIBLE);
+                }
                 mAdapter.setShowDelete(false);
                 edit_btn.setText("编辑");
                 delete_all_check.setChecked(false);
@@ -239,6 +243,7 @@ public class NoticeMessageActivity extends SwipeBackActivity {
         // While in delete mode, Back only hides the checkboxes and does not leave the screen.
         if (mAdapter.isShowDelete()) {
             delete_frame.setVisibility(View.GONE);
+            edit_btn.setText("编辑");
             mAdapter.setShowDelete(false);
             mAdapter.notifyDataSetChanged();
         } else {
