@@ -168,6 +168,10 @@ public class PlatformMessageActivity extends SwipeBackActivity {
 				// Removes the ticked rows from the list and the database, then leaves edit mode
 				// and unticks select-all so the next edit starts clean.
 				mAdapter.deleteMessages();
+				if (mAdapter.getNoticeList().isEmpty()) {
+					mMessageListView.setVisibility(View.INVISIBLE);
+					mNoMessageView.setVisibility(View.VISIBLE);
+				}
 				mAdapter.setShowDelete(false);
 				edit_btn.setText("编辑");
 				delete_all_check.setChecked(false);
