@@ -157,7 +157,7 @@ public class PlatformMessageAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return groupPosition;
+		return noticeList.get(groupPosition).getId();
 	}
 
 	@Override
