@@ -102,7 +102,9 @@ public class FaceAuthorizeActivity extends BaseActivity implements View.OnClickL
 		// Back is intercepted so that leaving always goes through the warning dialog and its
 		// RESULT_CANCELED path.
 		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			showWarningDlg();
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				showWarningDlg();
+			}
 			return true;
 		} else {
 			return super.dispatchKeyEvent(event);
