@@ -839,8 +839,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnCh
     private void deliverToActivity(String userType) {
         // Reads the user set by gotoHomePage, which must run first.
         CloudytraceStatisticsProcessor.setUserId(AppConstant.getInstance().getUserInfo().getUserId());// 设置用户id
-        // "C" users go to the driver screen too. An unknown type only shows a toast, yet the
-        // polling services below still start.
+        // "C" users go to the driver screen too. An unknown type only shows a toast.
         if (userType.equals("D") || userType.equals("C")) {
             Intent intent = new Intent(LoginActivity.this, DriverSurveyActivity.class);
             intent.putExtra("PUSH_MSG", getIntent().getStringExtra("PUSH_MSG"));
@@ -858,10 +857,11 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnCh
             startActivity(intent);
         } else {
             CenterToast.showToast(this, 0, getString(R.string.loging_unknown_account));
+            return;
         }
 
-        // Both services start on every call, including the unknown-type path. The numbers are the
-        // intervals handed to PollingUtils.
+        // Both services start for every known type. The numbers are the intervals handed to
+        // PollingUtils.
         PollingUtils.startPollingService(LoginActivity.this, 600, PullingService.class, null);
         //开启定位服务
         PollingUtils.startPollingService(LoginActivity.this, 60, LocationService.class, null);

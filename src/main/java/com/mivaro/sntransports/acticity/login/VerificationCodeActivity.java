@@ -83,6 +83,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
     private UserInfo mUser;
     private SharedPreferences sp;
     private SharedPreferences.Editor editor;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +92,14 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
         SNTransportApplication.getInstance().addActivity(this);
         initView();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -283,7 +292,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
             return;
         }
         tvCountdown.setEnabled(false);
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tvCountdown.setText(millisUntilFinished / 1000 + "s后重新获取");
@@ -388,6 +397,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
             startActivity(dealIntent);
         } else {
             CenterToast.showToast(this, Toast.LENGTH_SHORT, getString(R.string.loging_unknown_account));
+            return;
         }
         PollingUtils.startPollingService(this, 600, PullingService.class, null);
         PollingUtils.startPollingService(this, 60, LocationService.class, null);
