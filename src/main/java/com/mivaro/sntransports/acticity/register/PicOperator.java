@@ -46,6 +46,9 @@ public class PicOperator {
 
     //相机取照片
     public void takePhoto(String picUrl, int requestCode) {
+        if (mContext == null) {
+            return;
+        }
         // android6.0之上权限判断
         checkPermission();
 
@@ -64,9 +67,8 @@ public class PicOperator {
     }
 
     /**
-     * Shows a notice for each missing permission but does not request it and does not block. Both
-     * checks share one dialog, so when camera and storage are both missing the storage message is
-     * set on it last. Below API 23 nothing is checked.
+     * Shows a notice for each missing permission but does not request it and does not block. Each
+     * check shows its own dialog. Below API 23 nothing is checked.
      */
     private void checkPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -85,6 +87,7 @@ public class PicOperator {
 
             if (PermissionChecker.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PermissionChecker.PERMISSION_GRANTED) {
+                dialogCommon = new DialogCommon(mContext);
                 dialogCommon.setMessage("请到设置中开启存储权限，否则无法使用此功能");
                 dialogCommon.setPositiveButton("确定", new View.OnClickListener() {
                     @Override
@@ -177,8 +180,9 @@ public class PicOperator {
         }
         File imageFile = new File(pathUrl + imageName);
 
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imageFile));
+            bos = new BufferedOutputStream(new FileOutputStream(imageFile));
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             int options = 100;
@@ -189,9 +193,16 @@ public class PicOperator {
             }
             bos.write(baos.toByteArray());
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return imageFile;
@@ -219,7 +230,7 @@ public class PicOperator {
             e.printStackTrace();
         }
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = getFileUri(new File(picUrl));
+        Uri uri = Uri.fromFile(new File(picUrl));
         intent.setData(uri);
         mContext.sendBroadcast(intent);
     }
