@@ -203,7 +203,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     private void showHidePwd() {
         if (showPwd) {
             mBtnPwdHideShow.setImageDrawable(getResources().getDrawable(R.drawable.ic_eye02));
-            mEtPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//密码可见
+            mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//密码可见
         } else {
             mBtnPwdHideShow.setImageDrawable(getResources().getDrawable(R.drawable.ic_eye01));
             mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);//密码不可见
@@ -216,7 +216,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     //获取验证码
     private void getCode() {
         String mobile = mEtPhone.getText().toString().trim().replace(" ", "");
-        if (TextUtils.isEmpty(mobile) || !mobile.startsWith("1") || mobile.length() < 11) {
+        if (TextUtils.isEmpty(mobile) || !mobile.startsWith("1") || mobile.length() != 11) {
             CenterToast.showToast(mContext, Toast.LENGTH_SHORT, "手机号不正确");
             return;
         }

@@ -373,7 +373,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnCh
     private void showHidePwd() {
         if (showPwd) {
             showHide.setImageDrawable(getResources().getDrawable(R.drawable.ic_eye02));
-            pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             showHide.setImageDrawable(getResources().getDrawable(R.drawable.ic_eye01));
             pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

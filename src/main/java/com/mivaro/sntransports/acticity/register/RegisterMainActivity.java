@@ -69,6 +69,7 @@ public class RegisterMainActivity extends BaseActivity implements View.OnClickLi
      * before the timer finishes.
      */
     private boolean countdown = false;
+    private CountDownTimer mCountDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,6 +78,15 @@ public class RegisterMainActivity extends BaseActivity implements View.OnClickLi
         initView();
         initEvent();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -205,10 +215,10 @@ public class RegisterMainActivity extends BaseActivity implements View.OnClickLi
      * 判断手机号是否已注册并发送验证码，已注册则需要校验身份证
      */
     private void getVerifyCode() {
-        // Spaces are removed here. Any string starting with "1" that is 11 or more characters long
-        // passes, so a 12-character input is also sent.
+        // Spaces are removed here. Only a string starting with "1" that is exactly 11 characters
+        // long passes.
         final String phone = etPhone.getText().toString().trim().replace(" ", "");
-        if (!TextUtils.isEmpty(phone) && phone.startsWith("1") && phone.length() >= 11) {
+        if (!TextUtils.isEmpty(phone) && phone.startsWith("1") && phone.length() == 11) {
             mDataSource.isPhoneExist(phone, phone, "4", new IOKHttpCallBack<PhoneExistResponse>() {
                 @Override
                 public void onSuccess(PhoneExistResponse baseResposne) {
@@ -281,7 +291,7 @@ public class RegisterMainActivity extends BaseActivity implements View.OnClickLi
         countdown = true;
         // The timer runs 60000 ms and ticks every 1000 ms. For example, a tick with l = 59999
         // shows "59s".
-        new CountDownTimer(60000, 1000) {
+        mCountDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long l) {
                 btnCountdown.setText(l / 1000 + "s后重新获取");
@@ -304,7 +314,7 @@ public class RegisterMainActivity extends BaseActivity implements View.OnClickLi
     private void showHidePwd(int editId, int btnId, boolean show) {
         if (show) {
             ((ImageButton) (findViewById(btnId))).setImageDrawable(getResources().getDrawable(R.drawable.ic_eye02));
-            ((EditText) findViewById(editId)).setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            ((EditText) findViewById(editId)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             ((ImageButton) (findViewById(btnId))).setImageDrawable(getResources().getDrawable(R.drawable.ic_eye01));
             ((EditText) findViewById(editId)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -326,7 +336,7 @@ public class RegisterMainActivity extends BaseActivity implements View.OnClickLi
 
         // Phone format is checked first, then password rules, then equality. An invalid password
         // that also does not match shows only the too-simple notice.
-        if (!TextUtils.isEmpty(phone) && phone.startsWith("1") && phone.length() >= 11) {
+        if (!TextUtils.isEmpty(phone) && phone.startsWith("1") && phone.length() == 11) {
             if (!TextUtils.isEmpty(pwd) && PasswordUtils.isOnlyDigitOrLetter(pwd)) {
                 if (!TextUtils.equals(pwd, pwdConfirm)) {
                     showNotice(getString(R.string.rg_pwd_not_same));

@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mivaro.sntransports.R;
@@ -92,6 +93,21 @@ public class RegisterTest {
         Activity select = Robolectric.buildActivity(RoleSelectActivity.class, roles).setup().get();
         select.findViewById(R.id.cl_driver).performClick();
         assertEquals(RegistDriverActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void a6ATwelveDigitPhoneIsRefusedInsteadOfGettingASmsCode() {
+        RegisterMainActivity register = Robolectric.buildActivity(RegisterMainActivity.class).setup().get();
+        EditText phone = register.findViewById(R.id.et_phone);
+        phone.requestFocus();
+        phone.setText("13900000009");
+        phone.append("1");
+        assertTrue(register.findViewById(R.id.btn_countdown).isEnabled());
+        register.findViewById(R.id.btn_countdown).performClick();
+
+        TextView notice = register.findViewById(R.id.tv_registed_phone);
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        assertTrue(notice.getText().toString().contains("请输入合法手机号码"));
     }
 
     @Test
