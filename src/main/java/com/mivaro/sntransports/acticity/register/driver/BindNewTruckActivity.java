@@ -24,14 +24,16 @@ public class BindNewTruckActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bind_new_truck_activity);
-        bindTruckFragment = BindTruckFragment.newInstance();
         mDialogConnectionNew = new DialogConnectionNew(this);
         // The root fragment is also put on the back stack, so onBackPressed counts fragments
         // instead of back stack entries. Popping this entry would leave the container empty.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, bindTruckFragment)
-                .addToBackStack("AppointCarFragment")
-                .commit();
+        if (savedInstanceState == null) {
+            bindTruckFragment = BindTruckFragment.newInstance();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, bindTruckFragment)
+                    .addToBackStack("AppointCarFragment")
+                    .commit();
+        }
         // The ViewModel is scoped to this activity. The observers below turn its LiveData events
         // into toasts, the loading dialog and fragment changes.
         mViewModel = ViewModelProviders.of(this).get(BindTruckViewModel.class);
