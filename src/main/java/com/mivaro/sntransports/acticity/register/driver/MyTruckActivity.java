@@ -160,7 +160,9 @@ public class MyTruckActivity extends BaseActivity implements View.OnClickListene
                         // The list is replaced, not appended to, because each reply is the full
                         // set of trucks.
                         dataList.clear();
-                        dataList.addAll(result.getData());
+                        if (result.getData() != null) {
+                            dataList.addAll(result.getData());
+                        }
                         // An empty list shows the "no trucks, please add one" hint in place of the
                         // list.
                         if (dataList.size() > 0) {
