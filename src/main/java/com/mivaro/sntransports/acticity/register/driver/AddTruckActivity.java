@@ -548,12 +548,17 @@ public class AddTruckActivity extends BaseActivity implements View.OnClickListen
         } else {
             length = Math.max(drivingPermitTypedArray.length(), exGenderTypedArray.length());
         }
-        for (int i = 0; i < length; i++) {
-            if (TextUtils.equals(licensePlateType, exGenderTypedArray.getString(i))) {
-                return drivingPermitTypedArray.getString(i);
+        try {
+            for (int i = 0; i < length; i++) {
+                if (TextUtils.equals(licensePlateType, exGenderTypedArray.getString(i))) {
+                    return drivingPermitTypedArray.getString(i);
+                }
             }
+            return "";
+        } finally {
+            drivingPermitTypedArray.recycle();
+            exGenderTypedArray.recycle();
         }
-        return "";
     }
 
     @Override

@@ -319,12 +319,17 @@ public class TruckInfoActivity extends BaseActivity implements View.OnClickListe
         } else {
             size = platenames.length() > platecodes.length() ? platenames.length() : platecodes.length();
         }
-        for (int i = 0; i < size; i++) {
-            if (android.text.TextUtils.equals(type, platecodes.getString(i))) {
-                return platenames.getString(i);
+        try {
+            for (int i = 0; i < size; i++) {
+                if (android.text.TextUtils.equals(type, platecodes.getString(i))) {
+                    return platenames.getString(i);
+                }
             }
+            return "";
+        } finally {
+            platenames.recycle();
+            platecodes.recycle();
         }
-        return "";
     }
 
     private LayerDrawable getLayerDrawable(Bitmap bitmap) {
