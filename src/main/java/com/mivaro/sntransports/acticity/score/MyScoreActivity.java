@@ -53,17 +53,23 @@ public class MyScoreActivity extends BaseActivity {
             }
         });
         mMeterView = (MeterView) findViewById(R.id.activity_my_score_meterView);
-        int width = mMeterView.getMeasuredWidth();
-        // With null positions the ten colors are spaced evenly around the sweep, so the first
-        // color fills eight tenths before blending into the last two. Both center coordinates are
-        // width / 2.
-        SweepGradient mSweepGradient = new SweepGradient(width / 2, width / 2, new int[]{
-                Color.parseColor("#F05B52"), Color.parseColor("#F05B52"), Color.parseColor("#F05B52"),
-                Color.parseColor("#F05B52"), Color.parseColor("#F05B52"), Color.parseColor("#F05B52"),
-                Color.parseColor("#F05B52"), Color.parseColor("#F05B52"), Color.parseColor("#F5A623"),
-                Color.parseColor("#00CC74")
-        }, null);
-        mMeterView.getArcPaint().setShader(mSweepGradient);
+        mMeterView.post(new Runnable() {
+            @Override
+            public void run() {
+                int width = mMeterView.getMeasuredWidth();
+                // With null positions the ten colors are spaced evenly around the sweep, so the first
+                // color fills eight tenths before blending into the last two. Both center coordinates are
+                // width / 2.
+                SweepGradient mSweepGradient = new SweepGradient(width / 2, width / 2, new int[]{
+                        Color.parseColor("#F05B52"), Color.parseColor("#F05B52"), Color.parseColor("#F05B52"),
+                        Color.parseColor("#F05B52"), Color.parseColor("#F05B52"), Color.parseColor("#F05B52"),
+                        Color.parseColor("#F05B52"), Color.parseColor("#F05B52"), Color.parseColor("#F5A623"),
+                        Color.parseColor("#00CC74")
+                }, null);
+                mMeterView.getArcPaint().setShader(mSweepGradient);
+                mMeterView.invalidate();
+            }
+        });
         mMeterView.setArcWidth(DensityUtils.dp2px(this, 12));
         // The score is truncated for display, e.g. 87.6 shows "87".
         mMeterView.setValueSetListener(new MeterView.ValueSetListener() {
