@@ -196,6 +196,9 @@ public class ScoreReviewActivity extends AppCompatActivity {
                             // is taken as the end and turns it off.
                             mSmartRefreshLayout.setEnableLoadMore(beanList.size() == 20);
                         } else {
+                            if (page > 1) {
+                                page--;
+                            }
                             CenterToast.showToast(getApplicationContext(), 0, result.getReturnMessage());
                         }
                     }
@@ -204,6 +207,9 @@ public class ScoreReviewActivity extends AppCompatActivity {
                     public void onFailed(String result) {
                         mSmartRefreshLayout.finishRefresh();
                         mSmartRefreshLayout.finishLoadMore();
+                        if (page > 1) {
+                            page--;
+                        }
                         CenterToast.showToast(getApplicationContext(), 0, "当前的网络不给力");
                     }
                 });
