@@ -85,6 +85,10 @@ public class TaskScoreActivity extends AppCompatActivity{
         });
         mMeterView = (MeterView)findViewById(R.id.activity_task_score_meterView);
 
+        // Posted so the gradient is built after the meter has been measured.
+        mMeterView.post(new Runnable() {
+            @Override
+            public void run() {
         final int mHalfW = mMeterView.getMeasuredWidth() / 2;
         // With null positions the ten colours are spread evenly at 0, 1/9 … 1 of the sweep, so red
         // fills the first 7/9 (about 280°), then turns orange by 8/9 and green by the end.
@@ -101,6 +105,9 @@ public class TaskScoreActivity extends AppCompatActivity{
                 Color.parseColor("#00CC74")},null);
 
         mMeterView.getArcPaint().setShader(mSweepGradient);
+        mMeterView.invalidate();
+            }
+        });
         mMeterView.setArcWidth(DensityUtils.dp2px(this, 12));
         // The cast truncates the meter value while it moves, so 87.6 is shown as "87".
         mMeterView.setValueSetListener(new MeterView.ValueSetListener() {
