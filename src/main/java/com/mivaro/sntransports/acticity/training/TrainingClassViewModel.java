@@ -36,13 +36,11 @@ public class TrainingClassViewModel extends BaseViewModel {
 	}
 
 	public void getData(String roleType, String courseName, boolean refresh) {
-		if (refresh) {
-			nextPage = 1;
-		}
+		final int page = refresh ? 1 : nextPage;
 
 		// With totalPages "3", pages 1 to 3 load, and the call for page 4 stops here and ends the
 		// load-more footer.
-		if (nextPage > Integer.valueOf(totalPages)) {
+		if (page > Integer.valueOf(totalPages)) {
 			showMsg("已经到底了");
 			getFinished().setValue(false);
 			return;
@@ -52,9 +50,10 @@ public class TrainingClassViewModel extends BaseViewModel {
 		// until the reply arrives.
 		if (!StringUtils.isEmpty(courseName) && refresh) {
 			getDataList().setValue(null);
+			nextPage = 1;
 		}
 
-		mIDataSource.getTrainingList(roleType,courseName, nextPage + "", DEFAULT_PAGE_SIZE, new IOKHttpCallBack<ResponseBean<TrainingClassInfoResponse>>() {
+		mIDataSource.getTrainingList(roleType,courseName, page + "", DEFAULT_PAGE_SIZE, new IOKHttpCallBack<ResponseBean<TrainingClassInfoResponse>>() {
 			@Override
 			public void onSuccess(ResponseBean<TrainingClassInfoResponse> result) {
 				if (result == null) {
@@ -67,7 +66,7 @@ public class TrainingClassViewModel extends BaseViewModel {
 						TrainingClassInfoResponse returnData = result.getReturnData();
 						if (returnData != null && !CollectionUtils.isEmpty(returnData.getDatas())) {
 
-							nextPage++;
+							nextPage = page + 1;
 							totalPages = result.getReturnData().getTotalPages();
 							// A refresh replaces the list. Load-more appends to the held list and
 							// sets it again so the observers fire.
@@ -75,6 +74,9 @@ public class TrainingClassViewModel extends BaseViewModel {
 								getDataList().setValue(returnData.getDatas());
 							} else {
 								List<TrainingClassInfoBean> temp = getDataList().getValue();
+								if (temp == null) {
+									temp = new ArrayList<>();
+								}
 								temp.addAll(returnData.getDatas());
 								getDataList().setValue(temp);
 							}
