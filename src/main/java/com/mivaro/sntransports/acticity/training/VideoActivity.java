@@ -125,7 +125,8 @@ public class VideoActivity extends Activity implements View.OnClickListener {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 ivPlay.setImageResource(R.drawable.ic_play);
-
+                start1 = 0;
+                mVideoView.seekTo(0);
             }
         });
 
@@ -175,15 +176,20 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 
     private void initTimer() {
         // A single background thread ticks every second, with the first tick after one second. It
-        // refreshes only while playing, and progress() moves the work onto the UI thread.
+        // refreshes only while playing, and both the check and the refresh run on the UI thread.
         scheduled = Executors.newSingleThreadScheduledExecutor();
 
         scheduled.scheduleAtFixedRate(new Runnable() {
                                           @Override
                                           public void run() {
-                                              if (mVideoView.isPlaying()) {
-                                                  progress();
-                                              }
+                                              runOnUiThread(new Runnable() {
+                                                  @Override
+                                                  public void run() {
+                                                      if (mVideoView.isPlaying()) {
+                                                          progress();
+                                                      }
+                                                  }
+                                              });
                                           }
                                       }
                 , 1, 1, TimeUnit.SECONDS);
@@ -198,7 +204,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 
     //进度条
     private void progress() {
-        // This is posted to the UI thread because the timer calls it from its own thread.
+        // This is posted to the UI thread so that it is safe to call from any thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -253,6 +259,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
     public void refreshPortraitScreen(int ScreenHeight) {
         // Nothing is resized until both video dimensions are known.
         if (mVideoHeight > 0 && mVideoWidth > 0) {
+            int videoH = ScreenHeight;
             if (isPortraitVideo) {
                 // A portrait video fills the screen height, and its width follows the aspect
                 // ratio. For example, 1920 * 0.5625 = 1080. Landscape video takes the full screen
@@ -260,9 +267,10 @@ public class VideoActivity extends Activity implements View.OnClickListener {
                 mVideoWidth = (int) (ScreenHeight * scale);
             } else {
                 mVideoWidth = ScreenUtils.getScreenWidth(this);
+                videoH = (int) (mVideoWidth / scale);
             }
-            mVideoView.getHolder().setFixedSize(mVideoWidth, ScreenHeight);
-            mVideoView.setMeasure(mVideoWidth, ScreenHeight);
+            mVideoView.getHolder().setFixedSize(mVideoWidth, videoH);
+            mVideoView.setMeasure(mVideoWidth, videoH);
             mVideoView.requestLayout();
         }
     }
@@ -300,6 +308,9 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        if (scheduled != null) {
+            scheduled.shutdownNow();
+        }
         super.onDestroy();
     }
 
