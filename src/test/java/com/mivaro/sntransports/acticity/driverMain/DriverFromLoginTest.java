@@ -54,6 +54,10 @@ public class DriverFromLoginTest {
     /** The driver's main screen on its Mine tab, as the login leaves it. */
     private static Activity mine() throws Exception {
         Activity main = logIn("D10001");
+        // The home's start-up requests end with the version notice. A request still pending at a
+        // logout would be sent without a user and open the logout notice instead of the login.
+        waitFor(() -> CoreTestSupport.latestDialogShows("新版本说明"));
+        tapInLatestDialog("确定");
         main.findViewById(R.id.id_tab_bottom_bill_order).performClick();
         ShadowLooper.idleMainLooper();
         return main;
