@@ -62,11 +62,9 @@ public class CityTaskDetailsViewModel extends BaseViewModel {
             @Override
             public void onSuccess(CarExistResponse result) {
                 hideLoading();
-                if ("S".equals(result.getReturnCode())) {
-                    // request is copied on every server response, so observers can always read it.
-                    result.setRequest(request);
-                } else {
-                    result.setRequest(request);
+                // request is copied on every server response, so observers can always read it.
+                result.setRequest(request);
+                if (!"S".equals(result.getReturnCode())) {
                     showMsg(result.getReturnMessage());
                 }
                 getCarExistResponse().setValue(result);

@@ -66,11 +66,9 @@ public class TaskDetailMapViewModel extends BaseViewModel {
             @Override
             public void onSuccess(CarExistResponse result) {
                 hideLoading();
-                if ("S".equals(result.getReturnCode())) {
-                    // The caller's request is attached to every server response.
-                    result.setRequest(request);
-                } else {
-                    result.setRequest(request);
+                // The caller's request is attached to every server response.
+                result.setRequest(request);
+                if (!"S".equals(result.getReturnCode())) {
                     showMsg(result.getReturnMessage());
                 }
                 getCarExistResponse().setValue(result);
