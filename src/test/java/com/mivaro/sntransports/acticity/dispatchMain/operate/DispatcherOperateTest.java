@@ -137,30 +137,11 @@ public class DispatcherOperateTest {
         DispatcherTestSupport.waitFor(() -> "2".equals(support.value("bids", "bidId", "B01", "auditStatus")));
     }
 
-    @Test
-    public void s11DepartureWeightOfTheFoundTransportIsSubmittedWithItsPhoto() throws Exception {
-        WeighMainActivity screen = start(WeighMainActivity.class);
-        EditText transport = screen.findViewById(R.id.cet_transport_id);
-        transport.setText("T1001");
-        transport.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TextView shown = screen.findViewById(R.id.tv_transport_id);
-        DispatcherTestSupport.waitFor(() -> shown.getText().toString().contains("T1001"));
-        screen.findViewById(R.id.depart_weigh).performClick();
-        CommitWeightActivity weigh = start(CommitWeightActivity.class, shadowOf(screen).getNextStartedActivity());
-        ((EditText) weigh.findViewById(R.id.cedt_weight)).setText("12.5");
-        weigh.findViewById(R.id.iv_take_photo).performClick();
-        Intent camera = shadowOf(weigh).getNextStartedActivity();
-        try (FileOutputStream out = new FileOutputStream(camera.getStringExtra("PATH"))) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
-        }
-        shadowOf(weigh).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        weigh.findViewById(R.id.btn_submit).performClick();
-        DispatcherTestSupport.waitFor(() -> support.stored("poundsRecords", "poundsWeight", "12.5"));
-        assertEquals("1", support.value("poundsSheets", "transportNo", "T1001", "startPoundsFlag"));
-    }
-
-    @Test
-    public void s11DepartureWeightBelowOneIsSubmittedAsTyped() throws Exception {
+    /**
+     * Finds T1001 on the weighing screen, opens its departure weighing, types the weight, adds a
+     * photo and submits. Returns the weight the field showed before the submit.
+     */
+    private String submitDepartureWeight(String typed) throws Exception {
         WeighMainActivity screen = start(WeighMainActivity.class);
         EditText transport = screen.findViewById(R.id.cet_transport_id);
         transport.setText("T1001");
@@ -170,8 +151,8 @@ public class DispatcherOperateTest {
         screen.findViewById(R.id.depart_weigh).performClick();
         CommitWeightActivity weigh = start(CommitWeightActivity.class, shadowOf(screen).getNextStartedActivity());
         EditText weight = weigh.findViewById(R.id.cedt_weight);
-        weight.setText("0.8");
-        assertEquals("0.8", weight.getText().toString());
+        weight.setText(typed);
+        String showed = weight.getText().toString();
         weigh.findViewById(R.id.iv_take_photo).performClick();
         Intent camera = shadowOf(weigh).getNextStartedActivity();
         try (FileOutputStream out = new FileOutputStream(camera.getStringExtra("PATH"))) {
@@ -179,6 +160,19 @@ public class DispatcherOperateTest {
         }
         shadowOf(weigh).receiveResult(camera, Activity.RESULT_OK, new Intent());
         weigh.findViewById(R.id.btn_submit).performClick();
+        return showed;
+    }
+
+    @Test
+    public void s11DepartureWeightOfTheFoundTransportIsSubmittedWithItsPhoto() throws Exception {
+        submitDepartureWeight("12.5");
+        DispatcherTestSupport.waitFor(() -> support.stored("poundsRecords", "poundsWeight", "12.5"));
+        assertEquals("1", support.value("poundsSheets", "transportNo", "T1001", "startPoundsFlag"));
+    }
+
+    @Test
+    public void s11DepartureWeightBelowOneIsSubmittedAsTyped() throws Exception {
+        assertEquals("0.8", submitDepartureWeight("0.8"));
         DispatcherTestSupport.waitFor(() -> support.stored("poundsRecords", "poundsWeight", "0.8"));
     }
 

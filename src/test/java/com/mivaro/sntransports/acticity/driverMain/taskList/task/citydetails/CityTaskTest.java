@@ -156,14 +156,21 @@ public class CityTaskTest {
         return false;
     }
 
-    @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1200dp")
-    public void arrivalHandOverStoresTheCountedGoods() {
+    /** The arrival hand-over of the first store, once its goods rows show. */
+    private static ArriveHandOverActivity openHandOver() {
         ArriveHandOverActivity handOver = open(ArriveHandOverActivity.class, new Intent().putExtra("sitecode", "S001")
                 .putExtra("shpmntno", "1000000001").putExtra("sitename", "苏宁小店新街口店")
                 .putExtra("planOutTime", "2026-01-05 08:00:00"));
         RecyclerView goods = handOver.findViewById(R.id.rcv_hand_over);
         await(() -> firstRowButton(goods, R.id.btn_increase) != null);
+        return handOver;
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1200dp")
+    public void arrivalHandOverStoresTheCountedGoods() {
+        ArriveHandOverActivity handOver = openHandOver();
+        RecyclerView goods = handOver.findViewById(R.id.rcv_hand_over);
         firstRowButton(goods, R.id.btn_increase).performClick();
         handOver.findViewById(R.id.btn_hand_over_confirm).performClick();
         await(() -> stored("arriveHandovers", "inHandoverAmount", "1"));
@@ -172,11 +179,8 @@ public class CityTaskTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h1200dp")
     public void arrivalHandOverCountsUpFromAClearedCount() {
-        ArriveHandOverActivity handOver = open(ArriveHandOverActivity.class, new Intent().putExtra("sitecode", "S001")
-                .putExtra("shpmntno", "1000000001").putExtra("sitename", "苏宁小店新街口店")
-                .putExtra("planOutTime", "2026-01-05 08:00:00"));
+        ArriveHandOverActivity handOver = openHandOver();
         RecyclerView goods = handOver.findViewById(R.id.rcv_hand_over);
-        await(() -> firstRowButton(goods, R.id.btn_increase) != null);
         EditText count = (EditText) firstRowButton(goods, R.id.edt_count);
         count.setText("");
         firstRowButton(goods, R.id.btn_increase).performClick();
