@@ -1,5 +1,6 @@
 package com.mivaro.sntransports.bean;
 
+import com.google.gson.annotations.SerializedName;
 import com.mivaro.sntransports.network.jsonbean.JsonBase;
 
 import java.util.List;
@@ -8,6 +9,7 @@ import java.util.List;
  * A server reply whose payload is the list data.
  */
 public class ResponseReturnDataListBean<T> extends JsonBase {
+    @SerializedName("returnData")
     private List<T> data;
 
     public List<T> getData() {
