@@ -37,7 +37,7 @@ public class ServerConfig {
     // 升级接口URL
     // SIT URL
     public static final String URL_UPDATE_SIT = "http://upgradesit.logistics.example/tums-web/upgrade/queryVersion.action?devicetype=ITM";
-    public static final String URL_UPDATE_SIT_Test = "http://upgradesit.logistics.example/tums-web/upgrade/queryVersiodevicetype=LTM";
+    public static final String URL_UPDATE_SIT_Test = "http://upgradesit.logistics.example/tums-web/upgrade/queryVersion.action?devicetype=LTM";
     // PRE URL
     public static final String URL_UPDATE_PRE = "http://upgradepre.logistics.example/tums-web/upgrade/queryVersion.action?devicetype=LTM";
     // PRD URL
