@@ -17,7 +17,7 @@ public class DialogProgressBar extends ProgressDialog {
     }
 
     public DialogProgressBar( Context context, int theme) {
-        super(context, R.style.dialog_common_sn);
+        super(context, theme);
     }
 
     /**
