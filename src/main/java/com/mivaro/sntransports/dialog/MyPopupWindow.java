@@ -84,12 +84,12 @@ public class MyPopupWindow extends PopupWindow implements View.OnClickListener {
         }
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            // position indexes mRoutes directly, which matches the adapter only when mRoutes was
-            // given. The window is dismissed after every tap, even when no marker is set.
+            // position indexes mRoutes when it was given, and the fixed titles otherwise.
+            // The window is dismissed after every tap, even when no marker is set.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mapMarker != null) {
-                    mapMarker.onAdd(mRoutes[position]);
+                    mapMarker.onAdd(mRoutes != null ? mRoutes[position] : titles[position]);
                 }
                 dismiss();
             }
