@@ -34,7 +34,9 @@ public class TitleListViewDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_title_listview);
+        if (mListView == null) {
+            setContentView(R.layout.dialog_title_listview);
+        }
     }
 
     /**
