@@ -77,9 +77,9 @@ public class DialogList extends AlertDialog implements View.OnClickListener{
         switch (v.getId()){
             case R.id.ok_btn:
                 // Any nonzero initStatus is reported as 1, not passed through.
-                if(initStatus == 0){
+                if(okBack != null && initStatus == 0){
                     okBack.confirm(0);
-                }else {
+                }else if(okBack != null){
                     okBack.confirm(1);
                 }
                 this.dismiss();
