@@ -76,7 +76,9 @@ public class RadioListDialog extends AlertDialog implements View.OnClickListener
             case R.id.radio_list_btn_positive:
                 // Reads the string at the current selection, which is the first row if nothing was
                 // tapped.
-                okBack.confirm(dialogListSource.get(selectedPos));
+                if(okBack != null && selectedPos < dialogListSource.size()){
+                    okBack.confirm(dialogListSource.get(selectedPos));
+                }
                 this.dismiss();
                 break;
             case R.id.radio_list_btn_negative:
