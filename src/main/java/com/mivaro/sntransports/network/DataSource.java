@@ -467,10 +467,13 @@ public class DataSource implements IDataSource {
         OKHttpUtils.getInstance().normalPost(ServerConfig.getLTMSUrl(ServerConfig.UNLOAD_URL), params, new IOKHttp() {
             @Override
             public void onSuccess(String result) {
-                // Unlike the post-based calls, parsing here is not wrapped in try/catch. A body
-                // that Gson cannot parse throws out of onSuccess instead of reaching
+                // As in the post-based calls, a body that Gson cannot parse reaches
                 // callBack.onFailed.
-                callBack.onSuccess(gson.fromJson(result, JsonUnloaded.class));
+                try {
+                    callBack.onSuccess(gson.fromJson(result, JsonUnloaded.class));
+                } catch (Exception e) {
+                    callBack.onFailed("当前的网络不给力");
+                }
             }
 
             @Override
@@ -540,8 +543,8 @@ public class DataSource implements IDataSource {
         params.put("nextSite", nextSite);
         params.put("boxCode", boxCode);
 
-        // normalPost is used here as well, so the same rules hold: a parse error is not caught,
-        // and failures use the fixed message.
+        // normalPost is used here as well: a parse error is not caught, and failures use the
+        // fixed message.
         OKHttpUtils.getInstance().normalPost(ServerConfig.getLTMSUrl(ServerConfig.GRID_UPLOAD_URL),
                 params, new IOKHttp() {
 
@@ -599,7 +602,7 @@ public class DataSource implements IDataSource {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("zvehtab", zvehtab);
         params.put("startDate", startDate);
-        params.put("endDate ", endDate);
+        params.put("endDate", endDate);
         params.put("status", status);
         // The paging values are converted to strings before they are put into the map.
         params.put("pageSize", String.valueOf(pageSize));
@@ -4532,12 +4535,15 @@ public class DataSource implements IDataSource {
 
                     @Override
                     public void onSuccess(String result) {
-                        // There is no try here, so a malformed reply throws out of onSuccess
-                        // instead of reaching callBack.onFailed.
-                        ResponseBean<List<ExceptionReason>> temp = gson.fromJson(result, new
-                                TypeToken<ResponseBean<List<ExceptionReason>>>() {
-                                }.getType());
-                        callBack.onSuccess(temp);
+                        // A malformed reply reaches callBack.onFailed.
+                        try {
+                            ResponseBean<List<ExceptionReason>> temp = gson.fromJson(result, new
+                                    TypeToken<ResponseBean<List<ExceptionReason>>>() {
+                                    }.getType());
+                            callBack.onSuccess(temp);
+                        } catch (Exception e) {
+                            callBack.onFailed("数据异常");
+                        }
                     }
 
                     @Override
@@ -4597,8 +4603,8 @@ public class DataSource implements IDataSource {
         OKHttpUtils.getInstance().normalPost(ServerConfig.getLTMSUrl("systemConfig/getFirstLevelCustomConfigList.action"),
                 params, new IOKHttp() {
 
-                    // As in getExceptionList, parse errors are not caught and transport errors
-                    // become the fixed network text.
+                    // Parse errors are not caught here, and transport errors become the fixed
+                    // network text.
                     @Override
                     public void onSuccess(String result) {
                         // The reply is ResponseReturnDataListBean rather than ResponseBean, so the
