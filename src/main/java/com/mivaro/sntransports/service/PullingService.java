@@ -65,6 +65,8 @@ public class PullingService extends Service implements IAnnouncementNotice {
 				// so showNotice is not called from this path.
 				if (!TextUtils.isEmpty(SNTransportApplication.getInstance().getmUser().getUserId()))
 					presenter.requestData();
+				else
+					stopSelf();
 				break;
 			default:
 				break;
