@@ -46,6 +46,7 @@ public class SubmitComplainService extends IntentService {
 
         ArrayList<String> list = intent.getStringArrayListExtra("picList");
         List<File> picsList = new ArrayList<File>();
+        final List<File> captionedFiles = new ArrayList<File>();
 
         StringBuilder stringBuilder = new StringBuilder();
         // The caption is the plate number, a space, then the current time as "yyyy-MM-dd
@@ -66,7 +67,12 @@ public class SubmitComplainService extends IntentService {
                     Bitmap bitmap = FileUtil.createPicWithText(list.get(i), stringBuilder.toString());
                     String mCurrentPath = FileUtil.getPhotopath();
                     FileUtil.saveBitmapToPath(bitmap, mCurrentPath);
-                    picsList.add(new File(mCurrentPath));
+                    if (bitmap != null) {
+                        bitmap.recycle();
+                    }
+                    File captioned = new File(mCurrentPath);
+                    captionedFiles.add(captioned);
+                    picsList.add(captioned);
                 } else
                     picsList.add(new File(list.get(i)));
             }
@@ -82,6 +88,8 @@ public class SubmitComplainService extends IntentService {
                     CenterToast.showToast(getApplicationContext(), 0,data);
                 }
 
+                deleteFiles(captionedFiles);
+
                 //发送广播
                 sendBroadCast(value);
             }
@@ -89,12 +97,19 @@ public class SubmitComplainService extends IntentService {
             @Override
             public void onFail(String message) {
                 CenterToast.showToast(getApplicationContext(), 0,message);
+                deleteFiles(captionedFiles);
 
                 //发送广播
                 sendBroadCast("E");
             }
         });
 
+    }
+
+    private void deleteFiles(List<File> files) {
+        for (File file : files) {
+            file.delete();
+        }
     }
 
     private void sendBroadCast(String value) {
