@@ -63,8 +63,8 @@ public class UploadPhotoService extends IntentService {
         StringBuilder stringBuilder = new StringBuilder();
 
         try{
-            // Cleared so pictures from an earlier intent are not deleted again on this upload.
-            mPhotoList.clear();
+            // A new list per intent, so each upload's reply only deletes its own pictures.
+            mPhotoList = new ArrayList<>();
             // Keys "pic0" through "pic5" inclusive, so at most six pictures. Missing keys are
             // skipped, so gaps are allowed.
             for (int i = 0; i <= 5; i++) {
@@ -108,6 +108,7 @@ public class UploadPhotoService extends IntentService {
                 }
             });
         }
+        final List<Map<String, Object>> photoList = mPhotoList;
         OKHttpUtils.getInstance().post(ServerConfig.getLTMSUrl(ServerConfig.URL_UPLOAD_PIC), params, new IOKHttp() {
             @Override
             public void onSuccess(String data) {
@@ -122,12 +123,12 @@ public class UploadPhotoService extends IntentService {
                     }
                     // Local files are removed and captioned bitmaps recycled only after an "S"
                     // reply. On any other reply or on failure they are kept.
-                    for (int i = 0; i < mPhotoList.size(); i++) {
-                        String path = (String) mPhotoList.get(i).get("path");
+                    for (int i = 0; i < photoList.size(); i++) {
+                        String path = (String) photoList.get(i).get("path");
                         File file = new File(path);
                         FileUtil.recursionDeleteFile(file);
-                        if(mPhotoList.get(i).get("bitmap") != null) {
-                            Bitmap bitmap = (Bitmap)mPhotoList.get(i).get("bitmap");
+                        if(photoList.get(i).get("bitmap") != null) {
+                            Bitmap bitmap = (Bitmap)photoList.get(i).get("bitmap");
                             bitmap.recycle();
                         }
 

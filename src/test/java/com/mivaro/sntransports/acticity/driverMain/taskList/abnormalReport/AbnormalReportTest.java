@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.support.design.chip.ChipGroup;
 import android.widget.EditText;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mivaro.sntransports.R;
 import com.mivaro.sntransports.acticity.driverMain.DriverStandIn;
 import com.mivaro.sntransports.acticity.driverMain.DriverSurveyActivity;
@@ -28,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class AbnormalReportTest {
@@ -115,5 +120,38 @@ public class AbnormalReportTest {
         Robolectric.buildIntentService(UploadPhotoService.class, CoreTestSupport.startedService(UploadPhotoService.class))
                 .create().handleIntent();
         await(() -> stored("routeExceptionReports", "photoCount", "1"));
+    }
+
+    @Test
+    public void twoOnRouteExceptionsReportedInTurnEachSendTheirPhotoAndKeepNoneOnThePhone() throws Exception {
+        TaskDetailsActivity details = DriverStandIn.openTask(DriverStandIn.login(), "1000000001");
+        Intent[] uploads = new Intent[2];
+        for (int i = 0; i < 2; i++) {
+            details.findViewById(R.id.ll_task_details_abnormal_report).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.ll_qt).performClick(); // 其他
+            AbnormalReportActivity screen = DriverStandIn.next(details);
+            takePhoto(screen, R.id.take_photo);
+            ((EditText) screen.findViewById(R.id.edit_ex_type)).setText(i == 0 ? "轮胎漏气，路边换胎" : "前方事故，排队通行");
+            screen.findViewById(R.id.abnormal_report_btn).performClick();
+            uploads[i] = CoreTestSupport.startedService(UploadPhotoService.class);
+        }
+        // the service takes the second report's photos before the first one's upload is answered
+        UploadPhotoService service = Robolectric.buildIntentService(UploadPhotoService.class).create().get();
+        for (Intent upload : uploads) {
+            ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, upload));
+        }
+        // each report has its photo, and the phone keeps neither once both are up
+        await(() -> hasOnePhoto(uploads[0]) && hasOnePhoto(uploads[1])
+                && !new File(uploads[0].getStringExtra("pic1")).exists() && !new File(uploads[1].getStringExtra("pic1")).exists());
+    }
+
+    private static boolean hasOnePhoto(Intent upload) {
+        for (JsonElement e : DriverStandIn.endpoints.collection("routeExceptionReports")) {
+            JsonObject report = e.getAsJsonObject();
+            if (report.get("exceptionId").getAsString().equals(upload.getStringExtra("exceptionId"))) {
+                return report.has("photoCount") && report.get("photoCount").getAsInt() == 1;
+            }
+        }
+        return false;
     }
 }
