@@ -113,6 +113,8 @@ public class CheckUpgrade {
             public void run() {
                 HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(url);
+                InputStream is = null;
+                FileOutputStream fileOutputStream = null;
 
                 try {
                     HttpResponse response = client.execute(get);
@@ -122,20 +124,22 @@ public class CheckUpgrade {
                     long filelength = entity.getContentLength();
 
                     L.i("DownTag", "" + (int) filelength);
-                    InputStream is = entity.getContent();
+                    is = entity.getContent();
                     if (is == null) {
                         throw new RuntimeException("isStream is null");
                     }
                     File file = getFile();
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    fileOutputStream = new FileOutputStream(file);
                     //读取缓冲区
                     byte[] buf = new byte[1024];
                     int ch = -1;
                     while ((ch = is.read(buf)) >= 0) {
                         fileOutputStream.write(buf, 0, ch);
                         downloadFileLength += ch;
-                        int result = downloadFileLength * 100 / (int) filelength;
-                        pBar.setMyProgress(result);
+                        if (filelength > 0) {
+                            int result = (int) ((long) downloadFileLength * 100 / filelength);
+                            pBar.setMyProgress(result);
+                        }
                     }
                     downloadFileLength = 0;
                     is.close();
@@ -143,12 +147,40 @@ public class CheckUpgrade {
                     haveDownLoad();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    downloadFailed();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    downloadFailed();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    client.getConnectionManager().shutdown();
                 }
 
             }
         }.start();
+    }
+
+    private static void downloadFailed() {
+        downloadFileLength = 0;
+        handler.post(new Runnable() {
+            public void run() {
+                isUpdate = false;
+                pBar.cancel();
+            }
+        });
     }
 
     //完成下载更新apk,关闭下载进度条，开启安装新apk
@@ -192,12 +224,15 @@ public class CheckUpgrade {
         if (newVerName.length() > 0) {
             String[] oldVersions = AppUtils.getVersionName(context).split("\\.");
             String[] newVersions = newVerName.split("\\.");
-            for (int i = 0; i < oldVersions.length; i++) {
+            int len = Math.max(oldVersions.length, newVersions.length);
+            for (int i = 0; i < len; i++) {
+                int newPart = i < newVersions.length ? Integer.parseInt(newVersions[i]) : 0;
+                int oldPart = i < oldVersions.length ? Integer.parseInt(oldVersions[i]) : 0;
                 //新版本某位大于旧版本某位，直接返回true。如新版本1.5.3，旧版本1.4.8
-                if (Integer.parseInt(newVersions[i]) > Integer.parseInt(oldVersions[i])) {
+                if (newPart > oldPart) {
                     return true;
                 }
-                if (Integer.parseInt(newVersions[i]) < Integer.parseInt(oldVersions[i])) {
+                if (newPart < oldPart) {
                     return false;
                 }
             }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mivaro.sntransports.R;
 import com.mivaro.sntransports.SNTransportApplication;
 import com.mivaro.sntransports.acticity.carriage.DealerMainActivity;
@@ -30,8 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.HashMap;
@@ -39,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 import standin.server.account.AccountEndpoints;
+import standin.server.core.CoreEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -69,6 +75,27 @@ public class LoginActivityTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    /** The version check at start: a server offering an older version with fewer parts (1.0.3 against 1.0.3.24) offers no update, and the start goes on to the apps check. */
+    @Test
+    public void anOlderServerVersionWithFewerPartsLetsTheStartGoOn() throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(
+                new File(System.getProperty("standin.data.dir", "stubs/data"), "core.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        seed.addProperty("appVersion", "1.0.3");
+        File data = File.createTempFile("core", ".json");
+        data.deleteOnExit();
+        Files.write(data.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        AppServer older = new AppServer(new CoreEndpoints(data)).start();
+        System.setProperty(ServerConfig.SERVER_PROPERTY, older.baseUrl());
+        try {
+            LoginActivity login = CoreTestSupport.openLogin();
+            String appsCheck = login.getString(R.string.apps_check_running);
+            CoreTestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                    .anyMatch(dialog -> CoreTestSupport.find(dialog.getWindow().getDecorView(), appsCheck) != null));
+        } finally {
+            older.stop();
+        }
     }
 
     @Test
