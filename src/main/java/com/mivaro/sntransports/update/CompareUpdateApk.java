@@ -27,6 +27,7 @@ import com.mivaro.sntransports.network.OKHttp.OKHttpUtils;
 import com.mivaro.sntransports.utils.AppUtils;
 import com.mivaro.sntransports.utils.L;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -181,13 +182,15 @@ public class CompareUpdateApk {
 
                 HttpGet get = new HttpGet(url);
                 HttpResponse response;
+                InputStream is = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     response = client.execute(get);
                     HttpEntity entity = response.getEntity();
                     long filelength = entity.getContentLength();
                     L.i("DownTag", "" + (int) filelength);
 
-                    InputStream is = entity.getContent();
+                    is = entity.getContent();
 
                     if (is == null) {
                         throw new RuntimeException("isStream is null");
@@ -195,15 +198,17 @@ public class CompareUpdateApk {
 
                     File file = getFile();
 
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    fileOutputStream = new FileOutputStream(file);
 
                     byte[] buf = new byte[1024];
                     int ch = -1;
                     while ((ch = is.read(buf)) >= 0) {
                         fileOutputStream.write(buf, 0, ch);
                         downloadFileLength = downloadFileLength + ch;
-                        int result = downloadFileLength * 100 / (int) filelength;
-                        pBar.setMyProgress(result);
+                        if (filelength > 0) {
+                            int result = (int) (downloadFileLength * 100L / filelength);
+                            pBar.setMyProgress(result);
+                        }
                     }
 
                     downloadFileLength = 0;
@@ -215,8 +220,13 @@ public class CompareUpdateApk {
 
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    downloadFailed();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    downloadFailed();
+                } finally {
+                    closeQuietly(is);
+                    closeQuietly(fileOutputStream);
                 }
 
             }
@@ -238,6 +248,27 @@ public class CompareUpdateApk {
                 installNewApk();
             }
         });
+    }
+
+    private static void downloadFailed() {
+        downloadFileLength = 0;
+        handler.post(new Runnable() {
+
+            public void run() {
+                isUpdate = false;
+                pBar.cancel();
+            }
+        });
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -289,10 +320,12 @@ public class CompareUpdateApk {
         String oldVersions[] = AppUtils.getVersionName(context).split("\\.");
         String newVersions[] = newVerName.split("\\.");
         // 逐位比较版本号
-        for (int in = 0; in < oldVersions.length; in++) {
-            if (Integer.valueOf(newVersions[in]) > Integer.valueOf(oldVersions[in])) {
+        for (int in = 0; in < Math.max(oldVersions.length, newVersions.length); in++) {
+            int newPart = in < newVersions.length ? Integer.valueOf(newVersions[in]) : 0;
+            int oldPart = in < oldVersions.length ? Integer.valueOf(oldVersions[in]) : 0;
+            if (newPart > oldPart) {
                 return true;
-            } else if (Integer.valueOf(newVersions[in]) < Integer.valueOf(oldVersions[in])) {
+            } else if (newPart < oldPart) {
                 return false;
             }
         }
