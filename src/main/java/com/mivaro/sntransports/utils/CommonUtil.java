@@ -113,7 +113,11 @@ public class CommonUtil {
      */
     public static boolean hasNetwork(Context context) {
         ConnectivityManager cm = (ConnectivityManager) SNTransportApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-        State wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        State wifi = State.SUSPENDED;
+        NetworkInfo wifiNetworkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (wifiNetworkInfo != null) {
+            wifi = wifiNetworkInfo.getState();
+        }
         // Without mobile network info the state stays SUSPENDED, so only Wi-Fi counts.
         State mobile = State.SUSPENDED;
         NetworkInfo mobileNetworkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);

@@ -3,6 +3,7 @@ package com.mivaro.sntransports.acticity.login;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.util.Base64;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,6 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.server.AppServer;
 import standin.server.account.AccountEndpoints;
 import standin.server.core.CoreEndpoints;
 
@@ -136,6 +138,21 @@ public class LoginActivityTest {
         CoreTestSupport.waitFor(() -> CoreTestSupport.latestDialogShows("用户名或密码错误"));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void aLoginThatCannotReachTheServerOnAPhoneWithoutWifiSaysSo() throws Exception {
+        LoginActivity login = CoreTestSupport.openLogin();
+        // a phone with mobile data only, and no Wi-Fi at all
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        String address = support.server.baseUrl();
+        support.server.stop();
+        // the app still points here, where nothing answers now
+        System.setProperty(ServerConfig.SERVER_PROPERTY, address);
+        System.setProperty(AppServer.MOBILE_PROPERTY, address);
+        CoreTestSupport.submit(login, "D10001", "Abc12345");
+        CoreTestSupport.waitFor(() -> CoreTestSupport.latestDialogShows("连接不上服务器"));
     }
 
     @Test
