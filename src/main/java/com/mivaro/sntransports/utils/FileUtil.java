@@ -140,19 +140,25 @@ public class FileUtil {
         if (bitmap == null || path == null) {
             return;
         }
+        File file = new File(path);
+        File tmp = new File(path + ".tmp");
         try {
-            File file = new File(path);
             if (file.getParentFile() != null && !file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out = new FileOutputStream(tmp);
+            boolean written;
             try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                written = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
                 out.flush();
             } finally {
                 out.close();
             }
+            if (!written || !tmp.renameTo(file)) {
+                throw new IOException("could not replace " + path);
+            }
         } catch (IOException e) {
+            tmp.delete();
             LogUtils.w("FileUtil", "saveBitmapToPath failed: " + e.getMessage());
         }
     }
