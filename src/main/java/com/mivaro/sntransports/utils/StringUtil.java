@@ -35,7 +35,7 @@ public final class StringUtil {
     }
 
     public static Double doubleToDoubleSix(double inData) {
-        BigDecimal decimalJiner = new BigDecimal(inData);
+        BigDecimal decimalJiner = BigDecimal.valueOf(inData);
         // Truncates toward zero: 1.2345678 becomes 1.234567.
         decimalJiner = decimalJiner.setScale(6, BigDecimal.ROUND_DOWN);
         return decimalJiner.doubleValue();
