@@ -133,6 +133,9 @@ final class AnrCheckTask implements Runnable {
                     // Polls about once per second.
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    monitor.anrChecking = false;
+                    return;
                 }
                 // 最多持续30秒，超过30秒，意味着不是anr了
                 if (i++ < 30) {
