@@ -63,7 +63,7 @@ public final class AppInfoUtils {
         } catch (Exception e) {
             // ignore
         }
-        return result.toString();
+        return result == null ? "" : result.toString();
     }
 
     /**
