@@ -145,14 +145,15 @@ public class StatisticContentProvider extends ContentProvider {
         try {
             db.beginTransaction();
             // A null array throws here, inside the try, so the method returns 0.
-            bulkInsertTimes = values.length;
             for (ContentValues val : values) {
                 // Each insert runs on this thread inside the open transaction. The lock is
                 // reentrant, so the nested synchronized call does not block.
-                insert(uri, val);
+                if (insert(uri, val) != null) {
+                    bulkInsertTimes++;
+                }
             }
             // insert catches its own errors, so the transaction commits even when some rows
-            // failed. The count is still the full array length.
+            // failed. The count covers only the rows that were inserted.
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Logger.exception("bulkInsert Error: exception--" + e.getMessage());
@@ -179,9 +180,8 @@ public class StatisticContentProvider extends ContentProvider {
                     rowsDeleted = db.delete("key_value", selection,
                             selectionArgs);
                     if (rowsDeleted > 0) {
-                        // The appended id is the number of deleted rows, not a row id.
-                        Uri resultUri = ContentUris.appendId(
-                                DataUris.ResponseCallback.CONTENT_URI.buildUpon(), rowsDeleted).build();
+                        // The table URI is notified, since the deleted rows have no single id.
+                        Uri resultUri = DataUris.ResponseCallback.CONTENT_URI;
                         getContext().getContentResolver().notifyChange(resultUri, null);
                     } else {
                         Logger.error("Error: Failed to delete row " + uri);
@@ -191,8 +191,7 @@ public class StatisticContentProvider extends ContentProvider {
                     rowsDeleted = db
                             .delete("remain_data", selection, selectionArgs);
                     if (rowsDeleted > 0) {
-                        Uri resultUri = ContentUris.appendId(DataUris.RemainData.CONTENT_URI.buildUpon(),
-                                rowsDeleted).build();
+                        Uri resultUri = DataUris.RemainData.CONTENT_URI;
                         getContext().getContentResolver().notifyChange(resultUri, null);
                     } else {
                         Logger.error("Error: Failed to delete row " + uri);
@@ -220,9 +219,8 @@ public class StatisticContentProvider extends ContentProvider {
                     rowsUpdated = db.update("key_value", values, selection,
                             selectionArgs);
                     if (rowsUpdated > 0) {
-                        // The appended id is the number of updated rows, not a row id.
-                        Uri resultUri = ContentUris.appendId(
-                                DataUris.ResponseCallback.CONTENT_URI.buildUpon(), rowsUpdated).build();
+                        // The table URI is notified, since the updated rows have no single id.
+                        Uri resultUri = DataUris.ResponseCallback.CONTENT_URI;
                         getContext().getContentResolver().notifyChange(resultUri, null);
                     } else {
                         Logger.error("Error: Failed to update row " + uri);
@@ -232,8 +230,7 @@ public class StatisticContentProvider extends ContentProvider {
                     rowsUpdated = db.update("remain_data", values, selection,
                             selectionArgs);
                     if (rowsUpdated > 0) {
-                        Uri resultUri = ContentUris.appendId(DataUris.RemainData.CONTENT_URI.buildUpon(),
-                                rowsUpdated).build();
+                        Uri resultUri = DataUris.RemainData.CONTENT_URI;
                         getContext().getContentResolver().notifyChange(resultUri, null);
                     } else {
                         Logger.error("Error: Failed to update row " + uri);
