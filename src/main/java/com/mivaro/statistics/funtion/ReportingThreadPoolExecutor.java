@@ -12,6 +12,7 @@ import java.io.StringWriter;
 import java.io.Writer;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -33,7 +34,7 @@ public final class ReportingThreadPoolExecutor extends ThreadPoolExecutor {
 
     private Map<String, String> deviceInfo = new HashMap<String, String>();
 
-    private List<String> pendingTasks = new ArrayList();
+    private List<String> pendingTasks = Collections.synchronizedList(new ArrayList<String>());
 
     public ReportingThreadPoolExecutor(final long timeout, final TimeUnit timeUnit, final BlockingQueue<Runnable> taskQueue) {
         // One core and one maximum thread, so queued tasks run one at a time.
@@ -45,14 +46,20 @@ public final class ReportingThreadPoolExecutor extends ThreadPoolExecutor {
 
         // Pending tasks are keyed by hashCode as a string. A runnable with the same hash code as a
         // pending one is dropped and null is returned, so callers must handle a null Future.
-        if (pendingTasks.contains(r.hashCode() + "")) {
-            Logger.f("队列中已有同类型任务: " + r.hashCode());
+        synchronized (pendingTasks) {
+            if (pendingTasks.contains(r.hashCode() + "")) {
+                Logger.f("队列中已有同类型任务: " + r.hashCode());
 
-            return null;
+                return null;
+            }
+            pendingTasks.add(r.hashCode() + "");
         }
-        pendingTasks.add(r.hashCode() + "");
         // The wrapper removes the key when the task ends, even if it throws.
-        return super.submit(new TrackedRunnable(r));
+        Future<?> future = super.submit(new TrackedRunnable(r));
+        if (future.isCancelled()) {
+            pendingTasks.remove(r.hashCode() + "");
+        }
+        return future;
     }
 
     @Override
@@ -74,11 +81,11 @@ public final class ReportingThreadPoolExecutor extends ThreadPoolExecutor {
                 // Restores the interrupt flag so the worker thread still sees it.
                 Thread.currentThread().interrupt(); // ignore/reset
             }
-            if (t != null) {
-                Logger.b("sdk thread :" + Thread.currentThread().getName(), t);
-                collectDeviceInfo();
-                reportError(t);
-            }
+        }
+        if (t != null) {
+            Logger.b("sdk thread :" + Thread.currentThread().getName(), t);
+            collectDeviceInfo();
+            reportError(t);
         }
     }
 
@@ -92,13 +99,18 @@ public final class ReportingThreadPoolExecutor extends ThreadPoolExecutor {
         Logger.f("曾经最大线程数量：" + getLargestPoolSize() + " 当前线程池的线程数量：" + getPoolSize());
 
 
-        // After shutdown the task is dropped without calling the rejection handler.
+        // After shutdown the task is dropped without calling the rejection handler; a dropped
+        // Future is cancelled.
         if (!isShutdown()) {
             try {
                 super.execute(task);
+                return;
             } catch (Exception ex) {
                 // exceptions on submission are ignored
             }
+        }
+        if (task instanceof Future<?>) {
+            ((Future<?>) task).cancel(false);
         }
     }
 
