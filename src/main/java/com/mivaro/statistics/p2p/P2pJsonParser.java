@@ -60,8 +60,9 @@ public final class P2pJsonParser {
         while (it.hasNext()) {
             String key = it.next();
             Object obj = jsonObject.get(key);
-            // The type comes only from the first character of the value's text.
-            switch (getJsonType(obj)) {
+            // The type comes from the first character of the value's text; only a real JSON
+            // array value is read as an array.
+            switch (obj instanceof JSONArray ? getJsonType(obj) : ResultType.TYPE_PRIMITIVE) {
                 case ResultType.TYPE_ARRAY:
                     JSONArray gArray = jsonObject.getJSONArray(key);
                     int len = gArray.length();
