@@ -60,8 +60,7 @@ public final class LogFileSendTask extends QueueSendTask {
                                 Logger.debug(
                                         "LogFile:systemInfo:" + systemInfo + "  LogFileData:" + LogFileData);
                                 LogFileInfo logFileInfo = LogFileInfo.parse(LogFileData);
-                                // When parse returns null, the record is kept and retried on every
-                                // run.
+                                // When parse returns null, the record is removed.
                                 if (logFileInfo != null) {
                                     File file = new File(logFileInfo.getZipFilePath());
                                     Logger.debug("LogFile:检测" + logFileInfo.getZipFilePath() + "文件是否存在");
@@ -84,6 +83,9 @@ public final class LogFileSendTask extends QueueSendTask {
                                         Logger.debug("LogFile:文件不存在,开始删除数据记录" + id);
                                         store.deleteById(id);
                                     }
+                                } else {
+                                    Logger.debug("LogFile:解析失败,开始删除数据记录" + id);
+                                    store.deleteById(id);
                                 }
                             }
                         }
