@@ -21,14 +21,15 @@ final class BusinessJsonSendTask implements Runnable {
         SmEncryptUtils.sm4CbcEncrypt(token, sm4Key);
         // The static upload sends only the encrypted payload, app key and SM2-wrapped key; the
         // token is not passed.
+        final String jsonData = service.businessJsonData;
         boolean success = StatisticsUploader.
-                uploadBusinessErrorJson(SmEncryptUtils.sm4CbcEncrypt(service.businessJsonData, sm4Key),
+                uploadBusinessErrorJson(SmEncryptUtils.sm4CbcEncrypt(jsonData, sm4Key),
                         service.getAppKey(),
                         SmEncryptUtils.sm2Encrypt(sm4Key));
 
         if (!success) {
             // A failed upload is queued under "sendQueuebusiJson" with this key.
-            service.saveToQueue(service.businessJsonData, "sendQueuebusiJson", sm4Key);
+            service.saveToQueue(jsonData, "sendQueuebusiJson", sm4Key);
 
         }
         Logger.debug("--deletesaveddata-business_json_data-");
