@@ -106,7 +106,7 @@ public class GsonInstrumentation {
             throw new JsonSyntaxException("fromJSON failure: " + ex.getMessage());
         } catch (JsonIOException ex) {
             recordException(codePerfInfo, ex);
-            throw new JsonSyntaxException("fromJSON failure: " + ex.getMessage());
+            throw new JsonIOException("fromJSON failure: " + ex.getMessage());
         }
         finishRecord(codePerfInfo, (String) null);
         return result;
@@ -137,7 +137,7 @@ public class GsonInstrumentation {
             throw new JsonSyntaxException("fromJSON failure: " + ex.getMessage());
         } catch (JsonIOException ex) {
             recordException(codePerfInfo, ex);
-            throw new JsonSyntaxException("fromJSON failure: " + ex.getMessage());
+            throw new JsonIOException("fromJSON failure: " + ex.getMessage());
         }
         finishRecord(codePerfInfo, (String) null);
         return result;
