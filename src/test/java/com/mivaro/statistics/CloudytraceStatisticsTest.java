@@ -320,6 +320,35 @@ public class CloudytraceStatisticsTest {
         assertTrue(entry.getEndTime() >= entry.getStartTime());
     }
 
+    /** Job 43: a download through HttpURLConnection that the server answers 404 is listed with that status. */
+    @Test
+    public void timeHttpUrlConnectionAnsweredNotFound() throws Exception {
+        standin.server.mobile.MobileEndpoints files = new standin.server.mobile.MobileEndpoints().start();
+        try {
+            String url = files.baseUrl() + "download/route-plan-missing.zip";
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                    com.mivaro.statistics.tools.SNInstrumentation.openConnection(new java.net.URL(url));
+            try {
+                connection.getInputStream();
+                throw new AssertionError("a missing file was read");
+            } catch (java.io.FileNotFoundException expected) {
+                assertEquals(404, connection.getResponseCode());
+            }
+            com.mivaro.statistics.beans.HttpInformationEntry entry = null;
+            synchronized (com.mivaro.statistics.tools.SNInstrumentation.mHttpInfoList) {
+                for (com.mivaro.statistics.beans.HttpInformationEntry e : com.mivaro.statistics.tools.SNInstrumentation.mHttpInfoList) {
+                    if (url.equals(e.getRequestHostUrl())) {
+                        entry = e;
+                    }
+                }
+            }
+            assertNotNull(entry);
+            assertEquals("404", entry.getStatusCode());
+        } finally {
+            files.stop();
+        }
+    }
+
     /** Job 44: a page load error in a monitored WebView is recorded with its mapped error code. */
     @Test
     public void webViewErrorIsRecorded() throws Exception {

@@ -73,6 +73,16 @@ public class HttpConnectionWrapper extends HttpURLConnection {
             finish(delegate.getResponseCode());
             return in;
         } catch (IOException e) {
+            int code;
+            try {
+                code = delegate.getResponseCode();
+            } catch (IOException ignored) {
+                throw record(e);
+            }
+            if (code >= 400) {
+                finish(code);
+                throw e;
+            }
             throw record(e);
         }
     }
