@@ -74,9 +74,9 @@ public class HttpsConnectionWrapper extends HttpsURLConnection {
     @Override
     public InputStream getInputStream() throws IOException {
         try {
-            InputStream in = delegate.getInputStream();
-            finish(delegate.getResponseCode());
-            return in;
+            int code = delegate.getResponseCode();
+            finish(code);
+            return delegate.getInputStream();
         } catch (IOException e) {
             throw record(e);
         }
