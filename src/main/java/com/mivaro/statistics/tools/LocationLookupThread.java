@@ -115,6 +115,8 @@ final class LocationLookupThread extends Thread {
                 resolver.handler.sendMessage(message);
             }
             throw error;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
     }
