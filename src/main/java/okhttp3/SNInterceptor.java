@@ -32,12 +32,14 @@ public class SNInterceptor implements Interceptor {
         // Entries are keyed by the request's hashCode and removed once read. A second lookup for
         // the same request returns null, and the chain then proceeds normally.
         int key = request.hashCode();
-        if (SNInstrumentation.callRequest.containsKey(key)) {
-            RealCall realCall = (RealCall) SNInstrumentation.callRequest.get(key);
-            SNInstrumentation.callRequest.remove(key);
-            return realCall;
-        } else {
-            return null;
+        synchronized (SNInstrumentation.callRequest) {
+            if (SNInstrumentation.callRequest.containsKey(key)) {
+                RealCall realCall = (RealCall) SNInstrumentation.callRequest.get(key);
+                SNInstrumentation.callRequest.remove(key);
+                return realCall;
+            } else {
+                return null;
+            }
         }
     }
 

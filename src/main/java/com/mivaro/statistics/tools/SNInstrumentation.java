@@ -62,6 +62,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
@@ -648,14 +649,18 @@ public class SNInstrumentation {
 			httpInformationEntry.setStatusCode(Integer.toString(statusCode));
 			httpInformationEntry.setFirstPkgEnd(StatisticsUtils.nowMillis());
 			// For 5xx responses the body is read in full into exceptionInfo. It is then put back
-			// as a UTF-8 StringEntity so the caller can still read it. If reading fails, the
+			// with its original bytes and content type so the caller can still read it. If reading fails, the
 			// original entity is wrapped instead.
 			if (statusCode >= 500) {
 				HttpEntity entity = response.getEntity();
 				try {
-					String respInfo = EntityUtils.toString(entity);
+					byte[] body = EntityUtils.toByteArray(entity);
+					String charset = EntityUtils.getContentCharSet(entity);
+					ByteArrayEntity newEntity = new ByteArrayEntity(body);
+					newEntity.setContentType(entity.getContentType());
+					newEntity.setContentEncoding(entity.getContentEncoding());
+					String respInfo = new String(body, charset != null ? charset : "UTF-8");
 					httpInformationEntry.setExceptionInfo(respInfo);
-					StringEntity newEntity = new StringEntity(respInfo, "UTF-8");
 					response.setEntity(new EntityWrapper(newEntity, httpInformationEntry));
 				} catch (ParseException e) {
 					response.setEntity(new EntityWrapper(response.getEntity(), httpInformationEntry));
@@ -1043,7 +1048,8 @@ public class SNInstrumentation {
 		if (needAdd) {
 			Logger.debug("sxm, okhttp3 needAdd interceptor");
 			final SNInterceptor sxmInterceptor = new SNInterceptor();
-			client = builder.addInterceptor(sxmInterceptor).dns(new SNDns()).build();
+			Dns callerDns = builder.build().dns();
+			client = builder.addInterceptor(sxmInterceptor).dns(new SNDns(callerDns)).build();
 			// The interceptor can only be given the client after build, because the client does
 			// not exist before then.
 			sxmInterceptor.setHttpClient(client);
@@ -1100,7 +1106,9 @@ public class SNInstrumentation {
 		CallWrapper wrapper = new CallWrapper(call);
 
 		// 按请求的 hashCode 保存原始 call
-		callRequest.put(paramRequest.hashCode(), call);
+		synchronized (callRequest) {
+			callRequest.put(paramRequest.hashCode(), call);
+		}
 
 		return wrapper;
 	}
@@ -1143,7 +1151,7 @@ public class SNInstrumentation {
 
 		if (needAdd) {
 			final SNInterceptor sxmInterceptor = new SNInterceptor();
-			sxmClient = builder.addInterceptor(sxmInterceptor).dns(new SNDns()).build();
+			sxmClient = builder.addInterceptor(sxmInterceptor).dns(new SNDns(paramOkHttpClient.dns())).build();
 			sxmInterceptor.setHttpClient(sxmClient);
 		} else {
 			sxmClient = builder.build();
@@ -1151,7 +1159,9 @@ public class SNInstrumentation {
 		Call call = sxmClient.newCall(paramRequest);
 		CallWrapper wrapper = new CallWrapper(call);
 		// 按请求的 hashCode 保存原始 call
-		callRequest.put(paramRequest.hashCode(), call);
+		synchronized (callRequest) {
+			callRequest.put(paramRequest.hashCode(), call);
+		}
 		return wrapper;
 	}
 
