@@ -117,9 +117,8 @@ public class SocketChannelInstrumentation {
             result = channel.connect(remote);
         } catch (Exception e) {
             reportError(e, state, "connect");
-            // Whatever was thrown, the caller gets an IOException carrying only the message text.
-            // The state for this channel stays in the map.
-            throw new IOException("connect " + channel + ", e: " + e.getMessage());
+            // The caller gets the original exception. The state for this channel stays in the map.
+            throw e;
         }
 
         // Only a blocking connect is complete at this point. The non-blocking case is reported

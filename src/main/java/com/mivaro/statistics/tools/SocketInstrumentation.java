@@ -71,10 +71,9 @@ public class SocketInstrumentation extends Socket
                 this.socket = new Socket(dstName, dstPort, localAddress, localPort);
             } catch (Exception e) {
                 // The address is set only after success, so a failed connect is recorded without
-                // an address. The caller receives an IOException that carries the message but not
-                // the cause.
+                // an address. The caller receives the original exception.
                 collectException(e, this.basicData);
-                throw new IOException("connect " + this.socket + ", e: " + e.getMessage());
+                throw e;
             }
             this.basicData.markConnectEnd();
             // Address is "host:port", e.g. dstName "example.com" and port 80 give
@@ -102,7 +101,7 @@ public class SocketInstrumentation extends Socket
                 this.socket = new Socket(dstAddress, dstPort, localAddress, localPort);
             } catch (Exception e) {
                 collectException(e, this.basicData);
-                throw new IOException("connect " + this.socket + ", e: " + e.getMessage());
+                throw e;
             }
             this.basicData.markConnectEnd();
             this.basicData.setAddress(dstAddress + ":" + dstPort);
@@ -177,7 +176,7 @@ public class SocketInstrumentation extends Socket
     public synchronized void close() throws IOException
     {
         // 不上传，关闭当前操作
-        if (!this.enabled) {
+        if (!this.enabled || socket.isClosed()) {
             socket.close();
             return;
         }
@@ -229,7 +228,7 @@ public class SocketInstrumentation extends Socket
         } catch (Exception e) {
             // The failure is recorded with whatever address basicData held before this call.
             collectException(e, this.basicData);
-            throw new IOException("connect " + this.socket + ", e: " + e.getMessage());
+            throw e;
         }
         syncList(this.basicData);
     }
@@ -250,7 +249,7 @@ public class SocketInstrumentation extends Socket
             }
         } catch (Exception e) {
             collectException(e, this.basicData);
-            throw new IOException("connect " + this.socket + ", e: " + e.getMessage());
+            throw e;
         }
         syncList(this.basicData);
     }
