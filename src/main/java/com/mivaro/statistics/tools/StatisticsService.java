@@ -216,7 +216,13 @@ public class StatisticsService {
         StatisticContentProvider.initAuthority(context);
         DataUris.init();
         contentStore = ContentStore.getInstance(context);
-        store.backing = contentStore;
+        synchronized (store.memory) {
+            store.backing = contentStore;
+            for (Map.Entry<String, String> entry : store.memory.entrySet()) {
+                contentStore.saveValue(entry.getKey(), entry.getValue());
+            }
+            store.memory.clear();
+        }
         if (crashEnabled && !crashHandlerInstalled) {
             new CrashHandler().install();
             crashHandlerInstalled = true;
