@@ -376,9 +376,9 @@ public final class StatisticsUtils {
   }
 
   public static boolean shouldCollectFetchedUrl(String urlstring) {
-    // Returns true outright unless collect-all is on; only then do the whitelist, mode and
+    // Returns true outright when collect-all is on; otherwise the whitelist, mode and
     // sampling apply.
-    if (!StatisticsService.getInstance().getSetting().isCollectAll()) {
+    if (StatisticsService.getInstance().getSetting().isCollectAll()) {
       return true;
     }
 
