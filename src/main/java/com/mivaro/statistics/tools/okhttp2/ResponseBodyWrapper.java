@@ -37,9 +37,12 @@ public final class ResponseBodyWrapper extends ResponseBody {
 
 	@Override
 	public final void close() throws IOException {
-		// Closes the wrapped body directly; the accounting in the counting source's close() does
-		// not run through this path.
-		body.close();
+		// Closes the counting source so its accounting runs, then the wrapped body.
+		try {
+			source.close();
+		} finally {
+			body.close();
+		}
 	}
 
 }
