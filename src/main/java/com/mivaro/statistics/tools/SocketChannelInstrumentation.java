@@ -178,8 +178,8 @@ public class SocketChannelInstrumentation {
         int result = 0;
         try {
             result = channel.read(dst);
-            // The count is stored as returned, so -1 at end of stream is recorded as -1.
-            socketIoBean.setBytes(result);
+            // A read at end of stream records zero bytes rather than -1.
+            socketIoBean.setBytes(result < 0 ? 0 : result);
         } catch (Exception e) {
             reportError(e, state, "read");
             throw new IOException("read " + channel + ", e: " + e.getMessage());
@@ -204,7 +204,7 @@ public class SocketChannelInstrumentation {
         long result = 0;
         try {
             result = channel.read(dsts, offset, length);
-            socketIoBean.setBytes(result);
+            socketIoBean.setBytes(result < 0 ? 0 : result);
         } catch (Exception e) {
             reportError(e, state, "read");
             throw new IOException("read " + channel + ", e: " + e.getMessage());

@@ -39,8 +39,8 @@ public final class TrackingInputStream extends InputStream {
         int bytesRead;
         try {
             bytesRead = input.read(buffer);
-            // The raw return value is stored, so a read at end of stream records -1.
-            statis.setByteCount(bytesRead);
+            // A read at end of stream records zero bytes rather than -1.
+            statis.setByteCount(bytesRead < 0 ? 0 : bytesRead);
         } catch (Exception e) {
             SocketInstrumentation.collectException(e, info);
             throw new IOException("read " + input + ", e: " + e.getMessage());
@@ -60,7 +60,7 @@ public final class TrackingInputStream extends InputStream {
         int bytesRead;
         try {
             bytesRead = input.read(buffer, offset, length);
-            statis.setByteCount(bytesRead);
+            statis.setByteCount(bytesRead < 0 ? 0 : bytesRead);
         } catch (Exception e) {
             SocketInstrumentation.collectException(e, info);
             throw new IOException("read " + input + ", e: " + e.getMessage());
