@@ -16,6 +16,7 @@ import com.sensetime.liveness.silent.common.STLiveStrConfig;
 import com.sensetime.liveness.silent.util.STLiveProxy;
 import com.sensetime.sample.common.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -98,19 +99,39 @@ public abstract class STLiveAbstractSilentLivenessActivity extends Activity impl
             if (target.isFile()) {
                 continue;
             }
+            InputStream in = null;
+            OutputStream out = null;
             try {
-                InputStream in = getAssets().open(name);
-                OutputStream out = new FileOutputStream(target);
+                in = getAssets().open(name);
+                out = new FileOutputStream(target);
                 byte[] buffer = new byte[8192];
                 int count;
                 while ((count = in.read(buffer)) != -1) {
                     out.write(buffer, 0, count);
                 }
                 out.close();
+                out = null;
                 in.close();
+                in = null;
             } catch (Exception e) {
-                // not bundled: the SDK reports the missing file
+                // not bundled or not fully written: the SDK reports the missing file
+                closeQuietly(out);
+                out = null;
+                target.delete();
+            } finally {
+                closeQuietly(out);
+                closeQuietly(in);
             }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception ignored) {
         }
     }
 }
