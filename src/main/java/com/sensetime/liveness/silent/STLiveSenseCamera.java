@@ -44,6 +44,9 @@ public class STLiveSenseCamera {
             camera.setPreviewCallback(callback);
             camera.startPreview();
         } catch (RuntimeException e) {
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
         }
     }
