@@ -90,6 +90,7 @@ public class STLiveSilentLivenessActivity extends STLiveAbstractSilentLivenessAc
         mTimeCountDown.setVisibility(View.GONE);
         timelimit = 5;
         runnable = null;
+        handler.removeMessages(0);
     }
 
     private OnLivenessListener mLivenessListener = new OnLivenessListener() {
@@ -220,7 +221,7 @@ public class STLiveSilentLivenessActivity extends STLiveAbstractSilentLivenessAc
     @Override
     protected void onPause() {
         super.onPause();
-        // Any pending tick message finds runnable null and does nothing.
+        // Pending tick messages are removed and runnable is cleared.
         resetTimeCount();
     }
 
