@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.squareup.timessquare.CalendarPickerView;
+import com.squareup.timessquare.CalendarPickerViewImpl;
 import com.squareup.timessquare.R;
 import com.squareup.utils.DateTimeUtils;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -100,6 +102,21 @@ public class DateSelectorTest {
         assertEquals(DateTimeUtils.formatDate(daysFromToday(-5)) + "~" + DateTimeUtils.formatDate(daysFromToday(-2)),
                 reported.get(1));
         assertTrue(!dialog.isShowing());
+    }
+
+    /** Job 54, the picker view: once the server's time is set, Enter reports the two days preselected from it. */
+    @Test
+    public void pickerViewReportsTheDaysPreselectedFromTheServerTime() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CalendarPickerViewImpl picker = new CalendarPickerViewImpl(activity, null);
+        List<String> entered = new ArrayList<>();
+        picker.setCallBack(dates -> dates.forEach(date -> entered.add(DateTimeUtils.formatDate(date))));
+        Calendar serverTime = Calendar.getInstance();
+        serverTime.add(Calendar.DAY_OF_YEAR, -20);
+        picker.setServerTime(serverTime, -30, 1);
+        picker.findViewById(R.id.tv_enter).performClick();
+
+        assertEquals(Arrays.asList(DateTimeUtils.formatDate(daysFromToday(-19)), DateTimeUtils.formatDate(daysFromToday(-17))), entered);
     }
 
     /** More days than the configured range keeps the dialog open with a toast and reports nothing. */

@@ -42,8 +42,7 @@ public class CalendarPickerViewImpl extends LinearLayout {
         calendar = (CalendarPickerView) findViewById(R.id.picker_view);
         tvEnter = (TextView) findViewById(R.id.tv_enter);
         tvNarrow = (TextView) findViewById(R.id.narrow);
-        // Starts from the current time with past -7 and future 8; setServerTime shows how the two
-        // combine.
+        // Starts from the current time with past -7 and future 8.
         setServerTime(Calendar.getInstance(), -7, 8);
     }
 
@@ -59,20 +58,21 @@ public class CalendarPickerViewImpl extends LinearLayout {
      * @param future 加到日期上的天数
      */
     public void setServerTime(Calendar nextYear, int past, int future) {
-        // lastYear 与 nextYear 是同一个 Calendar 对象
-        Calendar lastYear = nextYear;
-        // Both shifts land on the one Calendar, so they add up: past -7 with future 8 moves it 1
-        // day in total. The caller's Calendar is changed.
+        Calendar lastYear = (Calendar) nextYear.clone();
+        // Each shift lands on its own Calendar: past moves lastYear and future moves nextYear.
+        // The caller's Calendar is changed.
         nextYear.add(Calendar.DAY_OF_YEAR, future);
         lastYear.add(Calendar.DAY_OF_YEAR, past);
         calendar.setCustomDayView(new DefaultDayViewAdapter());
         calendar.setDecorators(Collections.<CalendarCellDecorator>emptyList());
         calendar.setCustomDayView(new DefaultDayViewAdapter());
         Date d = nextYear.getTime();
-        // d is the shifted day and k is two days later, e.g. today+1 and today+3 when called from
+        // d is the shifted day and k is two days later, e.g. today+8 and today+10 when called from
         // the constructor.
         nextYear.add(Calendar.DAY_OF_YEAR, 2);
         Date k = nextYear.getTime();
+        // The picker's maxDate is exclusive, so it ends one day after k.
+        nextYear.add(Calendar.DAY_OF_YEAR, 1);
         calendar.init(lastYear.getTime(), nextYear.getTime())
                 .inMode(CalendarPickerView.SelectionMode.RANGE)
                 .withSelectedDate(k)
@@ -116,6 +116,7 @@ public class CalendarPickerViewImpl extends LinearLayout {
 
         // Seeds the preselected pair so enter reports dates before any tap; hasClick stays false
         // until the user selects a date.
+        dates.clear();
         dates.add(d);
         dates.add(k);
         tvEnter.setOnClickListener(new OnClickListener() {
