@@ -13,6 +13,6 @@ public class DateTimeUtils {
         if (date == null) {
             return "";
         }
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
     }
 }

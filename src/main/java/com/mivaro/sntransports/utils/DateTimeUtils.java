@@ -13,11 +13,11 @@ public class DateTimeUtils {
     public static final String DATETIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
     public static String formatDate(Date date) {
-        return date == null ? "" : new SimpleDateFormat(DATE_PATTERN, Locale.getDefault()).format(date);
+        return date == null ? "" : new SimpleDateFormat(DATE_PATTERN, Locale.US).format(date);
     }
 
     public static String formatDatetime(Date date) {
-        return date == null ? "" : new SimpleDateFormat(DATETIME_PATTERN, Locale.getDefault()).format(date);
+        return date == null ? "" : new SimpleDateFormat(DATETIME_PATTERN, Locale.US).format(date);
     }
 
     public static String currentDatetime() {
