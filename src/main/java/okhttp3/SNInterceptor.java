@@ -107,7 +107,7 @@ public class SNInterceptor implements Interceptor {
         } catch (Exception e) {
             Logger.error("okhttp3 SNInterceptor intercept failure, " + e.getMessage());
         }
-        httpInfo.onResponse(response.body().contentLength(), response.code(), headerStr);
+        httpInfo.onResponse(response.body() != null ? response.body().contentLength() : -1, response.code(), headerStr);
         if (!isSuccess) {
             httpInfo.finish();
         }
