@@ -244,8 +244,8 @@ public final class AccountEndpoints extends Endpoints {
             info.addProperty("examineStatus", field(registration, "examineStatus"));
             return withReturnData(info);
         });
-        endpoints.put("driverRegistration/profile/getCarrierList.action", form -> withData(search("carriers", form.get("cys"), "cysId", "cysName")));
-        endpoints.put("driverRegistration/profile/getLogisticsCenterList.action", form -> withData(search("logisticsCenters", form.get("node"), "nodeId", "nodeName")));
+        endpoints.put("driverRegistration/profile/getCarrierList.action", form -> withReturnData(search("carriers", form.get("cys"), "cysId", "cysName")));
+        endpoints.put("driverRegistration/profile/getLogisticsCenterList.action", form -> withReturnData(search("logisticsCenters", form.get("node"), "nodeId", "nodeName")));
         endpoints.put("driverRegistration/profile/registered.action", form -> {
             if (empty(form.get("ry_xm"))) {
                 return failure("姓名不能为空");
@@ -377,7 +377,7 @@ public final class AccountEndpoints extends Endpoints {
                     trucks.add(e);
                 }
             }
-            return withData(trucks);
+            return withReturnData(trucks);
         });
         endpoints.put("carInfo/getCarModelList.action", form -> {
             JsonArray models = new JsonArray();
@@ -387,7 +387,7 @@ public final class AccountEndpoints extends Endpoints {
                     models.add(model);
                 }
             }
-            return withData(models);
+            return withReturnData(models);
         });
         endpoints.put("carInfo/carRegister.action", form -> {
             String plate = form.get("cl_cph") == null ? "" : form.get("cl_cph").trim();
@@ -445,7 +445,7 @@ public final class AccountEndpoints extends Endpoints {
                     trucks.add(truck);
                 }
             }
-            return withData(trucks);
+            return withReturnData(trucks);
         });
         endpoints.put("carGroup/saveCarGroup.action", form -> {
             JsonObject truck = find("trucks", "zvehtab", form.get("zvehtab"));

@@ -218,7 +218,7 @@ public final class CarrierEndpoints extends Endpoints {
                     areas.add(area);
                 }
             }
-            return withData(areas);
+            return withReturnData(areas);
         });
         endpoints.put("biddingOrder/profile/queryTransportAreaMapByUserId.action", form -> {
             JsonObject subscription = find("subscriptions", "userId", form.get("userId"));
@@ -270,7 +270,7 @@ public final class CarrierEndpoints extends Endpoints {
                     cars.add(row);
                 }
             }
-            return withData(cars);
+            return withReturnData(cars);
         });
         // C6 assign car, trailer and driver to a task.
         endpoints.put("lifnrTask/car/dispatch.action", form -> {

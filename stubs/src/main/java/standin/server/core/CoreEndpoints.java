@@ -223,7 +223,7 @@ public final class CoreEndpoints {
         });
         endpoints.put("virtuPostBlacklist/checkBlacklist.action", (form, token) -> {
             JsonObject answer = success("");
-            answer.add("data", state.has("appBlacklist") ? state.getAsJsonArray("appBlacklist") : new JsonArray());
+            answer.add("returnData", state.has("appBlacklist") ? state.getAsJsonArray("appBlacklist") : new JsonArray());
             return answer;
         });
         // Announcements for the user and for the user's station.

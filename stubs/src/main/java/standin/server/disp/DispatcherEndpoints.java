@@ -180,7 +180,7 @@ public final class DispatcherEndpoints extends Endpoints {
                     sites.add(site);
                 }
             }
-            return withData(sites);
+            return withReturnData(sites);
         });
         endpoints.put("securityCheck/check.action", form -> {
             String boxCode = form.get("boxCode");
@@ -801,7 +801,7 @@ public final class DispatcherEndpoints extends Endpoints {
         };
         endpoints.put("transportSheetManage/getCarNos.action", trucks);
         endpoints.put("transportSheetManage/queryCarNo.action", trucks);
-        endpoints.put("transportSheetManage/getCarNoList.action", trucks);
+        endpoints.put("transportSheetManage/getCarNoList.action", form -> withReturnData(trucks.answer(form).get("data")));
         endpoints.put("transportSheetManage/queryTrailerNo.action", form -> {
             JsonArray found = new JsonArray();
             for (JsonElement e : collection("trucks")) {

@@ -533,7 +533,7 @@ public final class DriverTaskEndpoints extends Endpoints {
         });
         endpoints.put("systemConfig/getFirstLevelCustomConfigList.action", form -> {
             JsonObject o = success("");
-            o.add("data", collection("rejectReasons"));
+            o.add("returnData", collection("rejectReasons"));
             return o;
         });
 
