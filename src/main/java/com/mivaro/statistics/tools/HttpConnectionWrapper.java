@@ -69,20 +69,10 @@ public class HttpConnectionWrapper extends HttpURLConnection {
     @Override
     public InputStream getInputStream() throws IOException {
         try {
-            InputStream in = delegate.getInputStream();
-            finish(delegate.getResponseCode());
-            return in;
+            int code = delegate.getResponseCode();
+            finish(code);
+            return delegate.getInputStream();
         } catch (IOException e) {
-            int code;
-            try {
-                code = delegate.getResponseCode();
-            } catch (IOException ignored) {
-                throw record(e);
-            }
-            if (code >= 400) {
-                finish(code);
-                throw e;
-            }
             throw record(e);
         }
     }
