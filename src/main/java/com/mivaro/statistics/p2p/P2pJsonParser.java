@@ -60,9 +60,8 @@ public final class P2pJsonParser {
         while (it.hasNext()) {
             String key = it.next();
             Object obj = jsonObject.get(key);
-            // The type comes from the first character of the value's text; only a real JSON
-            // array value is read as an array.
-            switch (obj instanceof JSONArray ? getJsonType(obj) : ResultType.TYPE_PRIMITIVE) {
+            // Only a real JSON array value is read as an array.
+            switch (obj instanceof JSONArray ? ResultType.TYPE_ARRAY : ResultType.TYPE_PRIMITIVE) {
                 case ResultType.TYPE_ARRAY:
                     JSONArray gArray = jsonObject.getJSONArray(key);
                     int len = gArray.length();
