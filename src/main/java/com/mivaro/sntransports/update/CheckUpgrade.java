@@ -152,20 +152,8 @@ public class CheckUpgrade {
                     e.printStackTrace();
                     downloadFailed();
                 } finally {
-                    if (is != null) {
-                        try {
-                            is.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                    if (fileOutputStream != null) {
-                        try {
-                            fileOutputStream.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    CompareUpdateApk.closeQuietly(is);
+                    CompareUpdateApk.closeQuietly(fileOutputStream);
                     client.getConnectionManager().shutdown();
                 }
 

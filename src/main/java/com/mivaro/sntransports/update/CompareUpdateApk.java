@@ -261,7 +261,7 @@ public class CompareUpdateApk {
         });
     }
 
-    private static void closeQuietly(Closeable closeable) {
+    static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();
