@@ -6,8 +6,6 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 
 import com.mivaro.statistics.ServerEnv;
-import com.mivaro.statistics.a.a.a.a.a.a.d;
-import com.mivaro.statistics.a.a.a.a.a.a.g;
 import com.mivaro.statistics.tools.StatisticsService;
 import com.mivaro.statistics.tools.StatisticsUtils;
 import com.mivaro.statistics.tools.ContentStore;
@@ -41,6 +39,9 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.InputStreamEntity;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
@@ -300,12 +301,12 @@ public final class StatisticsUploader {
       // logFile must be non-null. This line runs outside the try, so a null file throws instead of
       // returning false.
       Logger.logDebug("---nativeLogFile---path=" + logFile.getAbsolutePath());
-      g multipartEntity = new g(d.b, (byte) 0);
+      MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
       // If building the file body or sending fails, the error is logged and the upload returns
       // false.
       try {
-        com.mivaro.statistics.a.a.a.a.a.a.a.d fileBody = new com.mivaro.statistics.a.a.a.a.a.a.a.d(logFile);
-        multipartEntity.a("nativeLogFile", fileBody);
+        FileBody fileBody = new FileBody(logFile);
+        multipartEntity.addPart("nativeLogFile", fileBody);
               return postMultipart("nativeLogFile",url,multipartEntity);
       } catch (Exception e) {
         Logger.logException(e);
@@ -616,10 +617,10 @@ public final class StatisticsUploader {
     Logger.logDebug("---logFile---sysdata=" + sysData);
     // logFile must be non-null, because this line runs before the try.
     Logger.logDebug("---logFile---path=" + logFile.getAbsolutePath());
-    g multipartEntity = new g(d.b, (byte) 0);
+    MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
     try {
-      com.mivaro.statistics.a.a.a.a.a.a.a.d fileBody = new com.mivaro.statistics.a.a.a.a.a.a.a.d(logFile);
-      multipartEntity.a("logFile", fileBody);
+      FileBody fileBody = new FileBody(logFile);
+      multipartEntity.addPart("logFile", fileBody);
       return postMultipart("logFile", url, multipartEntity);
     } catch (Exception e) {
       Logger.logException(e);
@@ -627,7 +628,7 @@ public final class StatisticsUploader {
     return false;
   }
 
-  private static boolean postMultipart(String reqType, String url, g entity) {
+  private static boolean postMultipart(String reqType, String url, MultipartEntity entity) {
     Logger.logDebug("---" + reqType + "---httpUrl = " + url);
     HttpClient httpclient = null;
     HttpResponse response = null;
