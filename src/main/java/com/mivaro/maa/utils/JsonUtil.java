@@ -86,7 +86,7 @@ public final class JsonUtil {
          * Returns a copy, so callers cannot change allKinds.
          */
         public static int[] values() {
-            return (int[]) allKinds.clone();
+            return allKinds.clone();
         }
 
         private static final int[] allKinds = {objectKind, arrayKind, plainKind};

@@ -116,7 +116,7 @@ public class DialogCommon extends AlertDialog {
         mNegativeBtn = (Button) this.findViewById(R.id.btn_left);
         mPositiveBtn = (Button) this.findViewById(R.id.btn_right);
 
-        mLineView = (View) this.findViewById(R.id.view_line) ;
+        mLineView = this.findViewById(R.id.view_line) ;
         this.setCanceledOnTouchOutside(false);
     }
 

@@ -15,7 +15,6 @@ import com.mivaro.mobile.yunxin.R;
 import com.mivaro.mobile.yunxin.activity.adapter.FolderAdapter;
 import com.mivaro.mobile.yunxin.ui.base.SuningBaseActivity;
 import com.mivaro.mobile.yunxin.ui.helper.imagepicker.Bimp;
-import com.mivaro.mobile.yunxin.ui.helper.imagepicker.ImageBucket;
 
 /**
  * Lets the user pick an album folder. The choice is handed to AlbumActivity through its static
@@ -49,7 +48,7 @@ public class ImageFileActivity extends SuningBaseActivity {
                 // The position is used as an index into AlbumActivity.getContentList(), so the
                 // grid order must match that list.
                 AlbumActivity.setSelectListPos(position);
-                AlbumActivity.setFolderName(((ImageBucket) AlbumActivity.getContentList().get(position)).bucketName);
+                AlbumActivity.setFolderName(AlbumActivity.getContentList().get(position).bucketName);
                 DLIntent intent = new DLIntent();
                 intent.setPluginPackage("com.mivaro.mobile.yunxin");
                 intent.putExtra("from", "imgFile");

@@ -277,7 +277,7 @@ public class DriverSurveyActivity extends AppCompatActivity implements View.OnCl
         current_task_frame.setOnClickListener(this);
         current_task_frame_image = (ImageView) findViewById(R.id.current_task_frame_image);
         current_task_frame_text_view = (TextView) findViewById(R.id.current_task_frame_text_view);
-        feedback_on_route_frame = (View) findViewById(R.id.feedback_on_route_frame);
+        feedback_on_route_frame = findViewById(R.id.feedback_on_route_frame);
         feedback_on_route_frame.setOnClickListener(this);
 
         feedback_on_route_image = (ImageView) findViewById(R.id.feedback_on_route_image_btn);

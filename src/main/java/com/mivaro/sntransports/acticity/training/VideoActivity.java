@@ -246,7 +246,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
      * toward zero.
      */
     private String transformationDate(int times) {
-        int second = (int) (times / 1000);
+        int second = times / 1000;
         int hh = second / 3600;
         int mm = second % 3600 / 60;
         int ss = second % 60;

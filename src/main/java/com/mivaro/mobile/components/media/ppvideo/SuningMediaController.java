@@ -114,7 +114,7 @@ public class SuningMediaController extends FrameLayout implements ISNPPMediaCont
         mProgressBar = (SeekBar) mBControlLayout.findViewById(R.id.seekbar_ppvideo_mediacontroller_progress);
         mTVCurrentTime = (TextView) mBControlLayout.findViewById(R.id.tv_ppvideo_time_current);
         mTVTotalTime = (TextView) mBControlLayout.findViewById(R.id.tv_ppvideo_total_time);
-        mFullScreenButton = (View) mBControlLayout.findViewById(R.id.ib_ppvideo_full_screen);
+        mFullScreenButton = mBControlLayout.findViewById(R.id.ib_ppvideo_full_screen);
         // mFullScreenListener is still null here; setOnFullScreenListener() attaches the real one.
         mFullScreenButton.setOnClickListener(mFullScreenListener);
         mImgCover = (ImageView) findViewById(R.id.iv_ppvideo_cover);

@@ -170,7 +170,7 @@ public class TopPopupMenu {
         }
         Iterator<MenuItem> iterator;
         for (iterator = mItems.iterator(); iterator.hasNext(); ) {
-            MenuItem menuItem = (MenuItem) iterator.next();
+            MenuItem menuItem = iterator.next();
             if (menuItem.getItemId() == id) {
                 menuItem.setMarkText(markText);
                 break;
@@ -186,7 +186,7 @@ public class TopPopupMenu {
         }
         Iterator<MenuItem> iterator;
         for (iterator = mItems.iterator(); iterator.hasNext(); ) {
-            MenuItem menuItem = (MenuItem) iterator.next();
+            MenuItem menuItem = iterator.next();
             if (menuItem.getItemId() == id) {
                 menuItem.setVisible(visible);
                 break;

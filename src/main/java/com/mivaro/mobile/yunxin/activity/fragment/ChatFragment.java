@@ -2174,7 +2174,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
 
             String offLineMsg = "";
             if (res.getData() != null && res.getData() instanceof ChannelInfoEntity) {
-                offLineMsg = ((ChannelInfoEntity) res.getData()).getOfflineMsg();
+                offLineMsg = res.getData().getOfflineMsg();
             }
 
             if(TextUtils.isEmpty(offLineMsg)){
@@ -2194,7 +2194,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
 
             String queueStr = "";
             if (res.getData() != null && res.getData() instanceof ChannelInfoEntity) {
-                queueStr = ((ChannelInfoEntity) res.getData()).getMessage();
+                queueStr = res.getData().getMessage();
             }
 
             if (TextUtils.isEmpty(queueStr)) {
@@ -2209,7 +2209,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
             isChannelDisable = true;
 
             if (res.getData() != null && res.getData() instanceof ChannelInfoEntity) {
-                ChannelInfoEntity channelInfo = (ChannelInfoEntity) res.getData();
+                ChannelInfoEntity channelInfo = res.getData();
                 SuningLog.w(TAG, "fun#handlerAppToQueue--channelInfo:" + channelInfo );
                 if (!TextUtils.isEmpty(channelInfo.getTransferChannelId()) && !"0".equals(channelInfo.getTransferChannelId())) {
                     String tipMsg;
@@ -2245,7 +2245,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
             isTipRebortBeyond = true;
 
             if (res.getData() != null && res.getData() instanceof ChannelInfoEntity) {
-                ChannelInfoEntity channelInfo = (ChannelInfoEntity) res.getData();
+                ChannelInfoEntity channelInfo = res.getData();
                 String tip;
                 if(!TextUtils.isEmpty(channelInfo.getNotSuperTip())){
                     tip = channelInfo.getNotSuperTip();
@@ -2257,7 +2257,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
         } else if ("10".equals(code)) {
            String tip;
             if (res.getData() != null && res.getData() instanceof ChannelInfoEntity) {
-                ChannelInfoEntity channelInfo = (ChannelInfoEntity) res.getData();
+                ChannelInfoEntity channelInfo = res.getData();
                 String identityId = channelInfo.getIdentityId();
                 // Identity "0" or "3" disables the channel and schedules a switch to the transfer
                 // channel after 3 seconds, like code "5".
@@ -2732,7 +2732,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
             public void onClick(View v) {
 
                 if (null != mPresenter) {
-                    ((YXChatPresenter)mPresenter).confirmContinueQueue(mConversation, false, mProductsInfo,ChatUtils.getAccessSource(mComeFromPage,mIsFromFeedback));
+                    mPresenter.confirmContinueQueue(mConversation, false, mProductsInfo,ChatUtils.getAccessSource(mComeFromPage,mIsFromFeedback));
                 }
                 doBack();
 
@@ -2742,7 +2742,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
             @Override
             public void onClick(View v) {
                 if (null != mPresenter) {
-                    ((YXChatPresenter)mPresenter).confirmContinueQueue(mConversation, true, mProductsInfo, ChatUtils.getAccessSource(mComeFromPage,mIsFromFeedback));
+                    mPresenter.confirmContinueQueue(mConversation, true, mProductsInfo, ChatUtils.getAccessSource(mComeFromPage,mIsFromFeedback));
                 }
                 doBack();
             }

@@ -268,7 +268,7 @@ public class SaleAfterChannelFragment extends YXBaseChatFragment implements YXCh
                 MsgEntity msgEntity = receiveMsgEvent.getMsgEntity();
                 int size = mMsgList.size();
                 for (int i = 0; i < size; i++) {
-                    MsgEntity item_msgEntity = (MsgEntity) mMsgList.get(i);
+                    MsgEntity item_msgEntity = mMsgList.get(i);
                     if (item_msgEntity != null && item_msgEntity.getMsgId().equals(msgEntity.getMsgId())) {
                         item_msgEntity.setMsgContent(msgEntity.getMsgContent());
                         item_msgEntity.setMsgType(msgEntity.getMsgType());

@@ -149,7 +149,7 @@ public class GroupManagerActivity extends SuningBaseActivity implements View.OnC
     }
 
     private void initView() {
-        mGroupManagerBack = (View) findViewById(R.id.btn_back);
+        mGroupManagerBack = findViewById(R.id.btn_back);
         mGroupChatIcon = (ImageView) findViewById(R.id.group_chat_icon_im);
         mGroupChatName = (TextView) findViewById(R.id.group_chat_name_tv);
         mGroupNameEditIV = (ImageView) findViewById(R.id.group_name_edit_iv);

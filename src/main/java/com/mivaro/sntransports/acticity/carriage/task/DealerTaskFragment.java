@@ -135,17 +135,17 @@ public class DealerTaskFragment extends Fragment implements View.OnClickListener
         switch (DateSelector.getSelectedDateRange().size()) {
             case 1:
                 tvSelectedDate.setText(String.format(getResources().getString(R.string.complain_date_to),
-                        DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0)),
-                        DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0))));
-                startDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0));
-                endDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0));
+                        DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0)),
+                        DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0))));
+                startDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0));
+                endDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0));
                 break;
             case 2:
                 tvSelectedDate.setText(String.format(getResources().getString(R.string.complain_date_to),
-                        DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0)),
-                        DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(1))));
-                startDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0));
-                endDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(1));
+                        DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0)),
+                        DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(1))));
+                startDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0));
+                endDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(1));
                 break;
         }
         mViewModel.updateDate(startDate, endDate);

@@ -68,7 +68,7 @@ public class TransportDetailsActivity extends BaseActivity implements View.OnCli
         tvTransportDetailsOrderId = (TextView) findViewById(R.id.tv_transport_details_order_id);
         tvTransportDetailsCreateTime = (TextView) findViewById(R.id.tv_transport_details_create_time);
         tvTransportCarType = (TextView) findViewById(R.id.tv_transport_car_type);
-        transportDetailsDash1 = (View) findViewById(R.id.transport_details_dash_1);
+        transportDetailsDash1 = findViewById(R.id.transport_details_dash_1);
         // Both dash views draw on a software layer. Dashed strokes in shape drawables are commonly
         // rendered solid under hardware acceleration.
         transportDetailsDash1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -81,7 +81,7 @@ public class TransportDetailsActivity extends BaseActivity implements View.OnCli
         else if ("A".equals(AppConstant.getInstance().getUserInfo().getUserType()))
             llTransportStationCode.setVisibility(View.GONE);
         tvTransportDetailsStationCode = (TextView) findViewById(R.id.tv_transport_details_station_code);
-        transportDetailsDash2 = (View) findViewById(R.id.transport_details_dash_2);
+        transportDetailsDash2 = findViewById(R.id.transport_details_dash_2);
         transportDetailsDash2.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         tvTransportDetailsPlaneArriveDate = (TextView) findViewById(R.id.tv_transport_details_plane_arrive_date);
         tvTransportDetailsCarrier = (TextView) findViewById(R.id.tv_transport_details_carrier);

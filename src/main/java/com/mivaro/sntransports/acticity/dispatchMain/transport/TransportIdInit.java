@@ -100,18 +100,18 @@ public class TransportIdInit extends BaseActivity implements View.OnClickListene
                 // complain_date_to takes a start date and an end date. A single day passes the
                 // same date twice, so the label still reads as a range.
                 tvSelectedDate.setText(String.format(getResources().getString(R.string.complain_date_to),
-                        DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0)),
-                        DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0))));
-                startDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0));
-                endDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0));
+                        DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0)),
+                        DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0))));
+                startDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0));
+                endDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0));
                 break;
 
             case 2: //跨日
                 tvSelectedDate.setText(String.format(getResources().getString(R.string.complain_date_to),
-                        DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0)),
-                        DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(1))));
-                startDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0));
-                endDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(1));
+                        DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0)),
+                        DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(1))));
+                startDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0));
+                endDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(1));
                 break;
         }
     }

@@ -74,7 +74,7 @@ public class ComplainedDetailsActivity extends BaseFragmentActivity implements V
         tvComplainReject = (TextView) findViewById(R.id.tv_complain_reject);
         tvComplainObserve = (TextView) findViewById(R.id.tv_complain_observe);
         tvComplainSubmited = (TextView) findViewById(R.id.tv_complain_submited);
-        dashLine = (View) findViewById(R.id.view_dash_line);
+        dashLine = findViewById(R.id.view_dash_line);
         // Draws only the dashed separator in software, leaving the rest of the window on its
         // normal rendering path.
         dashLine.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -146,14 +146,14 @@ public class FineComplainMainActivity extends BaseFragmentActivity implements Vi
         // first-to-second. Any other count leaves the label and the range untouched.
         switch (DateSelector.getSelectedDateRange().size()) {
             case 1:
-                tvComplainSelectedDate.setText(String.format(getResources().getString(R.string.complain_date_to), DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0)), DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0))));
-                startDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0));
-                endDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0));
+                tvComplainSelectedDate.setText(String.format(getResources().getString(R.string.complain_date_to), DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0)), DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0))));
+                startDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0));
+                endDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0));
                 break;
             case 2:
-                tvComplainSelectedDate.setText(String.format(getResources().getString(R.string.complain_date_to), DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0)), DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(1))));
-                startDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0));
-                endDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(1));
+                tvComplainSelectedDate.setText(String.format(getResources().getString(R.string.complain_date_to), DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0)), DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(1))));
+                startDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0));
+                endDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(1));
                 break;
         }
     }
@@ -236,10 +236,10 @@ public class FineComplainMainActivity extends BaseFragmentActivity implements Vi
             complainedTab = (TextView) findViewById(R.id.tv_complained_tab);
         }
         if (uncomplainLine == null) {
-            uncomplainLine = (View) findViewById(R.id.uncomplain_line);
+            uncomplainLine = findViewById(R.id.uncomplain_line);
         }
         if (complainedLine == null) {
-            complainedLine = (View) findViewById(R.id.complained_line);
+            complainedLine = findViewById(R.id.complained_line);
         }
         switch (pageIndex) {
             case FIRST_TAB:

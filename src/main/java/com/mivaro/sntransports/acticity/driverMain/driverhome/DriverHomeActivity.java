@@ -40,7 +40,6 @@ import com.mivaro.sntransports.utils.FileUtil;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -484,8 +483,8 @@ public class DriverHomeActivity extends DriverHomeInit implements IDriverHomeBri
         // The two entries of the selector's range after this call become the start and end dates
         // sent with the count request.
         DateSelector.initSelector(-9, 1);
-        String startDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0));
-        String endDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(1));
+        String startDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0));
+        String endDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(1));
         iDriverHomeBridge.getTaskCount(startDate, endDate, new IDriverHomeBridge.ITaskCountCallBack() {
             @Override
             public void refreshCount(TaskCountResponse response, String errorInfo) {

@@ -217,7 +217,7 @@ public class ExceptionMessageActivity extends SwipeBackActivity {
 				}
 			}
 
-			ExceptionMessage msg = (ExceptionMessage) mAdapter.getMessageList().get(groupPosition);
+			ExceptionMessage msg = mAdapter.getMessageList().get(groupPosition);
 			if (!msg.isRead()) {
 				msg.setRead(true); // 把消息状态设置为已读
 				if (mFinalDb == null) {

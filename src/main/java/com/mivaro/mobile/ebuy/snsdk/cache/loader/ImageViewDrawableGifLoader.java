@@ -81,7 +81,7 @@ public class ImageViewDrawableGifLoader extends ImageViewLoader<Drawable, ImageL
                 // res stays null when there is no target, and is passed on as null.
                 Resources res = null;
                 if (null != mmTarget) {
-                    res = ((ImageView)mmTarget).getResources();
+                    res = mmTarget.getResources();
                 }
                 byte[] data = getByteArrayFromMemoryCache(mmUrl, mmCacheType);
                 if (null == data) {

@@ -75,7 +75,7 @@ public class ImageViewGifLoader extends ImageViewLoader<Drawable, ImageLoader.On
                 Resources res = null;
                 // res stays null when there is no target, and is passed on as null.
                 if (null != mmTarget) {
-                    res = ((ImageView)mmTarget).getResources();
+                    res = mmTarget.getResources();
                 }
                 byte[] data = getByteArrayFromMemoryCache(mmUrl, mmCacheType);
                 //本地文件不走磁盘缓存，直接读取文件

@@ -96,7 +96,7 @@ public class ViewDrawableGifLoader extends ViewLoader<Drawable, ImageLoader.OnGi
                 // With no target, res stays null and is passed to LoadUtil as it is.
                 Resources res = null;
                 if (mmTarget != null) {
-                    res = ((View) mmTarget).getResources();
+                    res = mmTarget.getResources();
                 }
                 // The memory cache holds raw bytes, not drawables, so each hit builds a new
                 // drawable from the bytes.

@@ -95,7 +95,7 @@ public class ViewGifLoader extends ViewLoader<Drawable, ImageLoader.OnGifLoadCom
 
                 Resources res = null;
                 if (mmTarget != null) {
-                    res = ((View) mmTarget).getResources();
+                    res = mmTarget.getResources();
                 }
                 byte[] data = getByteArrayFromMemoryCache(mmUrl, mmCacheType);
                 // File urls skip both the disk cache and the network, and are read from the local

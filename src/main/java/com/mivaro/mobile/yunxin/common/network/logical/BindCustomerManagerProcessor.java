@@ -47,7 +47,7 @@ public class BindCustomerManagerProcessor {
             if (suningNetResult != null && suningNetResult.isSuccess()) {
                 CommonNetResult<JSONObject> result = (CommonNetResult<JSONObject>) suningNetResult;
                 SuningLog.i(TAG, "_fun#onResult:result success , BindCustomerManagerProcessor " + result.getData());
-                JSONObject responseObj = (JSONObject) result.getData();
+                JSONObject responseObj = result.getData();
                 // A result with no JSON body counts as failure and sends no template map.
                 if (responseObj == null) {
                     notifyResult(589858, null);

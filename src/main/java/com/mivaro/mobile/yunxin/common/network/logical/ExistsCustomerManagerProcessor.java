@@ -58,7 +58,7 @@ public class ExistsCustomerManagerProcessor {
                 SuningLog.i(TAG, "_fun#onResult:result success , ExistsCustomerManagerProcessor " + cmResult.getData());
                 String flag = null;
                 String template = null;
-                JSONObject jsonObject = (JSONObject) cmResult.getData();
+                JSONObject jsonObject = cmResult.getData();
                 if (jsonObject != null) {
                     // optString returns "" for a missing key, so an absent flag never equals "1"
                     // and nothing is sent.

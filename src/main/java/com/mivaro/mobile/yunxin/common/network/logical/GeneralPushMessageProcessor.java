@@ -68,7 +68,7 @@ public class GeneralPushMessageProcessor {
                 SuningLog.i(TAG, "_fun#onResult:result success , generalPushMessage : " + cmResult.getData());
                 // Data may be null even on success. Then the handler gets an empty 458825 message
                 // and the listener gets onSuccess(null).
-                List<PushMsgEntity> bean = (List<PushMsgEntity>) cmResult.getData();
+                List<PushMsgEntity> bean = cmResult.getData();
                 notifyResult(458825,bean);
                 notifyListener(true,bean);
             } else {

@@ -62,7 +62,7 @@ public class GetNewNavChannelProcessor {
             if (null != result && result.isSuccess()) {
                 CommonNetResult<ChannelNavEntity> navResult = (CommonNetResult<ChannelNavEntity>) result;
                 SuningLog.i(TAG, "_fun#onResult:result success , channelInfo " + navResult.getData());
-                ChannelNavEntity channelNavEntity = (ChannelNavEntity) navResult.getData();
+                ChannelNavEntity channelNavEntity = navResult.getData();
                 // Replaces any tip already on the entity with this processor's tip.
                 if (channelNavEntity != null){
                     channelNavEntity.setTip(tip);

@@ -32,7 +32,7 @@ public class GetPushCategoryInfoProcessor {
         public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
             if (result != null && result.isSuccess()) {
                 CommonNetResult<PushCategoryInfoEntity> categoryResult = (CommonNetResult<PushCategoryInfoEntity>) result;
-                PushCategoryInfoEntity categoryInfo = (PushCategoryInfoEntity) categoryResult.getData();
+                PushCategoryInfoEntity categoryInfo = categoryResult.getData();
                 SuningLog.i(TAG, "_fun#onResult:result success , push category info : " + categoryResult.getData());
                 // A successful result whose data is null still sends 458777, but as an empty
                 // message, so receivers must not assume obj is set on success.

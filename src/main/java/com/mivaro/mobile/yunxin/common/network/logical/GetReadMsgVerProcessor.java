@@ -30,7 +30,7 @@ public class GetReadMsgVerProcessor {
                 CommonNetResult<Long> rResult = (CommonNetResult<Long>) result;
                 SuningLog.i(TAG, "_fun#onResult:result success , result =  " + rResult);
                 if (null != rResult && null != rResult.getData()) {
-                    Long content = (Long) rResult.getData();
+                    Long content = rResult.getData();
                     if (listener != null) {
                         listener.onSuccess(content);
                     }

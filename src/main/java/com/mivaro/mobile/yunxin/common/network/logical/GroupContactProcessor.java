@@ -34,7 +34,7 @@ public class GroupContactProcessor {
                     if (!result.isSuccess()) {
                         // On failure the response data is passed on as the reason string. A null
                         // response gives failed(null).
-                        mListener.failed((String) rResult.getData());
+                        mListener.failed(rResult.getData());
                     } else {
                         SuningLog.i(TAG, "_fun#onResult:result success , channelInfo " + rResult.isSuccess());
                         // The cast through Object is unchecked. The element type is not verified

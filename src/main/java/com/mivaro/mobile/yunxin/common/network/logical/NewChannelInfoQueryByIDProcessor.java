@@ -39,7 +39,7 @@ public class NewChannelInfoQueryByIDProcessor {
         public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
             if (result != null && result.isSuccess()) {
                 CommonNetResult<ChannelInfoEntity> rResult = (CommonNetResult<ChannelInfoEntity>) result;
-                ChannelInfoEntity channelInfo = (ChannelInfoEntity) rResult.getData();
+                ChannelInfoEntity channelInfo = rResult.getData();
                 SuningLog.i(TAG, "_fun#onResult:result success , channelInfo " + channelInfo);
                 // Created only when the constructor got null. It is then kept, so later posts
                 // reuse the same object.

@@ -55,7 +55,7 @@ public class QueryCrmOrderListProcessor {
                 if(suningNetResult.isSuccess()){
                     CommonNetResult<List<OrderInfoEntity>> result = (CommonNetResult<List<OrderInfoEntity>>) suningNetResult;
                     if(null != result){
-                        orderList = (List<OrderInfoEntity>) result.getData();
+                        orderList = result.getData();
                     }
 
                     SuningLog.i(TAG,"_fun#onResult:result success , orderList : "+orderList);

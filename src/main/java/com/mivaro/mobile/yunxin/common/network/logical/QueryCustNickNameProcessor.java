@@ -44,7 +44,7 @@ public class QueryCustNickNameProcessor {
         public <T> void onResult(SuningNetTask<T> suningNetTask, SuningNetResult suningNetResult) {
             if(null != suningNetResult && suningNetResult.isSuccess()){
                 CommonNetResult<String> commonNetResult = (CommonNetResult<String>) suningNetResult;
-                String nickName = (String) commonNetResult.getData();
+                String nickName = commonNetResult.getData();
                 notifyResult(589825, nickName);
             }else{
                 SuningLog.w(TAG,"_fun#onResult:result is empty");

@@ -46,7 +46,7 @@ public class QueryStoreTipProcessor {
             String greeting;
             if (null != suningNetResult && suningNetResult.isSuccess()) {
                 CommonNetResult<String> result = (CommonNetResult<String>) suningNetResult;
-                greeting = (String) result.getData();
+                greeting = result.getData();
                 SuningLog.i(TAG, "_fun#onResult:result success , greeting : " + greeting);
 
                 if (null != listener)

@@ -41,7 +41,7 @@ public class QueryTemplateProcessor {
             if (null != suningNetResult && suningNetResult.isSuccess()) {
                 CommonNetResult<JSONObject> commonNetResult = (CommonNetResult<JSONObject>) suningNetResult;
                 SuningLog.i(TAG, "_fun#onResult:result success , QueryTemplateProcessor " + commonNetResult.getData());
-                JSONObject object = (JSONObject) commonNetResult.getData();
+                JSONObject object = commonNetResult.getData();
                 // A successful reply without a data object ends here, and no callback runs.
                 if (object == null) {
                     return;

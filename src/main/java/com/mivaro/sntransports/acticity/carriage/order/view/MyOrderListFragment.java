@@ -127,7 +127,7 @@ public class MyOrderListFragment extends Fragment {
                         dialogCommon.setPositiveButton(getString(R.string.confirm), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                mViewModel.cancelOrder(mType, ((BiddingOrder) mAdapter.getData().get(position)).getBid(), "1", "");
+                                mViewModel.cancelOrder(mType, mAdapter.getData().get(position).getBid(), "1", "");
                             }
                         });
                         dialogCommon.setNegativeButton(getString(R.string.cancle), null);
@@ -223,7 +223,7 @@ public class MyOrderListFragment extends Fragment {
      */
     private DealerTask getDealerTask(BaseQuickAdapter adapter, int position) {
         DealerTask dealerTask = new DealerTask();
-        BiddingOrder biddingOrder = ((BiddingOrder) mAdapter.getData().get(position));
+        BiddingOrder biddingOrder = mAdapter.getData().get(position);
         dealerTask.setGuid(biddingOrder.getGuid());
         dealerTask.setDownCarType(biddingOrder.getZvech());
         dealerTask.setDownCarTypeDesc(biddingOrder.getZvedis());

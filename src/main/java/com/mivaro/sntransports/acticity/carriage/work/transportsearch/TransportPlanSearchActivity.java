@@ -246,11 +246,11 @@ public class TransportPlanSearchActivity extends BaseActivity implements View.On
         // The default query date is the first date of the selector's range. If the range has
         // neither one nor two entries, startDate stays "".
         if (DateSelector.getSelectedDateRange().size() == 1) {
-            tvSelecteDate.setText(DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0)));
-            startDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0));
+            tvSelecteDate.setText(DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0)));
+            startDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0));
         } else if (DateSelector.getSelectedDateRange().size() == 2) {
-            tvSelecteDate.setText(DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0)));
-            startDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0));
+            tvSelecteDate.setText(DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0)));
+            startDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0));
         }
     }
 

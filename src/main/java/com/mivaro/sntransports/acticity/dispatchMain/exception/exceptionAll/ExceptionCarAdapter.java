@@ -106,7 +106,7 @@ public class ExceptionCarAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         if (view == null) {
             holder = new ViewHolder();
-            view = (View) mInflater.inflate(R.layout.item_exception_car, null);
+            view = mInflater.inflate(R.layout.item_exception_car, null);
             holder.mDetail = (TextView) view.findViewById(R.id.item_ex_detail);
             holder.mCarNum = (TextView) view.findViewById(R.id.item_ex_carNum);
             holder.mDriver = (TextView) view.findViewById(R.id.item_ex_driver);
@@ -149,7 +149,7 @@ public class ExceptionCarAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view,
             ViewGroup viewGroup) {
         if (view == null) {
-            view = (View) mInflater.inflate(R.layout.item_exception_car_child, null);
+            view = mInflater.inflate(R.layout.item_exception_car_child, null);
             childHolder = new ViewHolder();
             childHolder.mDate = (TextView) view.findViewById(R.id.child_ex_date);
             childHolder.mType = (TextView) view.findViewById(R.id.child_ex_eventType);

@@ -92,10 +92,10 @@ public class ChangeCarDetailsBase extends BaseActivity implements View.OnClickLi
         tvNewTruckTrailId = (TextView) findViewById(R.id.tv_new_truck_trail_id);
         tvNewDriverName = (TextView) findViewById(R.id.tv_new_driver_name);
         tvNewDriverPhone = (TextView) findViewById(R.id.tv_new_driver_phone);
-        viewDashLine1 = (View) findViewById(R.id.view_dash_line1);
-        viewDashLine2 = (View) findViewById(R.id.view_dash_line2);
-        viewDashLine3 = (View) findViewById(R.id.view_dash_line3);
-        viewDashLine4 = (View) findViewById(R.id.view_dash_line4);
+        viewDashLine1 = findViewById(R.id.view_dash_line1);
+        viewDashLine2 = findViewById(R.id.view_dash_line2);
+        viewDashLine3 = findViewById(R.id.view_dash_line3);
+        viewDashLine4 = findViewById(R.id.view_dash_line4);
         // Software layers so the dash lines draw as dashes, because hardware-accelerated rendering
         // can show dashed strokes as solid lines.
         viewDashLine1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -228,12 +228,12 @@ public class TransportPlanSearchActivity extends BaseActivity implements View.On
                 // 默认不设置
             break;
             case 1:
-                tvSelecteDate.setText(DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0)));
-                startDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0));
+                tvSelecteDate.setText(DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0)));
+                startDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0));
                 break;
             case 2:
-                tvSelecteDate.setText(DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0)));
-                startDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0));
+                tvSelecteDate.setText(DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0)));
+                startDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0));
                 break;
                 default:
                 break;

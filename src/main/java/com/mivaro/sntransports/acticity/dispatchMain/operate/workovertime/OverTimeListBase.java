@@ -105,18 +105,18 @@ public class OverTimeListBase extends BaseActivity implements View.OnClickListen
                 // list of Date.
                 tvSelectedDate.setText(String.format(getResources().
                                 getString(R.string.complain_date_to),
-                        DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0)),
-                        DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0))));
-                startDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0));
-                endDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0));
+                        DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0)),
+                        DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0))));
+                startDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0));
+                endDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0));
                 break;
             case 2:
                 tvSelectedDate.setText(String.format(getResources().
                                 getString(R.string.complain_date_to),
-                        DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0)),
-                        DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(1))));
-                startDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0));
-                endDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(1));
+                        DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0)),
+                        DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(1))));
+                startDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0));
+                endDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(1));
                 break;
             default:
                 break;

@@ -346,18 +346,18 @@ public class PickDetailActivity extends AppCompatActivity implements View.OnClic
         switch (DateSelector.getSelectedDateRange().size()) {
             case 1:
                 dateSelectText.setText(String.format(getResources().getString(R.string.complain_date_to),
-                        DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0)),
-                        DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0))));
-                startDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0));
-                endDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0));
+                        DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0)),
+                        DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0))));
+                startDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0));
+                endDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0));
                 break;
 
             case 2:
                 dateSelectText.setText(String.format(getResources().getString(R.string.complain_date_to),
-                        DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0)),
-                        DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(1))));
-                startDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(0));
-                endDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(1));
+                        DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0)),
+                        DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(1))));
+                startDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(0));
+                endDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(1));
                 break;
 
             default:

@@ -630,7 +630,7 @@ public class TaskDetailsActivity extends TaskDetailsInit {
         WindowManager m = getWindowManager();
         Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
         // The sheet spans the full screen width and sits at the bottom with no offset.
-        lp.width = (int) (d.getWidth() * 1); //宽度占屏幕
+        lp.width = d.getWidth() * 1; //宽度占屏幕
         dialogWindow.setAttributes(lp);
         dialog.setCancelable(true);
         dialog.show();

@@ -48,7 +48,7 @@ public class BindTruckFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mSubBack = (View) view.findViewById(R.id.sub_item_back_view);
+        mSubBack = view.findViewById(R.id.sub_item_back_view);
         mSubTitle = (TextView) view.findViewById(R.id.sub_title);
         mSubTitle.setText("绑定车辆");
         mSubBack.setOnClickListener(new View.OnClickListener() {

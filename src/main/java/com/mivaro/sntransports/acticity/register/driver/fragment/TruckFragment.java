@@ -58,7 +58,7 @@ public class TruckFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mSubBack = (View) view.findViewById(R.id.sub_item_back_view);
+        mSubBack = view.findViewById(R.id.sub_item_back_view);
         mSubTitle = (TextView) view.findViewById(R.id.sub_title);
         mSubTitle.setText("请选择车牌号");
         mSubBack.setOnClickListener(new View.OnClickListener() {
@@ -68,7 +68,7 @@ public class TruckFragment extends Fragment {
             }
         });
         mEtSearchContent = (EditText) view.findViewById(R.id.et_search_content);
-        ivTextClear = (View) view.findViewById(R.id.iv_text_clear);
+        ivTextClear = view.findViewById(R.id.iv_text_clear);
         ivTextClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,7 +40,7 @@ public class TruckTypeFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mSubBack = (View) view.findViewById(R.id.sub_item_back_view);
+        mSubBack = view.findViewById(R.id.sub_item_back_view);
         mSubTitle = (TextView) view.findViewById(R.id.sub_title);
         mSubTitle.setText("请选择作业组类型");
         mSubBack.setOnClickListener(new View.OnClickListener() {

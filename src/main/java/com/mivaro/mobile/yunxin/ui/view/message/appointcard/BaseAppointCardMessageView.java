@@ -115,7 +115,7 @@ public abstract class BaseAppointCardMessageView extends BaseStateMessageView {
             return;
         }
         // Only the first button is used.
-        final TemplateMsgEntity.ButtonObj buttonObj = (TemplateMsgEntity.ButtonObj) contentObj.getButtons().get(0);
+        final TemplateMsgEntity.ButtonObj buttonObj = contentObj.getButtons().get(0);
         mExamineBtn.setText(buttonObj.getText());
         mExamineBtn.setTextColor(parseColor(buttonObj.getColor()));
         mExamineBtn.setOnClickListener(new View.OnClickListener() {

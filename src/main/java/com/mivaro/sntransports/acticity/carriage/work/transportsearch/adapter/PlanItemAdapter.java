@@ -81,14 +81,14 @@ public class PlanItemAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_carriage_transport_plan_info, null);//加载item布局
             holder = new ViewHolder();
-            holder.grayLine = (View) convertView.findViewById(R.id.gray_line);
+            holder.grayLine = convertView.findViewById(R.id.gray_line);
             holder.tvLineName = (TextView) convertView.findViewById(R.id.tv_line_name);
             holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
             holder.tvPhone = (TextView) convertView.findViewById(R.id.btn_phone);
             holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
             holder.tvCarNum = (TextView) convertView.findViewById(R.id.tv_car_num);
             holder.tvTransportId = (TextView) convertView.findViewById(R.id.tv_transport_id);
-            holder.llPlan = (View) convertView.findViewById(R.id.ll_plan);
+            holder.llPlan = convertView.findViewById(R.id.ll_plan);
             convertView.setTag(holder);//绑定ViewHolder对象
         } else {
             holder = (ViewHolder) convertView.getTag();//直接从holder中的取出ViewHolder对象

@@ -240,7 +240,7 @@ public class CityTaskDetailsActivity extends AppCompatActivity implements View.O
                 // The row and its index are kept in fields because the asynchronous callbacks
                 // below read mAdapter.getData().get(currentPosition) again when they finish. Both
                 // must be set before any branch of the switch runs.
-                storeInfoBean = (SiteDetailsInfo) mAdapter.getData().get(position);
+                storeInfoBean = mAdapter.getData().get(position);
                 currentPosition = position;
                 switch (view.getId()) {
                     case R.id.btn_details:

@@ -77,7 +77,7 @@ public class PlanTaskDetailsActivity extends AppCompatActivity {
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                SiteDetailsInfo storeInfoBean = (SiteDetailsInfo) mAdapter.getData().get(position);
+                SiteDetailsInfo storeInfoBean = mAdapter.getData().get(position);
                 Intent intent = new Intent();
                 // Saved before the switch because gotoNavi reads currentPosition instead of taking
                 // the position as a parameter.
@@ -141,7 +141,7 @@ public class PlanTaskDetailsActivity extends AppCompatActivity {
                         break;
 
                     case R.id.iv_store_pic:
-                        String url = ((SiteDetailsInfo) mAdapter.getItem(position)).getPicUrl();
+                        String url = mAdapter.getItem(position).getPicUrl();
                         // A row without a picture URL ignores the tap.
                         if (!StringUtils.isEmpty(url)) {
                             intent.setClass(PlanTaskDetailsActivity.this, PhotoDisplayActivity.class);

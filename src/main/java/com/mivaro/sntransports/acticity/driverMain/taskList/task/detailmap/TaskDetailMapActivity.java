@@ -181,7 +181,7 @@ public class TaskDetailMapActivity extends AppCompatActivity
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                final StoreInfoBean storeInfo = (StoreInfoBean) mAdapter.getData().get(position);
+                final StoreInfoBean storeInfo = mAdapter.getData().get(position);
                 if (!"1".equals(mTaskDetailData.getLineIdentity())) {
                     // For line identity "1" the tapped row does not move currentPosition.
                     // Operations then act on the row already selected, which is 0 unless something
@@ -232,8 +232,8 @@ public class TaskDetailMapActivity extends AppCompatActivity
                                 // noOperateResult.
                                 taskOperator.vehicleArriveDepart(mTaskDetailData.getTransportNo(),
                                         (isSupplement) ? supplementStoreInfo.getStoreCode()
-                                                : ((StoreInfoBean) mAdapter.getData().get(currentPosition)).getStoreCode(),
-                                        "V", ((StoreInfoBean) mAdapter.getData().get(currentPosition)).getOrder());
+                                                : mAdapter.getData().get(currentPosition).getStoreCode(),
+                                        "V", mAdapter.getData().get(currentPosition).getOrder());
                             }
                         });
                         dialogCommon.setNegativeButton(getString(R.string.cancle), null);
@@ -793,7 +793,7 @@ public class TaskDetailMapActivity extends AppCompatActivity
             // When no detail has loaded yet, an empty CarInfoBean is sent, so the CAR_INFO extra
             // is always present.
             if (mViewModel.getDetailsInfoData().getValue() != null) {
-                intent.putExtra("CAR_INFO", ((DetailsInfoBean) mViewModel.getDetailsInfoData().getValue()).getCarInfo());
+                intent.putExtra("CAR_INFO", mViewModel.getDetailsInfoData().getValue().getCarInfo());
             } else {
                 intent.putExtra("CAR_INFO", new CarInfoBean());
             }

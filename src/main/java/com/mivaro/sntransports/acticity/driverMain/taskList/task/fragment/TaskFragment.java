@@ -520,7 +520,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
         WindowManager windowManager = getActivity().getWindowManager();
         Display display = windowManager.getDefaultDisplay(); // 获取屏幕宽、高度
         // Full screen width, e.g. a 1080 px wide display gives a 1080 px wide sheet.
-        lp.width = (int) (display.getWidth() * 1); // 设置宽度为屏幕宽度
+        lp.width = display.getWidth() * 1; // 设置宽度为屏幕宽度
         dialogWindow.setAttributes(lp);
         dialog.setCancelable(true);
         dialog.show();// 显示对话框

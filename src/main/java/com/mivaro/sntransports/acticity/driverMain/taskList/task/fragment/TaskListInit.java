@@ -162,18 +162,18 @@ public class TaskListInit extends BaseFragment implements View.OnClickListener {
             // A single selected day is used as both the start and the end of the range.
             case 1:
                 tvSelectedDate.setText(String.format(getResources().getString(R.string.complain_date_to),
-                        DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(FIRST_TAB)), DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(FIRST_TAB))));
+                        DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(FIRST_TAB)), DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(FIRST_TAB))));
 
-                startDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(FIRST_TAB));
-                endDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(FIRST_TAB));
+                startDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(FIRST_TAB));
+                endDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(FIRST_TAB));
 
                 break;
             case 2:
                 tvSelectedDate.setText(String.format(getResources().getString(R.string.complain_date_to),
-                        DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(FIRST_TAB)), DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(SECOND_TAB))));
+                        DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(FIRST_TAB)), DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(SECOND_TAB))));
 
-                startDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(FIRST_TAB));
-                endDate = DateTimeUtils.formatDate((Date) DateSelector.getSelectedDateRange().get(SECOND_TAB));
+                startDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(FIRST_TAB));
+                endDate = DateTimeUtils.formatDate(DateSelector.getSelectedDateRange().get(SECOND_TAB));
 
                 break;
         }

@@ -543,7 +543,7 @@ public class CarNavigationBActivity extends BaseActivity implements OnGetRoutePl
         lp.y = 0;
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
-        lp.width = (int) (display.getWidth() * 1);
+        lp.width = display.getWidth() * 1;
         dialogWindow.setAttributes(lp);
         dialog.setCancelable(true);
         dialog.show();//显示对话框
