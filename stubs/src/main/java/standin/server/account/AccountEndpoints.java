@@ -174,7 +174,7 @@ public final class AccountEndpoints extends Endpoints {
     // ---- endpoints -----------------------------------------------------------------------------
 
     private void register() {
-        // A2/A3 SMS codes: type 1 resets a password, 2 verifies a login on a new device.
+        // SMS codes: type 1 resets a password, 2 verifies a login on a new device.
         endpoints.put("shortMessage/getCode.action", form -> {
             String userId = form.get("userId");
             if (empty(userId)) {
@@ -203,7 +203,7 @@ public final class AccountEndpoints extends Endpoints {
             return success("密码重置成功");
         });
 
-        // A6/A7 registration.
+        // Registration.
         endpoints.put("driverRegistration/profile/getSwitch.action", form ->
                 "1".equals(field(state, "registrationOpen")) ? success("") : failure("暂未开放注册"));
         endpoints.put("driverRegistration/profile/checkPhoneNumIsExist.action", form -> {
@@ -290,7 +290,7 @@ public final class AccountEndpoints extends Endpoints {
             return success("已取消注册");
         });
 
-        // A5 identity.
+        // Identity.
         endpoints.put("user/getIdentity.action", form -> {
             JsonObject user = find("users", "userId", form.get("userId"));
             if (user == null) {
@@ -320,7 +320,7 @@ public final class AccountEndpoints extends Endpoints {
         });
         endpoints.put("user/authentication.action", this::authentication);
 
-        // A8 messages: each message is handed to a user once (the app keeps them in its database).
+        // Messages: each message is handed to a user once (the app keeps them in its database).
         endpoints.put("message/getMessage.action", form -> {
             String userId = form.get("userId") == null ? "" : form.get("userId");
             JsonObject answer = success("");
@@ -356,7 +356,7 @@ public final class AccountEndpoints extends Endpoints {
             return answer;
         });
 
-        // A9 training courses of a role, by name.
+        // Training courses of a role, by name.
         endpoints.put("trainingCourse/queryPageList.action", form -> {
             List<JsonObject> rows = new ArrayList<>();
             String keyword = form.get("keyword") == null ? "" : form.get("keyword").trim();
@@ -369,7 +369,7 @@ public final class AccountEndpoints extends Endpoints {
             return withReturnData(pageData(rows, number(form, "page", 1), number(form, "pageSize", 10)));
         });
 
-        // D33 my trucks.
+        // My trucks.
         endpoints.put("carInfo/getOwnerCarList.action", form -> {
             JsonArray trucks = new JsonArray();
             for (JsonElement e : collection("trucks")) {
@@ -422,7 +422,7 @@ public final class AccountEndpoints extends Endpoints {
             return success("提交成功，请等待审核");
         });
 
-        // D34 truck groups (a truck with its trailer).
+        // Truck groups (a truck with its trailer).
         endpoints.put("carGroup/getCarGroupList.action", form -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement e : collection("carGroups")) {

@@ -87,7 +87,7 @@ public final class CarrierEndpoints extends Endpoints {
     // ---- endpoints -----------------------------------------------------------------------------
 
     private void register() {
-        // C2 bidding pool: the orders still open, with the user's own bid if any.
+        // Bidding pool: the orders still open, with the user's own bid if any.
         endpoints.put("biddingOrder/profile/quertBiddingOrderPoolPage.action", form -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement e : collection("biddingOrders")) {
@@ -100,7 +100,7 @@ public final class CarrierEndpoints extends Endpoints {
             }
             return withReturnData(pageData(rows, number(form, "page", 1), number(form, "pageSize", 10)));
         });
-        // C2 make or change an offer.
+        // Make or change an offer.
         endpoints.put("biddingOrder/profile/updateBiddingOrder.action", form -> {
             JsonObject order = find("biddingOrders", "bid", form.get("biddingId"));
             if (order == null || "1".equals(field(order, "isFinish"))) {
@@ -130,7 +130,7 @@ public final class CarrierEndpoints extends Endpoints {
             bid.addProperty("offerPrice", price.toPlainString());
             return success("报价成功");
         });
-        // C1/C3 counts of my bids per state.
+        // Counts of my bids per state.
         endpoints.put("biddingOrder/profile/queryBiddingOfferCnt.action", form -> {
             long[] counts = new long[5];
             long total = 0;
@@ -152,7 +152,7 @@ public final class CarrierEndpoints extends Endpoints {
             cnt.addProperty("yqx", counts[3]);
             return withReturnData(cnt);
         });
-        // C3 my bids, by status ("" for all).
+        // My bids, by status ("" for all).
         endpoints.put("biddingOrder/profile/queryMyBiddingOrderList.action", form -> {
             String status = form.get("status");
             List<JsonObject> rows = new ArrayList<>();
@@ -171,7 +171,7 @@ public final class CarrierEndpoints extends Endpoints {
             }
             return withReturnData(pageData(rows, number(form, "page", 1), number(form, "pageSize", 10)));
         });
-        // C4 cancel a bid (cancelType "1": while bidding, or won and not yet assigned), then give
+        // Cancel a bid (cancelType "1": while bidding, or won and not yet assigned), then give
         // the reason for it (cancelType "2", on a cancelled bid).
         endpoints.put("biddingOrder/profile/cancelBiddingOrder.action", form -> {
             JsonObject bid = bidOf(form.get("userId"), form.get("biddingId"));
@@ -196,7 +196,7 @@ public final class CarrierEndpoints extends Endpoints {
             bid.addProperty("cancelType", form.get("cancelType"));
             return success("取消成功");
         });
-        // C2/C3 the stops of a bidding order's line.
+        // The stops of a bidding order's line.
         endpoints.put("biddingOrder/profile/queryCarLine.action", form -> {
             JsonObject order = find("biddingOrders", "busSysNo", form.get("busSysNo"));
             if (order == null) {
@@ -208,7 +208,7 @@ public final class CarrierEndpoints extends Endpoints {
             return withReturnData(data);
         });
 
-        // C5 route subscription: provinces (level 2) and their cities (level 3).
+        // Route subscription: provinces (level 2) and their cities (level 3).
         endpoints.put("biddingOrder/profile/queryTransportAreaList.action", form -> {
             JsonArray areas = new JsonArray();
             String parent = form.get("pAreaId") == null ? "" : form.get("pAreaId");
@@ -242,7 +242,7 @@ public final class CarrierEndpoints extends Endpoints {
             return success("保存成功");
         });
 
-        // C6 the carrier's tasks: "0" waiting for a car, "1" finished.
+        // The carrier's tasks: "0" waiting for a car, "1" finished.
         endpoints.put("lifnrTask/getList.action", form -> {
             List<JsonObject> rows = new ArrayList<>();
             boolean waiting = "0".equals(form.get("dispatchStatus"));
@@ -258,7 +258,7 @@ public final class CarrierEndpoints extends Endpoints {
             }
             return withReturnData(pageData(rows, number(form, "pageIndex", 1), number(form, "pageSize", 10)));
         });
-        // C6 the carrier's cars matched by plate; "match" tells whether a car fits the task's car type.
+        // The carrier's cars matched by plate; "match" tells whether a car fits the task's car type.
         endpoints.put("lifnrTask/carDriver/getList.action", form -> {
             JsonArray cars = new JsonArray();
             String key = form.get("key") == null ? "" : form.get("key").trim();
@@ -272,7 +272,7 @@ public final class CarrierEndpoints extends Endpoints {
             }
             return withReturnData(cars);
         });
-        // C6 assign car, trailer and driver to a task.
+        // Assign car, trailer and driver to a task.
         endpoints.put("lifnrTask/car/dispatch.action", form -> {
             JsonObject task = find("dealerTasks", "guid", form.get("guid"));
             if (task == null) {
@@ -297,7 +297,7 @@ public final class CarrierEndpoints extends Endpoints {
             return withReturnData(new Gson().toJsonTree(field(task, "guid")));
         });
 
-        // C7 a task's operation log: the sites of the transport with what happened there.
+        // A task's operation log: the sites of the transport with what happened there.
         endpoints.put("truckStatus/profile/getTruckOperationLogList.action", form -> {
             if (empty(form.get("shipmentNo"))) {
                 return failure("运单号不能为空");
@@ -313,7 +313,7 @@ public final class CarrierEndpoints extends Endpoints {
             return withReturnData(data);
         });
 
-        // C8/C9 appeals: pending ("1") or all handled ones.
+        // Appeals: pending ("1") or all handled ones.
         endpoints.put("punishAudit/profile/getAuditList.action", form -> {
             List<JsonObject> rows = new ArrayList<>();
             boolean pending = "1".equals(form.get("compStatus"));

@@ -2,7 +2,7 @@
 // can't be had): login, logout, user info, password change, the new/legacy URL switch, the
 // fake-location app blacklist, announcements, the latest hand-written notice and the app version. Answers from its own state, seeded
 // from stubs/data/core.json (users of each type D, A, Y, X, W with their passwords and tasks), and
-// from each request's form fields. The account part (A2/A3 SMS codes, password reset, identity)
+// from each request's form fields. The account part (SMS codes, password reset, identity)
 // shares this user store and checks the SMS code of a login from a new device. A login issues a session token; a request carrying a token that a
 // later login of the same user replaced is answered with loginStatus=false (the app's forced logout).
 package standin.server.core;
@@ -51,7 +51,7 @@ public final class CoreEndpoints {
     private final Map<String, String> sessions = new HashMap<>();
     /** The tokens of sessions that a later login of the same user replaced (a logout only ends its session). */
     private final Set<String> replaced = new HashSet<>();
-    /** The account part, which sends the SMS codes that a login from a new device carries (A2). */
+    /** The account part, which sends the SMS codes that a login from a new device carries. */
     private AccountEndpoints account;
 
     public CoreEndpoints() throws IOException {
@@ -134,7 +134,7 @@ public final class CoreEndpoints {
     }
 
     private void register() {
-        // A1: the app sends the user id (or phone) and the DES-encrypted password.
+        // The app sends the user id (or phone) and the DES-encrypted password.
         endpoints.put("user/login.action", (form, token) -> {
             JsonObject user = user(field(form, "userId"));
             String password = decrypt(field(form, "password"));
@@ -144,7 +144,7 @@ public final class CoreEndpoints {
             if (!field(user, "password").equals(password)) {
                 return loginFailure("用户名或密码错误");
             }
-            // A6: a rejected registration (reviewStatus 1) answers the reason with the data to correct.
+            // A rejected registration (reviewStatus 1) answers the reason with the data to correct.
             if ("1".equals(field(user, "reviewStatus"))) {
                 JsonObject answer = loginFailure(field(user, "reviewReason"));
                 JsonObject registration = user.deepCopy();
@@ -152,7 +152,7 @@ public final class CoreEndpoints {
                 answer.add("user", registration);
                 return answer;
             }
-            // A2: a login from a new device carries the code sent to the user's phone (type 2).
+            // A login from a new device carries the code sent to the user's phone (type 2).
             String smsCode = field(form, "smsCode");
             if (!smsCode.isEmpty() && (account == null || !account.codeMatches(field(user, "phone"), "2", smsCode))) {
                 return loginFailure("验证码错误");
@@ -183,7 +183,7 @@ public final class CoreEndpoints {
             sessions.remove(userId);
             return success("退出成功");
         });
-        // A4: the old and new password are sent as typed.
+        // The old and new password are sent as typed.
         endpoints.put("user/updatePWD.action", (form, token) -> {
             JsonObject user = user(field(form, "userId"));
             if (user == null) {

@@ -69,7 +69,7 @@ public final class DriverHomeEndpoints extends Endpoints {
                 server.createContext(base + path.substring("fine/".length()), exchange -> handle(exchange, path));
             }
         }
-        // D35: the operation guide, a page the app's web view shows (driver mine tab, dispatcher mine)
+        // The operation guide, a page the app's web view shows (driver mine tab, dispatcher mine)
         server.createContext(base + "user/getOSSurlHelp.action", this::guide);
     }
 
@@ -137,7 +137,7 @@ public final class DriverHomeEndpoints extends Endpoints {
     }
 
     private void register() {
-        // D1: waiting/running tasks of the driver, and tasks finished within the dates
+        // Waiting/running tasks of the driver, and tasks finished within the dates
         endpoints.put("transportSheetManage/getTransportCount.action", form -> {
             String handId = form.get("handId");
             if (empty(handId)) {
@@ -160,7 +160,7 @@ public final class DriverHomeEndpoints extends Endpoints {
             answer.add("returnData", counts);
             return answer;
         });
-        // D22: receipts to upload (queryType 1: not uploaded or rejected) or uploaded (2)
+        // Receipts to upload (queryType 1: not uploaded or rejected) or uploaded (2)
         endpoints.put("backPics/getBackPics.action", form -> {
             String queryType = form.get("queryType");
             List<JsonObject> matches = new ArrayList<>();
@@ -199,7 +199,7 @@ public final class DriverHomeEndpoints extends Endpoints {
             bill.addProperty("pictures", pictures);
             return success("上传成功");
         });
-        // D27: on-route exceptions of the driver, and releasing one
+        // On-route exceptions of the driver, and releasing one
         endpoints.put("routeException/getAllRouteException.action", form -> {
             JsonArray list = new JsonArray();
             for (JsonObject exception : recordsOf("routeExceptions", "userId", form.get("userId"))) {
@@ -233,7 +233,7 @@ public final class DriverHomeEndpoints extends Endpoints {
             }
             return success("解除成功");
         });
-        // D28: fines of the truck or driver ("zvehtab" carries either; the app sends the driver's
+        // Fines of the truck or driver ("zvehtab" carries either; the app sends the driver's
         // id), status 1: not appealed; 2: appealed, in review or decided
         endpoints.put("fine/fineFindList.action", form -> {
             boolean appealed = "2".equals(form.get("status"));
@@ -275,7 +275,7 @@ public final class DriverHomeEndpoints extends Endpoints {
             }
             return success("申诉已提交");
         });
-        // D30: scores. type 1 averages the reviews within the dates, type 0 lists them by page
+        // Scores. type 1 averages the reviews within the dates, type 0 lists them by page
         endpoints.put("calculateScore/userCalculateScore.action", form -> {
             List<JsonObject> reviews = new ArrayList<>();
             for (JsonObject review : recordsOf("scoreReviews", "userId", form.get("userId"))) {
@@ -296,7 +296,7 @@ public final class DriverHomeEndpoints extends Endpoints {
             }
             return answer;
         });
-        // D30: the score of one transport: 100 plus its (negative) item scores
+        // The score of one transport: 100 plus its (negative) item scores
         endpoints.put("calculateScore/calculateScore.action", form -> {
             if (empty(form.get("transportNo"))) {
                 return failure("缺少运输单号");
@@ -318,7 +318,7 @@ public final class DriverHomeEndpoints extends Endpoints {
             answer.add("returnData", score);
             return answer;
         });
-        // D31: the bound pay account, the user's accounts, binding one of them
+        // The bound pay account, the user's accounts, binding one of them
         endpoints.put("user/queryUserInfo.action", form -> {
             List<JsonObject> accounts = recordsOf("payAccounts", "userId", form.get("userId"));
             JsonObject info = new JsonObject();
@@ -345,7 +345,7 @@ public final class DriverHomeEndpoints extends Endpoints {
             answer.addProperty("returnData", account);
             return answer;
         });
-        // D8: plate check at a station
+        // Plate check at a station
         endpoints.put("carIdentify/isNeedIdentify.action", form -> {
             JsonObject answer = success("");
             answer.addProperty("isNeed", shipments.shipment(form.get("transportNo")) == null ? "0" : "1");
@@ -389,7 +389,7 @@ public final class DriverHomeEndpoints extends Endpoints {
             answer.addProperty("returnData", "0".equals(form.get("newIsAudit")) ? "0" : "1");
             return answer;
         });
-        // D11: the prescribed route of a task (by its id, or its line "zdtseq"): the driver's
+        // The prescribed route of a task (by its id, or its line "zdtseq"): the driver's
         // shipments, or the tasks of the dispatcher part (its received notices)
         endpoints.put("taskRoute/getStardandTaskRoute.action", form -> {
             JsonObject task = empty(form.get("taskId")) ? shipments.shipmentWith("busSysNo", form.get("zdtseq"))
@@ -413,7 +413,7 @@ public final class DriverHomeEndpoints extends Endpoints {
             answer.add("dataList", points);
             return answer;
         });
-        // D10: the line of a task for line navigation: its route points and its stores as sites
+        // The line of a task for line navigation: its route points and its stores as sites
         endpoints.put("carline/queryCarLine.action", form -> {
             JsonObject task = shipments.shipmentWith("busSysNo", form.get("zdtseq"));
             if (task == null) {
@@ -446,7 +446,7 @@ public final class DriverHomeEndpoints extends Endpoints {
             answer.add("returnData", line);
             return answer;
         });
-        // D3/D9: the stations of a shipment in driving order (operationType 0: ahead, 1: arrived,
+        // The stations of a shipment in driving order (operationType 0: ahead, 1: arrived,
         // 2: left; taskIdent 0: still to operate), with the truck, the store counts (in: unloaded,
         // out: still to unload) and the box counts (has: scanned while unloading)
         endpoints.put("unloading/getShipmentStoreCode.action", form -> {
@@ -499,7 +499,7 @@ public final class DriverHomeEndpoints extends Endpoints {
             answer.add("returnData", details);
             return answer;
         });
-        // D12: the store fences of a shipment
+        // The store fences of a shipment
         endpoints.put("unloading/getTruckOperationSiteList.action", form -> {
             JsonObject task = shipments.shipment(form.get("shipmentNo"));
             JsonArray list = new JsonArray();

@@ -170,7 +170,7 @@ public final class DispatcherEndpoints extends Endpoints {
     // ---- endpoints -----------------------------------------------------------------------------
 
     private void register() {
-        // D29 prohibited goods
+        // Prohibited goods
         endpoints.put("securityCheck/siteSearch.action", form -> {
             JsonArray sites = new JsonArray();
             String key = form.get("zexTab");
@@ -220,7 +220,7 @@ public final class DispatcherEndpoints extends Endpoints {
             return answer;
         });
 
-        // S18/S19 change car
+        // Change car
         endpoints.put("alterCar/getList.action", form -> {
             List<JsonObject> rows = filter("alterCars", form, "transportNo", "werks");
             int size = number(form, "pageSize", 10);
@@ -275,7 +275,7 @@ public final class DispatcherEndpoints extends Endpoints {
             return success("提交成功");
         });
 
-        // S9 approvals
+        // Approvals
         endpoints.put("transportRelation/queryUnAuditListForPage.action", form -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject r : filter("relationRequests", form, "transportNo", "requestType")) {
@@ -314,7 +314,7 @@ public final class DispatcherEndpoints extends Endpoints {
             return success("审批成功");
         });
 
-        // S20 plate recognition review
+        // Plate recognition review
         endpoints.put("carIdentify/queryWerksList.action", form -> {
             JsonObject data = new JsonObject();
             data.addProperty("pernr", form.get("userId"));
@@ -354,7 +354,7 @@ public final class DispatcherEndpoints extends Endpoints {
             return withReturnData(new Gson().toJsonTree("审核成功"));
         });
 
-        // S14 docks
+        // Docks
         endpoints.put("platFormOrder/queryPlatFormOrderList.action", form -> {
             List<JsonObject> rows = filter("crenels", form, "werks");
             int size = number(form, "pageSize", 10);
@@ -386,7 +386,7 @@ public final class DispatcherEndpoints extends Endpoints {
             return success("预约成功");
         });
 
-        // S7/S8 transport orders
+        // Transport orders
         endpoints.put("transportSheetManage/getSystemDate.action", form -> {
             JsonObject answer = success("");
             answer.addProperty("systemDate", state.has("systemDate") ? state.get("systemDate").getAsString()
@@ -425,7 +425,7 @@ public final class DispatcherEndpoints extends Endpoints {
             sheet.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date()));
             return withReturnData(sheet);
         });
-        // S11 weighing
+        // Weighing
         endpoints.put("transportSheetManage/getPoundsMessage.action", form -> {
             JsonObject sheet = find("poundsSheets", "transportNo", form.get("transportNo"));
             return sheet == null ? failure("运单不存在") : withReturnData(sheet);
@@ -449,7 +449,7 @@ public final class DispatcherEndpoints extends Endpoints {
             return withReturnData(new Gson().toJsonTree("提交成功"));
         });
 
-        // S12 add volume
+        // Add volume
         endpoints.put("transportSheetManage/queryModeMessage.action", form -> {
             JsonObject sheet = find("volumeSheets", "transportNo", form.get("transportNo"));
             return sheet == null ? failure("运单不存在") : withReturnData(sheet);
@@ -475,7 +475,7 @@ public final class DispatcherEndpoints extends Endpoints {
             return withReturnData(new Gson().toJsonTree("提交成功"));
         });
 
-        // S13 transport plans
+        // Transport plans
         endpoints.put("transportPlan/profile/queryPlanGroup.action", form -> {
             int[] counts = new int[5];
             List<JsonObject> plans = plans(form);
@@ -508,7 +508,7 @@ public final class DispatcherEndpoints extends Endpoints {
             return withReturnData(data);
         });
 
-        // S2 car resources, S4 cars on the map, S5 received notices
+        // Car resources, cars on the map, received notices
         endpoints.put("carResource/getCarResource.action", form -> {
             JsonObject answer = success("");
             for (String group : new String[]{"inWerksList", "needHealthList", "noneTaskList", "stopedList", "transportList"}) {
@@ -571,7 +571,7 @@ public final class DispatcherEndpoints extends Endpoints {
             return answer;
         });
 
-        // S6 exceptions
+        // Exceptions
         endpoints.put("routeException/getStationRouteExceptionByType.action", form -> {
             JsonArray list = new JsonArray();
             for (JsonObject e : filter("routeExceptions", form, "stationCode", "exceptionTypeDesc")) {
@@ -600,7 +600,7 @@ public final class DispatcherEndpoints extends Endpoints {
             return answer;
         });
 
-        // S15/S16 on-site reports
+        // On-site reports
         endpoints.put("stationTask/getRegCarDesc.action", form -> {
             JsonArray list = new JsonArray();
             for (JsonObject car : filter("carRoutes", form, "stationCode")) {
@@ -628,7 +628,7 @@ public final class DispatcherEndpoints extends Endpoints {
         endpoints.put("loadingException/uploadLoadingException.action", report);
         endpoints.put("boxException/uploadBoxException.action", report);
 
-        // S22 overtime applications, S21 virtual resources (isVirtual)
+        // Overtime applications, virtual resources (isVirtual)
         endpoints.put("transportRelation/getPage.action", form -> {
             List<JsonObject> rows = filter("relationRequests", form, "werks", "transportNo", "requestType", "isVirtual");
             int size = number(form, "pageSize", 10);
@@ -638,7 +638,7 @@ public final class DispatcherEndpoints extends Endpoints {
             return withReturnData(data);
         });
 
-        // S3 data dashboard: counts over the station's operation records
+        // Data dashboard: counts over the station's operation records
         endpoints.put("dailyOperationData/getDailyOperationData.action", form -> {
             String[] stages = {"start", "way", "transfer", "absolute", "pass"};
             String[] names = {"start", "way", "transfer", "absolute", "pass"};
@@ -696,7 +696,7 @@ public final class DispatcherEndpoints extends Endpoints {
             answer.add("currentOperationData", data);
             return answer;
         });
-        // S10 bid price approval
+        // Bid price approval
         endpoints.put("carBinAudit/profile/queryList.action", form -> {
             List<JsonObject> rows = filter("bids", form);
             int size = number(form, "pageSize", 10);
@@ -726,7 +726,7 @@ public final class DispatcherEndpoints extends Endpoints {
             return withReturnData(new JsonObject());
         });
 
-        // S17 overtime departures
+        // Overtime departures
         endpoints.put("transportRelation/queryOverTimeDepartList.action", form -> {
             List<JsonObject> rows = filter("departs", form, "stationCode", "transportNo", "auditStatus");
             int size = number(form, "pageSize", 10);
@@ -830,7 +830,7 @@ public final class DispatcherEndpoints extends Endpoints {
         endpoints.put("transportSheetManage/getDrivers.action", drivers);
         endpoints.put("transportSheetManage/queryDriver.action", drivers);
 
-        // S5 a car's position and its prescribed route on the map
+        // A car's position and its prescribed route on the map
         endpoints.put("cargps/getCarGPS.action", form -> {
             JsonObject car = find("carRoutes", "plateNum", form.get("carCode"));
             if (car == null) {

@@ -88,8 +88,7 @@ import static com.mivaro.mobile.yunxin.YunxinTestSupport.start;
 import static com.mivaro.sntransports.acticity.login.CoreTestSupport.tapInLatestDialog;
 
 /**
- * The IM screens reached through the library's own launchers (libs jobs 2, 3, 5, 6, 8, 9, 16, 17,
- * 18, 19, 20 and the incoming-message pop-up), then the rules they rest on.
+ * The IM screens reached through the library's own launchers and the incoming-message pop-up, then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YunxinScreensTest {

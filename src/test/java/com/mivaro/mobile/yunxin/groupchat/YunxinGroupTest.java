@@ -77,7 +77,7 @@ import standin.im.ImServer;
  * the host's login and message centre: send and receive group messages (typed text on its side of
  * the chat, a picked picture, a recorded video), a group's first message, my nickname in the
  * group, the group settings (name, members, rename, mute all), join by QR code and the group
- * coupons (libs jobs 12-15), the received group text row, then the rules those rest on.
+ * coupons, the received group text row, then the rules those rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YunxinGroupTest {

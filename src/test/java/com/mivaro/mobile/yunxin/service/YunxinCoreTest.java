@@ -65,7 +65,7 @@ import static com.mivaro.mobile.yunxin.YunxinTestSupport.logInToApp;
 
 /**
  * The IM core against the IM server stand-in: the chat service connects, sends, receives and
- * shows IM-delivered dispatch pushes, whose tap opens the app's start (libs jobs 1, 4, 10, 11).
+ * shows IM-delivered dispatch pushes, whose tap opens the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YunxinCoreTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** A4: change the password. */
+/** Changing the password. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPasswordActivityTest {
     private CoreTestSupport support;

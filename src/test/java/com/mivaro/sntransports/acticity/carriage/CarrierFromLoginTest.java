@@ -45,7 +45,7 @@ import standin.server.carrier.CarrierEndpoints;
 
 /**
  * Carrier jobs from the login of Y10001 against the stand-ins as AppServer.startForApp() mounts them: car
- * assignment from the task tab, the transport plan query (C10), a bid (C2) and an appeal with its photo (C8).
+ * assignment from the task tab, the transport plan query, a bid and an appeal with its photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarrierFromLoginTest {
@@ -114,7 +114,7 @@ public class CarrierFromLoginTest {
         main.findViewById(R.id.tv_yxjhcx).performClick();
         Activity query = open(nextStarted(main));
         TextView sum = query.findViewById(R.id.tv_plan_sum);
-        waitFor(() -> "1".equals(sum.getText().toString()));   // the carrier's own plans of today only (C10)
+        waitFor(() -> "1".equals(sum.getText().toString()));   // the carrier's own plans of today only
         CarrierTest.row(query.findViewById(R.id.rl_data_list), 0).performClick();
         Activity plans = open(nextStarted(query));
         assertEquals("未发车", ((TextView) plans.findViewById(R.id.sub_title)).getText().toString());

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The carrier's jobs (C1-C11), each reached the way the app reaches it, against the carrier
+ * The carrier's jobs, each reached the way the app reaches it, against the carrier
  * endpoints of the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

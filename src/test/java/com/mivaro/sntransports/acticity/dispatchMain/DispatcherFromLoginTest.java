@@ -58,8 +58,8 @@ import java.util.Locale;
 
 /**
  * Dispatcher jobs run from the login of A10001 against the stand-in as AppServer.startForApp mounts
- * it: transport orders (S7, S8), received notices (S5), exceptions (S6), transport plan management and the
- * on-site report pickers, the notice after the login and overtime applications (S22).
+ * it: transport orders, received notices, exceptions, transport plan management and the
+ * on-site report pickers, the notice after the login and overtime applications.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DispatcherFromLoginTest {

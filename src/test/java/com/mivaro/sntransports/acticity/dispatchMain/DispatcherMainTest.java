@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The dispatcher's jobs of part disp-main (S1 frame, S2-S8, S15, S16, S18-S20, S23, D29), each reached the
+ * The dispatcher's jobs from the main screen, each reached the
  * way the app reaches it, against the dispatcher endpoints of the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -75,7 +75,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The driver-home jobs (D1, D8-D12, D22, D25, D27, D28, D30, D31, D35), each reached the way the
+ * The driver-home jobs, each reached the way the
  * app reaches it (the driver's main screen, or the intent its caller builds), against the
  * driver-home endpoints of the server stand-in.
  */

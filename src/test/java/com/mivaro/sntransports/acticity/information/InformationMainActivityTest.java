@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A8: the message centre fetches new messages, keeps them in the local database, shows the unread
+ * The message centre fetches new messages, keeps them in the local database, shows the unread
  * counts and opens the lists.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,8 +41,8 @@ import standin.server.account.AccountEndpoints;
 
 /**
  * Account jobs run from the login screen against the stand-in as AppServer.startForApp mounts it: a
- * new device's SMS code (A2), the ID number on the face consent (A5), and a rejected driver
- * registration corrected and resubmitted (A6).
+ * new device's SMS code, the ID number on the face consent, and a rejected driver
+ * registration corrected and resubmitted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFromLoginTest {

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Account jobs around login (A2 new-device code, A3 password reset, A5 ID number correction),
+ * Account jobs around login (new-device code, password reset, ID number correction),
  * against the account and core endpoints of the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

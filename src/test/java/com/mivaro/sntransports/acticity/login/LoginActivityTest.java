@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1: start the app, log in with a password, forced logout; the login call timed; registration's pickers from the login screen. */
+/** Starting the app, logging in with a password, forced logout; the login call timed; registration's pickers from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private CoreTestSupport support;

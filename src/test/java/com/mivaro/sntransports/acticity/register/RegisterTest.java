@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Registration and truck jobs (A6, A7, D33, D34) against the account endpoints of the server
+ * Registration and truck jobs against the account endpoints of the server
  * stand-in, and the ID-card crop of CameraCropActivity.
  */
 @RunWith(RobolectricTestRunner.class)

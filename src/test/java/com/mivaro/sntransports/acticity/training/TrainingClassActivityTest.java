@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A9: the driver's training courses are listed and a video course opens in the player. */
+/** The driver's training courses are listed and a video course opens in the player. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingClassActivityTest {
     private AccountTestSupport support;

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The dispatcher's workbench jobs of part disp-operate (S1 menu, S9-S14, S17, S21; S22 is in DispatcherFromLoginTest), each reached the
+ * The dispatcher's workbench jobs (overtime applications are in DispatcherFromLoginTest), each reached the
  * way the app reaches it, against the dispatcher endpoints of the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
