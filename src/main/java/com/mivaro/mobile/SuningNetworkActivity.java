@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.mivaro.mobile.pagerule.PageConstant;
 import com.mivaro.detect.service.DetectHandler;
 import com.mivaro.mobile.components.dialog.CustomDialog;
 import com.mivaro.mobile.components.dialog.LoadingDialog;
@@ -196,7 +197,7 @@ public abstract class SuningNetworkActivity extends StatisticsActivity implement
             || mSource == 2
             || mSource == 7
         		){ //主导航条
-            BaseModule.pageRouter(this, 0, 100001, null);
+            BaseModule.pageRouter(this, 0, PageConstant.EbuyPageCode.PAGE_HOME, null);
         }
                
         super.finish();

@@ -59,7 +59,7 @@ public class DownloadManager {
         Bundle bundle = new Bundle();
         bundle.putParcelable(DOWNLOAD_DATA, downloadInfo);
         bundle.putInt("download_operation",
-                104);
+                SuningDownloadService.OPERATION_CANCLE_DOWNLOAD);
         intent.putExtras(bundle);
         return intent;
     }
@@ -69,7 +69,7 @@ public class DownloadManager {
         Bundle bundle = new Bundle();
         bundle.putParcelable(DOWNLOAD_DATA, downloadInfo);
         bundle.putInt("download_operation",
-                102);
+                SuningDownloadService.OPERATION_CONTINUE_DOWNLOAD);
         intent.putExtras(bundle);
         return intent;
     }
@@ -79,7 +79,7 @@ public class DownloadManager {
         Bundle bundle = new Bundle();
         bundle.putParcelable(DOWNLOAD_DATA, downloadInfo);
         bundle.putInt("download_operation",
-                101);
+                SuningDownloadService.OPERATION_PAUSE_DOWNLOAD);
         intent.putExtras(bundle);
         return intent;
     }
@@ -89,7 +89,7 @@ public class DownloadManager {
         Bundle bundle = new Bundle();
         bundle.putParcelable(DOWNLOAD_DATA, downloadInfo);
         bundle.putInt("download_operation",
-                103);
+                SuningDownloadService.OPERATION_PAUSE_CONTINUE_DOWNLOAD);
         intent.putExtras(bundle);
         return intent;
     }
@@ -176,7 +176,7 @@ public class DownloadManager {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable(DOWNLOAD_DATA, downloadInfo);
                 // Code 100 is the start operation; the other builders use 101 to 104.
-                bundle.putInt("download_operation", 100);
+                bundle.putInt("download_operation", SuningDownloadService.OPERATION_START_DOWNLOAD);
                 intentDownloadApk.putExtras(bundle);
                 context.startService(intentDownloadApk);
 

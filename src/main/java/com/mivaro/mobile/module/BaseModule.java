@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.mivaro.mobile.pagerule.PageConstant;
 import com.mivaro.mobile.util.UrlUtil;
 
 import java.util.ArrayList;
@@ -202,7 +203,7 @@ public abstract class BaseModule extends Module {
      * @param context
      */
     public static void startHome(Context context) {
-        pageRouter(context, 0, 100001, null);
+        pageRouter(context, 0, PageConstant.EbuyPageCode.PAGE_HOME, null);
     }
 
 }

@@ -242,7 +242,7 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
             shareContent = intent.getStringExtra("content");
             webpageUrl = intent.getStringExtra("webpageUrl");
             // oldWebpageUrl keeps the url as passed in, because webpageUrl may later be replaced
-            // by shortUrl or rewritten by the url filter. QQ zone and the 4359 QQ friend share use
+            // by shortUrl or rewritten by the url filter. QQ zone and the SHARE_FROM_MINGPIN QQ friend share use
             // this copy.
             this.oldWebpageUrl = intent.getStringExtra("webpageUrl");
             barcodeUrl = intent.getStringExtra("barcodeUrl");
@@ -297,14 +297,14 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
         if (TextUtils.isEmpty(wxCircleTitleForWap)) {
             wxCircleTitleForWap = TextUtils.isEmpty(shareContent) ? shareTitle : shareTitle + "," + shareContent;
         }
-        // For 4354 and 4359 the default urls below are not applied, so webpageUrl and barcodeUrl
+        // For SHARE_FROM_GOODS_DETAIL and SHARE_FROM_MINGPIN the default urls below are not applied, so webpageUrl and barcodeUrl
         // may stay empty. dealShareContent runs here and again after setShareWays.
-        if (shareFrom == 4354) {//wap展示层短信分享参数处理
+        if (shareFrom == ShareUtil.SHARE_FROM_GOODS_DETAIL) {//wap展示层短信分享参数处理
             if (!TextUtils.isEmpty(shortUrl)) {
                 webpageUrl = shortUrl;
             }
             dealShareContent();
-        } else if (shareFrom == 4359) {
+        } else if (shareFrom == ShareUtil.SHARE_FROM_MINGPIN) {
             if (!TextUtils.isEmpty(shortUrl)) {
                 webpageUrl = shortUrl;
             }
@@ -324,7 +324,7 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
         if (TextUtils.isEmpty(shareWays)) {
             shareWays = WX_FRIEND + "," + WX_CIRCUS + "," + QQ_FRIEND + "," + QQ_ZONE + "," + MESSAGE + "," + SINA_WEIBO + "," + COPY;
         }
-        // For sources other than 4354 and 4359 this runs before dealShareContent fills an empty
+        // For sources other than SHARE_FROM_GOODS_DETAIL and SHARE_FROM_MINGPIN this runs before dealShareContent fills an empty
         // shareTitle, so barcodeTitle can stay empty.
         if (TextUtils.isEmpty(barcodeTitle)) {
             barcodeTitle = shareTitle;
@@ -597,9 +597,9 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
         intent.putExtra("url", barcodeUrl);
         intent.putExtra("title", barcodeTitle);
         intent.putExtra("desc", shareContent);
-        // For source 4354 the image url is passed as productUrl and the barcode page is told
+        // For source SHARE_FROM_GOODS_DETAIL the image url is passed as productUrl and the barcode page is told
         // source 101.
-        if (shareFrom == 4354) {//wap展示层短信分享参数处理
+        if (shareFrom == ShareUtil.SHARE_FROM_GOODS_DETAIL) {//wap展示层短信分享参数处理
             intent.putExtra("productUrl", imgUrl);
             intent.putExtra("shareFrom", 101);
         }
@@ -610,7 +610,7 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
 
     //分享到复制
     private void share2Copy() {
-        if (shareFrom == 4360) {
+        if (shareFrom == ShareUtil.SHARE_FROM_OTHER_PAY) {
             postClickEvent("1340306");
         }
         ClipboardManager clipboard = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -628,21 +628,21 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
      * QQ好友分享
      */
     private void share2QQFriend() {
-        if (shareFrom == 4360) {
+        if (shareFrom == ShareUtil.SHARE_FROM_OTHER_PAY) {
             postClickEvent("1340303");
         }
         // A return of 1 means go ahead and 0 means no client. Both 2 and, for WeChat, 3 show their
         // own toasts. The check is repeated in each branch.
         if (ShareUtil.isAppInstalled2(ShareActivity.this, "com.tencent.mobileqq") == 1) {
-            // With source 4354 and the switch on, the secret code dialog replaces the share.
-            if (shareFrom == 4354 && checkUseSecretCodeSwitch()) {
+            // With source SHARE_FROM_GOODS_DETAIL and the switch on, the secret code dialog replaces the share.
+            if (shareFrom == ShareUtil.SHARE_FROM_GOODS_DETAIL && checkUseSecretCodeSwitch()) {
                 createSecretCode();
             } else {
-                if (shareFrom == 4359) {
-                    // Source 4359 shares the original url; the other branches share webpageUrl
+                if (shareFrom == ShareUtil.SHARE_FROM_MINGPIN) {
+                    // Source SHARE_FROM_MINGPIN shares the original url; the other branches share webpageUrl
                     // after shortening and filtering.
                     ShareUtil.shareToQQfriends(ShareActivity.this, mTencent, shareTitle, shareContentWithOutUrl, imgUrl, bitmap, oldWebpageUrl, new QQUiListener());
-                } else if (shareFrom == 4369) {
+                } else if (shareFrom == ShareUtil.SHARE_FROM_BIG_PIC) {
                     // 分享多张图片路径
                     ShareUtils.shareMutiPicsToQQ(this, mFilePaths);
                     // The multi-picture share finishes at once, and no QQ callback is registered.
@@ -699,14 +699,14 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
      * QQ空间分享
      */
     private void share2QZone() {
-        if (shareFrom == 4360) {
+        if (shareFrom == ShareUtil.SHARE_FROM_OTHER_PAY) {
             postClickEvent("1340304");
         }
         if (ShareUtil.isAppInstalled2(ShareActivity.this, "com.tencent.mobileqq") == 1) {
-            if (shareFrom == 4354 && checkUseSecretCodeSwitch()) {
+            if (shareFrom == ShareUtil.SHARE_FROM_GOODS_DETAIL && checkUseSecretCodeSwitch()) {
                 createSecretCode();
             } else {
-                if (shareFrom == 4359) {
+                if (shareFrom == ShareUtil.SHARE_FROM_MINGPIN) {
                     ShareUtil.shareToQzone(ShareActivity.this, mTencent, shareTitle, shareContentWithOutUrl,imgUrl, bitmap, oldWebpageUrl, new QQUiListener());
                 } else {
                     ShareUtil.shareToQzone(ShareActivity.this, mTencent, shareTitle, shareContentWithOutUrl,imgUrl, bitmap, oldWebpageUrl, new QQUiListener());
@@ -724,22 +724,22 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
      */
     private void share2WxCircle() {
         postClickEvent("121406");
-        if (shareFrom == 4360) {
+        if (shareFrom == ShareUtil.SHARE_FROM_OTHER_PAY) {
             postClickEvent("1340302");
-        } else if (shareFrom == 4361) {
+        } else if (shareFrom == ShareUtil.SHARE_FROM_MY_TICKET) {
             postClickEvent("1300723");
         }
         if (ShareUtil.isAppInstalled2(ShareActivity.this, "com.tencent.mm")==1) {
-            if (shareFrom == 4354 && checkUseSecretCodeSwitch()) {
+            if (shareFrom == ShareUtil.SHARE_FROM_GOODS_DETAIL && checkUseSecretCodeSwitch()) {
                 createSecretCode();
             } else {
-                if (shareFrom == 4369) {
+                if (shareFrom == ShareUtil.SHARE_FROM_BIG_PIC) {
                     ShareUtils.shareMutiPicsToWXCircle(this, "", mFilePaths);
                     finish();
-                } else if (shareFrom == 1000) {
+                } else if (shareFrom == ShareUtil.SHARE_FROM_WAP) {
                     ShareUtil.shareToWeiXin(ShareActivity.this, shareTitle, wxCircleTitleForWap, bitmap, webpageUrl, "");
                     SuningLog.e("---share2wx---", "wx friend,title:" + shareTitle + ",content:" + wxCircleTitleForWap);
-                } else if (shareFrom == 4359) {
+                } else if (shareFrom == ShareUtil.SHARE_FROM_MINGPIN) {
                     ShareUtil.shareToWeiXin(ShareActivity.this, shareTitle, shareContentWithOutUrl, bitmap, webpageUrl, "");
                 } else {
                     ShareUtil.shareToWeiXin(ShareActivity.this, shareTitle, shareTitle, bitmap, webpageUrl, "");
@@ -765,9 +765,9 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
      */
     private void share2WxFriend() {
         postClickEvent("121405");
-        if (shareFrom == 4360) {
+        if (shareFrom == ShareUtil.SHARE_FROM_OTHER_PAY) {
             postClickEvent("1340301");
-        } else if (shareFrom == 4361) {
+        } else if (shareFrom == ShareUtil.SHARE_FROM_MY_TICKET) {
             postClickEvent("1300722");
         }
         if (ShareUtil.isAppInstalled2(ShareActivity.this, "com.tencent.mm")==1){
@@ -779,19 +779,19 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
                         userName,path,webpageUrl,shareTitle,shareContent,bitmap);
                 return;
             }
-            if (shareFrom == 4358) {
-                // Source 4358 only unregisters the WeChat listener and sends nothing from here.
+            if (shareFrom == ShareUtil.SHARE_FROM_QU_SHOW) {
+                // Source SHARE_FROM_QU_SHOW only unregisters the WeChat listener and sends nothing from here.
                 ShareUtil.setWXLisener(null);
-            } else if (shareFrom == 4354 && checkUseSecretCodeSwitch()) {
+            } else if (shareFrom == ShareUtil.SHARE_FROM_GOODS_DETAIL && checkUseSecretCodeSwitch()) {
                 createSecretCode();
-            } else if (shareFrom == 4369) {
+            } else if (shareFrom == ShareUtil.SHARE_FROM_BIG_PIC) {
                 ShareUtils.shareMutiPicsToWXFriend(this, mFilePaths);
                 finish();
             } else {
                 ShareUtil.shareToWeiXin(ShareActivity.this, shareTitle, shareContentWithOutUrl, bitmap, webpageUrl, "1");
                 SuningLog.e("---sharewx---", "wx friend,title:" + shareTitle + ",content:" + shareContentWithOutUrl);
             }
-            // Same rule as for the circle share. For source 4358 the listener was just cleared, so
+            // Same rule as for the circle share. For source SHARE_FROM_QU_SHOW the listener was just cleared, so
             // the page finishes here unless the secret code switch is on.
             if (wxshareLisener == null && !checkUseSecretCodeSwitch()) {
                 finish();
@@ -817,10 +817,10 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
         ShareUtil.mWeiboShareAPI.handleWeiboResponse(getIntent(), this);
         if (ShareUtils.isInstallWeiBo(ShareActivity.this)) {
             String shareStr = "";
-            if (shareFrom == 4359) {
+            if (shareFrom == ShareUtil.SHARE_FROM_MINGPIN) {
                 // 拼接分享文字和url
                 shareStr = shareContentWithOutUrl + webpageUrl;
-            } else if (shareFrom == 4369) {
+            } else if (shareFrom == ShareUtil.SHARE_FROM_BIG_PIC) {
                 // The multi-picture path clears isSinaShare and returns before shareToSinaBlog is
                 // called.
                 shareStr = "";
@@ -841,8 +841,8 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Weibo authorization results are not forwarded for source 4369.
-        if (mSsoHandler != null && shareFrom != 4369) {
+        // Weibo authorization results are not forwarded for source SHARE_FROM_BIG_PIC.
+        if (mSsoHandler != null && shareFrom != ShareUtil.SHARE_FROM_BIG_PIC) {
             mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
         // Only these two request codes go to the Tencent SDK. A new QQUiListener means any result

@@ -338,46 +338,46 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1001://播放进度
+                case PPVideoConfig.MSG_UPDATE_PROGRESS://播放进度
                     mMediaController.setProgress();
                     if (mProgressListener != null) {
                         mProgressListener.onProgressChanged(msg.arg1);
                     }
                     break;
-                case 1002://播放错误
+                case PPVideoConfig.MSG_PLAY_ERROR://播放错误
                     onVideoStatus(2);
                     if (mOnErrorListener != null) {
                         mOnErrorListener.onError(msg.arg1, msg.arg2);
                     }
                     errorStatic();
                     break;
-                case 1003://缓冲开始
+                case PPVideoConfig.MSG_PLAY_BUFFER_START://缓冲开始
                     isOnBuffering = true;
                     if (isPlaying()) {
                         onVideoStatus(4);
                     }
                     break;
-                case 1004://缓冲结束
+                case PPVideoConfig.MSG_PLAY_BUFFER_END://缓冲结束
                     isOnBuffering = false;
                     if (isPlaying()) {
                         onVideoStatus(4);
                     }
                     break;
-                case 1005://播放资源准备
+                case PPVideoConfig.MSG_PLAY_PREPARED://播放资源准备
                     if (mOnPreparedListener != null) {
                         mOnPreparedListener.onPrepared();
                     }
                     AudioManager am = (AudioManager) getContext().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
                     am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                     break;
-                case 1006://播放结束
+                case PPVideoConfig.MSG_PLAY_COMPLETE://播放结束
                     onVideoStatus(5);
                     onVideoCompleted();
                     if (mOnCompletionListener != null) {
                         mOnCompletionListener.onCompletion();
                     }
                     break;
-                case 1007://播放开始
+                case PPVideoConfig.MSG_PLAY_START://播放开始
                     onVideoStatus(4);
                     if (mOnInfoListener != null) {
                         mOnInfoListener.onInfo(null, IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
@@ -467,7 +467,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
         public void onStarted() {//播放开始回调
             SuningLog.e(TAG, "onStarted");
             Message msg = Message.obtain();
-            msg.what = 1007;
+            msg.what = PPVideoConfig.MSG_PLAY_START;
             sendMessage(msg);
         }
 
@@ -480,7 +480,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
         public void onBufferStart() {//开始缓冲的时候调用
             SuningLog.e(TAG, "onBufferStart:");
             Message msg = Message.obtain();
-            msg.what = 1003;
+            msg.what = PPVideoConfig.MSG_PLAY_BUFFER_START;
             sendMessage(msg);
         }
 
@@ -493,7 +493,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
         public void onBufferEnd() {//缓冲结束的时候调用
             SuningLog.e(TAG, "onBufferEnd");
             Message msg = Message.obtain();
-            msg.what = 1004;
+            msg.what = PPVideoConfig.MSG_PLAY_BUFFER_END;
             sendMessage(msg);
 
         }
@@ -502,7 +502,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
         public void onCompletion() {//播放完毕时调用
             SuningLog.e(TAG, "onCompletion");
             Message msg = Message.obtain();
-            msg.what = 1006;
+            msg.what = PPVideoConfig.MSG_PLAY_COMPLETE;
             sendMessage(msg);
         }
 
@@ -512,7 +512,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
             SuningLog.e(TAG, "onError:i1>>" + i1);
             SuningLog.e(TAG, "onError:i2>>" + i2);
             Message msg = Message.obtain();
-            msg.what = 1002;
+            msg.what = PPVideoConfig.MSG_PLAY_ERROR;
             msg.arg1 = i;
             msg.arg2 = i1;
             sendMessage(msg);
@@ -522,7 +522,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
         public void onPrepared() {//视频播放准备完成时调用
             SuningLog.e(TAG, "onPrepared:" + mVideoStatus);
             Message msg = Message.obtain();
-            msg.what = 1005;
+            msg.what = PPVideoConfig.MSG_PLAY_PREPARED;
             sendMessage(msg);
         }
 
@@ -531,7 +531,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
             SuningLog.e(TAG, "onProgressUpdate:>>i" + i);
             SuningLog.e(TAG, "onProgressUpdate:>>i1" + i1);
             Message msg = Message.obtain();
-            msg.what = 1001;
+            msg.what = PPVideoConfig.MSG_UPDATE_PROGRESS;
             msg.arg1 = i;
             sendMessage(msg);
         }

@@ -26,7 +26,7 @@ public class YunxinPreferenceUtil {
             return;
 
         try {
-            SharedPreferences draftsp = that.getSharedPreferences("yunxin_temp_msg", 0);
+            SharedPreferences draftsp = that.getSharedPreferences("yunxin_temp_msg", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = draftsp.edit();
             editor.putString(key, params);
             // commit() writes synchronously; its success result is ignored.
@@ -41,7 +41,7 @@ public class YunxinPreferenceUtil {
             return "";
 
         try {
-            SharedPreferences draftap = that.getSharedPreferences("yunxin_temp_msg", 0);
+            SharedPreferences draftap = that.getSharedPreferences("yunxin_temp_msg", Context.MODE_PRIVATE);
             String text = draftap.getString(key, "");
             return text;
         } catch (Exception ex) {
@@ -58,7 +58,7 @@ public class YunxinPreferenceUtil {
             return;
 
         try {
-            SharedPreferences draftsp = that.getSharedPreferences("yunxin_temp_msg", 0);
+            SharedPreferences draftsp = that.getSharedPreferences("yunxin_temp_msg", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = draftsp.edit();
             editor.putString(key, params);
             editor.commit();
@@ -72,7 +72,7 @@ public class YunxinPreferenceUtil {
             return "";
 
         try {
-            SharedPreferences draftap = that.getSharedPreferences("yunxin_temp_msg", 0);
+            SharedPreferences draftap = that.getSharedPreferences("yunxin_temp_msg", Context.MODE_PRIVATE);
             String text = draftap.getString(key, "");
             return text;
         } catch (Exception ex) {
@@ -90,7 +90,7 @@ public class YunxinPreferenceUtil {
             return;
 
         try {
-            SharedPreferences draftsp = that.getSharedPreferences("yunxin_temp_msg", 0);
+            SharedPreferences draftsp = that.getSharedPreferences("yunxin_temp_msg", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = draftsp.edit();
             editor.remove(key);
             editor.commit();
@@ -105,7 +105,7 @@ public class YunxinPreferenceUtil {
             return;
 
         try {
-            SharedPreferences draftsp = that.getSharedPreferences("yunxin_temp_msg", 0);
+            SharedPreferences draftsp = that.getSharedPreferences("yunxin_temp_msg", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = draftsp.edit();
             editor.remove(key);
             editor.commit();
@@ -165,7 +165,7 @@ public class YunxinPreferenceUtil {
             return;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putLong(channelId + "_lastupdate", DataUtils.getStepMessageTime());
             editor.commit();
@@ -184,7 +184,7 @@ public class YunxinPreferenceUtil {
             return;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putLong(channelId + "_lastupdate", 0);
             editor.commit();
@@ -201,7 +201,7 @@ public class YunxinPreferenceUtil {
             return 0;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             return sharedPreferences.getLong(channelId + "_lastupdate", 0);
         } catch (Exception ex) {
 
@@ -238,7 +238,7 @@ public class YunxinPreferenceUtil {
             return;
         }
 
-        SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+        SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("tab_contact_readstate_" + custNum, isRead);
         editor.commit();
@@ -252,7 +252,7 @@ public class YunxinPreferenceUtil {
         if (that == null)
             return true;
 
-        SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+        SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean("isNomal", def);
     }
 
@@ -260,7 +260,7 @@ public class YunxinPreferenceUtil {
         if (that == null)
             return;
 
-        SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+        SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("isNomal", isNomal);
         editor.commit();
@@ -319,7 +319,7 @@ public class YunxinPreferenceUtil {
             return true;
 
         try {
-            SharedPreferences draftap = ctx.getSharedPreferences("yunxin_temp_msg", 0);
+            SharedPreferences draftap = ctx.getSharedPreferences("yunxin_temp_msg", Context.MODE_PRIVATE);
             return draftap.getBoolean(key, true);
         } catch (Exception ex) {
 
@@ -332,7 +332,7 @@ public class YunxinPreferenceUtil {
             return;
 
         try {
-            SharedPreferences draftsp = ctx.getSharedPreferences("yunxin_temp_msg", 0);
+            SharedPreferences draftsp = ctx.getSharedPreferences("yunxin_temp_msg", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = draftsp.edit();
             editor.putBoolean(key, isShowLineUp);
             editor.commit();
@@ -345,7 +345,7 @@ public class YunxinPreferenceUtil {
         if (that == null)
             return 0;
 
-        SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+        SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
         return sharedPreferences.getLong("last_start_up_time", 0);
     }
 
@@ -353,7 +353,7 @@ public class YunxinPreferenceUtil {
         if (that == null)
             return;
 
-        SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+        SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putLong("last_start_up_time", DataUtils.getStepMessageTime());
         editor.commit();
@@ -367,7 +367,7 @@ public class YunxinPreferenceUtil {
         if (that == null)
             return 0;
 
-        SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+        SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
         return sharedPreferences.getInt("last_start_up_login_status", -1);
     }
 
@@ -375,7 +375,7 @@ public class YunxinPreferenceUtil {
         if (that == null)
             return;
 
-        SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+        SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("last_start_up_login_status", status);
         editor.commit();
@@ -385,7 +385,7 @@ public class YunxinPreferenceUtil {
         if (that == null)
             return;
 
-        SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+        SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // -1 is written instead of removing the key, matching the missing-key default of the
         // getter.
@@ -397,7 +397,7 @@ public class YunxinPreferenceUtil {
         if (that == null)
             return;
 
-        SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+        SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putLong("last_start_up_time", 0);
         editor.commit();
@@ -412,7 +412,7 @@ public class YunxinPreferenceUtil {
             return 0;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("robot_first_load", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("robot_first_load", Context.MODE_PRIVATE);
             return sharedPreferences.getLong(channelId, 0);
         } catch (Exception ex) {
 
@@ -425,7 +425,7 @@ public class YunxinPreferenceUtil {
             return;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("robot_first_load", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("robot_first_load", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putLong(channelId, DataUtils.getStepMessageTime());
             editor.apply();
@@ -439,7 +439,7 @@ public class YunxinPreferenceUtil {
             return 0;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             return sharedPreferences.getLong("last_upload_push_time", 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -452,7 +452,7 @@ public class YunxinPreferenceUtil {
             return;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putLong("last_upload_push_time", DataUtils.getStepMessageTime());
             editor.apply();
@@ -470,7 +470,7 @@ public class YunxinPreferenceUtil {
             return 0;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             return sharedPreferences.getLong(channelId, 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -487,7 +487,7 @@ public class YunxinPreferenceUtil {
             return;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putLong(channelId, DataUtils.getStepMessageTime());
             editor.apply();
@@ -501,7 +501,7 @@ public class YunxinPreferenceUtil {
             return false;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             return sharedPreferences.getBoolean("is_show_session_guide_view", false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -514,7 +514,7 @@ public class YunxinPreferenceUtil {
             return;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("is_show_session_guide_view", isShowSessionGuide);
             editor.apply();
@@ -528,7 +528,7 @@ public class YunxinPreferenceUtil {
             return 0;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             return sharedPreferences.getLong("last_floor_info_time", 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -542,7 +542,7 @@ public class YunxinPreferenceUtil {
             return;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putLong("last_floor_info_time", DataUtils.getStepMessageTime());
             editor.apply();
@@ -556,7 +556,7 @@ public class YunxinPreferenceUtil {
             return "";
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             return sharedPreferences.getString("last_upload_push_token", "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -570,7 +570,7 @@ public class YunxinPreferenceUtil {
             return;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("last_upload_push_token", token);
             editor.apply();
@@ -588,7 +588,7 @@ public class YunxinPreferenceUtil {
             return;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putLong("downgrade_http_last_time", DataUtils.getStepMessageTime());
             editor.apply();
@@ -602,7 +602,7 @@ public class YunxinPreferenceUtil {
             return;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putLong("downgrade_start_time", time);
             editor.apply();
@@ -616,7 +616,7 @@ public class YunxinPreferenceUtil {
             return;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putLong("downgrade_end_time", time);
             editor.apply();
@@ -630,7 +630,7 @@ public class YunxinPreferenceUtil {
             return 0;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             return sharedPreferences.getLong("downgrade_http_last_time", 0);
         } catch (Exception ex) {
 
@@ -644,7 +644,7 @@ public class YunxinPreferenceUtil {
             return 0;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             return sharedPreferences.getLong("downgrade_start_time", 0);
         } catch (Exception ex) {
 
@@ -658,7 +658,7 @@ public class YunxinPreferenceUtil {
             return 0;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             return sharedPreferences.getLong("downgrade_end_time", 0);
         } catch (Exception ex) {
 
@@ -676,7 +676,7 @@ public class YunxinPreferenceUtil {
             return false;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             return sharedPreferences.getBoolean("last_voice_switch", true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -689,7 +689,7 @@ public class YunxinPreferenceUtil {
             return;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("last_voice_switch", show);
             editor.apply();
@@ -703,7 +703,7 @@ public class YunxinPreferenceUtil {
             return false;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             return sharedPreferences.getBoolean("last_vibrate_switch", true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -717,7 +717,7 @@ public class YunxinPreferenceUtil {
             return;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("last_vibrate_switch", show);
             editor.apply();
@@ -731,7 +731,7 @@ public class YunxinPreferenceUtil {
             return false;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             return sharedPreferences.getBoolean("last_server_msg_switch", true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -745,7 +745,7 @@ public class YunxinPreferenceUtil {
             return;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("last_server_msg_switch", show);
             editor.apply();
@@ -759,7 +759,7 @@ public class YunxinPreferenceUtil {
             return false;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             return sharedPreferences.getBoolean("last_push_switch", true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -773,7 +773,7 @@ public class YunxinPreferenceUtil {
             return;
 
         try {
-            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences sharedPreferences = that.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("last_push_switch", show);
             editor.apply();

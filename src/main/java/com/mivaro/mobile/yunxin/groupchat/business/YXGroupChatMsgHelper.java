@@ -718,7 +718,7 @@ public class YXGroupChatMsgHelper {
      */
     public static void setGroupMinVersion(Context context,String groupId,long groupMinVersion) {
         if (context != null) {
-            SharedPreferences sp = context.getSharedPreferences(SP_NAME,4);
+            SharedPreferences sp = context.getSharedPreferences(SP_NAME,Context.MODE_MULTI_PROCESS);
             if (sp != null) {
                 // Keys join groupId, a suffix and the login id, so each account keeps its own
                 // values. commit() writes synchronously before returning.
@@ -729,7 +729,7 @@ public class YXGroupChatMsgHelper {
 
     public void setGroupMaxVersion(Context context, String groupId, long groupMaxVersion) {
         if (context != null) {
-            SharedPreferences sp = context.getSharedPreferences(SP_NAME, 4);
+            SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_MULTI_PROCESS);
             if (sp != null) {
                 sp.edit().putLong(groupId + "_max_visual_version" + DataBaseManager.getLoginId(context), groupMaxVersion).commit();
             }
@@ -749,7 +749,7 @@ public class YXGroupChatMsgHelper {
         }
         long groupVersion = -1;
         try {
-            SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
+            SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
             groupVersion = sp.getLong(groupId + "_min_visual_version" + DataBaseManager.getLoginId(context), -1);
         } catch (Exception e) {
         }
@@ -762,7 +762,7 @@ public class YXGroupChatMsgHelper {
         }
         long maxVersion = -1;
         try {
-            SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
+            SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
             maxVersion = sp.getLong(groupId + "_max_visual_version" + DataBaseManager.getLoginId(context), -1);
         } catch (Exception e) {
         }
@@ -775,7 +775,7 @@ public class YXGroupChatMsgHelper {
         }
         long groupVersion = 0;
         try {
-            SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
+            SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
             // Defaults to 0, not -1. This key has no underscore before "entry_group", and changing
             // any key format strands values already saved.
             groupVersion = sp.getLong(groupId + "entry_group" + DataBaseManager.getLoginId(context), 0);
@@ -789,7 +789,7 @@ public class YXGroupChatMsgHelper {
             return;
         }
         try {
-            SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
+            SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
             sp.edit().putLong(groupId + "entry_group" + DataBaseManager.getLoginId(context), time).commit();
         } catch (Exception e) {
         }
@@ -809,7 +809,7 @@ public class YXGroupChatMsgHelper {
         }
         long groupVersion = -1;
         try {
-            SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
+            SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
             groupVersion = sp.getLong(groupId + "_min_delete_version" + DataBaseManager.getLoginId(context), -1);
         } catch (Exception e) {
         }
@@ -818,7 +818,7 @@ public class YXGroupChatMsgHelper {
 
     public static void setGroupDeleteMsgVersion(Context context, String groupId, long minDeleteGroupVersion) {
         if (context != null) {
-            SharedPreferences sp = context.getSharedPreferences(SP_NAME,4);
+            SharedPreferences sp = context.getSharedPreferences(SP_NAME,Context.MODE_MULTI_PROCESS);
             if (sp != null) {
                 sp.edit().putLong(groupId + "_min_delete_version" + DataBaseManager.getLoginId(context), minDeleteGroupVersion).commit();
             }

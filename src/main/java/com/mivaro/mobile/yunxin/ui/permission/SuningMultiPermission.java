@@ -156,7 +156,7 @@ public class SuningMultiPermission {
         // Anything other than PERMISSION_DENIED counts as granted. 10010 is the granted code, the
         // same one SuningPermission switches on.
         if (result != PackageManager.PERMISSION_DENIED) {
-            onDispatchCallBack(permission, 10010);
+            onDispatchCallBack(permission, PermissionResult.RESULT_GRANTED);
         } else {
             final PermissionRequest request = new PermissionRequest(mActivity)
                     .requestCode(REQUEST_CODE_PERMISSION)
@@ -177,7 +177,7 @@ public class SuningMultiPermission {
             } else {
                 // The first such denial only reports 10099 (rejected completely) and records the
                 // flag, so a later one reaches the settings dialog.
-                onDispatchCallBack(permission, 10099);
+                onDispatchCallBack(permission, PermissionResult.RESULT_REJECTED_COMPLETELY);
                 PreferenceManager.getDefaultSharedPreferences(mActivity).edit().putBoolean(permission, true).apply();
             }
         }
@@ -202,7 +202,7 @@ public class SuningMultiPermission {
      */
     private void onDispatchCallBack(String permission, int resultCode) {
         // Only 10010 clears a permission; 10086 and 10099 leave it in the rejected list.
-        if (resultCode == 10010 && mRequestPermission.contains(permission)) {
+        if (resultCode == PermissionResult.RESULT_GRANTED && mRequestPermission.contains(permission)) {
             mRequestPermission.remove(permission);
         }
         if (!mNeedPermissions.isEmpty()) {
@@ -279,7 +279,7 @@ public class SuningMultiPermission {
                     public void onClick(View v) {
                         // 10086 counts as a single rejection: the permission stays rejected and
                         // the next one is processed.
-                        onDispatchCallBack(permission, 10086);
+                        onDispatchCallBack(permission, PermissionResult.RESULT_REJECTED);
                     }
                 });
             }

@@ -230,15 +230,15 @@ public class SuningPermission {
                 // 10010 means granted, 10099 rejected completely and 10086 rejected once. Any
                 // other code produces no callback.
                 switch (result.resultCode) {
-                    case 10010:
+                    case PermissionResult.RESULT_GRANTED:
                         //权限已授予
                         mPermissionResultCallback.onGranted(mPermission);
                         break;
-                    case 10099:
+                    case PermissionResult.RESULT_REJECTED_COMPLETELY:
                         //权限被完全拒绝
                         mPermissionResultCallback.onRejected(mPermission, true);
                         break;
-                    case 10086:
+                    case PermissionResult.RESULT_REJECTED:
                         //单次拒绝
                         mPermissionResultCallback.onRejected(mPermission, false);
                         break;

@@ -320,7 +320,7 @@ public class NewMessageBusiness extends BaseMessageBusiness {
             doReciveMsgNotify(MsgAction.ACTION_IN_NEW_MSG, msgEntity.getMsgId(), msgEntity);
             SuningLog.i(TAG, "_fun#response: local update contact.getIsMute() = " + localContactEntity.getIsMute());
             if ((1 == msgEntity.getMsgDirect()) && (msgEntity.getReadState() == 0)) {
-                sendHandleMessage(1002, 1000, contactId);
+                sendHandleMessage(MSG_NOTIFY_POINT_UNREAD_COUNT, 1000, contactId);
             }
         }
     }
@@ -499,7 +499,7 @@ public class NewMessageBusiness extends BaseMessageBusiness {
             }
             doReciveMsgNotify(MsgAction.ACTION_IN_NEW_MSG, msgEntity.getMsgId(), msgEntity);
             if (1 == msgEntity.getMsgDirect()) {
-                sendHandleMessage(1001, 1000, msgEntity.getChannelId());
+                sendHandleMessage(MSG_NOTIFY_UNREAD_COUNT, 1000, msgEntity.getChannelId());
             }
             getCommodityProjectionMsg(msgEntity);
         } else {
@@ -622,7 +622,7 @@ public class NewMessageBusiness extends BaseMessageBusiness {
                 }
             }
         }
-        sendHandleMessage(1002, 1000, contactId);
+        sendHandleMessage(MSG_NOTIFY_POINT_UNREAD_COUNT, 1000, contactId);
     }
 
 
@@ -894,7 +894,7 @@ public class NewMessageBusiness extends BaseMessageBusiness {
                 doEvaluationNotify(MsgAction.ACTION_EVALUATION_STATUS_CHANGED, msgConversationInfo.getChannelId(), true);
             }
             if (needTop) {
-                sendHandleMessage(1001, 1000, msgConversationInfo.getChannelId());
+                sendHandleMessage(MSG_NOTIFY_UNREAD_COUNT, 1000, msgConversationInfo.getChannelId());
             }
             removeQueryingAndHandleLateMsg(customerKey);
         }
@@ -1174,7 +1174,7 @@ public class NewMessageBusiness extends BaseMessageBusiness {
             }
 
             doReciveMsgNotify(MsgAction.ACTION_IN_NEW_MSG, transferContentMsgEntity.getMsgId(), transferContentMsgEntity);
-            sendHandleMessage(1001, 1000, toChannelId);
+            sendHandleMessage(MSG_NOTIFY_UNREAD_COUNT, 1000, toChannelId);
         }
 
         // 封装Entity

@@ -83,7 +83,7 @@ public class OrderConfirmBusiness extends BaseMessageBusiness {
             // Server-side messages (direct 1) post 1001 with a 1000 ms delay to refresh the
             // conversation list.
             if (1 == msgEntity.getMsgDirect()) { // 如果是服务端消息，则通知更新会话列表
-                sendHandleMessage(1001, 1000L, msgEntity.getChannelId());
+                sendHandleMessage(MSG_NOTIFY_UNREAD_COUNT, 1000L, msgEntity.getChannelId());
             }
         } else { // 本地没有该会话
             // 查询渠道信息期间收到的消息先缓存，查询返回后统一处理
@@ -199,7 +199,7 @@ public class OrderConfirmBusiness extends BaseMessageBusiness {
 
             // One delayed refresh covers the whole batch.
             if (isReceiveMsg) {
-                sendHandleMessage(1001, 1000L, msgConversationInfo.getChannelId());
+                sendHandleMessage(MSG_NOTIFY_UNREAD_COUNT, 1000L, msgConversationInfo.getChannelId());
             }
             // Removing the key lets the next message for this channel start a new query.
             synchronized (queryingChannelsAndCustomersCaches) {

@@ -123,14 +123,14 @@ public class PushMsgBusiness extends BasePushBusiness {
                     }
                 }
 
-                sendHandleMessage(1001, 1000L,
+                sendHandleMessage(MSG_NOTIFY_UNREAD_COUNT, 1000L,
                         pushMsg, pushMsg.getIsSilent(), 1);
 
             } else {
 
                 if (PushUtils.isNoDisplay(pushMsg.getIsDisplay())) {
 
-                    sendHandleMessage(1001, 1000L,
+                    sendHandleMessage(MSG_NOTIFY_UNREAD_COUNT, 1000L,
                             pushMsg, pushMsg.getIsSilent(), 1);
                 } else {
 
@@ -256,7 +256,7 @@ public class PushMsgBusiness extends BasePushBusiness {
                     YXBlockInfo.getInstance().updateBlockUnReadStateByChannelId(context, pushConversation.getChannelId(),
                             1);
                 }
-                sendHandleMessage(1001, 1000L,
+                sendHandleMessage(MSG_NOTIFY_UNREAD_COUNT, 1000L,
                         lastItem, lastItem.getIsSilent(), 1);
 
                 removeQueryingChannelById(pushMsg.getChannelId());
@@ -375,13 +375,13 @@ public class PushMsgBusiness extends BasePushBusiness {
                             }
                         }
 
-                        sendHandleMessage(1001, 1000L,
+                        sendHandleMessage(MSG_NOTIFY_UNREAD_COUNT, 1000L,
                                 pushMsg, pushMsg.getIsSilent(), 1);
                     } else {
 
                         if (PushUtils.isNoDisplay(pushMsg.getIsDisplay())) {
 
-                            sendHandleMessage(1001, 1000L,
+                            sendHandleMessage(MSG_NOTIFY_UNREAD_COUNT, 1000L,
                                     pushMsg, pushMsg.getIsSilent(), 1);
                         } else {
 

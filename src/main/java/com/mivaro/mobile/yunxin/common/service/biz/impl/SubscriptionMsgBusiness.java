@@ -116,13 +116,13 @@ public class SubscriptionMsgBusiness extends BasePushBusiness {
             }
             // Reached for hidden messages and for new or re-saved ones; only duplicates with a
             // title return earlier.
-            sendHandleMessage(1001, 1000L, entity, entity.getIsSilent(),2);
+            sendHandleMessage(MSG_NOTIFY_UNREAD_COUNT, 1000L, entity, entity.getIsSilent(),2);
         } else {
             //免打扰消息
             if(PushUtils.isNoDisplay(entity.getIsDisplay())) {
                 // Hidden messages for an unknown account are neither stored nor queued for the
                 // lookup.
-                sendHandleMessage(1001, 1000L, entity, entity.getIsSilent(), 2);
+                sendHandleMessage(MSG_NOTIFY_UNREAD_COUNT, 1000L, entity, entity.getIsSilent(), 2);
                 return;
             }
             //正常消息
@@ -232,7 +232,7 @@ public class SubscriptionMsgBusiness extends BasePushBusiness {
                     YXBlockInfo.getInstance().updateBlockUnReadStateByChannelId(context,info.getParent().getChannelId(),1);
                 }
 
-                sendHandleMessage(1001, 1000L, lastItem, lastItem.getIsSilent(),2);
+                sendHandleMessage(MSG_NOTIFY_UNREAD_COUNT, 1000L, lastItem, lastItem.getIsSilent(),2);
                 removeQueryingChannelById(subscriptionMsg.getChannelId());
             }
 
