@@ -1,5 +1,6 @@
 package com.mivaro.sntransports.acticity.register;
 
+import com.mivaro.sntransports.acticity.Constant;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -90,7 +91,7 @@ public class RegistSearchActivity extends BaseActivity implements View.OnClickLi
     private DialogConnectionNew dialogConnectionNew;
 
     /**
-     * 1003 carries the search text for a delayed query and is skipped when the text is empty. 1004
+     * MSG_WHAT_QUERY carries the search text for a delayed query and is skipped when the text is empty. MSG_WHAT_REFRESH_LIST
      * only refreshes the list.
      */
     private Handler mHander = new Handler() {
@@ -98,13 +99,13 @@ public class RegistSearchActivity extends BaseActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1003:
+                case Constant.MSG_WHAT_QUERY:
                     if (!TextUtils.isEmpty((String) msg.obj)) {
                         queryInfo((String) msg.obj);
                     }
                     break;
 
-                case 1004:
+                case Constant.MSG_WHAT_REFRESH_LIST:
                     adapter.notifyDataSetChanged();
                     break;
 
@@ -192,11 +193,11 @@ public class RegistSearchActivity extends BaseActivity implements View.OnClickLi
                     ivTextClear.setVisibility(View.INVISIBLE);
                 }
 
-                // Removing the pending 1003 message means only the text standing 500 ms after the
+                // Removing the pending MSG_WHAT_QUERY message means only the text standing 500 ms after the
                 // last edit is queried. Typing three characters quickly sends one request.
                 Message msg = mHander.obtainMessage();
-                mHander.removeMessages(1003);
-                msg.what = 1003;
+                mHander.removeMessages(Constant.MSG_WHAT_QUERY);
+                msg.what = Constant.MSG_WHAT_QUERY;
                 msg.obj = s.toString();
                 mHander.sendMessageDelayed(msg, 500L);
             }
@@ -460,7 +461,7 @@ public class RegistSearchActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        mHander.removeMessages(1003);
+        mHander.removeMessages(Constant.MSG_WHAT_QUERY);
         super.onDestroy();
     }
 }

@@ -1,5 +1,6 @@
 package com.mivaro.sntransports.acticity.carriage.appoint;
 
+import com.mivaro.sntransports.acticity.Constant;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
@@ -54,7 +55,7 @@ public class CarsFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1003:
+                case Constant.MSG_WHAT_QUERY:
                     // Reads the text when the message is delivered, not when it was posted, so the
                     // query uses the latest input.
                     queryData(getArguments().getParcelable(ARGUMENTS_KEY), mEtSearchContent.getText().toString());
@@ -284,8 +285,8 @@ public class CarsFragment extends Fragment {
                 Message msg = mHandler.obtainMessage();
                 // Debounce: each edit drops the pending query and reschedules it, so a query runs
                 // only after 500 ms with no further typing.
-                mHandler.removeMessages(1003);
-                msg.what = 1003;
+                mHandler.removeMessages(Constant.MSG_WHAT_QUERY);
+                msg.what = Constant.MSG_WHAT_QUERY;
                 mHandler.sendMessageDelayed(msg, 500);
             }
         });

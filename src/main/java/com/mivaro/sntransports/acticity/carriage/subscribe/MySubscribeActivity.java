@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.mivaro.sntransports.acticity.Constant;
 import com.mivaro.sntransports.R;
 import com.mivaro.sntransports.dialog.CenterToast;
 
@@ -138,9 +139,9 @@ public class MySubscribeActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onItemAddClick(View view) {
                 Intent intent = new Intent(MySubscribeActivity.this, ProvinceActivity.class);
-                // Request code 30000 sends the picked city to the departure list in
+                // Request code SET_OUT_CITY_CHOICE sends the picked city to the departure list in
                 // onActivityResult.
-                startActivityForResult(intent, 30000);
+                startActivityForResult(intent, Constant.SET_OUT_CITY_CHOICE);
             }
         });
         myEndAdapter.setItemDelListener(new MysubscribeAdapter.OnItemDelListener() {
@@ -155,8 +156,8 @@ public class MySubscribeActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onItemAddClick(View view) {
                 Intent intent = new Intent(MySubscribeActivity.this, ProvinceActivity.class);
-                // Request code 30010 sends the picked city to the destination list.
-                startActivityForResult(intent, 30010);
+                // Request code END_CITY_CHOICE sends the picked city to the destination list.
+                startActivityForResult(intent, Constant.END_CITY_CHOICE);
             }
         });
         mViewModel.getCityData();
@@ -167,12 +168,12 @@ public class MySubscribeActivity extends AppCompatActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         // A result that carries no Intent, such as leaving the picker with back, adds nothing.
         switch (requestCode) {
-            case 30000:
+            case Constant.SET_OUT_CITY_CHOICE:
                 if (data != null) {
                     addSetOutCity(data.getStringExtra("city"));
                 }
                 break;
-            case 30010:
+            case Constant.END_CITY_CHOICE:
                 if (data != null) {
                     addEndCity(data.getStringExtra("city"));
                 }

@@ -1,5 +1,6 @@
 package com.mivaro.sntransports.acticity.dispatchMain.changecar;
 
+import com.mivaro.sntransports.acticity.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -125,12 +126,12 @@ public class ChangeCarDataActivity extends BaseActivity implements View.OnClickL
                     ivTextClear.setVisibility(View.INVISIBLE);
                 }
 
-                // Debounce: any pending 1003 is dropped before the new one is queued. Only text
+                // Debounce: any pending MSG_WHAT_QUERY is dropped before the new one is queued. Only text
                 // left unchanged for 500 ms runs a query. The message is obtained first but not
                 // queued, so removeMessages cannot drop it.
                 Message msg = mHander.obtainMessage();
-                mHander.removeMessages(1003);
-                msg.what = 1003;
+                mHander.removeMessages(Constant.MSG_WHAT_QUERY);
+                msg.what = Constant.MSG_WHAT_QUERY;
                 msg.obj = editable.toString();
                 mHander.sendMessageDelayed(msg, 500);
             }
@@ -193,7 +194,7 @@ public class ChangeCarDataActivity extends BaseActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1003:
+                case Constant.MSG_WHAT_QUERY:
                     // Runs the query with the current field text rather than msg.obj. msg.obj only
                     // decides whether an empty box skips the query.
                     if (!TextUtils.isEmpty((String) msg.obj)) {
@@ -313,7 +314,7 @@ public class ChangeCarDataActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        mHander.removeMessages(1003);
+        mHander.removeMessages(Constant.MSG_WHAT_QUERY);
         super.onDestroy();
     }
 }

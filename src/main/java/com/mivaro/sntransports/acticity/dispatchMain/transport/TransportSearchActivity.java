@@ -1,5 +1,6 @@
 package com.mivaro.sntransports.acticity.dispatchMain.transport;
 
+import com.mivaro.sntransports.acticity.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -291,13 +292,13 @@ public class TransportSearchActivity extends BaseActivity implements View.OnClic
                 } else {
                     ivTextClear.setVisibility(View.INVISIBLE);
                 }
-                // This is the debounce. Any queued 1003 is dropped and a new one is posted 500 ms
+                // This is the debounce. Any queued MSG_WHAT_QUERY is dropped and a new one is posted 500 ms
                 // out, so only text that stays unchanged for half a second is queried. The message
                 // is obtained before removeMessages but is not queued yet, so the removal leaves
                 // it untouched.
                 Message msg = mHander.obtainMessage();
-                mHander.removeMessages(1003);
-                msg.what = 1003;
+                mHander.removeMessages(Constant.MSG_WHAT_QUERY);
+                msg.what = Constant.MSG_WHAT_QUERY;
                 msg.obj = editable.toString();
                 mHander.sendMessageDelayed(msg, 500);
             }
@@ -369,7 +370,7 @@ public class TransportSearchActivity extends BaseActivity implements View.OnClic
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1003:
+                case Constant.MSG_WHAT_QUERY:
                     // Empty text is ignored here, so clearing the box sends no request. Code that
                     // clears the box and still wants results, like the name switch, queries
                     // directly.
@@ -377,7 +378,7 @@ public class TransportSearchActivity extends BaseActivity implements View.OnClic
                         queryInfo((String) msg.obj);
                     }
                     break;
-                case 1004:
+                case Constant.MSG_WHAT_REFRESH_LIST:
                     adapter.notifyDataSetChanged();
                     break;
             }
@@ -709,7 +710,7 @@ public class TransportSearchActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        mHander.removeMessages(1003);
+        mHander.removeMessages(Constant.MSG_WHAT_QUERY);
         super.onDestroy();
     }
 }

@@ -1,5 +1,6 @@
 package com.mivaro.sntransports.acticity.driverMain.transportloading;
 
+import com.mivaro.sntransports.acticity.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -215,8 +216,8 @@ public class TransportLoadingActivity extends TransportLoadingInit {
                             public void refreshUI(ResponseBean<SignInfoBean> data) {
                                 hideDialog();
                                 if (data.getReturnData().isSign()) {
-                                    // Request code 1008 must match the check in onActivityResult.
-                                    SignActivity.startForResult(TransportLoadingActivity.this, 1008,
+                                    // Request code REQUEST_SIGN must match the check in onActivityResult.
+                                    SignActivity.startForResult(TransportLoadingActivity.this, Constant.REQUEST_SIGN,
                                             "装车完成", "签字即代表扫描箱码已确认装车！",
                                             currentShop.getShopSeq(),
                                             String.valueOf(data.getReturnData().getBoxTotal()));
@@ -579,7 +580,7 @@ public class TransportLoadingActivity extends TransportLoadingInit {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a confirmed signature from SignActivity finishes loading. The image URL comes from
         // the "SIGN_PIC_URL" extra.
-        if(requestCode==1008&&resultCode==RESULT_OK){
+        if(requestCode==Constant.REQUEST_SIGN&&resultCode==RESULT_OK){
             String sign_url = data.getStringExtra("SIGN_PIC_URL");
             finishLoading(sign_url);
         }

@@ -1,5 +1,6 @@
 package com.mivaro.sntransports.acticity.driverMain.unmannedstore;
 
+import com.mivaro.sntransports.acticity.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class TransportIdListActivity extends BaseActivity implements View.OnClic
         }
     };
     /**
-     * Message 1003 carries the search text after a typing pause, and 1004 only refreshes the list.
+     * Message MSG_WHAT_QUERY carries the search text after a typing pause, and MSG_WHAT_REFRESH_LIST only refreshes the list.
      * The handler is created with the activity, so both run on the main thread.
      */
     private Handler mHander = new Handler() {
@@ -78,10 +79,10 @@ public class TransportIdListActivity extends BaseActivity implements View.OnClic
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1004:
+                case Constant.MSG_WHAT_REFRESH_LIST:
                     adapter.notifyDataSetChanged();
                     break;
-                case 1003:
+                case Constant.MSG_WHAT_QUERY:
                     //输入停顿后查询
                     if (!TextUtils.isEmpty((String) msg.obj)) {
                         queryInfo((String) msg.obj);
@@ -156,11 +157,11 @@ public class TransportIdListActivity extends BaseActivity implements View.OnClic
                 } else {
                     ivTextClear.setVisibility(View.INVISIBLE);
                 }
-                // Dropping the pending 1003 first means only the last edit within 500 ms fires.
+                // Dropping the pending MSG_WHAT_QUERY first means only the last edit within 500 ms fires.
                 // Typing "1", "12", "123" quickly gives one query, for "123".
                 Message message = mHander.obtainMessage();
-                mHander.removeMessages(1003);
-                message.what = 1003;
+                mHander.removeMessages(Constant.MSG_WHAT_QUERY);
+                message.what = Constant.MSG_WHAT_QUERY;
                 message.obj = editable.toString();
                 mHander.sendMessageDelayed(message, 500);
             }
@@ -214,7 +215,7 @@ public class TransportIdListActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.iv_text_clear:
                 // setText("") fires afterTextChanged, which hides the clear icon and posts an
-                // empty 1003 that is ignored.
+                // empty MSG_WHAT_QUERY that is ignored.
                 etSearchContent.setText("");
                 showData.clear();
                 adapter.setDataList(showData);
@@ -232,7 +233,7 @@ public class TransportIdListActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        mHander.removeMessages(1003);
+        mHander.removeMessages(Constant.MSG_WHAT_QUERY);
         super.onDestroy();
     }
 }

@@ -602,9 +602,9 @@ public class RegistCarrierDispatcherActivity extends BaseActivity implements Vie
                                 // read the photo back from picsPath under the same key.
                                 picsPath.put(flag, FileUtil.getPhotopath());
                                 if (flag == PIC_ID_FRONT){
-                                    CameraCropActivity.launcherActivity(RegistCarrierDispatcherActivity.this,flag,101,picsPath.get(flag));
+                                    CameraCropActivity.launcherActivity(RegistCarrierDispatcherActivity.this,flag,CameraCropActivity.TYPE_ID_FRONT,picsPath.get(flag));
                                 } else if(flag == PIC_ID_BACK) {
-                                    CameraCropActivity.launcherActivity(RegistCarrierDispatcherActivity.this,flag,102,picsPath.get(flag));
+                                    CameraCropActivity.launcherActivity(RegistCarrierDispatcherActivity.this,flag,CameraCropActivity.TYPE_ID_BACK,picsPath.get(flag));
                                 } else {
                                     mPicOperator.takePhoto(picsPath.get(flag), flag);
                                 }

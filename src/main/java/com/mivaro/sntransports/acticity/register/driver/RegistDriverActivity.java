@@ -792,9 +792,9 @@ public class RegistDriverActivity extends BaseActivity implements View.OnClickLi
                 // pictures through the system camera.
                 picsPath.put(flag, FileUtil.getPhotopath());
                 if (flag == PIC_ID_FRONT) {
-                    CameraCropActivity.launcherActivity(RegistDriverActivity.this, flag, 101, picsPath.get(flag));
+                    CameraCropActivity.launcherActivity(RegistDriverActivity.this, flag, CameraCropActivity.TYPE_ID_FRONT, picsPath.get(flag));
                 } else if (flag == PIC_ID_BACK) {
-                    CameraCropActivity.launcherActivity(RegistDriverActivity.this, flag, 102, picsPath.get(flag));
+                    CameraCropActivity.launcherActivity(RegistDriverActivity.this, flag, CameraCropActivity.TYPE_ID_BACK, picsPath.get(flag));
                 } else {
                     //调用系统相机拍照
                     mPicOperator.takePhoto(picsPath.get(flag), flag);

@@ -1,5 +1,6 @@
 package com.mivaro.sntransports.acticity.carriage.work.transportsearch;
 
+import com.mivaro.sntransports.acticity.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -127,12 +128,12 @@ public class PlanFuzzySearchActivity extends BaseActivity implements View.OnClic
                 } else {
                     ivTextClear.setVisibility(View.INVISIBLE);
                 }
-                // Debounce: any pending 1003 is removed, so only the last edit within 500 ms
+                // Debounce: any pending MSG_WHAT_QUERY is removed, so only the last edit within 500 ms
                 // queries. The message obtained above is not queued yet, so removal does not drop
                 // it. Example: typing "abc" quickly gives one query 500 ms after "c".
                 Message msg = mHander.obtainMessage();
-                mHander.removeMessages(1003);
-                msg.what = 1003;
+                mHander.removeMessages(Constant.MSG_WHAT_QUERY);
+                msg.what = Constant.MSG_WHAT_QUERY;
                 msg.obj = editable.toString();
                 mHander.sendMessageDelayed(msg, 500);
             }
@@ -141,7 +142,7 @@ public class PlanFuzzySearchActivity extends BaseActivity implements View.OnClic
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // The search key queries at once, even with empty text. It does not remove a
-                // pending 1003 message, so a debounced query may still follow.
+                // pending MSG_WHAT_QUERY message, so a debounced query may still follow.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     //调用hideSoftInputFromWindow方法隐藏软键盘
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(etSearchContent.getWindowToken(), 0);
@@ -254,7 +255,7 @@ public class PlanFuzzySearchActivity extends BaseActivity implements View.OnClic
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1003:
+                case Constant.MSG_WHAT_QUERY:
                     // The emptiness check uses the text at the time of the edit, but the query
                     // sends the field's current text.
                     if (!TextUtils.isEmpty((String) msg.obj)) {

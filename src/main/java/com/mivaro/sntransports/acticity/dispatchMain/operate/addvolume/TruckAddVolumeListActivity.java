@@ -1,5 +1,6 @@
 package com.mivaro.sntransports.acticity.dispatchMain.operate.addvolume;
 
+import com.mivaro.sntransports.acticity.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -56,7 +57,7 @@ public class TruckAddVolumeListActivity extends AppCompatActivity implements Vie
     private DialogCommon mDialogCommon;
 
     /**
-     * Message 1003 is a debounced query request. Only the latest pending one survives, and it
+     * Message MSG_WHAT_QUERY is a debounced query request. Only the latest pending one survives, and it
      * reads the field's text when it fires rather than the text that scheduled it.
      */
     private Handler mHander = new Handler() {
@@ -64,7 +65,7 @@ public class TruckAddVolumeListActivity extends AppCompatActivity implements Vie
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1003:
+                case Constant.MSG_WHAT_QUERY:
                     queryTask(clearEditText.getText().toString());
                     break;
             }
@@ -111,8 +112,8 @@ public class TruckAddVolumeListActivity extends AppCompatActivity implements Vie
                     Message msg = mHander.obtainMessage();
                     // Cancels any pending query, so rapid edits within 500 ms produce a single
                     // request.
-                    mHander.removeMessages(1003);
-                    msg.what = 1003;
+                    mHander.removeMessages(Constant.MSG_WHAT_QUERY);
+                    msg.what = Constant.MSG_WHAT_QUERY;
                     mHander.sendMessageDelayed(msg, 500L);
                 }
             }
@@ -277,7 +278,7 @@ public class TruckAddVolumeListActivity extends AppCompatActivity implements Vie
 
     @Override
     protected void onDestroy() {
-        mHander.removeMessages(1003);
+        mHander.removeMessages(Constant.MSG_WHAT_QUERY);
         super.onDestroy();
     }
 }

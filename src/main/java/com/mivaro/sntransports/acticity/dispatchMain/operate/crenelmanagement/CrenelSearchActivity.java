@@ -1,5 +1,6 @@
 package com.mivaro.sntransports.acticity.dispatchMain.operate.crenelmanagement;
 
+import com.mivaro.sntransports.acticity.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -90,12 +91,12 @@ public class CrenelSearchActivity extends BaseActivity implements View.OnClickLi
             switch (msg.what) {
                 // Query requests posted by the text watcher arrive here; empty text is skipped,
                 // because clearing the box already resets the list without a request.
-                case 1003:
+                case Constant.MSG_WHAT_QUERY:
                     if (!TextUtils.isEmpty((String) msg.obj)) {
                         queryInfo((String) msg.obj);
                     }
                     break;
-                case 1004:
+                case Constant.MSG_WHAT_REFRESH_LIST:
                     adapter.notifyDataSetChanged();
                     break;
             }
@@ -206,13 +207,13 @@ public class CrenelSearchActivity extends BaseActivity implements View.OnClickLi
                     // Debounce: any text change still waiting is dropped and the new text is
                     // queried only after 500 ms without further typing, so fast typing sends a
                     // single request.
-                    mHander.removeMessages(1003);
-                    msg.what = 1003;
+                    mHander.removeMessages(Constant.MSG_WHAT_QUERY);
+                    msg.what = Constant.MSG_WHAT_QUERY;
                     msg.obj = s.toString();
                     mHander.sendMessageDelayed(msg, 500);
                 } else {
                     ivTextClear.setVisibility(View.INVISIBLE);
-                    mHander.removeMessages(1003);
+                    mHander.removeMessages(Constant.MSG_WHAT_QUERY);
                     showData.clear();
                     setAdapterData();
                 }
@@ -401,7 +402,7 @@ public class CrenelSearchActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        mHander.removeMessages(1003);
+        mHander.removeMessages(Constant.MSG_WHAT_QUERY);
         super.onDestroy();
     }
 }

@@ -1,5 +1,6 @@
 package com.mivaro.sntransports.acticity.dispatchMain.operate.depart;
 
+import com.mivaro.sntransports.acticity.Constant;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
@@ -55,7 +56,7 @@ public class DepartApplySearchActivity extends AppCompatActivity implements View
             super.handleMessage(msg);
             // Empty text never triggers a query, so clearing the field leaves the list as it is;
             // the clear button empties it on its own.
-            if (msg.what == 1003 && !TextUtils.isEmpty((String)msg.obj)) {
+            if (msg.what == Constant.MSG_WHAT_QUERY && !TextUtils.isEmpty((String)msg.obj)) {
                 query();
             }
         }
@@ -122,11 +123,11 @@ public class DepartApplySearchActivity extends AppCompatActivity implements View
                     ivTextClear.setVisibility(View.INVISIBLE);
                 }
 
-                // Removing pending 1003 messages before sending means only the last change within
+                // Removing pending MSG_WHAT_QUERY messages before sending means only the last change within
                 // 500 ms queries, e.g. typing "AB" quickly sends one query for "AB".
                 Message msg = mHander.obtainMessage();
-                mHander.removeMessages(1003);
-                msg.what = 1003;
+                mHander.removeMessages(Constant.MSG_WHAT_QUERY);
+                msg.what = Constant.MSG_WHAT_QUERY;
                 msg.obj = editable == null ? "" : editable.toString();
                 mHander.sendMessageDelayed(msg, 500);
             }
@@ -262,7 +263,7 @@ public class DepartApplySearchActivity extends AppCompatActivity implements View
 
     @Override
     protected void onDestroy() {
-        mHander.removeMessages(1003);
+        mHander.removeMessages(Constant.MSG_WHAT_QUERY);
         super.onDestroy();
     }
 }

@@ -246,7 +246,7 @@ public class ChangeLineDetailsActivity extends BaseActivity implements View.OnCl
             public void refreshUI(JsonBase data) {
                 hideDialog();
                 // RESULT_OK must be set before finish. EASearchActivity treats RESULT_OK for its
-                // request 1005 as a completed audit and closes itself too.
+                // request REQUEST_APPLY_DETAILS as a completed audit and closes itself too.
                 setResult(RESULT_OK);
                 CenterToast.showToast(ChangeLineDetailsActivity.this, 0, getString(R.string.common_submit_succeed));
                 finish();

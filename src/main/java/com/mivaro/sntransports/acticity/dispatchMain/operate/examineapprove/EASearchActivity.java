@@ -1,5 +1,6 @@
 package com.mivaro.sntransports.acticity.dispatchMain.operate.examineapprove;
 
+import com.mivaro.sntransports.acticity.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -88,11 +89,11 @@ public class EASearchActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     ivTextClear.setVisibility(View.INVISIBLE);
                 }
-                // Debounce: each edit drops any pending 1003 message and reposts it 500 ms later.
+                // Debounce: each edit drops any pending MSG_WHAT_QUERY message and reposts it 500 ms later.
                 // Typing "a" then "b" within 500 ms sends one query, for "ab".
                 Message msg = mHander.obtainMessage();
-                mHander.removeMessages(1003);
-                msg.what = 1003;
+                mHander.removeMessages(Constant.MSG_WHAT_QUERY);
+                msg.what = Constant.MSG_WHAT_QUERY;
                 // This text is kept only to test emptiness. The query itself reads the field's
                 // current text. An emptied field sends no query and leaves the list as it is.
                 msg.obj = editable.toString();
@@ -137,8 +138,8 @@ public class EASearchActivity extends BaseActivity implements View.OnClickListen
                     CenterToast.showToast(EASearchActivity.this, 0, "无法审批此类型");
                     return;
                 }
-                // Request code 1005 is the one onActivityResult checks for.
-                EASearchActivity.this.startActivityForResult(intent, 1005);
+                // Request code REQUEST_APPLY_DETAILS is the one onActivityResult checks for.
+                EASearchActivity.this.startActivityForResult(intent, Constant.REQUEST_APPLY_DETAILS);
             }
         });
     }
@@ -180,7 +181,7 @@ public class EASearchActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // RESULT_OK is passed upward so the screen that opened the search also sees the completed
         // audit.
-        if (resultCode == RESULT_OK && requestCode == 1005) {//审批成功，返回上一页
+        if (resultCode == RESULT_OK && requestCode == Constant.REQUEST_APPLY_DETAILS) {//审批成功，返回上一页
             setResult(resultCode);
             finish();
         }
@@ -190,7 +191,7 @@ public class EASearchActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1003) {
+            if (msg.what == Constant.MSG_WHAT_QUERY) {
                 if (!TextUtils.isEmpty((String)msg.obj)){//非空
                     query(etSearchContent.getText().toString());
                 }
@@ -222,7 +223,7 @@ public class EASearchActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        mHander.removeMessages(1003);
+        mHander.removeMessages(Constant.MSG_WHAT_QUERY);
         super.onDestroy();
     }
 }

@@ -1,5 +1,6 @@
 package com.mivaro.sntransports.acticity.dispatchMain.operate.transportsearch;
 
+import com.mivaro.sntransports.acticity.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class PlanFuzzySearchActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        mHander.removeMessages(1003);
+        mHander.removeMessages(Constant.MSG_WHAT_QUERY);
         super.onDestroy();
     }
 
@@ -110,11 +111,11 @@ public class PlanFuzzySearchActivity extends BaseActivity implements View.OnClic
                 }else{
                     ivTextClear.setVisibility(View.INVISIBLE);
                 }
-                // The last edit within 500 ms wins. Any queued 1003 message is removed before the
+                // The last edit within 500 ms wins. Any queued MSG_WHAT_QUERY message is removed before the
                 // new one is sent, so typing "abc" quickly runs one query, 500 ms after the "c".
                 Message msg = mHander.obtainMessage();
-                mHander.removeMessages(1003);
-                msg.what = 1003;
+                mHander.removeMessages(Constant.MSG_WHAT_QUERY);
+                msg.what = Constant.MSG_WHAT_QUERY;
                 msg.obj = editable.toString();
                 mHander.sendMessageDelayed(msg,500);
             }
@@ -145,7 +146,7 @@ public class PlanFuzzySearchActivity extends BaseActivity implements View.OnClic
             super.handleMessage(msg);
             // Empty text never starts a query, so clearing the field only empties the list. The
             // query uses the field's current text, not the text captured in msg.obj.
-            if(msg.what == 1003 && !TextUtils.isEmpty((String) msg.obj)){
+            if(msg.what == Constant.MSG_WHAT_QUERY && !TextUtils.isEmpty((String) msg.obj)){
                 query(etSearchContent.getText().toString());
             }
         }
@@ -167,7 +168,7 @@ public class PlanFuzzySearchActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         // Clearing the text also empties the results. The empty text produced by setText("")
-        // schedules a 1003 message, but the check above ignores it.
+        // schedules a MSG_WHAT_QUERY message, but the check above ignores it.
         switch (v.getId()){
             case R.id.iv_text_clear:
                 etSearchContent.setText("");

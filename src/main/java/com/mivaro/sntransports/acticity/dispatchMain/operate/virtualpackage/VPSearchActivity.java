@@ -1,5 +1,6 @@
 package com.mivaro.sntransports.acticity.dispatchMain.operate.virtualpackage;
 
+import com.mivaro.sntransports.acticity.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -45,14 +46,14 @@ public class VPSearchActivity extends BaseActivity implements View.OnClickListen
     private List<ApplyDetailsBean> dataList = new ArrayList<>();
     private VirtualPackageBridge.IFunctions presenter;
     /**
-     * Message 1003 is the delayed search. It runs only when the text captured at send time is
+     * Message MSG_WHAT_QUERY is the delayed search. It runs only when the text captured at send time is
      * non-empty, but it queries with the field's current text.
      */
     private Handler mHander = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1003 && !TextUtils.isEmpty((String) msg.obj)) {
+            if (msg.what == Constant.MSG_WHAT_QUERY && !TextUtils.isEmpty((String) msg.obj)) {
                 query(etSearchContent.getText().toString());
             }
         }
@@ -103,8 +104,8 @@ public class VPSearchActivity extends BaseActivity implements View.OnClickListen
                 // 停止输入500ms后再执行搜索
                 Message msg = mHander.obtainMessage();
                 // 先移除尚未处理的搜索消息
-                mHander.removeMessages(1003);
-                msg.what = 1003;
+                mHander.removeMessages(Constant.MSG_WHAT_QUERY);
+                msg.what = Constant.MSG_WHAT_QUERY;
                 // The text is attached so the handler can skip an empty search. Clearing the field
                 // still cancels a pending search, because removeMessages runs before this one is
                 // sent.
@@ -135,7 +136,7 @@ public class VPSearchActivity extends BaseActivity implements View.OnClickListen
                 intent.putExtra("EXAMINE_APPROVE_INFO", info);
                 // The detail screen is opened for a result so that a successful outcome there also
                 // closes this search screen.
-                startActivityForResult(intent, 1005);
+                startActivityForResult(intent, Constant.REQUEST_APPLY_DETAILS);
             }
         });
     }
@@ -185,7 +186,7 @@ public class VPSearchActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
 
         // 详情界面返回成功时，把结果传回上一界面并关闭搜索
-        if (resultCode == RESULT_OK && requestCode == 1005) {
+        if (resultCode == RESULT_OK && requestCode == Constant.REQUEST_APPLY_DETAILS) {
             setResult(resultCode);
             finish();
         }
@@ -220,7 +221,7 @@ public class VPSearchActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        mHander.removeMessages(1003);
+        mHander.removeMessages(Constant.MSG_WHAT_QUERY);
         super.onDestroy();
     }
 }

@@ -1,5 +1,6 @@
 package com.mivaro.sntransports.acticity.dispatchMain.operate.weigh;
 
+import com.mivaro.sntransports.acticity.Constant;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -42,13 +43,13 @@ import java.util.List;
 
 public class WeighMainActivity extends AppCompatActivity implements View.OnClickListener {
     /**
-     * Runs on the thread that builds the activity; message 1003 is the only one it handles and
+     * Runs on the thread that builds the activity; message MSG_WHAT_QUERY is the only one it handles and
      * triggers the delayed transport query.
      */
     private Handler mHander = new Handler () {
         @Override public void handleMessage (Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1003) {
+            if (msg.what == Constant.MSG_WHAT_QUERY) {
                 // Reads the field when the message arrives, so the query uses the latest text
                 // rather than the text at the time it was scheduled.
                 queryTask(clearEditText.getText() .toString());
@@ -103,8 +104,8 @@ public class WeighMainActivity extends AppCompatActivity implements View.OnClick
                     Message message = mHander.obtainMessage();
                     // Drops any pending query first, so several edits within 500 ms produce only
                     // one request.
-                    mHander.removeMessages(1003);
-                    message.what = 1003;
+                    mHander.removeMessages(Constant.MSG_WHAT_QUERY);
+                    message.what = Constant.MSG_WHAT_QUERY;
                     mHander.sendMessageDelayed(message, 500);
                 }
             }
@@ -375,7 +376,7 @@ public class WeighMainActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        mHander.removeMessages(1003);
+        mHander.removeMessages(Constant.MSG_WHAT_QUERY);
         super.onDestroy();
     }
 }

@@ -1,5 +1,6 @@
 package com.mivaro.sntransports.acticity.driverMain.discharge.dischargelist;
 
+import com.mivaro.sntransports.acticity.Constant;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -140,7 +141,7 @@ public class DischargeListActivity extends DischargeListInit implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Only RESULT_OK passes the "SIGN_PIC_URL" extra on to uploadPackInfo.
-            case 1008:
+            case Constant.REQUEST_SIGN:
                 if (resultCode == RESULT_OK) {
                     String signPicKey = data.getStringExtra("SIGN_PIC_URL");
                     unloadFragment.uploadPackInfo(signPicKey);

@@ -572,7 +572,7 @@ public class DischargeMainActivity extends BaseActivity implements View.OnClickL
 					}
 				}
 			case ACTIVITY_CAR_NUM: // 拍照后返回会执行
-				if (resultCode == 123) { // 跳转拍照界面点击提交车牌会走this.onActivityResult 反馈回给发车方法
+				if (resultCode == CarNumberCameraActivity.CHECK_SUCCESS) { // 跳转拍照界面点击提交车牌会走this.onActivityResult 反馈回给发车方法
 					sendCar();
 				}
 				break;

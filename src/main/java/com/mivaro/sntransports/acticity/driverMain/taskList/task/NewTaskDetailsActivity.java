@@ -878,9 +878,9 @@ public class NewTaskDetailsActivity extends NewTaskDetailsInit implements IDisch
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 123 from the camera resumes the flow. Any other result leaves the
         // operation unstarted.
-        if (requestCode == ACTIVITY_CAR_NUM && resultCode == 123) {
+        if (requestCode == ACTIVITY_CAR_NUM && resultCode == CarNumberCameraActivity.CHECK_SUCCESS) {
             sendCar();
-        } else if (requestCode == ACTIVITY_PACH_CAR_NUM && resultCode == 123) {
+        } else if (requestCode == ACTIVITY_PACH_CAR_NUM && resultCode == CarNumberCameraActivity.CHECK_SUCCESS) {
             sendPachCar();
         }
     }

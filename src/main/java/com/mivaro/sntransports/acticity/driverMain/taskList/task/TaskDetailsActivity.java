@@ -519,7 +519,7 @@ public class TaskDetailsActivity extends TaskDetailsInit {
             case ACTIVITY_CAR_NUM:  // 到车扫码操作
                 // Only result code 123 from the plate camera sends the stored in/out request.
                 // Cancelling or any other code means nothing is sent.
-                if (resultCode == 123) {
+                if (resultCode == CarNumberCameraActivity.CHECK_SUCCESS) {
                     presenter.requestInOrOutStation(moperationDesc, moperationType, mtransportNo, mstation, mskip, callBack);
                     // The stored callback and scan parameters are used only once. They are cleared
                     // here so a later camera result cannot repeat the same arrive/depart request.

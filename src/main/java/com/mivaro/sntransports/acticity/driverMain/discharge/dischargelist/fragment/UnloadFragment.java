@@ -1,5 +1,6 @@
 package com.mivaro.sntransports.acticity.driverMain.discharge.dischargelist.fragment;
 
+import com.mivaro.sntransports.acticity.Constant;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -298,10 +299,10 @@ public class UnloadFragment extends BaseFragment implements View.OnClickListener
                     public void success(SignInfoBean result,String msg) {
                         showWaitingDialog(false, "");
                         // Needs a signature: the signing screen is started for result with request
-                        // code 1008, and no upload happens here. Without one, the upload goes
+                        // code REQUEST_SIGN, and no upload happens here. Without one, the upload goes
                         // ahead with an empty image URL.
                         if (result.isSign()) { // 需要签字
-                            SignActivity.startForResult(getActivity(), 1008, "卸车完成",
+                            SignActivity.startForResult(getActivity(), Constant.REQUEST_SIGN, "卸车完成",
                                     "签字即代表扫描箱码已确认卸车！", mUnloadInfo.getNextSite(), String.valueOf(result.getBoxTotal()));
                         }else { // 不需要签字
                             uploadPackInfo("");

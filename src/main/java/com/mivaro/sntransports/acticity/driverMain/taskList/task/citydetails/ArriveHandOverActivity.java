@@ -1,5 +1,6 @@
 package com.mivaro.sntransports.acticity.driverMain.taskList.task.citydetails;
 
+import com.mivaro.sntransports.acticity.Constant;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
@@ -290,7 +291,7 @@ public class ArriveHandOverActivity extends AppCompatActivity implements View.On
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
             // Code 100 refreshes only when a result intent came back. Code 2 refreshes
-            // unconditionally. Code 1008 reads SIGN_PIC_URL only on RESULT_OK.
+            // unconditionally. Code REQUEST_SIGN reads SIGN_PIC_URL only on RESULT_OK.
             case 100:
                 if (intent == null) {
                     return;
@@ -300,7 +301,7 @@ public class ArriveHandOverActivity extends AppCompatActivity implements View.On
             case 2:
                 unloadFragment.refreshData();
                 break;
-            case 1008:
+            case Constant.REQUEST_SIGN:
                 if (resultCode == RESULT_OK) {
                     String path = intent.getStringExtra("SIGN_PIC_URL");
                     unloadFragment.uploadPackInfo(path);

@@ -1,5 +1,6 @@
 package com.mivaro.sntransports.acticity.driverMain.taskList.task.citydetails;
 
+import com.mivaro.sntransports.acticity.Constant;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -294,10 +295,10 @@ public class ArriveUnloadFragment extends BaseFragment implements View.OnClickLi
                 public void success(SignInfoBean result, String msg) {
                     showWaitingDialog(false, "");
                     // When a signature is required, the upload does not happen here. It waits for
-                    // the signing screen, which is opened with request code 1008.
+                    // the signing screen, which is opened with request code REQUEST_SIGN.
                     if (result.isSign()) {
                         //需要电子签名，启动电子签在电子签收后完成卸货
-                        SignActivity.startForResult(getActivity(), 1008, "卸车完成",
+                        SignActivity.startForResult(getActivity(), Constant.REQUEST_SIGN, "卸车完成",
                                 "签字即代表扫描箱码已确认卸车！"
                                 , mUnloadInfo.getNextSite(), String.valueOf(result.getBoxTotal()));
                     } else {

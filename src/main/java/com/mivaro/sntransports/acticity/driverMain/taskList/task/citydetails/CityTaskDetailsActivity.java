@@ -1136,7 +1136,7 @@ public class CityTaskDetailsActivity extends AppCompatActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         // The plate camera reports success with result code 123. Only then does sending continue.
         // Any other result leaves the row untouched.
-        if(requestCode == ACTIVITY_CAR_NUM && resultCode == 123){
+        if(requestCode == ACTIVITY_CAR_NUM && resultCode == CarNumberCameraActivity.CHECK_SUCCESS){
             sendCar();
         }
         switch (requestCode) {

@@ -1087,9 +1087,9 @@ public class TaskDetailMapActivity extends AppCompatActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 123 from the camera continues the send. Any other result, including
         // backing out, leaves the stop untouched.
-        if (requestCode == ACTIVITY_CAR_NUM && resultCode == 123) {
+        if (requestCode == ACTIVITY_CAR_NUM && resultCode == CarNumberCameraActivity.CHECK_SUCCESS) {
             sendCar();
-        }else if (requestCode == ACTIVITY_PATCH_CAR_NUM && resultCode == 123) {
+        }else if (requestCode == ACTIVITY_PATCH_CAR_NUM && resultCode == CarNumberCameraActivity.CHECK_SUCCESS) {
             sendPatchCar();
         }
     }

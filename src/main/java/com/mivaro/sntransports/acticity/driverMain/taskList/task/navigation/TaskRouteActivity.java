@@ -807,7 +807,7 @@ public class TaskRouteActivity extends RouteBaseActivity {
             case ACTIVITY_CAR_NUM: // 车牌到达后的返回
                 // Any other result code from the camera, including a cancel, leaves the stop
                 // unreported.
-                if (resultCode == 123) {
+                if (resultCode == CarNumberCameraActivity.CHECK_SUCCESS) {
                     sendCar();
                 }
                 break;

@@ -854,7 +854,7 @@ public class TaskRouteBActivity extends RouteBaseBActivity {
             case ACTIVITY_CAR_NUM:
                 // Only result code 123 from the plate scan screen continues with the arrive/depart
                 // flow. Any other result, including a cancel, stops here.
-                if (resultCode == 123) {
+                if (resultCode == CarNumberCameraActivity.CHECK_SUCCESS) {
                     sendCar();
                 }
                 break;

@@ -1,5 +1,6 @@
 package com.mivaro.sntransports.acticity.driverMain.discharge.dischargelist.fragment.Discharged;
 
+import com.mivaro.sntransports.acticity.Constant;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -89,11 +90,11 @@ public class DischargedFragment extends DischargedFragmentInit implements View.O
                 @Override
                 public void success(SignInfoBean data, String tip) {
                     progressDialog.dismiss();
-                    // With a signature required, signing starts with request code 1008 and no
+                    // With a signature required, signing starts with request code REQUEST_SIGN and no
                     // upload is made here. Otherwise the upload runs at once with an empty image
                     // URL.
                     if (data.isSign()) {
-                        SignActivity.startForResult(getActivity(), 1008, "卸车完成", "签字即代表扫描箱码已确认卸车！", siteCode, String.valueOf(data.getBoxTotal()));
+                        SignActivity.startForResult(getActivity(), Constant.REQUEST_SIGN, "卸车完成", "签字即代表扫描箱码已确认卸车！", siteCode, String.valueOf(data.getBoxTotal()));
                     } else {
                         uploadPackInfo("");
                     }

@@ -1,5 +1,6 @@
 package com.mivaro.sntransports.acticity.driverMain.taskList.task.navigation.map;
 
+import com.mivaro.sntransports.acticity.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -197,8 +198,8 @@ public class CarRouterBActivity extends BaseActivity implements View.OnClickList
                     intent.putExtra("NODE_DETAIL", mNaviNodeList);
                     // The strategy comes from the server response and is passed through unchanged.
                     intent.putExtra("STRATEGY", strategy);
-                    // Request code 1007 is matched in onActivityResult.
-                    startActivityForResult(intent, 1007);
+                    // Request code REUQEST_TASK_DETAILS_NAVIGATION is matched in onActivityResult.
+                    startActivityForResult(intent, Constant.REUQEST_TASK_DETAILS_NAVIGATION);
                 }
                 break;
             case R.id.btn_location:
@@ -231,7 +232,7 @@ public class CarRouterBActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // A successful navigation closes this route screen as well and reports RESULT_OK to its
         // caller.
-        if (requestCode == 1007 && resultCode == RESULT_OK) {
+        if (requestCode == Constant.REUQEST_TASK_DETAILS_NAVIGATION && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }
