@@ -487,9 +487,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnCh
             @Override
             public void onSuccess(String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    // 2 is MESSAGE_DISMISS_CONNECTING_DIALOG. Every path in both callbacks sends
-                    // it, so the dialog opened before the request is always closed.
-                    mHandler.sendEmptyMessage(2);
+                    // Every path in both callbacks sends MESSAGE_DISMISS_CONNECTING_DIALOG, so the
+                    // dialog opened before the request is always closed.
+                    mHandler.sendEmptyMessage(MESSAGE_DISMISS_CONNECTING_DIALOG);
                     Gson gson = new Gson();
                     try {
                         JsonUser jsonUser = gson.fromJson(response, JsonUser.class);
@@ -557,13 +557,13 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnCh
                     }
 
                 } else {
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(MESSAGE_DISMISS_CONNECTING_DIALOG);
                 }
             }
 
             @Override
             public void onFailed(String result) {
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(MESSAGE_DISMISS_CONNECTING_DIALOG);
                 if (!isFinishing()) {
                     dialogCommon = new DialogCommon(LoginActivity.this);
                     if (!CommonUtil.hasNetwork(LoginActivity.this)) {

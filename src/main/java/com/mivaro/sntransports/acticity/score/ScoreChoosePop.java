@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -46,9 +47,9 @@ public class ScoreChoosePop {
         this.selectPos = selectPos;
         this.mListener = mListener;
         View view = activity.getLayoutInflater().inflate(R.layout.pop_score_choose, null);
-        // -1 is MATCH_PARENT for width and height, so the popup covers the screen. Tapping its
+        // The popup matches its parent in width and height, so it covers the screen. Tapping its
         // root view outside the items dismisses it.
-        final PopupWindow popupWindow = new PopupWindow(view, -1, -1);
+        final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         TextView showText = (TextView) view.findViewById(R.id.pop_score_choose_showText);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.pop_score_choose_recyclerView);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(activity, FlexDirection.ROW, FlexWrap.WRAP);

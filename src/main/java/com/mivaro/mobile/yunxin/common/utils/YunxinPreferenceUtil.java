@@ -11,8 +11,8 @@ import com.mivaro.mobile.yunxin.common.utils.common.DataUtils;
 
 /**
  * Static wrappers over the SharedPreferences files "yunxin_temp_msg", "yunxin_info",
- * "robot_first_load" and "pushedMsgs", where mode 0 equals MODE_PRIVATE. Most methods do nothing
- * on a null context and swallow exceptions, returning the same default as a missing key.
+ * "robot_first_load" and "pushedMsgs". Most methods do nothing on a null context and swallow
+ * exceptions, returning the same default as a missing key.
  */
 public class YunxinPreferenceUtil {
     private static final String TAG = "YunxinPreferenceUtil";

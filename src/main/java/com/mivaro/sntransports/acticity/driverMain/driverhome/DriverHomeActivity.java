@@ -69,8 +69,8 @@ public class DriverHomeActivity extends DriverHomeInit implements IDriverHomeBri
 
     private Bitmap waterMark;
     /**
-     * Request codes checked in onActivityResult. The abnormal report uses the literal 5, so any
-     * new code must avoid 0, 1 and 5.
+     * Request codes checked in onActivityResult. The abnormal report uses
+     * AbnormalReportActivity.EXCEPTION_REPORT (5), so any new code must avoid 0, 1 and 5.
      */
     public final static int GO_TO_CAMERA = 0;
     public static final int SHOW_PHOTO = 1;
@@ -141,8 +141,8 @@ public class DriverHomeActivity extends DriverHomeInit implements IDriverHomeBri
                         break;
                     case "异常提报":
                         intent.setClass(getActivity(), AbnormalReportActivity.class);
-                        // Request code 5 makes onActivityResult show the success toast.
-                        startActivityForResult(intent, 5);
+                        // Request code EXCEPTION_REPORT makes onActivityResult show the success toast.
+                        startActivityForResult(intent, AbnormalReportActivity.EXCEPTION_REPORT);
                         break;
 
                     case "罚款申诉":
@@ -213,7 +213,7 @@ public class DriverHomeActivity extends DriverHomeInit implements IDriverHomeBri
                 break;
             case R.id.tv_yctb:
                 intent.setClass(getActivity(), AbnormalReportActivity.class);
-                startActivityForResult(intent, 5);
+                startActivityForResult(intent, AbnormalReportActivity.EXCEPTION_REPORT);
                 break;
 
             case R.id.tv_fkss:
@@ -369,7 +369,7 @@ public class DriverHomeActivity extends DriverHomeInit implements IDriverHomeBri
 
                 break;
 
-            case 5:
+            case AbnormalReportActivity.EXCEPTION_REPORT:
                 // Any result except RESULT_CANCELED counts as a successful report.
                 if (resultCode != Activity.RESULT_CANCELED) {
                     CenterToast.showToast(getActivity(), 0, "提报成功！");

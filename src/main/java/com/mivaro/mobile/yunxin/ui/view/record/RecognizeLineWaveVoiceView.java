@@ -45,7 +45,7 @@ public class RecognizeLineWaveVoiceView extends View {
         public boolean handleMessage(Message msg) {
             if(msg.what == MESSAGE_VOICE_START) {
                 postInvalidate();
-                mHandler.sendEmptyMessageDelayed(0, 100);
+                mHandler.sendEmptyMessageDelayed(MESSAGE_VOICE_START, 100);
             } else {
                 mHandler.removeMessages(MESSAGE_VOICE_START);
                 startRecordVoice(0);

@@ -163,17 +163,16 @@ public class ExceptionCongestionFragment extends Fragment implements ExceptionCo
                     if (exceptions != null) {
                         mGetExceptions.addAll(0, exceptions);
                     }
-                    // The literals 1 and 2 must stay equal to GET_SUCCESS and GET_FAILED.
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.sendEmptyMessage(GET_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(GET_FAILED);
                 }
             }
 
             @Override
             public void onFailed(String result) {
 
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(GET_FAILED);
             }
         });
     }

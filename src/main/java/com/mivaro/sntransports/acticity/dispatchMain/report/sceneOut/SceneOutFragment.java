@@ -808,8 +808,8 @@ public class SceneOutFragment extends Fragment implements View.OnClickListener {
                         }
                     }
 
-                    // 1 is MESSAGE_ACTION_UPDATE, which enables the bus line frame.
-                    mHandler.sendEmptyMessage(1);
+                    // MESSAGE_ACTION_UPDATE enables the bus line frame.
+                    mHandler.sendEmptyMessage(MESSAGE_ACTION_UPDATE);
 
                 } else {
                     CenterToast.showToast(getActivity(), Toast.LENGTH_SHORT,
