@@ -45,35 +45,35 @@ public class DealerMainViewModel extends BaseViewModel {
     private IDataSource dataSource;
 
     /**
-     * Despite its name this holds the page number of the last request, starting at 1.
+     * The page number of the last request, starting at 1.
      */
-    private int totalPage = 1;
+    private int currentPage = 1;
     private Disposable mIntervalRefreshDisposable;
 
     public DealerMainViewModel() {
         dataSource = new DataSource();
     }
 
-    public int getTotalPage() {
-        return totalPage;
+    public int getCurrentPage() {
+        return currentPage;
     }
 
     public void refreshData() {
         // Paging restarts at page 1 on a refresh.
-        totalPage = 1;
+        currentPage = 1;
         queryData(true);
     }
 
     public void queryMoreData() {
         // The page is advanced before the request and stepped back if the request fails, so the
         // next call asks for the same page again.
-        totalPage++;
+        currentPage++;
         queryData(false);
     }
 
     private void queryData(final boolean refresh) {
         // Requests 10 orders per page.
-        dataSource.quertBiddingOrderPool(totalPage, 10, new IOKHttpCallBack<ResponseBean<PagesOrder>>() {
+        dataSource.quertBiddingOrderPool(currentPage, 10, new IOKHttpCallBack<ResponseBean<PagesOrder>>() {
             @Override
             public void onSuccess(ResponseBean<PagesOrder> data) {
                 // Set on success and on failure alike, so the view can end its refresh or
@@ -104,8 +104,8 @@ public class DealerMainViewModel extends BaseViewModel {
     }
 
     private void stepBackPage(boolean refresh) {
-        if (!refresh && totalPage > 1) {
-            totalPage--;
+        if (!refresh && currentPage > 1) {
+            currentPage--;
         }
     }
 

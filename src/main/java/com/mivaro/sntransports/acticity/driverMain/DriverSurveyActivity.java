@@ -244,12 +244,11 @@ public class DriverSurveyActivity extends AppCompatActivity implements View.OnCl
         }
         // 验证是否有未读标记
         String userId = AppConstant.getInstance().getUserInfo().getUserId();
-        // taskId actually holds the station code, which is matched against receivePerson.
-        String taskId = AppConstant.getInstance().getUserInfo().getStationCode();
+        String stationCode = AppConstant.getInstance().getUserInfo().getStationCode();
         // 转义单引号,避免拼接SQL出错
         List<Announcement> list = mFinalDb.findAllByWhere(Announcement.class, " (userId='"
                 + String.valueOf(userId).replace("'", "''")
-                + "' OR receivePerson='" + String.valueOf(taskId).replace("'", "''") + "') AND isRead=0");
+                + "' OR receivePerson='" + String.valueOf(stationCode).replace("'", "''") + "') AND isRead=0");
         // For example, 150 unread shows "99+", 7 shows "7", and 0 hides the badge while INVISIBLE
         // keeps its layout space.
         int count = list.size();

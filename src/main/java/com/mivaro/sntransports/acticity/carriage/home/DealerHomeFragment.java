@@ -243,12 +243,12 @@ public class DealerHomeFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * When getTotalPage() is 1 the list is replaced, otherwise the page is appended. For example,
+     * When getCurrentPage() is 1 the list is replaced, otherwise the page is appended. For example,
      * a first page of 10 gives 10 rows, and a further page of 10 gives 20. The adapter's list is
      * then passed back to the ViewModel.
      */
     private void RefreshData(PagesOrder pagesOrder) {
-        if (mViewModel.getTotalPage() == 1) {
+        if (mViewModel.getCurrentPage() == 1) {
             datas.clear();
             datas.addAll(pagesOrder.getDatas());
         } else {
