@@ -633,7 +633,7 @@ public class ShareUtil {
 	 */
 	public static void sharePicToFriend(Context cxt, File file) {
 		if (file != null && file.exists()) {
-			if (uninstallSoftware(cxt, "com.tencent.mm")) {
+			if (isSoftwareInstalled(cxt, "com.tencent.mm")) {
 				Intent intent = new Intent();
 				ComponentName comp = new ComponentName("com.tencent.mm",
 						"com.tencent.mm.ui.tools.ShareImgUI");
@@ -670,7 +670,7 @@ public class ShareUtil {
 	 */
 	public static void sharePicToQQ(Activity activity, Tencent tencent,
 			String imagePath, IUiListener listener) {
-		if (uninstallSoftware(activity, "com.tencent.mobileqq")) {
+		if (isSoftwareInstalled(activity, "com.tencent.mobileqq")) {
 			// An empty path skips the share silently, and no listener callback is made.
 			if (!TextUtils.isEmpty(imagePath)) {
 				Bundle params = new Bundle();
@@ -702,7 +702,7 @@ public class ShareUtil {
 	 */
 	public static void sharePicToQQ(Context cxt, File file) {
 		if (file != null && file.exists()) {
-			if (uninstallSoftware(cxt, "com.tencent.mobileqq")) {
+			if (isSoftwareInstalled(cxt, "com.tencent.mobileqq")) {
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				ComponentName cn = new ComponentName("com.tencent.mobileqq",
 						"com.tencent.mobileqq.activity.JumpActivity");
@@ -731,7 +731,7 @@ public class ShareUtil {
 	 */
 	public static void sharePicToQZone(Context cxt, File file) {
 		if (file != null && file.exists()) {
-			if (uninstallSoftware(cxt, "com.qzone")) {
+			if (isSoftwareInstalled(cxt, "com.qzone")) {
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				ComponentName cn = new ComponentName("com.qzone",
 						"com.qzone.ui.operation.QZonePublishMoodActivity");
@@ -761,7 +761,7 @@ public class ShareUtil {
 	public static void sharePicToTimeLine(Context cxt, File file,
 			String description) {
 		if (file != null && file.exists()) {
-			if (uninstallSoftware(cxt, "com.tencent.mm")) {
+			if (isSoftwareInstalled(cxt, "com.tencent.mm")) {
 				Intent intent = new Intent();
 				ComponentName comp = new ComponentName("com.tencent.mm",
 						"com.tencent.mm.ui.tools.ShareToTimeLineUI");
@@ -793,7 +793,7 @@ public class ShareUtil {
 	public static void sharePicToWX(Context cxt, Bitmap thumb,
 			String toFriendTimeLine) {
 		if (thumb != null) {
-			if (uninstallSoftware(cxt, "com.tencent.mm")) {
+			if (isSoftwareInstalled(cxt, "com.tencent.mm")) {
 				// init wx object
 				WXImageObject image = new WXImageObject(thumb);
 				WXMediaMessage msg = new WXMediaMessage(image);
@@ -1159,13 +1159,13 @@ public class ShareUtil {
 		return m.replaceAll("").trim();
 	}
 	/**
-	 * @Title: uninstallSoftware
+	 * @Title: isSoftwareInstalled
 	 * @Description: 是否安装第三方应用
 	 */
-	private static boolean uninstallSoftware(Context context,
+	private static boolean isSoftwareInstalled(Context context,
 			String packageName) {
 		// This returns true when the package is found and false when the lookup throws or yields
-		// nothing, despite the method's name.
+		// nothing.
 		PackageManager packageManager = context.getPackageManager();
 		PackageInfo packageInfo;
 		try {

@@ -257,19 +257,15 @@ YunXinSwitch {
      */
     public static boolean getConfigNeedNewRobotSwitchClosed(Context paramContext) {
         // Returns true, which by its doc means the new robot layout is enabled, despite "Closed"
-        // in the names.
-        boolean needNewRobotSwitchClosed = true;
-        return needNewRobotSwitchClosed;
+        // in the name.
+        return true;
     }
 
     /**
      * 是否启用富文本 true 开启 false 关闭
      */
     public static boolean getConfigNeedYXRichText(Context paramContext) {
-        // The local variable's name is reused from the robot switch, but the value returned here
-        // is the rich-text setting.
-        boolean needNewRobotSwitchClosed = true;
-        return needNewRobotSwitchClosed;
+        return true;
     }
 
 
