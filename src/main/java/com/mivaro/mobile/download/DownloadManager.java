@@ -58,7 +58,7 @@ public class DownloadManager {
         Intent intent = new Intent(context, SuningDownloadService.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable(DOWNLOAD_DATA, downloadInfo);
-        bundle.putInt("download_operation",
+        bundle.putInt(SuningDownloadService.DOWNLOAD_OPERATION,
                 SuningDownloadService.OPERATION_CANCLE_DOWNLOAD);
         intent.putExtras(bundle);
         return intent;
@@ -68,7 +68,7 @@ public class DownloadManager {
         Intent intent = new Intent(context, SuningDownloadService.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable(DOWNLOAD_DATA, downloadInfo);
-        bundle.putInt("download_operation",
+        bundle.putInt(SuningDownloadService.DOWNLOAD_OPERATION,
                 SuningDownloadService.OPERATION_CONTINUE_DOWNLOAD);
         intent.putExtras(bundle);
         return intent;
@@ -78,7 +78,7 @@ public class DownloadManager {
         Intent intent = new Intent(context, SuningDownloadService.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable(DOWNLOAD_DATA, downloadInfo);
-        bundle.putInt("download_operation",
+        bundle.putInt(SuningDownloadService.DOWNLOAD_OPERATION,
                 SuningDownloadService.OPERATION_PAUSE_DOWNLOAD);
         intent.putExtras(bundle);
         return intent;
@@ -88,7 +88,7 @@ public class DownloadManager {
         Intent intent = new Intent(context, SuningDownloadService.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable(DOWNLOAD_DATA, downloadInfo);
-        bundle.putInt("download_operation",
+        bundle.putInt(SuningDownloadService.DOWNLOAD_OPERATION,
                 SuningDownloadService.OPERATION_PAUSE_CONTINUE_DOWNLOAD);
         intent.putExtras(bundle);
         return intent;
@@ -176,7 +176,7 @@ public class DownloadManager {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable(DOWNLOAD_DATA, downloadInfo);
                 // Code 100 is the start operation; the other builders use 101 to 104.
-                bundle.putInt("download_operation", SuningDownloadService.OPERATION_START_DOWNLOAD);
+                bundle.putInt(SuningDownloadService.DOWNLOAD_OPERATION, SuningDownloadService.OPERATION_START_DOWNLOAD);
                 intentDownloadApk.putExtras(bundle);
                 context.startService(intentDownloadApk);
 
