@@ -162,7 +162,7 @@ public class SuningBaseIntent {
 
     public void toShare(String title, String content, String specialTitle, String wxCircleTitleForWap, String openUrl, String imgUrl, String shareWays,
                         int localUrl, String barcodeTitle, String barcodeUrl, int from, String shortUrl) {
-        toShare(title, content, specialTitle, (title + "," + content), openUrl, imgUrl, shareWays, localUrl, barcodeTitle, barcodeUrl, from, shortUrl, -1);
+        toShare(title, content, specialTitle, wxCircleTitleForWap, openUrl, imgUrl, shareWays, localUrl, barcodeTitle, barcodeUrl, from, shortUrl, -1);
     }
 
     public void toShare(String title, String content, String specialTitle, String wxCircleTitleForWap, String openUrl, String imgUrl, String shareWays,

@@ -290,19 +290,21 @@ public class ApkUtil {
      * @param uri
      */
     public static void execMethod(Context context, String uri) {
-        // Acts only on paths under /data/data/. It sets mode 755 on the file and then on each
-        // ancestor whose path contains this app's package name, stopping at the first ancestor
-        // that does not. For example, for /data/data/<pkg>/files/a.apk it changes a.apk, files and
-        // <pkg>. Each exec process is waited on and then destroyed.
+        // Acts only on paths under /data/data/. It sets mode 644 on the file, so the installer can
+        // read it, and then 711 on each ancestor whose path contains this app's package name, so
+        // others may pass through but not list it, stopping at the first ancestor that does not.
+        // For example, for /data/data/<pkg>/files/a.apk it changes a.apk, files and <pkg>. Each
+        // exec process is waited on and then destroyed.
         if (uri.startsWith("/data/data/")) {
             String pm = context.getPackageName();//包名
 
             String uri_target = uri;
-            String[] cmd_chmod = {"chmod", "755", uri_target};//首先改变权限（rwxr-xr-x）
+            String[] cmd_chmod = {"chmod", "644", uri_target};//首先改变权限（rw-r--r--）
             try {
                 runAndWait(cmd_chmod);
 
-                File file = new File(uri);
+                cmd_chmod[1] = "711";
+                File file = new File(uri).getParentFile();
                 while (file != null) {
                     if (file.getPath().contains(pm)) {//限定改变范围
                         cmd_chmod[2] = file.getPath();

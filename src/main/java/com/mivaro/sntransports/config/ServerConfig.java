@@ -41,7 +41,7 @@ public class ServerConfig {
     // PRE URL
     public static final String URL_UPDATE_PRE = "http://upgradepre.logistics.example/tums-web/upgrade/queryVersion.action?devicetype=LTM";
     // PRD URL
-    public static final String URL_UPDATE_PRD = "http://upgrade.logistics.example/tums-web/upgrade/queryVersion.action?devicetype=LTM";
+    public static final String URL_UPDATE_PRD = "https://upgrade.logistics.example/tums-web/upgrade/queryVersion.action?devicetype=LTM";
 
     /**
      * URL_BASE is still "" when the class initializes, and every constant built as URL_BASE +
@@ -52,7 +52,7 @@ public class ServerConfig {
     public static String URL_BASE = "";
 
     // 检测升级URL
-    public static String URL_CHECK_UPDATE = "http://upgrade.logistics.example/tums-web/upgrade/queryVersion.action?devicetype=LTM";
+    public static String URL_CHECK_UPDATE = "https://upgrade.logistics.example/tums-web/upgrade/queryVersion.action?devicetype=LTM";
     // 用户登录URL
     public static String URL_USER_LOGIN = URL_BASE + "user/login.action";
     // 用户退出

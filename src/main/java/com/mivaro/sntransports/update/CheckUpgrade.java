@@ -199,7 +199,9 @@ public class CheckUpgrade {
 
     private static File getFile() {
         File file;
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+        // From 24 the installer reads the APK through the FileProvider, so it stays in the app's own
+        // files where other apps cannot replace it; below 24 it needs a file it can open itself.
+        if (Build.VERSION.SDK_INT < 24 && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             file = new File(Environment.getExternalStorageDirectory() + "/" + appName);
         } else {
             file = new File(SNTransportApplication.getInstance().getFilesDir() + "/" + appName);

@@ -299,7 +299,9 @@ public class CompareUpdateApk {
     private static File getFile() {
         File file;
         // 使用SD卡，先判断有没有SD卡
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+        // From 24 the installer reads the APK through the FileProvider, so it stays in the app's own
+        // files where other apps cannot replace it; below 24 it needs a file it can open itself.
+        if (Build.VERSION.SDK_INT < 24 && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             file = new File(Environment.getExternalStorageDirectory() + "/" + appName);
         } else {
             file = new File(SNTransportApplication.getInstance().getFilesDir() + "/" + appName);

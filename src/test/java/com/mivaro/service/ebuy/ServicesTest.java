@@ -1,6 +1,7 @@
 package com.mivaro.service.ebuy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -93,6 +94,8 @@ public class ServicesTest {
             public com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult onNetResponse(org.json.JSONObject response) { return null; }
             public com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult onNetErrorResponse(com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError error) { return null; }
         };
+        com.mivaro.mobile.ebuy.snsdk.net.SuningCaller.getInstance().addPublicCookie("custno", "cookie-secret-1", "127.0.0.1");
+        task.execute();
         manager.collect(task, "taskList", "slow answer");
         com.mivaro.service.ebuy.service.statistics.custom.CustomLogger logger =
                 com.mivaro.service.ebuy.service.statistics.custom.CustomLogger.get(app);
@@ -105,7 +108,8 @@ public class ServicesTest {
             Thread.sleep(20);
             content = log.exists() ? new String(java.nio.file.Files.readAllBytes(log.toPath()), "UTF-8") : "";
         }
-        assertTrue(content, content.contains("slow answer"));
+        assertTrue(content, content.contains("slow answer") && content.contains("custno"));
+        assertFalse(content, content.contains("cookie-secret-1"));
 
         ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
         StatisticsServer.Upload upload = server.awaitUpload("/uploadFiles.gif",

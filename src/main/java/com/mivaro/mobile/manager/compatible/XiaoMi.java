@@ -52,9 +52,9 @@ public class XiaoMi {
 
     public static boolean isMiuiVersionMoreThan8() {
         String version = getMiuiVersionName();
-        // True only for exactly "V8" in any case; null, "UNKNOWN" and every other version give
-        // false.
-        if ("V8".equalsIgnoreCase(version)) {
+        // True for "V8" and every later version such as "V10", in any case; null, "UNKNOWN" and
+        // earlier versions give false.
+        if (version != null && version.matches("[Vv]\\d+") && Integer.parseInt(version.substring(1)) >= 8) {
             return true;
         }
         return false;

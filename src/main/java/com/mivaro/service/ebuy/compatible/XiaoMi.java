@@ -50,7 +50,7 @@ public class XiaoMi {
 
     public static boolean isMiuiVersionMoreThan8() {
         String xiaoMiVersionName = getMiuiVersionName();
-        if ("V8".equalsIgnoreCase(xiaoMiVersionName)) {
+        if (xiaoMiVersionName != null && xiaoMiVersionName.matches("[Vv]\\d+") && Integer.parseInt(xiaoMiVersionName.substring(1)) >= 8) {
             return true;
         }
         return false;

@@ -210,7 +210,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
                                         editor.commit();
                                     } else {
                                         editor.putString("userId", mUser.getUserId());
-                                        editor.putString("password", pwdEditStr);
+                                        editor.putString("password", "");//明文密码置为空
                                         editor.putString("password_security", Encrypt.encrypt(pwdEditStr));
                                         editor.putString("encodeMessage", CommonUtil.getImei());
                                         editor.putString("userName", mUser.getUserName());

@@ -25,7 +25,7 @@ public class ShareActivityTest {
     /** Opens the share panel the way SuningBaseIntent.toShare does, with QQ friend and copy offered. */
     private ShareActivity openPanel() {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        new SuningBaseIntent(page).toShare("运单", "苏宁物流运单", "运单分享", "运单,苏宁物流运单",
+        new SuningBaseIntent(page).toShare("运单", "苏宁物流运单", "运单分享", "运单朋友圈",
                 "http://127.0.0.1/waybill/7", null, "3,8", -1, null, null, -1, "");
         Intent share = shadowOf(page).getNextStartedActivity();
         return Robolectric.buildActivity(ShareActivity.class, share).setup().get();
@@ -54,6 +54,7 @@ public class ShareActivityTest {
 
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("运单分享\t\thttp://127.0.0.1/waybill/7", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("运单朋友圈", activity.getIntent().getStringExtra("wxCircleTitleForWap"));
         assertTrue(activity.isFinishing());
     }
 

@@ -61,6 +61,9 @@ public class AccountLoginTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(verify).getNextStartedActivity()) != null);
         assertEquals(DriverSurveyActivity.class.getName(), next[0].getComponent().getClassName());
+        android.content.SharedPreferences sp = verify.getSharedPreferences("userInfo", 0);
+        assertEquals("", sp.getString("password", ""));
+        assertEquals("Abc12345", Encrypt.decrypt(sp.getString("password_security", "")));
     }
 
     @Test

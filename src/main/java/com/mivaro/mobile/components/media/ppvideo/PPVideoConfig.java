@@ -46,14 +46,14 @@ public class PPVideoConfig {
         String param = String.format("%s=%s&%s=%s", "tunnel", "3018", "terminalCategory", "19");
         String appCode = null;
         try {
-            mIsInit = true;
             // getExternalCacheDir() is null when external storage is unavailable. The exception is
-            // caught and logged, and the SDK is then left uninitialised.
+            // caught and logged, and the SDK is then left uninitialised, to be tried again.
             File logDir = new File(context.getExternalCacheDir().getAbsolutePath() + "/logs");
             if (!logDir.exists()) {
                 logDir.mkdirs();
             }
             PPTVSdkMgr.getInstance().init(context, null, param, appCode, logDir.getPath());
+            mIsInit = true;
         } catch (Exception e) {
             SuningLog.e("pptv sdk init exception");
         }

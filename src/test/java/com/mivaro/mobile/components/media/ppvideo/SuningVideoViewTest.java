@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -60,6 +61,19 @@ public class SuningVideoViewTest {
         VideoInfo back = shadowOf(controller.get()).getResultIntent().getParcelableExtra("video_info");
         assertTrue(back.isPlaying());
         assertTrue(back.isMute());
+    }
+
+    /** Without external storage the player SDK stays uninitialised, so the next player tries again. */
+    @Test
+    public void playerSdkInitWithoutExternalStorageIsTriedAgain() {
+        PPVideoConfig.mIsInit = false;
+        PPVideoConfig.initPPSDK(new android.content.ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public java.io.File getExternalCacheDir() {
+                return null;
+            }
+        });
+        assertFalse(PPVideoConfig.mIsInit);
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import okhttp3.Cookie;
@@ -234,7 +235,7 @@ public class SuningOkHttpStack extends SuningHurlStack implements CookieJar {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
                     SuningLog.w("SuningOkHttpStack.OkHttpClient", "HostnameVerifier : " + hostname);
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             });
             builder.sslSocketFactory(SuningHttpsTrustManager.getDefaultSSLSocketFactory());

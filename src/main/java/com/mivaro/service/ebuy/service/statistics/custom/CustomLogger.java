@@ -451,10 +451,10 @@ public class CustomLogger implements Handler.Callback {
             return "";
         }
         if (cp.getVersion() == 1) {
-            return cp.toString();
+            return cp.getName();
         }
 
-        StringBuffer sbValue = new StringBuffer(cp.toString());
+        StringBuffer sbValue = new StringBuffer(cp.getName());
         if (TextUtils.isEmpty(cp.getPath())) {
             cp.setPath("/");
         }
