@@ -161,13 +161,20 @@ public class CarrierTest {
     }
 
     @Test
-    public void c4TheOtherReasonNeedsATextBeforeItCanBeSubmitted() {
+    public void c4TheOtherReasonNeedsATextBeforeItCanBeSubmitted() throws Exception {
+        support.server.answer("biddingOrder/profile/updateBiddingOrder.action", form("userId", "Y10001", "biddingId", "B20001", "offerPrice", "1800"));
+        support.server.answer("biddingOrder/profile/cancelBiddingOrder.action", form("userId", "Y10001", "biddingId", "B20001", "cancelType", "1"));
         Intent intent = new Intent().putExtra("biddingId", "B20001");
         MyOrderCancelActivity cancel = Robolectric.buildActivity(MyOrderCancelActivity.class, intent).setup().get();
 
         cancel.findViewById(R.id.rbtn_other).performClick();
         assertFalse(cancel.findViewById(R.id.btn_submit).isEnabled());
         assertEquals(View.VISIBLE, cancel.findViewById(R.id.cet_suggestion).getVisibility());
+
+        // The typed explanation is what the server gets as the reason.
+        ((EditText) cancel.findViewById(R.id.et_input_text)).setText("车辆临时故障");
+        cancel.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> support.record("bids", "remark", "车辆临时故障") != null);
     }
 
     @Test

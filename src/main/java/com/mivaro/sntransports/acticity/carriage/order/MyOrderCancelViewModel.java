@@ -15,9 +15,8 @@ public class MyOrderCancelViewModel extends BaseViewModel {
     //取消订单
     public void submitCancelReason(String biddingId,String remark,String content){
 
-        // The reason label is sent as the remark. The typed content is not included in this
-        // request.
-        dataSource.cancelBiddingOrder(biddingId, "2", remark,new IOKHttpCallBack<JsonBase>() {
+        // The reason label is sent as the remark; for "其他" the typed content is sent in its place.
+        dataSource.cancelBiddingOrder(biddingId, "2", "其他".equals(remark) ? content : remark,new IOKHttpCallBack<JsonBase>() {
             @Override
             public void onSuccess(JsonBase result) {
                 if(result !=null){
