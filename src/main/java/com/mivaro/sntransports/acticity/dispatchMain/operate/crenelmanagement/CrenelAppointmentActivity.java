@@ -20,6 +20,7 @@ import com.mivaro.sntransports.utils.AppConstant;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -156,7 +157,8 @@ public class CrenelAppointmentActivity extends CrenelAppointmentInit implements 
     private void showTimeSelector(final String from) {
         // A new picker is built on every call, replacing the reference onPause dismisses. Years
         // range from the current year to getMaxYear. Days range from today to today + 1; for
-        // example, on day 15 the range is 15 to 16.
+        // example, on day 15 the range is 15 to 16. On the last day of the month they start at 1,
+        // so that tomorrow, the 1st, can be picked.
         pickerPopWin = new DatePickerPopWin.Builder(this, new DatePickerPopWin.OnDatePickedListener() {
             @Override
             public void onDatePickCompleted(int year, int month, int day, int hour, int minute, String dateDesc) {
@@ -171,7 +173,7 @@ public class CrenelAppointmentActivity extends CrenelAppointmentInit implements 
                     etCrenelEndDate.setText(endTime);
                 }
             }
-        }).minYear(CrenelDateOperator.getInstance().getYear()).maxYear(CrenelDateOperator.getInstance().getMaxYear()).minDay(CrenelDateOperator.getInstance().getDay()).maxDay(CrenelDateOperator.getInstance().getDay() + 1).fullHour(false).build();
+        }).minYear(CrenelDateOperator.getInstance().getYear()).maxYear(CrenelDateOperator.getInstance().getMaxYear()).minDay(CrenelDateOperator.getInstance().getDay() == Calendar.getInstance().getActualMaximum(Calendar.DATE) ? 1 : CrenelDateOperator.getInstance().getDay()).maxDay(CrenelDateOperator.getInstance().getDay() + 1).fullHour(false).build();
         pickerPopWin.showPopWin(this);
     }
 
