@@ -155,6 +155,7 @@ public class RoundImageView extends ImageView {
             setRoundDrawable(getWidth(), getHeight());
         } else {
             handleWrapContent(getLayoutParams());
+            requestLayout();
         }
     }
 

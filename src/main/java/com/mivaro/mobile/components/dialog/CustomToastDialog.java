@@ -141,8 +141,8 @@ public class CustomToastDialog extends SuningDialogFragment {
 
     @Override
     public void onStart() {
-        super.onStart();
         getDialog().setOnShowListener(mOnShowListener);
+        super.onStart();
     }
 
 

@@ -245,6 +245,7 @@ public class ShareCustomDialog extends DialogFragment {
             window.getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setGravity(Gravity.CENTER);
         }
+        getDialog().setOnShowListener(mOnShowListener);
         super.onStart();
 
         // 处理按钮分隔线
@@ -258,7 +259,6 @@ public class ShareCustomDialog extends DialogFragment {
                 lineView.setVisibility(leftVisible && rightVisible ? View.VISIBLE : View.GONE);
             }
         }
-        getDialog().setOnShowListener(mOnShowListener);
     }
 
     public void setContentLongClickListener(View.OnLongClickListener mContentLongClickListener) {

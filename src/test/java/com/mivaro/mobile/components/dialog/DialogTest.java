@@ -3,11 +3,19 @@ package com.mivaro.mobile.components.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.FragmentManager;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+import com.mivaro.mobile.commonview.shape.RoundImageView;
 import com.mivaro.mobile.components.R;
+import com.mivaro.mobile.share.ui.ShareCustomDialog;
+import com.mivaro.mobile.yunxin.ui.view.dialog.YXPermissionDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +55,48 @@ public class DialogTest {
         fm.executePendingTransactions();
         assertTrue(confirmed[0]);
         assertNull(fm.findFragmentByTag("CustomDialog"));
+    }
+
+    @Test
+    public void dialogsCallTheShowListenerWhenShown() {
+        final int[] shown = {0};
+        CustomToastDialog toast = new CustomToastDialog();
+        toast.setOnShowListener(d -> shown[0]++);
+        toast.showToastDialog(fm);
+        fm.executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shown[0]);
+        toast.dismiss();
+
+        new ShareCustomDialog.Builder().setTitle("分享").setMessage("分享给好友?")
+                .setOnShowListener(d -> shown[0]++).show(fm);
+        fm.executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shown[0]);
+        ((ShareCustomDialog) fm.findFragmentByTag("CustomDialog")).dismiss();
+        fm.executePendingTransactions();
+
+        new YXPermissionDialog.Builder().setTitle("").setMessage("需要相机权限")
+                .setOnShowListener(d -> shown[0]++).show(fm);
+        fm.executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, shown[0]);
+    }
+
+    @Test
+    public void roundImageViewGrowsToABitmapSetAfterItWasLaidOutEmpty() {
+        FrameLayout root = new FrameLayout(activity);
+        RoundImageView image = new RoundImageView(activity);
+        root.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, image.getWidth());
+
+        image.setImageBitmap(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(40, image.getWidth());
+        assertEquals(20, image.getHeight());
+        assertTrue(image.getDrawable() != null);
     }
 }

@@ -290,6 +290,7 @@ public class YXPermissionDialog extends SuningDialogFragment {
         	window.getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
         	window.setGravity(Gravity.CENTER);
         }
+        getDialog().setOnShowListener(mOnShowListener);
 
         super.onStart();
 
@@ -307,8 +308,6 @@ public class YXPermissionDialog extends SuningDialogFragment {
 				line.setVisibility(View.GONE);
 			}
 		}
-
-		getDialog().setOnShowListener(mOnShowListener);
     }
     
 	@Override
