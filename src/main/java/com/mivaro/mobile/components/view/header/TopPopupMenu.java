@@ -212,6 +212,9 @@ public class TopPopupMenu {
         View itemView;
 
         for (int i = 0; i < count; i++) {
+            if (!mItems.get(i).isVisible()) {
+                continue;
+            }
             // The index is captured for the click handler, and the item is looked up in mItems at
             // click time, so the list should not change while the menu is showing.
             final int pos = i;
