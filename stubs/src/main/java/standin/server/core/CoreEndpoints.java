@@ -53,6 +53,8 @@ public final class CoreEndpoints {
     private final Set<String> replaced = new HashSet<>();
     /** The account part, which sends the SMS codes that a login from a new device carries. */
     private AccountEndpoints account;
+    /** Where the offered version is downloaded: this stand-in's address once mounted. */
+    private String downloadBase = "http://127.0.0.1/";
 
     public CoreEndpoints() throws IOException {
         this(new File(System.getProperty("standin.data.dir", "stubs/data"), "core.json"));
@@ -68,6 +70,17 @@ public final class CoreEndpoints {
         for (final String path : endpoints.keySet()) {
             server.createContext(base + path, exchange -> handle(exchange, path));
         }
+        downloadBase = "http://127.0.0.1:" + server.getAddress().getPort() + base;
+        server.createContext(base + "standin/download/", this::download);
+    }
+
+    /** The offered version's package: a placeholder body naming the file, not a real APK. */
+    private void download(HttpExchange exchange) throws IOException {
+        byte[] body = exchange.getRequestURI().getPath().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
     }
 
     /** The users (records of core.json's "users"), shared with the account part. */
@@ -277,7 +290,7 @@ public final class CoreEndpoints {
         endpoints.put("channelpack/queryClientPack.html", (form, token) -> {
             JsonObject data = new JsonObject();
             data.addProperty("packversion", field(state, "appVersion"));
-            data.addProperty("resourceaddrall", "http://127.0.0.1/standin/download/sntransports-" + field(state, "appVersion") + ".apk");
+            data.addProperty("resourceaddrall", downloadBase + "standin/download/sntransports-" + field(state, "appVersion") + ".apk");
             data.addProperty("remark", "");
             JsonObject answer = new JsonObject();
             answer.add("data", data);
@@ -286,7 +299,7 @@ public final class CoreEndpoints {
         endpoints.put("upgrade/queryVersion.action", (form, token) -> {
             JsonObject answer = success("");
             answer.addProperty("version", field(state, "appVersion"));
-            answer.addProperty("downloadAddr", "http://127.0.0.1/standin/download/sntransports-" + field(state, "appVersion") + ".apk");
+            answer.addProperty("downloadAddr", downloadBase + "standin/download/sntransports-" + field(state, "appVersion") + ".apk");
             answer.addProperty("remark", "");
             return answer;
         });

@@ -11,8 +11,10 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.mivaro.mobile.commonview.shape.RoundImageView;
+import com.mivaro.mobile.components.view.header.TopPopupMenu;
 import com.mivaro.mobile.components.R;
 import com.mivaro.mobile.share.ui.ShareCustomDialog;
 import com.mivaro.mobile.yunxin.ui.view.dialog.YXPermissionDialog;
@@ -98,5 +100,22 @@ public class DialogTest {
         assertEquals(40, image.getWidth());
         assertEquals(20, image.getHeight());
         assertTrue(image.getDrawable() != null);
+    }
+
+    @Test
+    public void topPopupMenuLeavesOutAHiddenItem() {
+        final int[] selected = {0};
+        TopPopupMenu menu = new TopPopupMenu(activity);
+        menu.add(1, "消息");
+        menu.add(2, "首页");
+        menu.setMenuItemVisible(1, false);
+        menu.setOnItemSelectedListener(item -> selected[0] = item.getItemId());
+        menu.show(activity.getWindow().getDecorView());
+
+        LinearLayout items = (LinearLayout) shadowOf(activity.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.layout_cpt_top_menu_container);
+        assertEquals(1, items.getChildCount());
+        items.getChildAt(0).performClick();
+        assertEquals(2, selected[0]);
     }
 }

@@ -100,6 +100,36 @@ public class LoginActivityTest {
         }
     }
 
+    /** A newer version, once the user agrees, is downloaded into the app's own files (not the shared SD card) and handed to the installer through the FileProvider. */
+    @Test
+    public void aNewerVersionIsDownloadedIntoTheAppsOwnFilesAndHandedToTheInstaller() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(
+                new File(System.getProperty("standin.data.dir", "stubs/data"), "core.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        seed.addProperty("appVersion", "9.9.9");
+        File data = File.createTempFile("core", ".json");
+        data.deleteOnExit();
+        Files.write(data.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        AppServer newer = new AppServer(new CoreEndpoints(data)).start();
+        System.setProperty(ServerConfig.SERVER_PROPERTY, newer.baseUrl());
+        try {
+            LoginActivity login = CoreTestSupport.openLogin();
+            CoreTestSupport.waitFor(() -> CoreTestSupport.latestDialogShows("新版本号为:9.9.9"));
+            CoreTestSupport.tapInLatestDialog("确定");
+            Intent[] install = new Intent[1];
+            CoreTestSupport.waitFor(() -> {
+                Intent next = shadowOf(login).getNextStartedActivity();
+                install[0] = next != null && Intent.ACTION_VIEW.equals(next.getAction()) ? next : install[0];
+                return install[0] != null;
+            });
+            File apk = new File(login.getFilesDir(), new File(install[0].getData().getPath()).getName());
+            assertEquals("content", install[0].getData().getScheme());
+            assertEquals("/standin/download/sntransports-9.9.9.apk", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            newer.stop();
+        }
+    }
+
     @Test
     public void anXUserPicksTheDispatcherRoleByItsWordAfterLogin() throws Exception {
         LoginActivity login = CoreTestSupport.openLogin();

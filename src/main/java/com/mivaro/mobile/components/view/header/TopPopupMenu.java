@@ -218,7 +218,7 @@ public class TopPopupMenu {
             // The index is captured for the click handler, and the item is looked up in mItems at
             // click time, so the list should not change while the menu is showing.
             final int pos = i;
-            itemView = adapter.getView(i, null, null);
+            itemView = adapter.getView(i, null, mItemContainer);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
