@@ -55,6 +55,8 @@ import com.mivaro.sntransports.acticity.login.LoginActivity;
 import com.mivaro.sntransports.service.UploadPhotoService;
 import com.mivaro.sntransports.view.pullfresh.PullToRefreshListView;
 
+import java.io.File;
+
 
 import org.junit.After;
 import org.junit.Before;
@@ -240,6 +242,25 @@ public class DispatcherMainTest {
         screen.findViewById(R.id.scene_in_upload_btn).performClick();
         assertEquals("照片不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(0, support.server.collection("sceneReports").size());
+    }
+
+    @Test
+    public void s15ToS16DeletingAnAlbumPhotoInTheViewerKeepsTheAlbumOriginal() throws Exception {
+        SceneMainActivity screen = start(SceneMainActivity.class);
+        for (int page = 0; page < 3; page++) { // vehicle in, vehicle out, label
+            ((ViewPager) screen.findViewById(R.id.scene_main_pager)).setCurrentItem(page);
+            ShadowLooper.idleMainLooper();
+            View shown = screen.getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.scene_main_pager + ":" + page).getView();
+            shown.findViewById(R.id.take_photo).performClick();
+            File original = DispatcherTestSupport.pickAlbumPhoto(screen);
+            shown.findViewById(R.id.photo_first_ll).performClick();
+            Intent viewer = shadowOf(screen).getNextStartedActivity();
+            shadowOf(screen).receiveResult(viewer, Activity.RESULT_OK,
+                    new Intent().putExtra("delPic", viewer.getStringExtra("identification")));
+            assertEquals(View.GONE, shown.findViewById(R.id.photo_first_ll).getVisibility());
+            assertTrue("page " + page, original.exists());
+        }
     }
 
     @Test

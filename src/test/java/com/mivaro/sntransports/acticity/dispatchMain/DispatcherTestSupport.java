@@ -105,8 +105,8 @@ public final class DispatcherTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Picks a photo from the album as the photo dialog offers it: taps 从手机相册选择 and hands a fresh picture back to the screen. */
-    public static void pickAlbumPhoto(Activity screen) throws Exception {
+    /** Picks a photo from the album as the photo dialog offers it: taps 从手机相册选择 and hands a fresh picture back to the screen; returns that picture. */
+    public static File pickAlbumPhoto(Activity screen) throws Exception {
         tapInLatestDialog("从手机相册选择");
         Intent album = shadowOf(screen).getNextStartedActivity();
         File photo = File.createTempFile("photo", ".png");
@@ -115,5 +115,6 @@ public final class DispatcherTestSupport {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
         }
         shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        return photo;
     }
 }
