@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -39,9 +40,14 @@ public final class YunxinTestSupport {
     private ServiceController<ChatService> service;
 
     public YunxinTestSupport() throws Exception {
+        this(new File(System.getProperty("standin.data.dir", "stubs/data"), "im.json"));
+    }
+
+    /** The IM stand-in seeded from the file, with im_groups.json beside it. */
+    public YunxinTestSupport(File imData) throws Exception {
         // an earlier test's IM threads may still have set these up again with its application after its stop
         forgetProcessState();
-        server = new ImServer();
+        server = new ImServer(imData);
         System.setProperty(YunxinChatConfig.SERVER_PROPERTY, server.baseUrl());
         System.setProperty(YunxinChatConfig.IM_ADDRESS_PROPERTY, server.imAddress());
     }

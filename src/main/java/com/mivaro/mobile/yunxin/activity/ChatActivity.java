@@ -201,10 +201,10 @@ public class ChatActivity extends SuningBaseActivity implements BackHandledInter
      * 不重建fragment，仅通知选中的fragment其隐藏状态发生变化
      */
     private void hideCurrAndShowSelectFrag(YunxinBaseFragment selectedFragment) {
-        // Order matters: the fragment is told shown first, then hidden, so hidden=true is the last
+        // Order matters: the fragment is told hidden first, then shown, so hidden=false is the last
         // state it receives.
-        selectedFragment.onHiddenChanged(false);
         selectedFragment.onHiddenChanged(true);
+        selectedFragment.onHiddenChanged(false);
     }
 
     @Override

@@ -97,8 +97,8 @@ public class SubscriptionListActivity extends SuningBaseActivity implements View
                 int itemCount = layoutManager.getItemCount();
                 int lastPosition = layoutManager.findLastVisibleItemPosition();
                 // Load the next page only when no request is in flight, the last row is visible,
-                // and rows already requested ((pageNo - 1) * pageSize) are fewer than the server
-                // total. With pageNo 3 and pageSize 15, 30 < mTotal 40 loads page 3. Because
+                // and rows of the pages already loaded ((pageNo - 1) * pageSize) are fewer than the
+                // server total. With pageNo 3 and pageSize 15, 30 < mTotal 40 loads page 3. Because
                 // mTotal starts at 0, scrolling never triggers a request before the first response
                 // arrives.
                 if (!isLoading && (lastPosition >= itemCount - 1) && ((pageNo - 1) * pageSize < mTotal)) {
@@ -162,11 +162,11 @@ public class SubscriptionListActivity extends SuningBaseActivity implements View
         SubscriptionListProcessor processor = new SubscriptionListProcessor(that, new SubscriptionListProcessor.SubscriptionListListener() {
             @Override
             public void onResult(SubscriptionListJsonBean jsonBean) {
-                // pageNo advances on every callback, whatever the bean holds. This keeps (pageNo -
-                // 1) * pageSize equal to the number of rows already asked for.
-                pageNo++;
                 isLoading = false;
                 if (jsonBean != null && jsonBean.getData() != null) {
+                    // pageNo advances only when the page came back, so a failed page is asked for
+                    // again on the next scroll.
+                    pageNo++;
                     // The server's total count is the upper bound the scroll listener checks
                     // before asking for more.
                     mTotal = jsonBean.getData().getCnt();

@@ -28,8 +28,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.mivaro.mobile.base.chat.model.AfterSaleInfo;
 import com.mivaro.mobile.base.chat.model.PreSaleInfo;
 import com.mivaro.mobile.base.chat.utils.CustomServiceUtility;
@@ -44,12 +46,14 @@ import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.PushMsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.SubscriptionEntity;
 import com.mivaro.mobile.yunxin.common.bean.SubscriptionListEntity;
+import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.utils.biz.ConversationUtils;
 import com.mivaro.mobile.yunxin.common.utils.biz.NoticeUtil;
 import com.mivaro.mobile.yunxin.depend.impl.YunXinConfig;
 import com.mivaro.mobile.yunxin.ui.activity.PopMessageActivity;
 import com.mivaro.mobile.yunxin.ui.base.SuningBaseActivity;
+import com.mivaro.mobile.yunxin.ui.base.YXBaseChatFragment;
 import com.mivaro.mobile.yunxin.ui.helper.imagepicker.Bimp;
 import com.mivaro.mobile.yunxin.ui.utils.ActivityJumpUtils;
 import com.mivaro.mobile.yunxin.ui.view.message.evaluate.EvaluateDetailDialogFragment;
@@ -75,6 +79,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -181,6 +189,28 @@ public class YunxinScreensTest {
         send(chat, "货少了一件");
         await(() -> server.chatMessages(USER, "YX_AFTER_SALE").size() == 1 && shown(chat, "货少了一件").getMsgStatus() == 3);
         assertEquals("KF3001", server.chatMessages(USER, "YX_AFTER_SALE").get(0).get("to").getAsString());
+
+        // an order picked in the order picker reaches the agent as a card with its order ids
+        chat.startActivityForResult(new Intent(chat, ChatOrderListActivity.class), YXBaseChatFragment.REQUEST_CODE_ORDER_SELECT);
+        Intent pickerIntent = nextStarted(chat);
+        ChatOrderListActivity picker = start(ChatOrderListActivity.class, pickerIntent);
+        ListView orders = ((com.mivaro.mobile.yunxin.view.orderview.PullUploadListViewOrder)
+                picker.findViewById(R.id.order_listview)).getListView();
+        await(() -> orderIds(orders).size() == 2);
+        int row = 0;
+        while (!(orders.getAdapter().getItem(row) instanceof com.mivaro.mobile.yunxin.common.bean.OrderInfoEntity)) {
+            row++;
+        }
+        orders.getAdapter().getView(row, null, orders).findViewById(R.id.select_order_check_box1).performClick();
+        ShadowLooper.idleMainLooper();
+        picker.findViewById(R.id.btn_confirm_chat_order).performClick();
+        shadowOf(chat).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        await(() -> server.chatMessages(USER, "YX_AFTER_SALE").size() == 2);
+        JsonObject card = new JsonParser().parse(server.chatMessages(USER, "YX_AFTER_SALE").get(1)
+                .get("msgCentent").getAsString()).getAsJsonObject();
+        assertEquals("ORD-20261101-7", card.get("orderNo").getAsString());
+        assertEquals(new JsonPrimitive("OMS-7"), card.get("omsOrderId"));
+        assertEquals(new JsonPrimitive("0070001234"), card.get("vendorCode"));
     }
 
     @Test
@@ -229,6 +259,14 @@ public class YunxinScreensTest {
         assertEquals("2", server.evaluation(chatId).get("opinion"));
         assertEquals("2", server.evaluation(chatId).get("unsatisfy"));
         assertEquals("等了很久", server.evaluation(chatId).get("desp"));
+
+        // the evaluation label turned off while it is hidden is still off when it shows again
+        ChatFragment fragment = (ChatFragment) chat.getCurrentFragment();
+        fragment.onUpdateCommentLabelVisibility(false);
+        fragment.onUpdateCommentLabelEnable(false);
+        fragment.onUpdateCommentLabelVisibility(true);
+        assertTrue(chat.findViewById(R.id.comment_label_view).isShown());
+        assertFalse(chat.findViewById(R.id.comment_label_view).isEnabled());
     }
 
     @Test
@@ -310,6 +348,43 @@ public class YunxinScreensTest {
         ShadowLooper.idleMainLooper();
         tapInLatestDialog("不再订阅");
         await(() -> !server.follows(USER, "SUB-DISPATCH"));
+    }
+
+    @Test
+    public void job16_aPageOfFollowedAccountsThatFailedToLoadIsLoadedByTheNextScroll() throws Exception {
+        // sixteen followed accounts: a page of fifteen and a page of one
+        File dataDir = new File(System.getProperty("standin.data.dir", "stubs/data"));
+        JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(new File(dataDir, "im.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray accounts = seed.getAsJsonArray("subscriptions");
+        for (int i = 1; i <= 16; i++) {
+            JsonObject account = accounts.get(0).getAsJsonObject().deepCopy();
+            account.addProperty("categoryCode", "SUB-" + i);
+            account.getAsJsonArray("followers").add(USER);
+            accounts.add(account);
+        }
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "im");
+        dir.mkdirs();
+        Files.write(new File(dir, "im.json").toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        Files.copy(new File(dataDir, "im_groups.json").toPath(), new File(dir, "im_groups.json").toPath());
+        im = new YunxinTestSupport(new File(dir, "im.json"));
+        server = im.server;
+
+        SubscriptionListActivity list = start(SubscriptionListActivity.class, new Intent(host, SubscriptionListActivity.class));
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.act_subscription_recycler_view);
+        await(() -> rows.getAdapter().getItemCount() == 15);
+        // the scroll to the end asks for the second page while the server cannot be reached
+        ServerSocket gone = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        gone.close();
+        System.setProperty(YunxinChatConfig.SERVER_PROPERTY, "http://127.0.0.1:" + gone.getLocalPort() + "/");
+        rows.scrollBy(0, 100000);
+        System.setProperty(YunxinChatConfig.SERVER_PROPERTY, server.baseUrl());
+        // once it answers again, the next scroll to the end brings that page
+        await(() -> {
+            rows.scrollBy(0, -100);
+            rows.scrollBy(0, 100000);
+            return rows.getAdapter().getItemCount() == 16;
+        });
     }
 
     /** The texts of the push messages a subscription screen lists. */
@@ -609,10 +684,18 @@ public class YunxinScreensTest {
         first.pause().stop().destroy();
 
         CustomServiceUtility.launchChatForPreSale(host, info);
-        ChatActivity chat = start(ChatActivity.class, nextStarted(host));
+        ActivityController<ChatActivity> second = Robolectric.buildActivity(ChatActivity.class, nextStarted(host)).setup();
+        ChatActivity chat = second.get();
         EditText field = (EditText) chat.findViewById(R.id.et_sendmessage);
         await(() -> field.length() > 0);
         assertEquals("明天八点到,请等我", field.getText().toString());
+
+        // the chat started again while it is shown keeps the draft typed since
+        field.setText("改到九点到");
+        CustomServiceUtility.launchChatForPreSale(host, info);
+        second.newIntent(nextStarted(host));
+        await(() -> field.length() > 0);
+        assertEquals("改到九点到", field.getText().toString());
     }
 
     @Test

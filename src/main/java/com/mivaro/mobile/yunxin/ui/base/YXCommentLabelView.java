@@ -46,11 +46,6 @@ public class YXCommentLabelView extends LinearLayout implements View.OnClickList
     }
 
     public void notifyUpdateEnable(boolean enable) {
-        // While gone, enable changes are skipped, so showing the label again keeps its earlier
-        // enabled state.
-        if (getVisibility() == View.GONE) {
-            return;
-        }
         setEnabled(enable);
         if (mCommentLabel != null) {
             mCommentLabel.setEnabled(enable);

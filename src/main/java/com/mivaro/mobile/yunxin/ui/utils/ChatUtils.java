@@ -696,7 +696,7 @@ public class ChatUtils {
             orderInfoEntity.setOrderDate(item.get("orderTime"));
             orderInfoEntity.setQuantity(item.get("quantity"));
             orderInfoEntity.setVendorCode(item.get("vendorCode"));
-            orderInfoEntity.setVendorCode(item.get("omsOrderId"));
+            orderInfoEntity.setOmsOrderId(item.get("omsOrderId"));
         } catch (Exception ex) {
             SuningLog.e(TAG, "exception=" + ex);
         }

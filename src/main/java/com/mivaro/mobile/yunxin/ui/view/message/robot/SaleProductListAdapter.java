@@ -284,6 +284,7 @@ public class SaleProductListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             } catch (Exception e) {
                                 SuningLog.e(TAG, "_fun#analysisRobotData: parseIntValue to page");
                             }
+                            notifyDataSetChanged();
                             return;
                         }
                     }

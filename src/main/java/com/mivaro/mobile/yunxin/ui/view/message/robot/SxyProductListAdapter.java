@@ -318,6 +318,7 @@ public class SxyProductListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             } catch (Exception e) {
                                 SuningLog.e(TAG, "_fun#analysisRobotData: parseIntValue to page");
                             }
+                            notifyDataSetChanged();
                             return;
                         }
                     }
