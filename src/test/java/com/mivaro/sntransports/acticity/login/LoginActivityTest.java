@@ -79,17 +79,23 @@ public class LoginActivityTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** The version check at start: a server offering an older version with fewer parts (1.0.3 against 1.0.3.24) offers no update, and the start goes on to the apps check. */
-    @Test
-    public void anOlderServerVersionWithFewerPartsLetsTheStartGoOn() throws Exception {
+    /** A stand-in core server offering that version at the upgrade check, set as the app's server. */
+    private static AppServer serverOffering(String appVersion) throws Exception {
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(
                 new File(System.getProperty("standin.data.dir", "stubs/data"), "core.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        seed.addProperty("appVersion", "1.0.3");
+        seed.addProperty("appVersion", appVersion);
         File data = File.createTempFile("core", ".json");
         data.deleteOnExit();
         Files.write(data.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        AppServer older = new AppServer(new CoreEndpoints(data)).start();
-        System.setProperty(ServerConfig.SERVER_PROPERTY, older.baseUrl());
+        AppServer server = new AppServer(new CoreEndpoints(data)).start();
+        System.setProperty(ServerConfig.SERVER_PROPERTY, server.baseUrl());
+        return server;
+    }
+
+    /** The version check at start: a server offering an older version with fewer parts (1.0.3 against 1.0.3.24) offers no update, and the start goes on to the apps check. */
+    @Test
+    public void anOlderServerVersionWithFewerPartsLetsTheStartGoOn() throws Exception {
+        AppServer older = serverOffering("1.0.3");
         try {
             LoginActivity login = CoreTestSupport.openLogin();
             String appsCheck = login.getString(R.string.apps_check_running);
@@ -104,14 +110,7 @@ public class LoginActivityTest {
     @Test
     public void aNewerVersionIsDownloadedIntoTheAppsOwnFilesAndHandedToTheInstaller() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(
-                new File(System.getProperty("standin.data.dir", "stubs/data"), "core.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        seed.addProperty("appVersion", "9.9.9");
-        File data = File.createTempFile("core", ".json");
-        data.deleteOnExit();
-        Files.write(data.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        AppServer newer = new AppServer(new CoreEndpoints(data)).start();
-        System.setProperty(ServerConfig.SERVER_PROPERTY, newer.baseUrl());
+        AppServer newer = serverOffering("9.9.9");
         try {
             LoginActivity login = CoreTestSupport.openLogin();
             CoreTestSupport.waitFor(() -> CoreTestSupport.latestDialogShows("新版本号为:9.9.9"));
