@@ -29,10 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import standin.server.Answers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MsgEntityTest {
@@ -74,13 +75,7 @@ public class MsgEntityTest {
         answer.addProperty("template", "{\"dialog\":{\"saleProductBean\":{\"countPage\":\"2\",\"saleProductList\":" + more
                 + "},\"sxyProductBean\":{\"countPage\":\"2\",\"sxyProductList\":" + more + "}}}");
         HttpServer robot = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        robot.createContext("/yunxin/sxyProductListQuery.do", exchange -> {
-            byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
+        robot.createContext("/yunxin/sxyProductListQuery.do", exchange -> Answers.reply(exchange, answer.toString()));
         robot.start();
         System.setProperty(YunxinChatConfig.SERVER_PROPERTY, "http://127.0.0.1:" + robot.getAddress().getPort() + "/");
         try {
