@@ -37,6 +37,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -95,7 +96,9 @@ public class SNInstrumentation {
 	public static WeakHashMap<WebView, JSWebViewClient> mWebViewClientList = new WeakHashMap<>();
 
 	// 按请求的 hashCode 保存原始 call
-	public static final WeakHashMap<Integer, Call> callRequest = new WeakHashMap<Integer, Call>();
+	// The boxed key is held strongly, as nothing else refers to it; SNInterceptor removes the
+	// entry when it takes the call.
+	public static final HashMap<Integer, Call> callRequest = new HashMap<Integer, Call>();
 
 	/**
 	 * for URLConnection
