@@ -33,6 +33,11 @@ public class CountingBufferedSource implements BufferedSource {
         source.close();
         Logger.debug("close()");
         try {
+            // A thread without a tracker has nothing to account, and getOrCreate would leave a
+            // new one behind.
+            if (RequestTracker.isAbsent()) {
+                return;
+            }
             // -1 means no declared length. Only then is the counted total stored as the response
             // length, e.g. 2048 bytes read gives "2048".
             if (getContentLength() == -1) {

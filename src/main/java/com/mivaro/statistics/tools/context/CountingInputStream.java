@@ -20,8 +20,11 @@ final class CountingInputStream extends com.mivaro.statistics.tools.httpclient.C
     @Override
     protected final void onClose() {
         super.onClose();
-        // Runs after the base onClose, so the base-class close handling comes first.
-        RequestTracker.getOrCreate().finish();
+        // Runs after the base onClose, so the base-class close handling comes first. A thread
+        // without a tracker has nothing to finish, and getOrCreate would leave a new one behind.
+        if (!RequestTracker.isAbsent()) {
+            RequestTracker.getOrCreate().finish();
+        }
     }
 
 }
