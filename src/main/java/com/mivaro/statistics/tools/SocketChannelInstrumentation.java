@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.net.SocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
+import java.util.Collections;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
@@ -37,9 +39,10 @@ public class SocketChannelInstrumentation {
     /**
      * Weak keys let an entry disappear once its channel is no longer referenced, even if close()
      * here is never called. A channel missing from this map is passed through unrecorded by every
-     * method below.
+     * method below. The map is synchronized, as calls on different channels run on different
+     * threads and the per-channel locks below do not guard it.
      */
-    private static final WeakHashMap<SocketChannel, ChannelState> channelStates = new WeakHashMap<>();
+    private static final Map<SocketChannel, ChannelState> channelStates = Collections.synchronizedMap(new WeakHashMap<>());
 
     /**
      * Only non-blocking connects started through connect() are recorded here, and only once: on
@@ -250,11 +253,11 @@ public class SocketChannelInstrumentation {
         socketIoBean.setSessionId(state.sessionId);
         socketIoBean.setType(IoType.WRITE);
         socketIoBean.start();
-        socketIoBean.setBytes(length);
 
         long result = 0;
         try {
             result = channel.write(srcs, offset, length);
+            socketIoBean.setBytes(result);
         } catch (Exception e) {
             reportError(e, state, "write");
             throw new IOException("write " + channel + ", e: " + e.getMessage());
