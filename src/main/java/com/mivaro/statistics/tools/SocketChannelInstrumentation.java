@@ -156,7 +156,7 @@ public class SocketChannelInstrumentation {
             synchronized (channel) {
                 channelStates.remove(channel);
             }
-            throw new IOException("close " + channel + ", e: " + e.getMessage());
+            throw e;
         }
 
         rwData.finish();
@@ -185,7 +185,7 @@ public class SocketChannelInstrumentation {
             socketIoBean.setBytes(result < 0 ? 0 : result);
         } catch (Exception e) {
             reportError(e, state, "read");
-            throw new IOException("read " + channel + ", e: " + e.getMessage());
+            throw e;
         }
 
         socketIoBean.finish();
@@ -210,7 +210,7 @@ public class SocketChannelInstrumentation {
             socketIoBean.setBytes(result < 0 ? 0 : result);
         } catch (Exception e) {
             reportError(e, state, "read");
-            throw new IOException("read " + channel + ", e: " + e.getMessage());
+            throw e;
         }
 
         socketIoBean.finish();
@@ -235,7 +235,7 @@ public class SocketChannelInstrumentation {
             socketIoBean.setBytes(result);
         } catch (Exception e) {
             reportError(e, state, "write");
-            throw new IOException("write " + channel + ", e: " + e.getMessage());
+            throw e;
         }
 
         socketIoBean.finish();
@@ -260,7 +260,7 @@ public class SocketChannelInstrumentation {
             socketIoBean.setBytes(result);
         } catch (Exception e) {
             reportError(e, state, "write");
-            throw new IOException("write " + channel + ", e: " + e.getMessage());
+            throw e;
         }
 
         socketIoBean.finish();
