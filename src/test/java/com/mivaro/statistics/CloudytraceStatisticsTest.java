@@ -320,6 +320,85 @@ public class CloudytraceStatisticsTest {
         assertTrue(entry.getEndTime() >= entry.getStartTime());
     }
 
+    /** Job 43: a call made through newCall3 and run only after a garbage collection is still timed and listed. */
+    @Test
+    public void timeHttpCallRunAfterACollection() throws Exception {
+        okhttp3.OkHttpClient client = com.mivaro.statistics.tools.SNInstrumentation.newBuilder3().build();
+        okhttp3.Request request = new okhttp3.Request.Builder().url(server.baseUrl() + "/waybill/detail").build();
+        okhttp3.Call call = com.mivaro.statistics.tools.SNInstrumentation.newCall3(client, request);
+        java.lang.ref.WeakReference<Object> garbage = new java.lang.ref.WeakReference<>(new Object());
+        assertTrue(eventually(() -> {
+            System.gc();
+            return garbage.get() == null;
+        }));
+        okhttp3.Response response = call.execute();
+        response.body().string();
+
+        boolean listed = false;
+        synchronized (com.mivaro.statistics.tools.SNInstrumentation.mHttpInfoList) {
+            for (com.mivaro.statistics.beans.HttpInformationEntry e : com.mivaro.statistics.tools.SNInstrumentation.mHttpInfoList) {
+                listed |= e.getRequestHostUrl().endsWith("/waybill/detail");
+            }
+        }
+        assertTrue(listed);
+    }
+
+    /** Job 43: a timed body closed on a thread of its own, as a stream or whole, leaves that thread untracked. */
+    @Test
+    public void timedBodyClosedOnAnotherThreadLeavesItUntracked() throws Exception {
+        okhttp3.OkHttpClient client = com.mivaro.statistics.tools.SNInstrumentation.newBuilder3().build();
+        okhttp3.Request request = new okhttp3.Request.Builder().url(server.baseUrl() + "/waybill/list").build();
+        okhttp3.Response streamed = com.mivaro.statistics.tools.SNInstrumentation.newCall3(client, request).execute();
+        okhttp3.Response whole = com.mivaro.statistics.tools.SNInstrumentation.newCall3(client, request).execute();
+        assertTrue(closeLeavesThreadUntracked(streamed.body().byteStream()));
+        assertTrue(closeLeavesThreadUntracked(whole.body()));
+    }
+
+    /** Closes on a new thread and tells whether that thread is then without a tracked request. */
+    private static boolean closeLeavesThreadUntracked(java.io.Closeable body) throws Exception {
+        java.util.concurrent.FutureTask<Boolean> close = new java.util.concurrent.FutureTask<>(() -> {
+            body.close();
+            return com.mivaro.statistics.tools.context.RequestTracker.isAbsent();
+        });
+        new Thread(close).start();
+        return close.get(WAIT, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Job 43: a gathering write on a timed SocketChannel is recorded with the bytes it wrote. */
+    @Test
+    public void socketChannelGatheringWriteRecordsItsBytes() throws Exception {
+        try (java.nio.channels.ServerSocketChannel listener = java.nio.channels.ServerSocketChannel.open()
+                .bind(new java.net.InetSocketAddress("127.0.0.1", 0));
+             java.nio.channels.SocketChannel channel = java.nio.channels.SocketChannel.open()) {
+            com.mivaro.statistics.tools.SocketChannelInstrumentation.connect(channel, listener.getLocalAddress());
+            java.nio.ByteBuffer[] parts = { java.nio.ByteBuffer.wrap("box ".getBytes()), java.nio.ByteBuffer.wrap("A1024".getBytes()) };
+            assertEquals(9, com.mivaro.statistics.tools.SocketChannelInstrumentation.write(channel, parts, 0, 2));
+
+            com.mivaro.statistics.beans.SocketIoBean write = null;
+            synchronized (com.mivaro.statistics.tools.SNInstrumentation.mSocketList) {
+                for (com.mivaro.statistics.beans.BaseData data : com.mivaro.statistics.tools.SNInstrumentation.mSocketList) {
+                    if (data instanceof com.mivaro.statistics.beans.SocketIoBean) {
+                        write = (com.mivaro.statistics.beans.SocketIoBean) data;
+                    }
+                }
+            }
+            assertNotNull(write);
+            assertEquals(9, write.getBytes());
+        }
+    }
+
+    /** Job 43: a read on a timed SocketChannel that was closed meanwhile fails as a closed channel. */
+    @Test(expected = java.nio.channels.ClosedChannelException.class)
+    public void socketChannelReadAfterCloseFailsAsClosed() throws Exception {
+        try (java.nio.channels.ServerSocketChannel listener = java.nio.channels.ServerSocketChannel.open()
+                .bind(new java.net.InetSocketAddress("127.0.0.1", 0))) {
+            java.nio.channels.SocketChannel channel = java.nio.channels.SocketChannel.open();
+            com.mivaro.statistics.tools.SocketChannelInstrumentation.connect(channel, listener.getLocalAddress());
+            channel.close();
+            com.mivaro.statistics.tools.SocketChannelInstrumentation.read(channel, java.nio.ByteBuffer.allocate(16));
+        }
+    }
+
     /** Job 43: a download through HttpURLConnection that the server answers 404 is listed with that status. */
     @Test
     public void timeHttpUrlConnectionAnsweredNotFound() throws Exception {
