@@ -4,10 +4,12 @@ import static com.mivaro.sntransports.acticity.dispatchMain.DispatcherTestSuppor
 import static com.mivaro.sntransports.acticity.dispatchMain.DispatcherTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -65,6 +67,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,6 +148,32 @@ public class DispatcherMainTest {
         ((ViewPager) manager.findViewById(R.id.dispatch_manager_pager)).setCurrentItem(3);
         PullToRefreshListView list = manager.findViewById(R.id.receive_notice_listview);
         waitFor(() -> rows(list.getRefreshableView()) == 1);
+    }
+
+    @Test
+    public void s5ReceivedNoticesThatCannotBeLoadedSaySoAndStopRefreshing() throws Exception {
+        DispatchManagerActivity manager = start(DispatchManagerActivity.class);
+        ((ViewPager) manager.findViewById(R.id.dispatch_manager_pager)).setCurrentItem(3);
+        PullToRefreshListView list = manager.findViewById(R.id.receive_notice_listview);
+        waitFor(() -> rows(list.getRefreshableView()) == 1);
+        support.offline();
+        DispatcherTestSupport.tap(list, "明天");
+        waitFor(() -> !list.isPullRefreshing());
+        assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void s5LeavingTheReceivedNoticesBeforeTheCarsPositionComesBackOpensNoMap() throws Exception {
+        ActivityController<DispatchManagerActivity> screen = Robolectric.buildActivity(DispatchManagerActivity.class).setup();
+        DispatchManagerActivity manager = screen.get();
+        ((ViewPager) manager.findViewById(R.id.dispatch_manager_pager)).setCurrentItem(3);
+        ListView list = ((PullToRefreshListView) manager.findViewById(R.id.receive_notice_listview)).getRefreshableView();
+        waitFor(() -> rows(list) == 1);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.button_display_on_map).performClick();
+        Dialog asking = ShadowDialog.getLatestDialog();
+        screen.pause().stop().destroy();
+        waitFor(() -> !asking.isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -53,6 +53,13 @@ public final class DispatcherTestSupport {
         app.stop();
     }
 
+    /** The server stops answering, as when the network is gone; the app still points at it. */
+    public void offline() {
+        String address = app.baseUrl();
+        app.stop();
+        System.setProperty(ServerConfig.SERVER_PROPERTY, address);
+    }
+
     /** Runs the main looper until the condition holds (answers come back from OkHttp's threads). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;

@@ -248,7 +248,10 @@ public class ReceiveNoticeFragment extends Fragment implements PullToRefreshBase
 
             @Override
             public void onFailed(String result) {
-
+                mPullToRefreshView.onPullDownRefreshComplete();
+                if (getActivity() != null) {
+                    CenterToast.showToast(getActivity(), 0, "获取数据失败");
+                }
             }
         });
     }
@@ -277,6 +280,10 @@ public class ReceiveNoticeFragment extends Fragment implements PullToRefreshBase
                 String returnCode = rootObj.get("returnCode").getAsString();
                 // Dismissed before branching, so both the success and error paths close it.
                 dialogConnectionNew.dismiss();
+                // Once the fragment has left its activity, there is no screen to open the map from.
+                if (getActivity() == null) {
+                    return;
+                }
                 // A returnCode of "S" means a position came back; the coordinates are passed on as
                 // strings.
                 if (returnCode.equals("S")) {
