@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
@@ -20,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonParser;
 import com.mivaro.sntransports.R;
 import com.mivaro.sntransports.acticity.dispatchMain.DispatcherTestSupport;
 import com.mivaro.sntransports.acticity.dispatchMain.changecar.ChangeCarDataActivity;
@@ -31,6 +33,7 @@ import com.mivaro.sntransports.acticity.dispatchMain.operate.depart.DepartApplyA
 import com.mivaro.sntransports.acticity.dispatchMain.operate.depart.DepartApplyFragment;
 import com.mivaro.sntransports.acticity.dispatchMain.operate.examineapprove.ChangeCarDetailsActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.operate.examineapprove.ExamineApproveActivity;
+import com.mivaro.sntransports.acticity.dispatchMain.operate.examineapprove.WorkEmptyDetailsActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.operate.priceapprove.PriceApproveActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.operate.priceapprove.PriceApproveDetailsActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.operate.transportsearch.TransportPlanSearchActivity;
@@ -40,6 +43,7 @@ import com.mivaro.sntransports.acticity.dispatchMain.operate.weigh.CommitWeightA
 import com.mivaro.sntransports.acticity.dispatchMain.operate.weigh.WeighMainActivity;
 import com.mivaro.sntransports.acticity.dispatchMain.transport.data.bean.TruckIdBean;
 import com.mivaro.ltmc.publicmodule.widget.CountingEditText;
+import com.mivaro.sntransports.dialog.DialogConnectionNew;
 import com.mivaro.sntransports.view.pullfresh.PullToRefreshListView;
 
 import java.io.FileOutputStream;
@@ -50,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +125,21 @@ public class DispatcherOperateTest {
         screen.findViewById(R.id.btn_reject).performClick();
         assertEquals(screen.getString(R.string.ep_please_input_suggestion), ShadowToast.getTextOfLatestToast());
         assertEquals("0", support.value("relationRequests", "uniqueId", "501", "auditStatus"));
+    }
+
+    @Test
+    public void s9EmptyRunRequestShowsTheTrailerOfTheNewCar() throws Exception {
+        support.server.collection("relationRequests").add(JsonParser.parseString("{\"uniqueId\": \"504\", \"transportNo\": \"T1005\","
+                + " \"requestType\": \"5\", \"requestReason\": \"空驶调车\", \"auditStatus\": \"0\", \"uploadImg\": \"\","
+                + " \"relationInfo\": {\"relationTransportNo\": \"T2001\", \"carInfo\": {\"carNo\": \"苏A67890\", \"trailerNo\": \"苏A678挂\"}}}"));
+        ExamineApproveActivity inbox = start(ExamineApproveActivity.class);
+        ListView list = ((PullToRefreshListView) inbox.findViewById(R.id.lv_data)).getRefreshableView();
+        DispatcherTestSupport.waitFor(() -> rows(list) == 3);
+        list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
+        WorkEmptyDetailsActivity screen = start(WorkEmptyDetailsActivity.class, shadowOf(inbox).getNextStartedActivity());
+        TextView trailer = screen.findViewById(R.id.tv_truck_trail_id_new);
+        DispatcherTestSupport.waitFor(() -> "苏A67890".equals(((TextView) screen.findViewById(R.id.tv_truck_id_new)).getText().toString()));
+        assertEquals("苏A678挂", trailer.getText().toString());
     }
 
     @Test
@@ -194,6 +214,10 @@ public class DispatcherOperateTest {
         }
         shadowOf(details).receiveResult(camera, Activity.RESULT_OK, new Intent());
         details.findViewById(R.id.btn_submit).performClick();
+        // the screen is covered while the photo goes up, so submit can't be tapped a second time
+        Dialog covering = ShadowDialog.getLatestDialog();
+        assertTrue(covering instanceof DialogConnectionNew && covering.isShowing());
+        assertEquals("提交中...", ((DialogConnectionNew) covering).getMsg());
         DispatcherTestSupport.waitFor(() -> support.stored("volumeRecords", "volumeExpandNo", "45"));
     }
 

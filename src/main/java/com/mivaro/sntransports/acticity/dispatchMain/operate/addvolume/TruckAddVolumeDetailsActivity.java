@@ -82,6 +82,7 @@ public class TruckAddVolumeDetailsActivity extends AppCompatActivity implements 
 
     private void initView() {
         mDataSource = new DataSource();
+        dialogConnectionNew = new DialogConnectionNew(this);
         TextView title = findViewById(R.id.sub_title);
         title.setText("详情");
         int max = ScreenUtils.getScreenWidth(this);

@@ -370,7 +370,7 @@ public class WorkEmptyDetailsActivity extends BaseActivity implements View.OnCli
             if (relationCarInfo != null) {
                 tvNewCarAttr.setText(relationCarInfo.getCarAttrDesc());
                 tvNewTruckId.setText(relationCarInfo.getCarNo());
-                tvNewTruckTrailId.setText(relationInfo.getRelationTransportNo());
+                tvNewTruckTrailId.setText(relationCarInfo.getTrailerNo());
                 tvNewDriverName.setText(relationCarInfo.getDriverName());
                 tvNewDriverPhone.setText(relationCarInfo.getPhoneNo());
                 tvNewCarrier.setText(relationCarInfo.getLifnrName());
