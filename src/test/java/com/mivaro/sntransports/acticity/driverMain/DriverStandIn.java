@@ -57,6 +57,13 @@ public final class DriverStandIn {
         server.stop();
     }
 
+    /** The server stops answering, as when the network is gone; the app still points at it. */
+    public static void offline() {
+        String address = server.baseUrl();
+        server.stop();
+        System.setProperty(ServerConfig.SERVER_PROPERTY, address);
+    }
+
     /** The device's position (longitude, latitude) for the app. */
     public static void at(double longitude, double latitude) {
         SNTransportApplication.getInstance().setLocation(longitude, latitude);

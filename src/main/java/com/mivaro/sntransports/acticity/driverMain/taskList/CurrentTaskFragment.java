@@ -186,7 +186,8 @@ public class CurrentTaskFragment extends Fragment implements CurrentTaskAdapter.
 
             @Override
             public void onFailed(String msg) {
-
+                mPullListView.onPullDownRefreshComplete();
+                CenterToast.showToast(getActivity(), Toast.LENGTH_SHORT, msg);
             }
         });
         } catch (Exception e) {

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,5 +58,16 @@ public class CurrentTaskTest {
         View current = rows.getAdapter().getView(0, null, rows);
         assertEquals("南京雨花仓-苏宁小店新街口店-苏宁小店鼓楼店", text(current, R.id.driver_logistics_center));
         assertEquals("苏A12345", text(current, R.id.driver_car_number));
+    }
+
+    @Test
+    public void tasksThatCannotBeLoadedStopTheRefreshAndSaySo() throws Exception {
+        DriverSurveyActivity main = DriverStandIn.login();
+        DriverStandIn.offline();
+        CurrentTaskFragment tab = new CurrentTaskFragment();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.id_content, tab).commitNow();
+        PullToRefreshListView pull = tab.getView().findViewById(R.id.current_task_pull);
+        await(() -> !pull.isPullRefreshing());
+        assertEquals("当前的网络不给力", ShadowToast.getTextOfLatestToast());
     }
 }
