@@ -179,6 +179,7 @@ public class ClockInMaintainActivity extends BaseActivity implements View.OnClic
         });
 
         LatLonPoint latLonPoint = new LatLonPoint(SNTransportApplication.getInstance().getmLatitude(), SNTransportApplication.getInstance().getmLongitude());
+        amapNavigationUtils.getAddress(latLonPoint);
     }
 
     @Override

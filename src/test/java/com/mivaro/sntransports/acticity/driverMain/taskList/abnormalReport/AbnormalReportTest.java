@@ -63,6 +63,14 @@ public class AbnormalReportTest {
     }
 
     @Test
+    public void aClockInPhotoIsMarkedWithTheAddressOfWhereTheDriverIs() throws Exception {
+        ClockInMaintainActivity screen = clockInScreen();
+        takePhoto(screen, R.id.take_photo_first);
+        // the stand-in geocoder names a position by its coordinates (DriverStandIn puts the driver at 32.0415, 118.7840)
+        assertEquals("32.041500,118.784000", screen.currentAddress.replace("\n", ""));
+    }
+
+    @Test
     public void aClockInPointNeedsAPhoto() {
         clockInScreen().findViewById(R.id.abnormal_report_btn).performClick();
         assertEquals("照片不能为空", ShadowToast.getTextOfLatestToast());
