@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -90,6 +91,21 @@ public class SilentLivenessTest {
         check(faceFrame(), confirmed);
         assertTrue(confirmed[0]);
         assertArrayEquals(faceFrame(), STLiveProxy.getInstance().getImagesLive());
+    }
+
+    /** The first check on a phone that was never asked for the camera asks for it, and once allowed goes on to the liveness screen. */
+    @Test
+    public void theFirstCheckAsksForTheCameraAndGoesOnOnceAllowed() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        STLiveProxy.getInstance().toSTLive(host, () -> { });
+        STLivePreCehckActivity preCheck = Robolectric.buildActivity(STLivePreCehckActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(preCheck).getLastRequestedPermission().requestedPermissions);
+        assertTrue(!preCheck.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        preCheck.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(STLiveSilentLivenessActivity.class.getName(), shadowOf(preCheck).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A black frame shows no face: the screen asks for one and goes on taking frames. */

@@ -27,9 +27,9 @@ public class STLivePreCehckActivity extends Activity {
         if (results != null && (Boolean) results.values().toArray()[0]) {
             toSilentLive();
         } else {
-            // The camera is requested only when the system says a rationale should be shown.
-            // Otherwise the tip is shown and the screen closes.
-            if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+            // The camera is requested unless the system says a rationale should be shown (it was
+            // refused before). Then the tip is shown and the screen closes.
+            if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                 STLivePermissionUtil.applyAppPermissions(this, 0, Manifest.permission.CAMERA);
             } else {
                 Toast.makeText(this, getResources().getString(R.string.st_live_tip), Toast.LENGTH_LONG).show();
