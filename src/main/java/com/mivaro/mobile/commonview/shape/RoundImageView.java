@@ -82,13 +82,15 @@ public class RoundImageView extends ImageView {
     @Override
     public void setImageResource(int resId) {
         Bitmap bitmap = null;
-        // Only an exception falls back to super. A null decode result clears the image in
-        // toRoundDrawable.
+        // A resource that does not decode to a bitmap (a vector or other XML drawable), or an
+        // exception, falls back to super.
         try {
             bitmap = BitmapFactory.decodeResource(getResources(),
                     resId);
-            toRoundDrawable(bitmap);
-            return;
+            if (bitmap != null) {
+                toRoundDrawable(bitmap);
+                return;
+            }
         } catch (Exception e) {
             // 解码失败时按普通图片处理
         }

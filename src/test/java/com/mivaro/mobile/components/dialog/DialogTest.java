@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogTest {
@@ -100,6 +102,14 @@ public class DialogTest {
         assertEquals(40, image.getWidth());
         assertEquals(20, image.getHeight());
         assertTrue(image.getDrawable() != null);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes resources as a phone does
+    public void roundImageViewShowsAnXmlDrawableResourceAsItIs() {
+        RoundImageView image = new RoundImageView(activity);
+        image.setImageResource(R.drawable.acc_icon_placeholder); // a <shape>, which does not decode to a bitmap
+        assertTrue(image.getDrawable() instanceof GradientDrawable);
     }
 
     @Test
