@@ -11,6 +11,8 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
@@ -187,7 +189,11 @@ public class ApkUtil {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // NEW_TASK lets a non-Activity context start the installer.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        // From N on a file:// URI may not leave the app; the installer gets one from the FileProvider.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(Build.VERSION.SDK_INT >= 24
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
+                : Uri.fromFile(file), "application/vnd.android.package-archive");
         context.startActivity(intent);
     }
 
@@ -339,7 +345,11 @@ public class ApkUtil {
         execMethod(context, file.getAbsolutePath());
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri data = Uri.fromFile(file);
+        // From N on a file:// URI may not leave the app; the installer gets one from the FileProvider.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Uri data = Build.VERSION.SDK_INT >= 24
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
+                : Uri.fromFile(file);
         String type = "application/vnd.android.package-archive";
         intent.setDataAndType(data, type);
         context.startActivity(intent);
