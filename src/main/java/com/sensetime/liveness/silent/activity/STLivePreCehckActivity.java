@@ -44,6 +44,8 @@ public class STLivePreCehckActivity extends Activity {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             toSilentLive();
         } else {
+            // Refused now or before for good: the tip points to the settings.
+            Toast.makeText(this, getResources().getString(R.string.st_live_tip), Toast.LENGTH_LONG).show();
             finish();
         }
     }
