@@ -91,8 +91,8 @@ public class RegistSearchActivity extends BaseActivity implements View.OnClickLi
     private DialogConnectionNew dialogConnectionNew;
 
     /**
-     * MSG_WHAT_QUERY carries the search text for a delayed query and is skipped when the text is empty. MSG_WHAT_REFRESH_LIST
-     * only refreshes the list.
+     * MSG_WHAT_QUERY carries the search text for a delayed query and is skipped when the text is empty or the screen is
+     * finishing. MSG_WHAT_REFRESH_LIST only refreshes the list.
      */
     private Handler mHander = new Handler() {
         @Override
@@ -100,7 +100,7 @@ public class RegistSearchActivity extends BaseActivity implements View.OnClickLi
             super.handleMessage(msg);
             switch (msg.what) {
                 case Constant.MSG_WHAT_QUERY:
-                    if (!TextUtils.isEmpty((String) msg.obj)) {
+                    if (!TextUtils.isEmpty((String) msg.obj) && !isFinishing()) {
                         queryInfo((String) msg.obj);
                     }
                     break;
