@@ -723,12 +723,12 @@ public class RegistCarrierDispatcherActivity extends BaseActivity implements Vie
     }
 
     /**
-     * Recycles every bitmap held in picsArray when the screen is destroyed, including
-     * server-loaded ones; null entries are skipped.
+     * Recycles the local bitmaps held in picsArray when the screen is destroyed. Server-loaded
+     * ones belong to Glide, which takes them back into its pool, and null entries are skipped.
      */
     private void clearBitMap() {
         for (int i = 0; i < picsArray.size(); i++) {
-            if (picsArray.valueAt(i) != null) {
+            if (picsArray.valueAt(i) != null && !picsArray.valueAt(i).isFromServer()) {
                 picsArray.valueAt(i).getPicture().recycle();
             }
         }

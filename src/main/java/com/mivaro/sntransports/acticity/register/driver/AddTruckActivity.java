@@ -707,8 +707,8 @@ public class AddTruckActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         mHander.removeMessages(MSG_WHAT_CHECK);
         super.onDestroy();
-        // The restored and picked bitmaps are released, and PicOperator's temporary files are
-        // deleted when the screen closes.
+        // The picked bitmaps are released (restored ones belong to Glide's pool), and
+        // PicOperator's temporary files are deleted when the screen closes.
         clearBitMap();
         mPicOperator.deleTempFiles();
     }
@@ -1375,7 +1375,7 @@ public class AddTruckActivity extends BaseActivity implements View.OnClickListen
      */
     private void clearBitMap() {
         for (int i = 0; i < picsArray.size(); i++) {
-            if (picsArray.valueAt(i) != null) {
+            if (picsArray.valueAt(i) != null && !picsArray.valueAt(i).isFromServer()) {
                 picsArray.valueAt(i).getPicture().recycle();
             }
         }

@@ -895,7 +895,7 @@ public class RegistDriverActivity extends BaseActivity implements View.OnClickLi
      */
     private void clearBitMap() {
         for (int i = 0; i < picsArray.size(); i++) {
-            if (picsArray.valueAt(i) != null) {
+            if (picsArray.valueAt(i) != null && !picsArray.valueAt(i).isFromServer()) {
                 picsArray.valueAt(i).getPicture().recycle();
             }
         }
