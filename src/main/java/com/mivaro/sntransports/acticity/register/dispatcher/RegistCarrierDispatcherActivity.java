@@ -536,6 +536,13 @@ public class RegistCarrierDispatcherActivity extends BaseActivity implements Vie
                 }
                 checkInfo();
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // An undecodable photo arrives as an error (null is no valid item).
+                dialogConnectionNew.dismiss();
+                showToast(getApplicationContext(), Toast.LENGTH_SHORT, "照片不存在");
+            }
         });
     }
 

@@ -764,6 +764,13 @@ public class AddTruckActivity extends BaseActivity implements View.OnClickListen
                         dialogConnectionNew.dismiss();
                         checkInfo();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // An undecodable photo arrives as an error (null is no valid item).
+                        dialogConnectionNew.dismiss();
+                        showToast(getApplicationContext(), Toast.LENGTH_SHORT, "照片不存在");
+                    }
                 });
     }
 

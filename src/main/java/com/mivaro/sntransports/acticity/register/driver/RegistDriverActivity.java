@@ -706,6 +706,13 @@ public class RegistDriverActivity extends BaseActivity implements View.OnClickLi
                         }
                         checkInfo();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // An undecodable photo arrives as an error (null is no valid item).
+                        dialogConnectionNew.dismiss();
+                        showToast(getApplicationContext(), 0, "照片不存在");
+                    }
                 });
     }
 
