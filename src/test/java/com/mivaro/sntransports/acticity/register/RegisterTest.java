@@ -1,18 +1,26 @@
 package com.mivaro.sntransports.acticity.register;
 
 import static com.mivaro.sntransports.acticity.login.CoreTestSupport.waitFor;
+import static com.mivaro.sntransports.acticity.login.CoreTestSupport.nextStarted;
+import static com.mivaro.sntransports.acticity.login.CoreTestSupport.tapInLatestDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -23,12 +31,16 @@ import com.mivaro.sntransports.acticity.register.driver.AddTruckActivity;
 import com.mivaro.sntransports.acticity.register.driver.BindNewTruckActivity;
 import com.mivaro.sntransports.acticity.register.driver.MyTruckActivity;
 import com.mivaro.sntransports.acticity.register.driver.RegistDriverActivity;
+import com.mivaro.sntransports.bean.UserInfo;
+import com.mivaro.sntransports.config.ServerConfig;
+import com.mivaro.sntransports.dialog.DialogConnectionNew;
 import com.mivaro.sntransports.view.AgreementLayout;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,8 +49,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Registration and truck jobs against the account endpoints of the server
@@ -117,6 +132,54 @@ public class RegisterTest {
         Intent next = shadowOf(select).getNextStartedActivity();
         assertEquals(RegistCarrierDispatcherActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(RegistCarrierDispatcherActivity.class, next).setup();
+    }
+
+    @Test
+    public void a7TextTypedInTheCarrierPickerIsNotSearchedOnceThePickerIsLeft() throws Exception {
+        Activity select = Robolectric.buildActivity(RoleSelectActivity.class, roleIntent()).setup().get();
+        select.findViewById(R.id.cl_carrier).performClick();
+        Activity form = Robolectric.buildActivity(RegistCarrierDispatcherActivity.class, nextStarted(select)).setup().get();
+        form.findViewById(R.id.rl_carrier_name).performClick();
+        Activity picker = Robolectric.buildActivity(RegistSearchActivity.class, nextStarted(form)).setup().get();
+        ((EditText) picker.findViewById(R.id.et_search_content)).setText("南京");
+        picker.findViewById(R.id.sub_back_title).performClick();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(picker.isFinishing());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof DialogConnectionNew);
+        }
+    }
+
+    @Test
+    public void a7ThePictureOfAnEarlierRegistrationIsLeftToTheImageLoaderWhenTheFormCloses() throws Exception {
+        UserInfo earlier = new UserInfo();
+        earlier.setIdentityPhotoUrl1(System.getProperty(ServerConfig.SERVER_PROPERTY) + "image/truck.png");
+        Activity select = Robolectric.buildActivity(RoleSelectActivity.class, roleIntent().putExtra("REGIST_USER_INFO", earlier)).setup().get();
+        select.findViewById(R.id.cl_carrier).performClick();
+        ActivityController<RegistCarrierDispatcherActivity> form = Robolectric.buildActivity(RegistCarrierDispatcherActivity.class, nextStarted(select)).setup();
+        ImageView front = form.get().findViewById(R.id.iv_id_front);
+        waitFor(() -> front.getDrawable() instanceof LayerDrawable);
+        Bitmap shown = ((BitmapDrawable) ((LayerDrawable) front.getDrawable()).getDrawable(0)).getBitmap();
+
+        form.pause().stop().destroy();
+        assertFalse(shown.isRecycled());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void a6AnUnreadableCameraPhotoOnTheDriverFormEndsTheLoadingWithANotice() throws Exception {
+        Activity select = Robolectric.buildActivity(RoleSelectActivity.class, roleIntent()).setup().get();
+        select.findViewById(R.id.cl_driver).performClick();
+        Activity form = Robolectric.buildActivity(RegistDriverActivity.class, nextStarted(select)).setup().get();
+        form.findViewById(R.id.rl_driver_license_front).performClick();
+        tapInLatestDialog("拍照");
+        shadowOf(form).receiveResult(nextStarted(form), Activity.RESULT_OK, null); // the camera wrote no file
+
+        waitFor(() -> "照片不存在".equals(ShadowToast.getTextOfLatestToast()));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof DialogConnectionNew && shown.isShowing());
+        }
     }
 
     @Test
