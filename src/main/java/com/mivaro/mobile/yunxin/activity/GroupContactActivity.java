@@ -39,6 +39,7 @@ public class GroupContactActivity extends SuningBaseActivity {
     private View mGroupEmptyLL;
     private SuningBaseActivity mActivity;
     private GroupContactAdapter mGroupContactAdapter;
+    private MessageEventListener mGroupQuitListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -91,7 +92,7 @@ public class GroupContactActivity extends SuningBaseActivity {
             }
         });
         // 退群后从列表中移除该群
-        YXGroupEventNotifier.getInstance().registerMessageEventListener(new GroupMsgAction[]{GroupMsgAction.ACTION_GROUP_QUIT}, new MessageEventListener() {
+        YXGroupEventNotifier.getInstance().registerMessageEventListener(new GroupMsgAction[]{GroupMsgAction.ACTION_GROUP_QUIT}, mGroupQuitListener = new MessageEventListener() {
             @Override
             public void onEvent(MessageEvent event) {
                 YXGroupMessageEvent groupEvent = (YXGroupMessageEvent) event;
@@ -121,6 +122,12 @@ public class GroupContactActivity extends SuningBaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        YXGroupEventNotifier.getInstance().unregisterMessageEventListener(mGroupQuitListener);
     }
 
     private void initData(){

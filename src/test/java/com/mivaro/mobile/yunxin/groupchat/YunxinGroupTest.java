@@ -28,6 +28,7 @@ import com.google.gson.JsonParser;
 import com.mivaro.mobile.base.chat.utils.CustomServiceUtility;
 import com.mivaro.mobile.yunxin.YunxinTestSupport;
 import com.mivaro.mobile.yunxin.activity.AlbumActivity;
+import com.mivaro.mobile.yunxin.activity.GroupContactActivity;
 import com.mivaro.mobile.yunxin.activity.NewsListActivity;
 import com.mivaro.mobile.yunxin.activity.PointChatActivity;
 import com.mivaro.mobile.yunxin.activity.SmallVideoRecordActivity;
@@ -37,6 +38,8 @@ import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.service.im.manager.ChatManager;
 import com.mivaro.mobile.yunxin.common.service.im.socket.core.Packet;
 import com.mivaro.mobile.yunxin.groupchat.bean.GroupMemberEntity;
+import com.mivaro.mobile.yunxin.groupchat.event.GroupMsgAction;
+import com.mivaro.mobile.yunxin.groupchat.event.YXGroupEventNotifier;
 import com.mivaro.mobile.yunxin.groupchat.groupchatview.chatview.GroupChatActivity;
 import com.mivaro.mobile.yunxin.groupchat.groupchatview.chatview.GroupChatMsgViewAdapter;
 import com.mivaro.mobile.yunxin.groupchat.groupchatview.messageview.grouptext.GroupTextLeftMessageView;
@@ -58,15 +61,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -421,6 +427,45 @@ public class YunxinGroupTest {
         ShadowLooper.idleMainLooper();
         tapInLatestDialog("确认");
         await(() -> "1".equals(server.groups().group(GROUP).get("isForbiddenTalk").getAsString()));
+    }
+
+    @Test
+    public void groupSettings_closedByItsBackButtonStopsListeningForGroupChanges() throws Exception {
+        login(OWNER);
+        GroupChatActivity chat = openGroupChat(host(), "华东干线司机群");
+        int listening = groupListeners(GroupMsgAction.ACTION_GROUP_MANAGER_CHANGE);
+        chat.findViewById(com.mivaro.mobile.yunxin.ui.R.id.btn_right).performClick();
+        ActivityController<GroupManagerActivity> settings =
+                Robolectric.buildActivity(GroupManagerActivity.class, nextStarted(chat)).setup();
+        settings.get().findViewById(R.id.btn_back).performClick();
+        assertTrue(settings.get().isFinishing());
+        settings.pause().stop().destroy();
+        assertEquals(listening, groupListeners(GroupMsgAction.ACTION_GROUP_MANAGER_CHANGE));
+    }
+
+    @Test
+    public void myGroups_closedByItsBackButtonStopsListeningForQuitGroups() throws Exception {
+        login(USER);
+        Activity host = host();
+        CustomServiceUtility.launcherNewsList(host);
+        NewsListActivity centre = start(NewsListActivity.class, nextStarted(host));
+        int listening = groupListeners(GroupMsgAction.ACTION_GROUP_QUIT);
+        centre.findViewById(com.mivaro.mobile.yunxin.R.id.group_contact_iv).performClick();
+        ActivityController<GroupContactActivity> groups =
+                Robolectric.buildActivity(GroupContactActivity.class, nextStarted(centre)).setup();
+        groups.get().findViewById(com.mivaro.mobile.yunxin.R.id.btn_back).performClick();
+        assertTrue(groups.get().isFinishing());
+        groups.pause().stop().destroy();
+        assertEquals(listening, groupListeners(GroupMsgAction.ACTION_GROUP_QUIT));
+    }
+
+    /** How many listeners the process-wide group event notifier keeps for the action. */
+    @SuppressWarnings("unchecked")
+    private static int groupListeners(GroupMsgAction action) throws Exception {
+        Field field = YXGroupEventNotifier.class.getDeclaredField("messageListeners");
+        field.setAccessible(true);
+        List<?> listeners = ((Map<GroupMsgAction, List<?>>) field.get(YXGroupEventNotifier.getInstance())).get(action);
+        return listeners == null ? 0 : listeners.size();
     }
 
     @Test

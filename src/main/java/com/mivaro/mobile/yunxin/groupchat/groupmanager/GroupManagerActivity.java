@@ -1080,6 +1080,12 @@ public class GroupManagerActivity extends SuningBaseActivity implements View.OnC
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        YXGroupEventNotifier.getInstance().unregisterMessageEventListener(listener);
+    }
+
     /**
      * Registered only for ACTION_GROUP_MANAGER_CHANGE, so every event here is cast to
      * YXGroupMessageEvent. The reload is posted to handler so that it runs on the thread that
