@@ -31,6 +31,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import standin.server.Answers;
@@ -68,35 +69,93 @@ public class MsgEntityTest {
 
     @Test
     public void robotProductListsShowTheNextPageLoadedFromTheirFooter() throws Exception {
-        // the robot service answers the next page with two more products, for either list
-        String more = "[{\"productName\":\"捆绑带\"},{\"productName\":\"三角木\"}]";
-        JsonObject answer = new JsonObject();
-        answer.addProperty("success", true);
-        answer.addProperty("template", "{\"dialog\":{\"saleProductBean\":{\"countPage\":\"2\",\"saleProductList\":" + more
-                + "},\"sxyProductBean\":{\"countPage\":\"2\",\"sxyProductList\":" + more + "}}}");
-        HttpServer robot = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        robot.createContext("/yunxin/sxyProductListQuery.do", exchange -> Answers.reply(exchange, answer.toString()));
-        robot.start();
-        System.setProperty(YunxinChatConfig.SERVER_PROPERTY, "http://127.0.0.1:" + robot.getAddress().getPort() + "/");
+        HttpServer robot = startRobot("2", new ArrayList<>());
         try {
-            YunxinTestSupport.logInToApp("D10001");
-            SuningBaseActivity host = Robolectric.buildActivity(PointChatActivity.class).setup().get();
-            MsgEntity msg = received("140", "");
-            msg.setChatId("CHAT-ROBOT");
-            String firstPage = "{\"countPage\":\"2\",\"currentPage\":\"1\",\"queryCondition\":\"{}\",\"%s\":"
-                    + "[{\"productName\":\"篷布\"},{\"productName\":\"绳索\"},{\"productName\":\"雨布\"}]}";
-            RobotMsgTemplate.SaleProductBean sale = new Gson().fromJson(String.format(firstPage, "saleProductList"),
-                    RobotMsgTemplate.SaleProductBean.class);
+            SuningBaseActivity host = robotChat();
+            RobotMsgTemplate.SaleProductBean sale = firstPage(RobotMsgTemplate.SaleProductBean.class, "saleProductList", "2");
             assertEquals("三角木", rowAfterLoadingMore(host,
-                    new SaleProductListAdapter(host, null, sale.getSaleProductList(), sale, msg, host)));
-            RobotMsgTemplate.SxyProductBean sxy = new Gson().fromJson(String.format(firstPage, "sxyProductList"),
-                    RobotMsgTemplate.SxyProductBean.class);
+                    new SaleProductListAdapter(host, null, sale.getSaleProductList(), sale, robotMsg(), host)));
+            RobotMsgTemplate.SxyProductBean sxy = firstPage(RobotMsgTemplate.SxyProductBean.class, "sxyProductList", "2");
             assertEquals("三角木", rowAfterLoadingMore(host,
-                    new SxyProductListAdapter(host, null, sxy.getSxyProductList(), sxy, msg, host)));
+                    new SxyProductListAdapter(host, null, sxy.getSxyProductList(), sxy, robotMsg(), host)));
         } finally {
             System.clearProperty(YunxinChatConfig.SERVER_PROPERTY);
             robot.stop(0);
         }
+    }
+
+    @Test
+    public void aSecondTapOnARobotProductListsFooterWhileItsNextPageLoadsAsksForNoFurtherPage() throws Exception {
+        // three pages in all: after page 2 one more remains
+        List<String> pages = Collections.synchronizedList(new ArrayList<>());
+        HttpServer robot = startRobot("3", pages);
+        try {
+            SuningBaseActivity host = robotChat();
+            RobotMsgTemplate.SaleProductBean sale = firstPage(RobotMsgTemplate.SaleProductBean.class, "saleProductList", "3");
+            assertEquals("查看更多", footerAfterTwoQuickTaps(host,
+                    new SaleProductListAdapter(host, null, sale.getSaleProductList(), sale, robotMsg(), host)));
+            assertEquals(Arrays.asList("2"), pages);
+            pages.clear();
+            RobotMsgTemplate.SxyProductBean sxy = firstPage(RobotMsgTemplate.SxyProductBean.class, "sxyProductList", "3");
+            assertEquals("查看更多", footerAfterTwoQuickTaps(host,
+                    new SxyProductListAdapter(host, null, sxy.getSxyProductList(), sxy, robotMsg(), host)));
+            assertEquals(Arrays.asList("2"), pages);
+        } finally {
+            System.clearProperty(YunxinChatConfig.SERVER_PROPERTY);
+            robot.stop(0);
+        }
+    }
+
+    /**
+     * The robot service, answering every next page of either list with two more products of
+     * countPage pages in all, and noting the page asked for.
+     */
+    private static HttpServer startRobot(String countPage, List<String> pages) throws Exception {
+        String more = "[{\"productName\":\"捆绑带\"},{\"productName\":\"三角木\"}]";
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", true);
+        answer.addProperty("template", "{\"dialog\":{\"saleProductBean\":{\"countPage\":\"" + countPage + "\",\"saleProductList\":" + more
+                + "},\"sxyProductBean\":{\"countPage\":\"" + countPage + "\",\"sxyProductList\":" + more + "}}}");
+        HttpServer robot = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        robot.createContext("/yunxin/sxyProductListQuery.do", exchange -> {
+            pages.add(Answers.form(exchange).get("queryPage"));
+            Answers.reply(exchange, answer.toString());
+        });
+        robot.start();
+        System.setProperty(YunxinChatConfig.SERVER_PROPERTY, "http://127.0.0.1:" + robot.getAddress().getPort() + "/");
+        return robot;
+    }
+
+    private static SuningBaseActivity robotChat() {
+        YunxinTestSupport.logInToApp("D10001");
+        return Robolectric.buildActivity(PointChatActivity.class).setup().get();
+    }
+
+    private static MsgEntity robotMsg() {
+        MsgEntity msg = received("140", "");
+        msg.setChatId("CHAT-ROBOT");
+        return msg;
+    }
+
+    /** The first page of three products, as the robot message carries it. */
+    private static <T> T firstPage(Class<T> type, String listName, String countPage) {
+        return new Gson().fromJson("{\"countPage\":\"" + countPage + "\",\"currentPage\":\"1\",\"queryCondition\":\"{}\",\""
+                + listName + "\":[{\"productName\":\"篷布\"},{\"productName\":\"绳索\"},{\"productName\":\"雨布\"}]}", type);
+    }
+
+    /** The footer's text once the page asked for by two quick taps on the footer behind three products has come. */
+    private static String footerAfterTwoQuickTaps(SuningBaseActivity host, RecyclerView.Adapter<?> adapter) throws Exception {
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host, LinearLayoutManager.HORIZONTAL, false));
+        list.setAdapter(adapter);
+        list.scrollToPosition(3);
+        layOut(list);
+        View footer = list.getChildAt(0);
+        footer.performClick();
+        footer.performClick();
+        YunxinTestSupport.await(() -> adapter.getItemCount() >= 6);
+        assertEquals(6, adapter.getItemCount());
+        return ((TextView) footer.findViewById(R.id.load_more_txt)).getText().toString();
     }
 
     /**

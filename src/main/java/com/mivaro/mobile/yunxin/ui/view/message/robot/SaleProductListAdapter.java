@@ -58,6 +58,8 @@ public class SaleProductListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private int mCurrentPage = 1;
     private int mCountPage = 1;
     private boolean hasFooterView = false;
+    // True while a "查看更多" request is out; further taps wait for its result.
+    private boolean isLoading = false;
 
     public SaleProductListAdapter(Context context, YXChatPresenter presenter,
                                   List<RobotMsgTemplate.SaleProductObj> list,
@@ -146,15 +148,20 @@ public class SaleProductListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             footHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (isLoading) {
+                        return;
+                    }
                     // 当前页小于总页数
                     if (mCurrentPage < mCountPage) {
                         showLoadingFooterView(footHolder);
+                        isLoading = true;
                         mCurrentPage++;
                         // 重置当前页
                         mSaleProductBean.setCurrentPage("" + mCurrentPage);
                         new QuerySxyProductListProcessor(mContext, new QuerySxyProductListProcessor.OnSxyProductListQueryListener() {
                             @Override
                             public void onResult(RobotServiceResult result) {
+                                isLoading = false;
                                 // The footer state is refreshed from the page counters after the
                                 // result, including any new total page count from the response.
                                 handleDataResult(result);

@@ -64,6 +64,8 @@ public class SxyProductListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private int mCountPage = 1;
 
     private boolean hasFooterView = false;
+    // True while a "查看更多" request is out; further taps wait for its result.
+    private boolean isLoading = false;
 
     public SxyProductListAdapter(Context context, YXChatPresenter presenter,
                                  List<RobotMsgTemplate.SxyProductObj> list,
@@ -155,10 +157,14 @@ public class SxyProductListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (isLoading) {
+                        return;
+                    }
                     // The page check is repeated at tap time because mCurrentPage and mCountPage
                     // can change between bind and tap.
                     if (mCurrentPage < mCountPage) {
                         showLoadingFooterView(footHolder);
+                        isLoading = true;
                         // The page number advances before the request is sent. If the response
                         // brings no products, handleLoadDataFailed steps it back, so a failed
                         // "load more" can be retried. Example: on page 1 of 3, a tap requests page
@@ -168,6 +174,7 @@ public class SxyProductListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         QuerySxyProductListProcessor listProcessor = new QuerySxyProductListProcessor(mContext, new QuerySxyProductListProcessor.OnSxyProductListQueryListener() {
                             @Override
                             public void onResult(RobotServiceResult robotServiceResult) {
+                                isLoading = false;
                                 handleDataResult(robotServiceResult);
                                 if (mCurrentPage < mCountPage) {
                                     showDefaultFooterView(footHolder);
