@@ -145,12 +145,7 @@ public class MsgEntityTest {
 
     /** The footer's text once the page asked for by two quick taps on the footer behind three products has come. */
     private static String footerAfterTwoQuickTaps(SuningBaseActivity host, RecyclerView.Adapter<?> adapter) throws Exception {
-        RecyclerView list = new RecyclerView(host);
-        list.setLayoutManager(new LinearLayoutManager(host, LinearLayoutManager.HORIZONTAL, false));
-        list.setAdapter(adapter);
-        list.scrollToPosition(3);
-        layOut(list);
-        View footer = list.getChildAt(0);
+        View footer = listAtFooter(host, adapter).getChildAt(0);
         footer.performClick();
         footer.performClick();
         YunxinTestSupport.await(() -> adapter.getItemCount() >= 6);
@@ -163,17 +158,23 @@ public class MsgEntityTest {
      * swiping back to the start while the next page loads, and then swiping four rows on.
      */
     private static String rowAfterLoadingMore(SuningBaseActivity host, RecyclerView.Adapter<?> adapter) throws Exception {
-        RecyclerView list = new RecyclerView(host);
-        list.setLayoutManager(new LinearLayoutManager(host, LinearLayoutManager.HORIZONTAL, false));
-        list.setAdapter(adapter);
-        list.scrollToPosition(3);
-        layOut(list);
+        RecyclerView list = listAtFooter(host, adapter);
         list.getChildAt(0).performClick();
         list.scrollToPosition(0);
         layOut(list);
         YunxinTestSupport.await(() -> adapter.getItemCount() == 6);
         list.scrollBy(480 * 4, 0);
         return ((TextView) list.getChildAt(0).findViewById(R.id.product_name_tv)).getText().toString();
+    }
+
+    /** A list one row wide, laid out on the footer behind the three products of the first page. */
+    private static RecyclerView listAtFooter(SuningBaseActivity host, RecyclerView.Adapter<?> adapter) {
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host, LinearLayoutManager.HORIZONTAL, false));
+        list.setAdapter(adapter);
+        list.scrollToPosition(3);
+        layOut(list);
+        return list;
     }
 
     private static void layOut(RecyclerView list) {
