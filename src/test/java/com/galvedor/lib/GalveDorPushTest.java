@@ -122,6 +122,18 @@ public class GalveDorPushTest {
         assertEquals("user-7", server.user("mi-reg-1"));
     }
 
+    /** On a Umeng phone the user info also carries the token as youMengToken, form-encoded. */
+    @Test
+    public void umengUserInfoCarriesItsTokenIntact() throws Exception {
+        ShadowBuild.setManufacturer("OPPO");
+        initPush();
+        GalveDorManager.mMiPushRegisterResultReceiver.onPushRegisterSuccess("um/a+b=c&d");
+
+        String answer = gather(false, new YxAppInfo.UserInfoBuilder("user-8").build());
+        assertTrue(answer, answer.startsWith("ok:"));
+        assertEquals("um/a+b=c&d", server.youMengToken("um/a+b=c&d"));
+    }
+
     /** Without a registered token the device info is incomplete and is refused before any request. */
     @Test
     public void deviceInfoWithoutPushTokenIsRefused() throws Exception {

@@ -22,7 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stands in for the push server that com.galvedor.lib reports to (plain, unencrypted mode):
  * POST /yxpush/gatherDeviceInfo (Base64 JSON body, header auth = MD5 of the JSON) registers the
  * device and answers {"code":0,"data":{"suningToken":...}} (code 1 when auth doesn't match);
- * /yxpush/gatherUserInfo (form custNo, appCode, devicePushToken...) binds the user to the token;
+ * /yxpush/gatherUserInfo (form custNo, appCode, devicePushToken...) binds the user to the token
+ * and keeps the youMengToken that a Umeng registration adds;
  * /yxpush/pushSwitch (form appCode, deviceToken, pushSwitch) stores the switch and answers
  * {"result":"success"}; /yxpush/collectPushInfo (JSON) stores the push statistic. JDK HttpServer on
  * 127.0.0.1; the SDK is pointed at it through the system property "galvedor.server".
@@ -33,6 +34,8 @@ public final class PushServer {
     private final Map<String, JSONObject> devices = new ConcurrentHashMap<>();
     /** devicePushToken -> custNo. */
     private final Map<String, String> users = new ConcurrentHashMap<>();
+    /** devicePushToken -> youMengToken. */
+    private final Map<String, String> youMengTokens = new ConcurrentHashMap<>();
     /** deviceToken -> push switch. */
     private final Map<String, String> switches = new ConcurrentHashMap<>();
     /** msgId -> push statistic JSON. */
@@ -55,6 +58,10 @@ public final class PushServer {
 
     public String user(String pushToken) {
         return users.get(pushToken);
+    }
+
+    public String youMengToken(String pushToken) {
+        return youMengTokens.get(pushToken);
     }
 
     public String pushSwitch(String deviceToken) {
@@ -91,6 +98,9 @@ public final class PushServer {
                     answer.put("code", 1);
                 } else {
                     users.put(token, form.get("custNo"));
+                    if (form.containsKey("youMengToken")) {
+                        youMengTokens.put(token, form.get("youMengToken"));
+                    }
                     answer.put("code", 0);
                 }
             } else if (path.endsWith("/pushSwitch")) {

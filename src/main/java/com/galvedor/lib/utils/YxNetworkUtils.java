@@ -507,7 +507,7 @@ public class YxNetworkUtils {
                     .append("&devicePushToken=").append(encodeToken);
             // devicePushType 为 0 时，额外添加 youMengToken 字段
             if (appInfo.devicePushType == 0) {
-                stringBuilder.append("&youMengToken=").append(appInfo.devicePushToken);
+                stringBuilder.append("&youMengToken=").append(encodeToken);
             }
             YxLogUtils.i(TAG, "[buildUserInfoToText] UserInfo = " + stringBuilder.toString());
             return stringBuilder.toString();
