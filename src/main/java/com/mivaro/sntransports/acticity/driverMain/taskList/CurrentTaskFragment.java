@@ -381,7 +381,7 @@ public class CurrentTaskFragment extends Fragment implements CurrentTaskAdapter.
                         mHandler.sendEmptyMessageDelayed(OUT_BOUND_SUCCESS, 2000);
                     }
                 } else {
-                    if (!getActivity().isFinishing()) {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
                         CenterToast.showToast(getActivity(), Toast.LENGTH_SHORT, returnMessage);
                     }
                 }
@@ -390,7 +390,7 @@ public class CurrentTaskFragment extends Fragment implements CurrentTaskAdapter.
             @Override
             public void onFailed(String msg) {
                 dialogConnectionNew.dismiss();
-                if (!getActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     CenterToast.showToast(getActivity(), Toast.LENGTH_SHORT, "出入站异常");
                 }
             }

@@ -3,7 +3,9 @@ package com.mivaro.sntransports.acticity.driverMain.taskList;
 import static com.mivaro.sntransports.acticity.driverMain.DriverStandIn.await;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -69,5 +72,21 @@ public class CurrentTaskTest {
         PullToRefreshListView pull = tab.getView().findViewById(R.id.current_task_pull);
         await(() -> !pull.isPullRefreshing());
         assertEquals("当前的网络不给力", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheTaskBeforeTheStationAnswerComesBackKeepsTheAppRunning() throws Exception {
+        DriverSurveyActivity main = DriverStandIn.login();
+        CurrentTaskFragment tab = new CurrentTaskFragment();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.id_content, tab).commitNow();
+        ListView rows = ((PullToRefreshListView) tab.getView().findViewById(R.id.current_task_pull)).getRefreshableView();
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.current_task_in_out_station).performClick();
+        ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
+        assertEquals("确定", ((TextView) sheet.getChildAt(0)).getText().toString());
+        sheet.getChildAt(0).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        main.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        await(() -> !progress.isShowing());
     }
 }
