@@ -40,9 +40,11 @@ import com.mivaro.mobile.yunxin.YunxinTestSupport;
 import com.mivaro.mobile.yunxin.activity.adapter.SubscriptionListAdapter;
 import com.mivaro.mobile.yunxin.activity.fragment.ChatFragment;
 import com.mivaro.mobile.yunxin.activity.fragment.NoticeMessageFragment;
+import com.mivaro.mobile.yunxin.activity.fragment.ServiceCategoryFragment;
 import com.mivaro.mobile.yunxin.common.bean.ContactEntity;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
+import com.mivaro.mobile.yunxin.common.bean.PushCategoryInfoEntity;
 import com.mivaro.mobile.yunxin.common.bean.PushMsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.SubscriptionEntity;
 import com.mivaro.mobile.yunxin.common.bean.SubscriptionListEntity;
@@ -59,6 +61,7 @@ import com.mivaro.mobile.yunxin.ui.utils.ActivityJumpUtils;
 import com.mivaro.mobile.yunxin.ui.view.message.evaluate.EvaluateDetailDialogFragment;
 import com.mivaro.mobile.yunxin.ui.view.message.evaluate.EvaluateLeftMessageView;
 import com.mivaro.mobile.yunxin.view.ShadowRecordingMediaRecorder;
+import com.mivaro.mobile.yunxin.view.pullrefresh.PullToRefreshSwipeListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -558,6 +561,35 @@ public class YunxinScreensTest {
         assertEquals("PUSH-DISPATCH", screen.getConversation().getChannelId());
         assertTrue(screen.getFragmentManager().findFragmentById(R.id.fragment_id) instanceof NoticeMessageFragment);
         assertEquals("调度通知", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void job8_aPushChannelWithSubChannelsListsThem() throws Exception {
+        startImServer(false); // its stop drops this test's stored channels
+        PushCategoryInfoEntity parent = new PushCategoryInfoEntity();
+        parent.setCategoryCode("PUSH-ALL");
+        parent.setName("调度消息");
+        PushCategoryInfoEntity child = new PushCategoryInfoEntity();
+        child.setCategoryCode("PUSH-DISPATCH");
+        child.setName("调度通知");
+        child.setParent(parent);
+        // stored as the push business stores a new channel's category and its parent
+        for (ConversationEntity stored : ConversationUtils.getConversationListFromPushCategoryInfo(new ArrayList<>(), child)) {
+            DataBaseManager.addConversation(host, stored, false);
+        }
+        PushMsgEntity push = new PushMsgEntity();
+        push.setMsgId("P-SUB-1");
+        push.setChannelId("PUSH-DISPATCH");
+        push.setMsgTime(System.currentTimeMillis());
+        DataBaseManager.insertPushMsg(host, push, false);
+        Intent intent = new Intent(host, PushMessageActivity.class);
+        intent.putExtra("map", ConversationUtils.getIntentDataFromConversation(
+                DataBaseManager.queryConversationByChannelId(host, "PUSH-ALL")));
+        PushMessageActivity screen = start(PushMessageActivity.class, intent);
+        assertTrue(screen.getFragmentManager().findFragmentById(R.id.fragment_id) instanceof ServiceCategoryFragment);
+        ListView list = ((PullToRefreshSwipeListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("PUSH-DISPATCH", ((ConversationEntity) list.getAdapter().getItem(1)).getChannelId());
     }
 
     @Test

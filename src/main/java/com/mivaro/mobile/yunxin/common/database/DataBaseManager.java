@@ -1386,6 +1386,9 @@ public class DataBaseManager {
         conversation.setLastMsgId(msg.getMsgId());
         conversation.setLastMsgTime(msg.getMsgTime());
         conversation.setCategoryType(msg.getCategoryType());
+        // the parent channel is known only from the conversation stored for the channel's category
+        ConversationEntity stored = queryConversationByChannelId(context, channelId);
+        conversation.setShowParentId(stored == null ? null : stored.getShowParentId());
         String showUnread = queryString(context, "select json from t_entity where kind = ? and entity_key = ? and current_user_id = ?",
                 KIND_SHOW_UNREAD, channelId, getLoginId(context));
         conversation.setShowUnread(showUnread == null ? 1 : Integer.parseInt(showUnread));
