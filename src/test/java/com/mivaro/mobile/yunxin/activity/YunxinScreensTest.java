@@ -743,6 +743,23 @@ public class YunxinScreensTest {
     }
 
     @Test
+    public void chat_theNicknameDialogLeftBehindByARotationDoesNotKeepTheChatBlocked() throws Exception {
+        startImServer(true);
+        PreSaleInfo info = new PreSaleInfo();
+        info.shopCode = "0070001234";
+        CustomServiceUtility.launchChatForPreSale(host, info);
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, nextStarted(host)).setup();
+        ((YXBaseChatFragment) chat.get().getCurrentFragment()).showAddNickNameDialog();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // the dialog brought back by the rotation has lost its buttons' texts and listeners
+        chat.recreate();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void album_aSixthPhotoIsRefusedWithTheLimitToast() throws Exception {
         FakeMediaProvider.photos = photos(6);
         Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
