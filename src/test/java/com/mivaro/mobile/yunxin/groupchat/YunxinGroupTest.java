@@ -63,6 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -427,6 +428,23 @@ public class YunxinGroupTest {
         ShadowLooper.idleMainLooper();
         tapInLatestDialog("确认");
         await(() -> "1".equals(server.groups().group(GROUP).get("isForbiddenTalk").getAsString()));
+    }
+
+    @Test
+    public void groupSettings_theMuteQuestionLeftBehindByARotationDoesNotKeepTheScreenBlocked() throws Exception {
+        login(OWNER);
+        GroupChatActivity chat = openGroupChat(host(), "华东干线司机群");
+        chat.findViewById(com.mivaro.mobile.yunxin.ui.R.id.btn_right).performClick();
+        ActivityController<GroupManagerActivity> settings =
+                Robolectric.buildActivity(GroupManagerActivity.class, nextStarted(chat)).setup();
+        settings.get().findViewById(R.id.item_group_banned).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // the question can't be cancelled, and the copy brought back by the rotation has lost its buttons
+        settings.recreate();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

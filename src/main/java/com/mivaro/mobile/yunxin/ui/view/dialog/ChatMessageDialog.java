@@ -59,6 +59,17 @@ public class ChatMessageDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The builder's texts and listeners are not saved, so a dialog brought back after the
+        // activity was recreated would show no buttons (and a non-cancelable one could not be
+        // closed): it closes itself.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getDialog() != null) {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
