@@ -122,6 +122,10 @@ public class SNTransportApplication extends SNApplication {
         activityList.add(activity);
     }
 
+    public void removeActivity(Activity activity) {
+        activityList.remove(activity);
+    }
+
     /**
      * Finishes every activity that was added, e.g. on logout or when the app is left, and tells the
      * framework's services.

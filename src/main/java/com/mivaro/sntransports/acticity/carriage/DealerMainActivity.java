@@ -158,4 +158,10 @@ public class DealerMainActivity extends AppCompatActivity implements View.OnClic
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        SNTransportApplication.getInstance().removeActivity(this);
+        super.onDestroy();
+    }
 }

@@ -60,6 +60,7 @@ public class InitialActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		SNTransportApplication.getInstance().removeActivity(this);
 		mHandler.removeCallbacksAndMessages(null);
 		// The bitmap is freed here and must not be used after destroy.
 		bitmap.recycle();

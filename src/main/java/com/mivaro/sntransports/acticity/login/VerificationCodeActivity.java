@@ -99,6 +99,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        SNTransportApplication.getInstance().removeActivity(this);
         super.onDestroy();
     }
 

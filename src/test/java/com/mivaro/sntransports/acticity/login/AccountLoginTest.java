@@ -2,6 +2,7 @@ package com.mivaro.sntransports.acticity.login;
 
 import static com.mivaro.sntransports.acticity.login.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mivaro.sntransports.R;
+import com.mivaro.sntransports.SNTransportApplication;
 import com.mivaro.sntransports.acticity.driverMain.DriverSurveyActivity;
 import com.mivaro.sntransports.acticity.register.AccountTestSupport;
 import com.mivaro.sntransports.utils.Encrypt;
@@ -21,9 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -74,6 +79,20 @@ public class AccountLoginTest {
 
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(verify).getNextStartedActivity());
+    }
+
+    @Test
+    public void a2ACodeScreenClosedByItsBackButtonIsNoLongerHeldByTheApp() throws Exception {
+        Intent intent = new Intent().putExtra("phone", "13800000001").putExtra("user", "13800000001").putExtra("pwd", "Abc12345");
+        ActivityController<VerificationCodeActivity> screen = Robolectric.buildActivity(VerificationCodeActivity.class, intent).setup();
+        waitFor(() -> "发送验证码成功".equals(ShadowToast.getTextOfLatestToast()));
+        screen.get().findViewById(R.id.sub_back).performClick();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+
+        Field held = SNTransportApplication.class.getDeclaredField("activityList");
+        held.setAccessible(true);
+        assertFalse(((List<?>) held.get(SNTransportApplication.getInstance())).contains(screen.get()));
     }
 
     private ForgetPwdActivity fillReset(String code) {
