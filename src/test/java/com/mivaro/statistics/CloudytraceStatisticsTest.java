@@ -126,6 +126,17 @@ public class CloudytraceStatisticsTest {
         assertEquals("driver-01", new JSONObject(decrypt(custom, "sys_data")).getString("userId"));
     }
 
+    /** Job 37: an app that starts the SDK with location turned off sends no location, even one set before. */
+    @Test
+    public void locationTurnedOffIsNotUploaded() throws Exception {
+        CloudytraceStatisticsProcessor.setCustomLocation("中国", "江苏", "南京", "玄武", "118.8", "32.0");
+        CloudytraceStatisticsProcessor.setAppKey("sntransports").enableLocation(false).start(app);
+        CloudytraceStatisticsProcessor.setCustomData("info", "noLocation", "ok");
+        StatisticsServer.Upload custom = server.awaitUpload("/customSDK.gif",
+                upload -> carries(upload, "custom_data", "\"eventCode\":\"noLocation\""), WAIT);
+        assertEquals("", new JSONObject(decrypt(custom, "sys_data")).optString("location"));
+    }
+
     /** A framework screen: it names its page for the statistics. */
     public static class TaskListPage extends com.mivaro.service.ebuy.service.statistics.StatisticsActivity {
         @Override

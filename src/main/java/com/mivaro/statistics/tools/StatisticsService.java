@@ -722,7 +722,7 @@ public class StatisticsService {
                 .put("model", Build.MODEL)
                 .put("network", cellPhoneType)
                 .put("signal", signalStrengthValue)
-                .put("location", location)
+                .put("location", locationEnabled ? location : "")
                 .put("time", StatisticsUtils.currentTimeString());
         PackageInfo packageInfo = getPackageInfo();
         if (packageInfo != null) {
