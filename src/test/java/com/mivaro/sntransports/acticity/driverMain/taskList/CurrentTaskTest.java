@@ -46,13 +46,19 @@ public class CurrentTaskTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Hosts the tab on the driver's main screen and waits for its four task rows. */
+    private static ListView showTasks(DriverSurveyActivity main, CurrentTaskFragment tab) {
+        main.getSupportFragmentManager().beginTransaction().add(R.id.id_content, tab).commitNow();
+        ListView rows = ((PullToRefreshListView) tab.getView().findViewById(R.id.current_task_pull)).getRefreshableView();
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
+        return rows;
+    }
+
     @Test
     public void theCurrentTaskShowsItsStationsBeforeTheTasksToComeAndThePastOne() throws Exception {
         DriverSurveyActivity main = DriverStandIn.login();
         CurrentTaskFragment tab = new CurrentTaskFragment();
-        main.getSupportFragmentManager().beginTransaction().add(R.id.id_content, tab).commitNow();
-        ListView rows = ((PullToRefreshListView) tab.getView().findViewById(R.id.current_task_pull)).getRefreshableView();
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
+        ListView rows = showTasks(main, tab);
         List<String> shipments = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             shipments.add(text(rows.getAdapter().getView(i, null, rows), R.id.driver_shipping_code));
@@ -78,9 +84,7 @@ public class CurrentTaskTest {
     public void leavingTheTaskBeforeTheStationAnswerComesBackKeepsTheAppRunning() throws Exception {
         DriverSurveyActivity main = DriverStandIn.login();
         CurrentTaskFragment tab = new CurrentTaskFragment();
-        main.getSupportFragmentManager().beginTransaction().add(R.id.id_content, tab).commitNow();
-        ListView rows = ((PullToRefreshListView) tab.getView().findViewById(R.id.current_task_pull)).getRefreshableView();
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
+        ListView rows = showTasks(main, tab);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.current_task_in_out_station).performClick();
         ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
         assertEquals("确定", ((TextView) sheet.getChildAt(0)).getText().toString());
